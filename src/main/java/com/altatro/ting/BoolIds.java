@@ -1,0 +1,10 @@
+package com.altatro.ting;
+
+/** Resource ids. */
+public final class BoolIds {
+
+	public static final int ID_7F0D0002 = 2131558402,
+			ID_7F0D0001 = 2131558401,
+			ID_7F0D0000 = 2131558400;
+
+}

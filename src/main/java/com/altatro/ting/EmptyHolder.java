@@ -1,0 +1,4 @@
+package com.altatro.ting;
+
+public final class EmptyHolder {
+}

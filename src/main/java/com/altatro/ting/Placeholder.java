@@ -1,0 +1,4 @@
+package com.altatro.ting;
+
+final class Placeholder {
+}

@@ -1,0 +1,82 @@
+package com.altatro.ting.io;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+
+import com.altatro.ting.PrimaryResourceIds;
+import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.ChannelCategory;
+import com.altatro.ting.provider.UriHelper;
+import com.altatro.ting.util.BaseSyncTask;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Parses a JSON array of channel categories and writes one provider operation per category in a
+ * single batch.
+ */
+public final class ChannelCategorySyncTask extends BaseSyncTask {
+
+    /**
+     * This field hides the context field inherited from BaseSyncTask; the constructor sets it to
+     * the same object passed to super.
+     */
+    Context context;
+
+    public ChannelCategorySyncTask(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public final ArrayList handleResponse(String response) {
+
+        final ContentResolver resolver = this.context.getContentResolver();
+        final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+        // Booleans become 1 and 0 so they map onto numeric model fields. The replacement is
+        // textual and changes every occurrence in the body.
+        response = response.replace("true", "1").replace("false", "0");
+
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        Gson gson = builder.create();
+        ChannelCategory[] channelCategories;
+        try {
+            channelCategories = gson.fromJson(response, ChannelCategory[].class);
+        } catch (Exception e) {
+            // Retry after turning each Z into +0000, a zone form the Z pattern above accepts, so a
+            // value ending in ...:00Z parses as ...:00+0000.
+            channelCategories = gson.fromJson(response.replaceAll("Z", "+0000"), ChannelCategory[].class);
+        }
+
+        for (ChannelCategory category : channelCategories) {
+            ContentProviderOperation op = ProviderDao.buildCategorySyncOperation(resolver, category,
+                    this.context.getString(PrimaryResourceIds.appName));
+            if (op != null) {
+                batch.add(op);
+            }
+        }
+
+        // Apply batch
+        if (batch.size() != 0) {
+            try {
+                resolver.applyBatch(UriHelper.getAuthority(), batch);
+            } catch (RemoteException e) {
+                throw new RuntimeException("Problem applying batch operation", e);
+            } catch (OperationApplicationException e) {
+                throw new RuntimeException("Problem applying batch operation", e);
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Always returns null; results go to the provider only.
+        return null;
+    }
+
+}

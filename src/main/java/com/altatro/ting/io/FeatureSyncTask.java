@@ -1,0 +1,219 @@
+package com.altatro.ting.io;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.altatro.ting.EudicApplication;
+import com.altatro.ting.PrimaryResourceIds;
+import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.ChannelCategory;
+import com.altatro.ting.io.model.FeatureResponse;
+import com.altatro.ting.io.model.MediaArticle;
+import com.altatro.ting.io.model.MediaChannel;
+import com.altatro.ting.provider.ArticleContract;
+import com.altatro.ting.provider.ChannelContract;
+import com.altatro.ting.provider.UriHelper;
+import com.altatro.ting.util.BaseSyncTask;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Syncs the feature response: VIP flag, categories and article channels first, then the home-page
+ * articles and channels.
+ */
+public final class FeatureSyncTask extends BaseSyncTask {
+
+    private Context context;
+
+    /**
+     * constructor.
+     */
+    public FeatureSyncTask(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    @Override
+    public final ArrayList handleResponse(String response) {
+        final ContentResolver resolver = context.getContentResolver();
+        final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+
+        // Booleans become 1 and 0 so they map onto numeric model fields; every textual occurrence
+        // is replaced.
+        response = response.replace("true", "1").replace("false", "0");
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        Gson gson = builder.create();
+        FeatureResponse featureResponse;
+        try {
+            featureResponse = gson.fromJson(response, FeatureResponse.class);
+        } catch (Exception e) {
+            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
+            featureResponse = gson.fromJson(response.replaceAll("Z", "+0000"), FeatureResponse.class);
+        }
+        // save vip status
+        EudicApplication.setVip(featureResponse.isvip);
+        // 1. CategoryList
+        ContentProviderOperation op;
+        ChannelCategory[] channelCategories = featureResponse.channelCategories;
+        // The four arrays are iterated without null checks, so the response must carry all of
+        // them.
+        for (ChannelCategory category : channelCategories) {
+            op = ProviderDao.buildCategorySyncOperation(resolver, category,
+                    context.getString(PrimaryResourceIds.appName));
+            if (op != null) {
+                batch.add(op);
+            }
+        }
+        // 2. Article channels
+        MediaChannel[] subscribeChannels = featureResponse.articlesChannels;
+        for (MediaChannel channel : subscribeChannels) {
+            op = ProviderDao.buildChannelSyncOperation(resolver, channel);
+            if (op != null) {
+                batch.add(op);
+            }
+        }
+        // Apply batch
+        try {
+            // This runs even when the batch is empty. It must come before the reads below, so
+            // those reads see the categories and channels just written. Clearing lets the same
+            // list collect the home-page operations.
+            resolver.applyBatch(UriHelper.getAuthority(), batch);
+            // clear batch
+            batch.clear();
+        } catch (RemoteException e) {
+            throw new RuntimeException("Problem applying batch operation", e);
+        } catch (OperationApplicationException e) {
+            throw new RuntimeException("Problem applying batch operation", e);
+        }
+
+        // 3.feature Articles
+        ArrayList<MediaArticle> _Articles = ProviderDao.getAllArticles(resolver);
+        ArrayList<MediaArticle> _featureArticles = new ArrayList<MediaArticle>();
+        MediaArticle[] featureArticles = featureResponse.featureArticles;
+        // featureArticle list
+        Boolean _isHasArticle = true;
+        for (MediaArticle articles : featureArticles) {
+            _isHasArticle = true;
+            for (MediaArticle _article : _Articles) {
+                // A feature article is written only if no local article matches on uuid, buy and
+                // article_type. A change in buy or type alone counts as new.
+                if (articles.uuid.equals(_article.uuid) && (articles.buy == _article.buy)
+                        && articles.article_type == _article.article_type) {
+                    // this articles has exist, no need record it
+                    _isHasArticle = false;
+                    break;
+                }
+            }
+            if (_isHasArticle) {
+                _featureArticles.add(articles);
+            }
+        }
+
+        // update deleted articles in home page
+        ArrayList<MediaArticle> _deleteArticles = new ArrayList<MediaArticle>();
+        for (MediaArticle liveArticle : _Articles) {
+            _isHasArticle = false;
+            for (MediaArticle featureArticle : featureArticles) {
+                // Here uuid alone decides: local articles whose uuid is absent from the feature
+                // list get an update.
+                if (featureArticle.uuid.equals(liveArticle.uuid)) {
+                    _isHasArticle = true;
+                    break;
+                }
+            }
+            if (!_isHasArticle) {
+                // only delete from home page
+                _deleteArticles.add(liveArticle);
+            }
+        }
+        for (MediaArticle article : _deleteArticles) {
+            ContentValues infos = new ContentValues();
+            // The value 0 is stored under this key exactly as written.
+            infos.put("in_home_page = 1 ", 0);
+            op = ContentProviderOperation.newUpdate(
+                    ArticleContract.buildArticleUri(article.uuid)).withValues(
+                    infos).build();
+            batch.add(op);
+        }
+        // Write HomePage Featur articles
+        for (MediaArticle articles : _featureArticles) {
+            op = ProviderDao.buildHomePageArticleOperation(resolver, articles);
+            if (op != null) {
+                batch.add(op);
+            }
+        }
+
+        // 4.feature channels
+        ArrayList<MediaChannel> _Channels = ProviderDao.getSubscribedChannels(resolver);
+        ArrayList<MediaChannel> _featureChannels = new ArrayList<MediaChannel>();
+        MediaChannel[] featureChannels = featureResponse.featureChannels;
+        // featureChannel list
+        for (MediaChannel channels : featureChannels) {
+            // The article flag is reused for channels. A feature channel is new unless a
+            // subscribed channel matches on channel_id, type and buy.
+            _isHasArticle = true;
+            for (MediaChannel _channel : _Channels) {
+                if (channels.channel_id.equals(_channel.channel_id) && (channels.type == _channel.type)
+                        && (channels.buy == _channel.buy)) {
+                    _isHasArticle = false;
+                    break;
+                }
+            }
+            if (_isHasArticle) {
+                _featureChannels.add(channels);
+            }
+        }
+        // remove old one
+        ArrayList<MediaChannel> _deleteChannels = new ArrayList<MediaChannel>();
+        for (MediaChannel liveChannel : _Channels) {
+            _isHasArticle = false;
+            for (MediaChannel _featureChannel : featureChannels) {
+                if (_featureChannel.channel_id.equals(liveChannel.channel_id)) {
+                    _isHasArticle = true;
+                    break;
+                }
+            }
+            if (!_isHasArticle) {
+                _deleteChannels.add(liveChannel);
+            }
+        }
+        for (MediaChannel channel : _deleteChannels) {
+            ContentValues infos = new ContentValues();
+            // Same key as for articles, applied to subscribed channels that left the feature list.
+            infos.put("in_home_page = 1 ", 0);
+            op = ContentProviderOperation.newUpdate(
+                    ChannelContract.buildChannelUri(channel.channel_id)).withValues(
+                    infos).build();
+            batch.add(op);
+        }
+        // write featrue databases
+        for (MediaChannel channel : _featureChannels) {
+            op = ProviderDao.buildHomePageChannelOperation(resolver, channel);
+            if (op != null) {
+                batch.add(op);
+            }
+        }
+
+        try {
+            resolver.applyBatch(UriHelper.getAuthority(), batch);
+            // Listeners hear of the finished sync only after the second batch succeeds.
+            Intent intent = new Intent("com.altatro.sync_featrue_finish");
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        } catch (RemoteException e) {
+            throw new RuntimeException("Problem applying batch operation", e);
+        } catch (OperationApplicationException e) {
+            throw new RuntimeException("Problem applying batch operation", e);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.altatro.ting.io;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.OperationApplicationException;
+import android.os.RemoteException;
+
+import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.MediaChannel;
+import com.altatro.ting.io.model.SubscribeResponse;
+import com.altatro.ting.provider.UriHelper;
+import com.altatro.ting.util.BaseSyncTask;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+
+/**
+ * Makes local subscriptions match the server list, marking channels it sends as subscribed and
+ * unsubscribing the rest.
+ */
+public final class SubscribeSyncTask extends BaseSyncTask {
+
+    /**
+     * constructor.
+     */
+    public SubscribeSyncTask(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final ArrayList handleResponse(String response) {
+        final ContentResolver resolver = context.getContentResolver();
+        final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+        // Booleans become 1 and 0 for numeric fields; every textual occurrence is replaced.
+        response = response.replace("true", "1").replace("false", "0");
+
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+        Gson gson = builder.create();
+        SubscribeResponse subscribeResponse;
+        try {
+            subscribeResponse = gson.fromJson(response, SubscribeResponse.class);
+        } catch (Exception e) {
+            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
+            subscribeResponse = gson.fromJson(response.replaceAll("Z", "+0000"), SubscribeResponse.class);
+        }
+        // The local list is read before any change in this method, so it reflects the state before
+        // sync.
+        ArrayList<MediaChannel> googleChannelList = ProviderDao.getChannelsWithCacheInfo(resolver);
+        // A null response, missing array or empty array unsubscribes every local channel.
+        if ((subscribeResponse != null) && (subscribeResponse.subscribeChannels != null)
+                && (subscribeResponse.subscribeChannels.length > 0)) {
+            ContentProviderOperation op;
+            MediaChannel[] subscribeChannels = subscribeResponse.subscribeChannels;
+            for (MediaChannel trackedChannel : subscribeChannels) {
+                op = ProviderDao.buildSubscribeChannelOperation(resolver, trackedChannel);
+                if (op != null) {
+                    batch.add(op);
+                }
+            }
+
+            // keep channels that are still subscribed
+            ArrayList<MediaChannel> _keepList = new ArrayList<MediaChannel>();
+            for (MediaChannel newChannel : subscribeChannels) {
+                for (MediaChannel oldChannel : googleChannelList) {
+                    if (oldChannel.channel_id.equals(newChannel.channel_id)) {
+                        // Entries come from the local list itself, so removeAll below drops
+                        // exactly these objects and leaves only channels the server no longer
+                        // lists.
+                        _keepList.add(oldChannel);
+                        break;
+                    }
+                }
+            }
+            googleChannelList.removeAll(_keepList);
+            for (MediaChannel unsubscribeChannel : googleChannelList) {
+                // Unsubscribes run one by one, outside the batch and before it is applied.
+                ProviderDao.unsubscribeChannel(resolver, unsubscribeChannel.channel_id);
+            }
+        } else {
+            for (MediaChannel unsubscribeChannel : googleChannelList) {
+                ProviderDao.unsubscribeChannel(resolver, unsubscribeChannel.channel_id);
+            }
+        }
+
+        // Apply batch
+        if (batch.size() != 0) {
+            try {
+                resolver.applyBatch(UriHelper.getAuthority(), batch);
+            } catch (RemoteException e) {
+                throw new RuntimeException("Problem applying batch operation", e);
+            } catch (OperationApplicationException e) {
+                throw new RuntimeException("Problem applying batch operation", e);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Always returns null; results go to the provider only.
+        return null;
+
+    }
+
+}

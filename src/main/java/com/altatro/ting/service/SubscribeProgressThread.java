@@ -1,0 +1,61 @@
+package com.altatro.ting.service;
+
+import android.app.Notification;
+
+import com.altatro.ting.StringIds2;
+
+/**
+ * Polls the service's progress value every 300 ms and posts changes to the notification; ends when
+ * the value goes above 100 or the thread is interrupted.
+ */
+final class SubscribeProgressThread extends Thread {
+	final EudicTingSubscribeService service;
+
+	SubscribeProgressThread(final EudicTingSubscribeService subscribeService) {
+		service = subscribeService;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			int progress;
+			int first = service.progressValue.get();
+			while ((progress = first) <= 100) {
+				// An unchanged value posts nothing, so the notification is not redrawn every 300
+				// ms.
+				if (service.lastProgress == progress) {
+					try {
+						Thread.sleep(300);
+					} catch (final InterruptedException e) {
+						return;
+					}
+
+					first = service.progressValue.get();
+				} else {
+					service.lastProgress = progress;
+					service.notification.contentView.setProgressBar(StringIds2.downloadProgressBar, 100, progress, false);
+
+					EudicTingSubscribeService.downloadProgress = progress;
+
+					service.notification.contentView.setTextViewText(StringIds2.downloadPercentText, EudicTingSubscribeService.downloadProgress + "%");
+					service.notification.contentView.setTextViewText(StringIds2.notificationContentText, "还剩余" + service.remainingCount + "篇文章等待下载");
+					service.notification.contentView.setTextViewText(StringIds2.notificationTitleText, "正在下载离线听力");
+
+					service.notificationManager.notify(service.notificationId, service.notification);
+					try {
+						Thread.sleep(300);
+					} catch (final InterruptedException e) {
+						// Interrupted after an update: the notification is made dismissible before
+						// the thread exits.
+						service.notification.flags = Notification.FLAG_AUTO_CANCEL;
+						return;
+					}
+
+					first = service.progressValue.get();
+				}
+			}
+		} catch (final RuntimeException e) {
+			e.printStackTrace();
+		}
+	}
+}

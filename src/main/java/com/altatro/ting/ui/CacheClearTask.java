@@ -1,0 +1,32 @@
+package com.altatro.ting.ui;
+
+import android.os.AsyncTask;
+
+final class CacheClearTask extends AsyncTask {
+    final ReaderActivity reader;
+
+    private CacheClearTask(ReaderActivity activity) {
+        reader = activity;
+    }
+
+    CacheClearTask(ReaderActivity activity, byte paramByte) {
+        this(activity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] paramArrayOfObject) {
+        return clearCache((String[]) paramArrayOfObject);
+    }
+
+    private String clearCache(String... uuid) {
+        try {
+            // Only uuid[0] is fetched, and the result of the call is ignored.
+            com.altatro.ting.data.ApiClient.getInstance().fetchMediaSentence(uuid[0]);
+        } catch (Exception e) {
+            // On failure cacheTask is cleared; the task still returns null either way.
+            reader.cacheTask = null;
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,46 @@
+package com.altatro.ting.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.altatro.ting.data.AppConstants;
+
+/**
+ * Downloads the inner script text and stores it in the static TabManagerActivity.currentTabTag,
+ * then shows a toast.
+ */
+final class LoadJsTask extends AsyncTask {
+    final TabManagerActivity activity;
+
+    private LoadJsTask(TabManagerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    LoadJsTask(TabManagerActivity activity, byte unused) {
+        this(activity);
+    }
+
+    protected final Object doInBackground(Object[] params) {
+        return this.loadJs();
+    }
+
+    protected final void onPostExecute(Object result) {
+        this.showJsResult(((String) result));
+    }
+
+    private String loadJs() {
+        String js = TabManagerActivity.fetchUrlText(AppConstants.getInnerScriptUrl());
+        return js;
+    }
+
+    /**
+     * Runs on the UI thread after loadJs. The stored text is shared by every TabManagerActivity
+     * instance.
+     */
+    private void showJsResult(String js) {
+        super.onPostExecute(((Object) js));
+        TabManagerActivity.currentTabTag = js;
+        Toast.makeText(this.activity.getApplicationContext(), "Get js success.", 0).show();
+    }
+}

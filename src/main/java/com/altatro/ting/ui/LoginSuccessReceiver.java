@@ -1,0 +1,28 @@
+package com.altatro.ting.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+final class LoginSuccessReceiver extends BroadcastReceiver {
+    final ReaderActivity activity;
+
+    LoginSuccessReceiver(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    /* (non-Javadoc)
+     * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
+     */
+    public final void onReceive(Context context, Intent intent) {
+        try {
+            Intent intent2 = new Intent("com.altatro.login_success");
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent2);
+            activity.finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.altatro.ting.ui;
+
+import android.content.DialogInterface;
+
+final class PurchaseCloseListener implements DialogInterface.OnClickListener {
+    final PurchaseActivity activity;
+
+    PurchaseCloseListener(PurchaseActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        activity.finish();
+    }
+}

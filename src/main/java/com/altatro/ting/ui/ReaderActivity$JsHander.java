@@ -1,0 +1,24 @@
+package com.altatro.ting.ui;
+
+/**
+ * Object the page calls through the name "timeRangeHander".
+ */
+public class ReaderActivity$JsHander {
+    final ReaderActivity reader;
+
+    public ReaderActivity$JsHander(ReaderActivity reader) {
+        this.reader = reader;
+    }
+
+    /**
+     * Stores the page's comma-separated ranges and also keeps them split into an array.
+     */
+    public void fetchTimeRanges(String range) {
+        reader.timeRanges = range;
+        try {
+            reader.timeRangeArray = reader.timeRanges.split("\\,");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

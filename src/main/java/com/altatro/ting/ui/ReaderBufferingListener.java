@@ -1,0 +1,17 @@
+package com.altatro.ting.ui;
+
+import android.media.MediaPlayer;
+
+final class ReaderBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
+    final ReaderActivity activity;
+
+    ReaderBufferingListener(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+        int bufferLength = i * activity.progressSeekBar.getMax() / 100;
+        activity.progressSeekBar.setSecondaryProgress(bufferLength);
+    }
+}

@@ -1,0 +1,98 @@
+package com.altatro.ting.ui;
+
+import android.preference.PreferenceManager;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListener {
+    final ReaderActivity activity;
+    int lastY;
+
+    ReaderGestureListener(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final boolean onDoubleTap(MotionEvent motionEvent) {
+        return super.onDoubleTap(motionEvent);
+    }
+
+    public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
+        return super.onDoubleTapEvent(motionEvent);
+    }
+
+    public final boolean onDown(MotionEvent motionEvent) {
+        return super.onDown(motionEvent);
+    }
+
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        return super.onFling(motionEvent, motionEvent2, f, f2);
+    }
+
+    public final void onLongPress(MotionEvent motionEvent) {
+        boolean tapCaptureMode = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_tapCaptureMode", true);
+        if (tapCaptureMode) {
+            int x = (int) motionEvent.getX();
+            int y = (int) motionEvent.getY();
+            activity.tryCaptureWord(x, y);
+            if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
+                activity.markWasPlaying();
+            }
+            activity.pausePlayback();
+        }
+        super.onLongPress(motionEvent);
+    }
+
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        if (activity.captureShown) {
+            activity.tryCaptureWord((int) motionEvent2.getX(), (int) motionEvent2.getY());
+        }
+        if (activity.controlsVisible) {
+            activity.sleepPending = true;
+            int contentHeight = activity.contentLayout.getHeight();
+            int moveDelta = (int) (-activity.scrollOffset * 0.2);
+
+            if (lastY != 0) {
+                if (lastY - ((int) motionEvent2.getY()) > 0) {
+                    activity.scrollMode = 1;
+                } else {
+                    activity.scrollMode = 2;
+                }
+            }
+            lastY = (int) motionEvent2.getY();
+
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.contentLayout.getLayoutParams();
+
+            if (layoutParams.topMargin <= 0) {
+
+                activity.scrollOffset += f2;
+                int moveDeltaPositive = moveDelta;
+                if (Math.abs(moveDelta) > contentHeight) {
+                    if (moveDelta < 0) {
+                        moveDeltaPositive = 0 - contentHeight;
+                        activity.scrollOffset = contentHeight * 5;
+                    } else {
+                        activity.scrollOffset = 0 - contentHeight * 5;
+                        moveDeltaPositive = contentHeight;
+                    }
+                }
+
+                if (moveDeltaPositive > 0) {
+                    layoutParams.topMargin = 0;
+                    activity.contentLayout.requestLayout();
+                } else {
+                    layoutParams.topMargin = moveDeltaPositive;
+                    activity.contentLayout.requestLayout();
+                }
+            }
+        }
+
+        return super.onScroll(motionEvent, motionEvent2, f, f2);
+    }
+
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
+        activity.hideTapCapture();
+        return super.onSingleTapUp(motionEvent);
+    }
+}

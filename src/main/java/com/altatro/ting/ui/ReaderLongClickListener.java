@@ -1,0 +1,16 @@
+package com.altatro.ting.ui;
+
+import android.view.View;
+
+final class ReaderLongClickListener implements View.OnLongClickListener {
+    final ReaderActivity activity;
+
+    ReaderLongClickListener(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final boolean onLongClick(View view) {
+        return true;
+    }
+}

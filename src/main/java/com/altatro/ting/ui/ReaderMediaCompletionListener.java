@@ -1,0 +1,50 @@
+package com.altatro.ting.ui;
+
+import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
+
+import com.altatro.ting.DrawableIds;
+
+final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionListener {
+    final ReaderActivity activity;
+
+    ReaderMediaCompletionListener(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        if (activity.needPrepare) {
+            return;
+        }
+        if (activity.isDictationMode()) {
+            return;
+        }
+        activity.webView.loadUrl("javascript: CIKUReader.highlight()");
+
+        if (activity.loopArticle) {
+            activity.resumePlayback(-1);
+        } else {
+            activity.autoPlay = true;
+            try {
+                activity.playState = 1;
+                activity.playButton.setImageResource(DrawableIds.dr);
+                boolean useNextArticle = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getBoolean("key_article_auto_next", false);
+                if (useNextArticle) {
+                    activity.reloadArticleFromDownload();
+                } else {
+                    if (!ReaderActivity.debugLog) {
+                        Thread.sleep(300);
+
+                        activity.reloadArticleFromDownload();
+                    } else {
+                        ReaderActivity.debugLog = true;
+                        activity.batchProcess();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.altatro.ting.ui;
+
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+final class ReaderPhoneStateListener extends PhoneStateListener {
+    final ReaderActivity activity;
+
+    ReaderPhoneStateListener(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onCallStateChanged(int state, String incomingNumber) {
+        if (state == TelephonyManager.CALL_STATE_RINGING) {
+            activity.pausePlayback();
+            if (activity.preparing) {
+            	activity.cancelPreparing();
+                activity.autoPlay = false;
+            }
+            ReaderActivity.fontLoaded = true;
+        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+            if (ReaderActivity.fontLoaded) {
+                activity.resumePlayback(-1);
+                ReaderActivity.fontLoaded = false;
+            }
+        } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+            ReaderActivity.fontLoaded = true;
+            activity.pausePlayback();
+            if (activity.preparing) {
+            	activity.cancelPreparing();
+                activity.autoPlay = false;
+            }
+        }
+        super.onCallStateChanged(state, incomingNumber);
+    }
+}

@@ -1,0 +1,21 @@
+package com.altatro.ting.ui;
+
+final class ReaderPositionUpdater implements Runnable {
+    final ReaderPositionTask task;
+    final String text;
+
+    ReaderPositionUpdater(ReaderPositionTask task, String text) {
+        this.task = task;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        // While highlighting is suppressed, currentRange keeps its old value, so the timer keeps
+        // posting this segment.
+        if (!task.reader.ignoreHighlight) {
+            ReaderActivity.highlightText(task.reader, text);
+            task.reader.currentRange = text;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.altatro.ting.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ReaderRefreshReceiver extends BroadcastReceiver {
+    final ReaderActivity activity;
+
+    ReaderRefreshReceiver(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * android.content.BroadcastReceiver#onReceive(android.content.Context,
+     * android.content.Intent)
+     */
+    public final void onReceive(Context context, Intent intent) {
+        try {
+        	activity.refreshPlayerView();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

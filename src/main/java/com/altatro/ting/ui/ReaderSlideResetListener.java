@@ -1,0 +1,28 @@
+package com.altatro.ting.ui;
+
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+final class ReaderSlideResetListener implements Animation.AnimationListener {
+    final ReaderActivity activity;
+
+    ReaderSlideResetListener(ReaderActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onAnimationEnd(Animation animation) {
+        activity.contentLayout.clearAnimation();
+
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.contentLayout.getLayoutParams();
+        layoutParams.topMargin = 0;
+
+        activity.contentLayout.requestLayout();
+    }
+
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    public final void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,24 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.DialogInterface;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog button that deletes exactly the items captured when the dialog was built, whichever
+ * button index it is attached to.
+ */
+final class ArchiveConfirmListener implements DialogInterface.OnClickListener {
+	final ChannelHistoryFragment fragment;
+	final ArrayList items;
+
+	ArchiveConfirmListener(ChannelHistoryFragment fragment, ArrayList items) {
+		this.fragment = fragment;
+		this.items = items;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		fragment.deleteArticles(items);
+	}
+}

@@ -1,0 +1,27 @@
+package com.altatro.ting.ui.fragment;
+
+import android.view.View;
+
+import com.altatro.ting.io.model.MediaArticle;
+
+/**
+ * Cache button click: cached articles open the article menu, and others have their caching
+ * toggled.
+ */
+final class ArticleClickListener2 implements android.view.View.OnClickListener {
+	final MediaArticle article;
+	final ArticleListAdapter adapter;
+
+	ArticleClickListener2(ArticleListAdapter adapterArticleListAdapter,
+			MediaArticle mediaarticle) {
+		adapter = adapterArticleListAdapter;
+		article = mediaarticle;
+	}
+
+	public final void onClick(View view) {
+		if (article.isCached())
+			adapter.fragment.showArticleMenu(article);
+		else
+			ArticleListFragment.toggleArticleCache(adapter.fragment, article);
+	}
+}

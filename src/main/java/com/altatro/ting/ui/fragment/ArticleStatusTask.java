@@ -1,0 +1,63 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.altatro.ting.PrimaryResourceIds;
+import com.altatro.ting.data.ApiClient;
+
+/**
+ * Fetches one page of the channel's media list and refreshes the fragment's articles on success.
+ */
+final class ArticleStatusTask extends AsyncTask {
+	final ArticleListFragment fragment;
+	
+	private ArticleStatusTask(ArticleListFragment f) {
+		fragment = f;
+	}
+	
+	ArticleStatusTask(ArticleListFragment articlelistfragment, byte b) {
+		this(articlelistfragment);
+	}
+	
+    /**
+     * first param is page index.
+     */
+    protected final Object doInBackground(Object[] params) {
+		// The cast requires the task to be executed with an Integer array. Its first element is
+		// the page index.
+		int page = ((Integer[])params)[0];
+		return ApiClient.getInstance().fetchMediaList(fragment.channelId, page);
+	}
+
+    protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1;
+		boolean1 = (Boolean)obj;
+		// A null or false result shows a failure toast. The progress dialog is dismissed either
+		// way.
+		if(boolean1 != null && boolean1.booleanValue()){
+            fragment.refreshArticles(false);
+		}else{
+			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+		}
+		ArticleListFragment.dismissProgressDialog(fragment);
+        
+	}
+	
+	private Boolean updateArticle(Integer... params) {
+
+		int page = params[0];
+		return ApiClient.getInstance().fetchMediaList(fragment.channelId, page);
+	}
+
+	private void handleResult(Boolean boolean1) {
+		if(boolean1 != null && boolean1.booleanValue()){
+            fragment.refreshArticles(false);
+		}else{
+			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+		}
+		ArticleListFragment.dismissProgressDialog(fragment);
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.altatro.ting.ui.fragment;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class ChannelListObserver extends ContentObserver {
+
+    final ChannelListFragment fragment;
+
+    /**
+     * Reloads through the one-argument reloadChannels, passing null, on every change. selfChange
+     * is ignored, and exceptions are printed rather than rethrown.
+     */
+    public final void onChange(boolean selfChange) {
+        try {
+            fragment.reloadChannels(null);
+            return;
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    ChannelListObserver(ChannelListFragment fragment, Handler handler) {
+        super(handler);
+        this.fragment = fragment;
+    }
+}

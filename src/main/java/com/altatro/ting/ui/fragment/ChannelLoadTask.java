@@ -1,0 +1,55 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.AsyncTask;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.altatro.ting.PrimaryResourceIds;
+import com.altatro.ting.data.FrdicApi;
+import com.altatro.ting.ui.ChannelsActivity;
+
+final class ChannelLoadTask extends AsyncTask {
+
+    final ChannelListFragment fragment;
+
+    protected final Object doInBackground(Object[] params) {
+        // loading is set on the background thread and cleared in onPostExecute on the UI thread.
+        fragment.loading = true;
+        Boolean success = FrdicApi.getInstance().fetchChannelList(
+                fragment.categoryId);
+        return success;
+    }
+
+    protected final void onPostExecute(Object result) {
+        Boolean success = (Boolean) result;
+        fragment.loading = false;
+        if (fragment.progressView != null)
+            fragment.progressView.setVisibility(8);
+        // A null result counts as failure. If an empty view is present it must be a TextView.
+        // Duration 0 is Toast.LENGTH_SHORT.
+        if (success == null || !success.booleanValue()) {
+            if (fragment.getListView().getEmptyView() != null)
+                ((TextView) fragment.getListView().getEmptyView())
+                        .setText(fragment
+                                .getString(PrimaryResourceIds.channel_list_load_failed));
+            Toast.makeText(fragment.getSherlockActivity(),
+                    fragment.getString(PrimaryResourceIds.load_failed_toast),
+                    0).show();
+        }
+        // refreshItem is static. Its spinner stops after both success and failure.
+        if (ChannelsActivity.refreshItem != null)
+            ChannelsActivity.refreshItem.showProgress(false);
+    }
+
+    private ChannelLoadTask(ChannelListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    /**
+     * The byte argument is ignored. It only gives package access to the private constructor.
+     */
+    ChannelLoadTask(ChannelListFragment fragment, byte unused) {
+        this(fragment);
+    }
+}

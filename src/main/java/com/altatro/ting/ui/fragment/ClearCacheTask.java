@@ -1,0 +1,40 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.altatro.ting.data.ServerApi;
+
+/**
+ * Fetches getDictionaryStatus in the background, then reports the result and refreshes the list.
+ */
+final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
+    final SettingFragment fragment;
+
+    private ClearCacheTask(SettingFragment settingFragment) {
+        this.fragment = settingFragment;
+    }
+
+    ClearCacheTask(SettingFragment settingFragment, byte b) {
+        this(settingFragment);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objArr) {
+        ServerApi.getInstance();
+        return ServerApi.getDictionaryStatus();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        // The result is cast and unboxed, so doInBackground must return a non-null Integer.
+        Integer num = (Integer) obj;
+        this.fragment.progressDialog.dismiss();
+        // A non-zero result is the string resource of an error message
+        if (num.intValue() != 0) {
+            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), 1).show();
+        }
+        // The list is refreshed whether or not an error was shown.
+        SettingFragment.refreshList(this.fragment);
+    }
+}

@@ -1,0 +1,36 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.AsyncTask;
+
+import com.altatro.ting.data.ServerApi;
+
+/**
+ * Runs syncChannels and getDictionaryStatus off the UI thread.
+ */
+final class ClearDataTask extends AsyncTask<Object, Object, Object> {
+    final SettingFragment fragment;
+
+    private ClearDataTask(SettingFragment settingFragment) {
+        this.fragment = settingFragment;
+    }
+
+    ClearDataTask(SettingFragment settingFragment, byte b) {
+        this(settingFragment);
+    }
+
+    @Override
+    protected final Object doInBackground(Object... objArr) {
+        return clearData();
+    }
+
+    private static Integer clearData() {
+        try {
+            ServerApi.getInstance().syncChannels();
+            ServerApi.getInstance();
+            ServerApi.getDictionaryStatus();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

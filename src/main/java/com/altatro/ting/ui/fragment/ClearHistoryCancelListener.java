@@ -1,0 +1,20 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling also resets the list view, so the list ends up as it would after a button press.
+ */
+final class ClearHistoryCancelListener implements
+		DialogInterface.OnCancelListener {
+	final ChannelHistoryFragment fragment;
+
+	ClearHistoryCancelListener(ChannelHistoryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		fragment.listView.reset();
+	}
+}

@@ -1,0 +1,19 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Pressing a button wired to this listener resets the fragment's list view.
+ */
+final class ClearHistoryClickListener implements DialogInterface.OnClickListener {
+	final ChannelHistoryFragment fragment;
+
+	ClearHistoryClickListener(ChannelHistoryFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		fragment.listView.reset();
+	}
+}

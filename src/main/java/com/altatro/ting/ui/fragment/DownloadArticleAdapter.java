@@ -1,0 +1,104 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.altatro.ting.LayoutRes;
+import com.altatro.ting.StringIds2;
+import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.MediaChannel;
+import com.altatro.ting.service.EudicTingSubscribeService;
+
+/**
+ * Cursor adapter for the download queue. It starts with no cursor and with auto-requery off. Rows
+ * read column 1 as uuid, 3 as title text and 9 as channel uuid.
+ */
+final class DownloadArticleAdapter extends CursorAdapter {
+    final DownloadArticleListFragment fragment;
+
+    public DownloadArticleAdapter(DownloadArticleListFragment f, Context context) {
+        super(context, null, false);
+        this.fragment = f;
+    }
+
+    @Override
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return this.fragment.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.download_article_item, parent, false);
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        return super.getView(position, convertView, parent);
+    }
+
+    @Override
+    public final void bindView(View view, Context context, Cursor cursor) {
+        // Rows with a null uuid are left unbound, so a recycled view keeps what it showed before.
+        String uuid = cursor.getString(1);
+        if (uuid != null) {
+            DownloadArticleViewHolder viewHolder = (DownloadArticleViewHolder) view.getTag();
+            // The holder is cached in the view tag, so findViewById runs once per inflated view.
+            if (viewHolder == null) {
+                viewHolder = new DownloadArticleViewHolder(this);
+                viewHolder.titleView = (TextView) view.findViewById(StringIds2.channel_name);
+                viewHolder.summaryView = (TextView) view.findViewById(StringIds2.article_title);
+                viewHolder.progressBar = (ProgressBar) view.findViewById(StringIds2.download_progress);
+                viewHolder.percentView = (TextView) view.findViewById(StringIds2.download_percent);
+                view.setTag(viewHolder);
+            }
+            String channel_uuid = cursor.getString(9);
+            MediaChannel mediaChannel;
+            // The cache is filled under the fetched channel's own channel_id, so later hits depend
+            // on that matching column 9.
+            if (this.fragment.articleMap.containsKey(channel_uuid)) {
+                mediaChannel = (MediaChannel) this.fragment.articleMap.get(channel_uuid);
+            } else {
+                mediaChannel = ProviderDao.getChannel(this.fragment.getSherlockActivity().getContentResolver(), channel_uuid);
+                this.fragment.articleMap.put(mediaChannel.channel_id, mediaChannel);
+            }
+            String uuid2 = cursor.getString(3);
+            viewHolder.titleView.setText(mediaChannel.name);
+            viewHolder.summaryView.setText(uuid2);
+            // Status 1 hides the bar (GONE) in every row but keeps the percent text's space
+            // (INVISIBLE).
+            if (EudicTingSubscribeService.downloadStatus == 1) {
+                viewHolder.progressBar.setVisibility(8);
+                viewHolder.percentView.setVisibility(4);
+                return;
+            }
+            boolean showProgressBar;
+            // Only the row at cursor position 0 shows the bar and percent. Other rows hide both,
+            // so recycled views never keep stale progress.
+            if (cursor.getPosition() == 0) {
+                showProgressBar = true;
+            } else {
+                showProgressBar = false;
+            }
+            int i;
+            ProgressBar progressBar = viewHolder.progressBar;
+            if (showProgressBar) {
+                i = 0;
+            } else {
+                i = 8;
+            }
+            progressBar.setVisibility(i);
+            TextView textView = viewHolder.percentView;
+            if (showProgressBar) {
+                i = 0;
+            } else {
+                i = 8;
+            }
+            textView.setVisibility(i);
+            if (showProgressBar) {
+                // For example, progress 42 shows "42%".
+                viewHolder.progressBar.setProgress(EudicTingSubscribeService.downloadProgress);
+                viewHolder.percentView.setText(EudicTingSubscribeService.downloadProgress + "%");
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.altatro.ting.PrimaryResourceIds;
+
+final class DownloadToastReceiver extends BroadcastReceiver {
+
+    final DownloadArticleListFragment fragment;
+
+    /**
+     * Only shows the download notice toast and leaves fragment state untouched. Duration 0 is
+     * Toast.LENGTH_SHORT.
+     */
+    public final void onReceive(Context context, Intent intent) {
+        Toast.makeText(fragment.getSherlockActivity(),
+                fragment.getString(PrimaryResourceIds.download_notice_toast), 0).show();
+    }
+
+    DownloadToastReceiver(DownloadArticleListFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,23 @@
+package com.altatro.ting.ui.fragment;
+
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
+
+import com.altatro.ting.io.model.MediaArticle;
+
+/**
+ * Keeps the page indicator and title in step with the pager. position must be a valid index into
+ * articles.
+ */
+final class FeaturePageChangeListener extends SimpleOnPageChangeListener {
+    final FeatureFragment fragment;
+
+    FeaturePageChangeListener(FeatureFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void a(int position) {
+        this.fragment.countIndicatorView.setCurrentPage(position);
+        this.fragment.titleView.setText(((MediaArticle) this.fragment.articles.get(position)).specialtitle);
+    }
+}

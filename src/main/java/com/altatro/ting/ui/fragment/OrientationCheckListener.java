@@ -1,0 +1,23 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+final class OrientationCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final SettingFragment fragment;
+    final SharedPreferences preferences;
+
+    OrientationCheckListener(SettingFragment settingFragment, SharedPreferences sharedPreferences) {
+        this.fragment = settingFragment;
+        this.preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // The value is committed before the broadcast, so receivers read the new setting.
+        this.preferences.edit().putBoolean("KEY_SUPPORT_ORIENTATION_LANDSCAPE", z).commit();
+        // Goes through the activity's sendBroadcast, so it reaches system-registered receivers.
+        this.fragment.getActivity().sendBroadcast(new Intent("com.altatro.article_download_finish"));
+    }
+}

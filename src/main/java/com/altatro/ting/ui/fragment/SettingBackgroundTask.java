@@ -1,0 +1,44 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.AsyncTask;
+
+import com.altatro.ting.data.ServerApi;
+
+/**
+ * Syncs channels, then fetches the dictionary status, discarding both; without onPostExecute
+ * nothing on screen changes.
+ */
+final class SettingBackgroundTask
+extends AsyncTask {
+    final SettingFragmentView settingView;
+
+    private SettingBackgroundTask(SettingFragmentView settingFragmentView) {
+        this.settingView = settingFragmentView;
+    }
+
+    SettingBackgroundTask(SettingFragmentView settingFragmentView, byte unused) {
+        this(settingFragmentView);
+    }
+
+    /**
+     * Always returns null; any exception is printed and swallowed, so callers never learn the sync
+     * failed.
+     */
+    private static Integer clearLocalData() {
+        try {
+            ServerApi.getInstance().syncChannels();
+            ServerApi.getInstance();
+            ServerApi.getDictionaryStatus();
+            return null;
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return SettingBackgroundTask.clearLocalData();
+    }
+}

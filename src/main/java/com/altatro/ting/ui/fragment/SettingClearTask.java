@@ -1,0 +1,48 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.altatro.ting.data.ServerApi;
+
+/**
+ * Fetches a status code off the main thread, shows it as a toast when nonzero, then reloads the
+ * settings views.
+ */
+final class SettingClearTask
+extends AsyncTask {
+    final SettingFragmentView settingView;
+
+    private SettingClearTask(SettingFragmentView settingFragmentView) {
+        this.settingView = settingFragmentView;
+    }
+
+    SettingClearTask(SettingFragmentView settingFragmentView, byte unused) {
+        this(settingFragmentView);
+    }
+
+    private static Integer fetchStatusCode() {
+        ServerApi.getInstance();
+        return ServerApi.getDictionaryStatus();
+    }
+
+    private void handleResult(Integer result) {
+        this.settingView.progressDialog.dismiss();
+        // A nonzero result is used as a string resource id; 0 shows no toast. Duration 1 is
+        // Toast.LENGTH_LONG.
+        if (result != 0) {
+            Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result.intValue()), 1).show();
+        }
+        this.settingView.reloadViews();
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return SettingClearTask.fetchStatusCode();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        this.handleResult((Integer) result);
+    }
+}

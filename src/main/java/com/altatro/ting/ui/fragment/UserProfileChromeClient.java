@@ -1,0 +1,31 @@
+package com.altatro.ting.ui.fragment;
+
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Mirrors page load progress into the fragment's progress bar.
+ */
+final class UserProfileChromeClient extends WebChromeClient {
+    final UserProfileFragment profileView;
+
+    UserProfileChromeClient(UserProfileFragment userProfileFragment) {
+        this.profileView = userProfileFragment;
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+        // Alerts get the default WebChromeClient handling.
+        return super.onJsAlert(webView, url, message, jsResult);
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        this.profileView.progressBar.setProgress(newProgress);
+        // 100 means loading is complete; 8 is View.GONE, so the bar stops taking layout space.
+        if (newProgress == 100) {
+            this.profileView.progressBar.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Empty click handler; choosing this button never starts the logout task.
+ */
+final class UserProfileDismissClick implements DialogInterface.OnClickListener {
+    final UserProfileFragment profileView;
+
+    UserProfileDismissClick(UserProfileFragment userProfileFragment) {
+        this.profileView = userProfileFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.altatro.ting.ui.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Message what 1 loads the bundled network warning page into the profile web view; every other
+ * code is ignored.
+ */
+final class UserProfileHandler extends Handler {
+    final UserProfileFragment profileView;
+
+    UserProfileHandler(UserProfileFragment userProfileFragment) {
+        this.profileView = userProfileFragment;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        switch (message.what) {
+            default: {
+                return;
+            }
+            case 1: 
+        }
+        this.profileView.webView.loadUrl("file:///android_asset/network_warning.htm");
+    }
+}

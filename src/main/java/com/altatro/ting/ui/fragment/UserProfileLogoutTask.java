@@ -1,0 +1,67 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
+
+import com.altatro.dict.util.JniApi;
+import com.altatro.ting.PrimaryResourceIds;
+import com.altatro.ting.data.ServerApi;
+
+/**
+ * Fetches a status code off the main thread and treats it as a string resource id: 0 does nothing,
+ * the invalid-login id logs out, anything else becomes a long toast.
+ */
+final class UserProfileLogoutTask
+extends AsyncTask {
+    final UserProfileFragment profileView;
+
+    private UserProfileLogoutTask(UserProfileFragment userProfileFragment) {
+        this.profileView = userProfileFragment;
+    }
+
+    UserProfileLogoutTask(UserProfileFragment userProfileFragment, byte unused) {
+        this(userProfileFragment);
+    }
+
+    private static Integer fetchStatusCode() {
+        ServerApi.getInstance();
+        return ServerApi.getDictionaryStatus();
+    }
+
+    /**
+     * Runs on the main thread; the progress dialog is dismissed first so it closes on every
+     * outcome, including 0.
+     */
+    private void handleResult(Integer result) {
+        this.profileView.progressDialog.dismiss();
+        if (result != 0) {
+            // The login is no longer valid: drop the stored credentials and announce the logout
+            if (result == PrimaryResourceIds.invalidLoginMessage) {
+                // All four auth settings are blanked together; leaving any one set would keep part
+                // of the old login.
+                JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_UserName", "");
+                JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_Password", "");
+                JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId", "");
+                JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_AccessToken", "");
+                LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).a(new Intent("com.altatro.login_out"));
+                // Unlike the settings logout, no status refresh runs here; the confirm dialog
+                // follows directly.
+                this.profileView.showConfirmDialog();
+            } else {
+                Toast.makeText(this.profileView.getSherlockActivity(), this.profileView.getString(result), 1).show();
+            }
+        }
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+        return UserProfileLogoutTask.fetchStatusCode();
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        this.handleResult((Integer) result);
+    }
+}

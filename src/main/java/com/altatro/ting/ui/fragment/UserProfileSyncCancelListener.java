@@ -1,0 +1,23 @@
+package com.altatro.ting.ui.fragment;
+
+import android.content.DialogInterface;
+
+import com.altatro.dict.util.JniApi;
+
+/**
+ * Cancelling still resets the database sync record, just as the reset button does, then shows the
+ * choice dialog.
+ */
+final class UserProfileSyncCancelListener implements DialogInterface.OnCancelListener {
+    final UserProfileFragment profileView;
+
+    UserProfileSyncCancelListener(UserProfileFragment userProfileFragment) {
+        this.profileView = userProfileFragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        JniApi.resetDatabaesSyncRecord(JniApi.ptr_Customize());
+        this.profileView.showChoiceDialog();
+    }
+}

@@ -1,0 +1,81 @@
+package com.altatro.ting.ui.view;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.altatro.ting.LayoutRes;
+import com.altatro.ting.StringIds2;
+import com.altatro.ting.io.model.MediaArticle;
+import com.altatro.ting.ui.TabManagerActivity;
+
+/**
+ * A pager page that shows one article's large image.
+ */
+public class ScreenSlidePageFragment extends Fragment 
+{
+    /**
+     * The fragment argument holding the page number.
+     */
+    public static final String ARG_PAGE = "page";
+
+    /**
+     * The fragment's page number, which is set to the argument value for {@link #ARG_PAGE}.
+     */
+    private int pageIndex;
+    public MediaArticle article;
+    /**
+     * Only the page number goes into the arguments bundle. The article is set directly on this
+     * instance.
+     */
+    public static ScreenSlidePageFragment newInstance(int pageNumber,MediaArticle article) {
+        ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
+        fragment.article=article;
+        Bundle args = new Bundle();
+        args.putInt(ARG_PAGE, pageNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) 
+    {
+        super.onCreate(savedInstanceState);
+        // getArguments is only non-null when the fragment came from newInstance.
+        this.pageIndex = getArguments().getInt(ARG_PAGE);        
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
+    {
+        // Inflated without a parent, so the root's layout params from XML are not applied against
+        // a container.
+        ViewGroup rootView = (ViewGroup)inflater.inflate(LayoutRes.screenSlidePage,null);
+        // Any load failure, including a null article, is printed, and the page is still returned
+        // without an image.
+        try {
+			loadImage( article, rootView);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+        return rootView;
+    }
+    
+
+    /**
+     * Returns the page number represented by this fragment object.
+     */
+    private int getPageIndex() {
+        return pageIndex;
+    }
+    private static void loadImage(MediaArticle article, View rootView) {
+	    // The content container is made visible before the image request starts.
+	    rootView.findViewById(StringIds2.pageContent).setVisibility(View.VISIBLE);
+	    ImageView imageView = ((ImageView)rootView.findViewById(StringIds2.pageImage));
+	    TabManagerActivity.doNothing().displayImage(article.bigimg_url, imageView);
+    }
+}
