@@ -1,0 +1,7 @@
+package com.altatro.ting.io.model;
+
+/**
+ * Base of the object responses.
+ */
+public class GenericResponse {
+}
