@@ -323,6 +323,15 @@ public final class MediaFiles
         }
     }
 
+    /**
+     * True while a session is stored: the login saves the user id in the app settings.
+     */
+    public static boolean isLoggedIn()
+    {
+        final String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");
+        return userId != null && userId.length() > 0;
+    }
+
     public static boolean isNetworkAvailable(final Context context)
     {
         final ConnectivityManager connectivityManager = (ConnectivityManager) context
