@@ -1,0 +1,13 @@
+package com.altatro.ting.provider;
+
+import android.net.Uri;
+
+/**
+ * URI of the {@code loginfo} table (play records waiting for upload), served by EudicProvider.
+ */
+public final class LogProvider {
+
+	public static final Uri CONTENT_URI = UriHelper.getContentUri()
+			.buildUpon().appendPath("loginfo").build();
+	public static final String CONTENT_TYPE_DIR = "vnd.android.cursor.dir/vnd.altatro.ting.logs";
+}
