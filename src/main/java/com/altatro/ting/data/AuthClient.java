@@ -71,7 +71,7 @@ public final class AuthClient {
 
 		try {
 			registerUrl = String.format(
-					"https://api.dictionary.example/api/v2/auth/newaccount?username=%s&password=%s",
+					AppConstants.newAccountUrl,
 					URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public final class AuthClient {
 
 		try {
 			loginUrl = String.format(
-					"https://api.dictionary.example/api/v2/auth/authorize?username=%s&password=%s",
+					AppConstants.authorizeUrl,
 					URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -245,7 +245,7 @@ public final class AuthClient {
 
 		boolean succeeded = true;
 
-		final String url = "https://api.dictionary.example/api/v2/auth/LoginAccountWithOpenId";
+		final String url = AppConstants.loginWithOpenIdUrl;
 
 		try {
 			final String json = postJson(url, data, "application/json");

@@ -87,7 +87,7 @@ public class FrdicApi {
     }
 
     public static String checkVersion() throws IOException {
-        String url = "http://api.frdic.com/api/v2/appsupport/checkversion";
+        String url = AppConstants.checkVersionUrl;
         return request(url, "GET");
     }
 
@@ -99,7 +99,7 @@ public class FrdicApi {
     public Boolean fetchChannelList(String lan) {
         int page = 0;
         int pageItem = 200;
-        String url = String.format("http://api.frdic.com/api/v3/channel/channellist/%s?page=%s&page_item=%s",
+        String url = String.format(AppConstants.channelListUrl,
                 lan, page, pageItem);
 
         ChannelSyncTask task = new ChannelSyncTask(context);
@@ -118,9 +118,9 @@ public class FrdicApi {
      * @param type 语种
      */
     public boolean fetchCategoryList(String type) {
-        String url = "http://api.frdic.com/api/v3/channel/catelist";
+        String url = AppConstants.channelCateListUrl;
         if ("zh".equals(type))
-            url = "http://api.frdic.com/api/v3/channel/transcatelist/";
+            url = AppConstants.channelTransCateListUrl;
 
         ChannelCategorySyncTask task = new ChannelCategorySyncTask(context);
         try {
@@ -133,7 +133,7 @@ public class FrdicApi {
     }
 
     public boolean fetchMediaHomepage() {
-        String url = "http://api.frdic.com/api/v3/media/homepage";
+        String url = AppConstants.mediaHomepageUrl;
         try {
             HttpHelper.fetch(url, new FeatureSyncTask(context));
             return true;
@@ -159,7 +159,7 @@ public class FrdicApi {
             else
                 pageItem = 25;
         }
-        String url = String.format("http://api.frdic.com/api/v3/media/list/%s?page=%s&page_item=%s",
+        String url = String.format(AppConstants.mediaListUrl,
                 channelId, page, pageItem != 0 ? pageItem:25);
 
         try {
@@ -177,11 +177,11 @@ public class FrdicApi {
      * @param articleIds 文章列表
      */
     public boolean postMediasInfo(String articleIds) {
-        String url = "http://api.frdic.com/api/v3/media/mediasinfo";
+        String url = AppConstants.mediasInfoUrl;
         try {
             HttpPost httpPost = new HttpPost(url);
             URI endpoint = new URI(url);
-            String authorizationHeader = HttpHelper.getAuthorization(endpoint);
+            String authorizationHeader = buildAuthHeader(endpoint);
             httpPost.setHeader("Authorization", authorizationHeader);
             if (articleIds != null) {
                 StringEntity stringEntity = new StringEntity(articleIds, "UTF-8");
@@ -192,7 +192,7 @@ public class FrdicApi {
             httpPost.abort();
             if (responseData != null) {
                 ArticleSaveTask task = new ArticleSaveTask(context);
-                task.save(responseData);
+                task.handleResponse(responseData);
             }
             return true;
         } catch (Exception e) {
@@ -210,11 +210,11 @@ public class FrdicApi {
         int pageItem = 25;
         if (page == 0) {
             // 根据数据库中条目数量获取推荐条目数量
-            int articleCount = ProviderDao.getFeatureCount(context.getContentResolver());
+            int articleCount = ProviderDao.countFeaturedArticles(context.getContentResolver());
             if (articleCount > pageItem)
                 pageItem = articleCount;
         }
-        String url = String.format("http://api.frdic.com/api/v3/media/RecommendList/?page=%s&page_item=%s",
+        String url = String.format(AppConstants.mediaRecommendListUrl,
                 page, pageItem);
         try {
             HttpHelper.fetchWithUserAgent(url, new FeatureHistorySyncTask(context), userAgent);
@@ -228,7 +228,7 @@ public class FrdicApi {
     public boolean prefetchMediaList(String articleId) {
         int page = 0;
         int pageItem = 25;
-        String url = String.format("http://api.frdic.com/api/v3/media/list/%s?page=%s&page_item=%s",
+        String url = String.format(AppConstants.mediaListUrl,
                 articleId, page, pageItem);
         try {
             HttpHelper.fetch(url, new ArticleSyncTask(context));
@@ -240,7 +240,7 @@ public class FrdicApi {
     }
 
     public boolean fetchMediaSentence(String articleId) throws Exception {
-        String url = String.format("http://api.frdic.com/api/v3/media/MediaSentence/%s", articleId);
+        String url = String.format(AppConstants.mediaSentenceUrl, articleId);
         try {
             HttpHelper.fetch(url, new MediaSentenceSyncTask(context));
             return true;
@@ -255,23 +255,23 @@ public class FrdicApi {
     public void downloadCommonResources() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         String md5hex = pref.getString("common_resource_zip_md5", "");
-        String url = "http://api.frdic.com/api/v3/media/common_res?md5=";
+        String url = AppConstants.commonResUrl;
         try {
-            File pathDownload = MediaFiles.getFile(MediaFiles.rootDir);
+            File pathDownload = MediaFiles.toFile(MediaFiles.rootDir);
             if (!pathDownload.exists())
                 pathDownload.mkdirs();
-            String zipPath = MediaFiles.getCommonResZipPath();
+            String zipPath = MediaFiles.getCommonZipPath();
             if (!new File(zipPath).exists())
                 md5hex = "";
 
-            url += md5hex;
+            url = String.format(url, md5hex);
             String response = downloadToFile(url, zipPath);
-            File newFile = MediaFiles.getFile(MediaFiles.getCommonResZipPath());
+            File newFile = MediaFiles.toFile(MediaFiles.getCommonZipPath());
             if (response.length() > 0) {
                 md5hex = fileMd5Hex(newFile.getPath());
                 pref.edit().putString("common_resource_zip_md5", md5hex).commit();
             }
-            JniApi.unZipFile(newFile.getPath(), MediaFiles.getFile(MediaFiles.rootDir).getPath(), true, "");
+            JniApi.unZipFile(newFile.getPath(), MediaFiles.toFile(MediaFiles.rootDir).getPath(), true, "");
         } catch (Exception e) {
         }
     }
@@ -313,12 +313,12 @@ public class FrdicApi {
 
     public void downloadArticle(String articleId, AtomicBoolean taskPaused) throws Exception {
         if (MediaFiles.hasArticleFile(articleId)) {
-        } else if (MediaFiles.hasArticleArchive(articleId)) {
+        } else if (MediaFiles.hasArticleZip(articleId)) {
         } else {
-            String url = String.format("http://api.frdic.com/api/v3/media/archive/%s", articleId);
+            String url = String.format(AppConstants.mediaArchiveUrl, articleId);
 
             try {
-                String filename = MediaFiles.getArticleArchivePath(articleId);
+                String filename = MediaFiles.getArticleZipPath(articleId);
                 HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
                 con.setRequestProperty("User-Agent", userAgent);
                 con.setRequestProperty("EudicUserAgent", userAgent);
@@ -349,18 +349,18 @@ public class FrdicApi {
 
     // skips the download if the mp3 already exists
     public static void downloadMp3(String id) throws IOException {
-        if (MediaFiles.hasMp3(id)) return;
-        String filename = MediaFiles.getMp3Path(id);
-        String url = String.format("http://api.frdic.com/api/v3/media/mp3/%s", id);
+        if (MediaFiles.hasAudioFile(id)) return;
+        String filename = MediaFiles.getAudioPath(id);
+        String url = String.format(AppConstants.mediaMp3Url, id);
 
         downloadToFile(url, filename);
     }
 
     // throws if an error occurred or the file is still missing afterwards (e.g. paused)
     public static void downloadMp3WithProgress(String id, AtomicInteger percentDelivered, AtomicBoolean mp3TaskPaused) throws Exception {
-        if (MediaFiles.hasMp3(id)) return;
-        String filename = MediaFiles.getMp3Path(id);
-        String url = String.format("http://api.frdic.com/api/v3/media/mp3/%s", id);
+        if (MediaFiles.hasAudioFile(id)) return;
+        String filename = MediaFiles.getAudioPath(id);
+        String url = String.format(AppConstants.mediaMp3Url, id);
 
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestProperty("User-Agent", userAgent);
@@ -371,7 +371,7 @@ public class FrdicApi {
         checkResponse(con);
         saveStreamWithProgress(con.getInputStream(), filename, percentDelivered, con.getContentLength(), mp3TaskPaused);
 
-        if (!MediaFiles.hasMp3(id)) {
+        if (!MediaFiles.hasAudioFile(id)) {
             throw new Exception("1024");
         }
     }
@@ -393,7 +393,7 @@ public class FrdicApi {
      * @param channelId 订阅的ID
      */
     public static void subscribeChannel(String channelId) throws IOException {
-        String urlPath = String.format("http://api.frdic.com/api/v3/channel/subchannel/%s", channelId);
+        String urlPath = String.format(AppConstants.subChannelUrl, channelId);
         request(urlPath, "PUT");
     }
 
@@ -403,7 +403,7 @@ public class FrdicApi {
      * @param channelId 退订的ID
      */
     public static void unsubscribeChannel(String channelId) throws IOException {
-        String urlPath = String.format("http://api.frdic.com/api/v3/channel/subchannel/%s", channelId);
+        String urlPath = String.format(AppConstants.subChannelUrl, channelId);
         request(urlPath, "DELETE");
     }
 
@@ -414,7 +414,7 @@ public class FrdicApi {
         if (MediaFiles.isLoggedIn()) {
             String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");
             if (userId != null && !userId.equals("")) {
-                String urlPath = "http://api.frdic.com/api/v3/channel/channelsync";
+                String urlPath = AppConstants.channelSyncUrl;
                 HttpHelper.fetch(urlPath, new SubscribeSyncTask(context));
             }
         }
@@ -449,7 +449,7 @@ public class FrdicApi {
         }
         resultsString.append("]");
 
-        String responseDataString = postJson("http://api.frdic.com/api/v3/media/medialog", resultsString.toString());
+        String responseDataString = postJson(AppConstants.mediaLogUrl, resultsString.toString());
 
         if (responseDataString != null) {
             // 本地数据已经上传，可以清空本地数据
@@ -563,13 +563,13 @@ public class FrdicApi {
     }
 
     private static String saveStream(InputStream stream, String dest) throws IOException {
-        File tmpFile = MediaFiles.getFile(dest + "_tmp");
+        File tmpFile = MediaFiles.toFile(dest + "_tmp");
         if (tmpFile.exists()) {
             tmpFile.delete();
             new File(tmpFile.getParent()).mkdirs();
             tmpFile.createNewFile();
         }
-        File destFile = MediaFiles.getFile(dest);
+        File destFile = MediaFiles.toFile(dest);
         FileOutputStream os = new FileOutputStream(tmpFile);
 
         try {
@@ -596,13 +596,13 @@ public class FrdicApi {
     }
 
     private static String saveStreamCancellable(InputStream stream, String dest, AtomicBoolean taskPaused) throws IOException {
-        File tmpFile = MediaFiles.getFile(dest + "_tmp");
+        File tmpFile = MediaFiles.toFile(dest + "_tmp");
         if (tmpFile.exists()) {
             tmpFile.delete();
             new File(tmpFile.getParent()).mkdirs();
             tmpFile.createNewFile();
         }
-        File destFile = MediaFiles.getFile(dest);
+        File destFile = MediaFiles.toFile(dest);
         FileOutputStream os = new FileOutputStream(tmpFile);
 
         try {
@@ -637,13 +637,13 @@ public class FrdicApi {
 
     private static String saveStreamWithProgress(InputStream stream, String dest, AtomicInteger percentDelivered, int size, AtomicBoolean taskPaused) throws IOException {
         int currentSize = 0;
-        File tmpFile = MediaFiles.getFile(dest + "_tmp");
+        File tmpFile = MediaFiles.toFile(dest + "_tmp");
         if (tmpFile.exists()) {
             tmpFile.delete();
             new File(tmpFile.getParent()).mkdirs();
             tmpFile.createNewFile();
         }
-        File destFile = MediaFiles.getFile(dest);
+        File destFile = MediaFiles.toFile(dest);
         FileOutputStream os = new FileOutputStream(tmpFile);
 
         try {
@@ -676,7 +676,7 @@ public class FrdicApi {
         return dest;
     }
 
-    private static void checkResponse(HttpURLConnection con) throws IOException {
+    public static void checkResponse(HttpURLConnection con) throws IOException {
         int status = con.getResponseCode();
         if (status < 200 || status >= 300) {
             String errorMessage = null;

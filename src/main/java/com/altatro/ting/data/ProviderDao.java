@@ -291,6 +291,18 @@ public final class ProviderDao
 		resolver.update(ArticleContract.buildArticleUri(art_id), values, null, null);
 	}
 
+	/**
+	 * The server refused the archive as a paid article not bought: marks it paid and not bought,
+	 * so the lists send the user to login or purchase.
+	 */
+	public static void markArticleNeedsPurchase(ContentResolver resolver, String art_id)
+	{
+		ContentValues values = new ContentValues();
+		values.put("type", 1);
+		values.put("buy", 0);
+		resolver.update(ArticleContract.buildArticleUri(art_id), values, null, null);
+	}
+
 	public static ArrayList getAllClocks(ContentResolver resolver)
 	{
 		ArrayList clocks = new ArrayList();
