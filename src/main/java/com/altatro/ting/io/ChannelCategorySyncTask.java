@@ -56,7 +56,7 @@ public final class ChannelCategorySyncTask extends BaseSyncTask {
 
         for (ChannelCategory category : channelCategories) {
             ContentProviderOperation op = ProviderDao.buildCategorySyncOperation(resolver, category,
-                    this.context.getString(PrimaryResourceIds.appName));
+                    this.context.getString(PrimaryResourceIds.app_language));
             if (op != null) {
                 batch.add(op);
             }

@@ -68,7 +68,7 @@ public final class FeatureSyncTask extends BaseSyncTask {
         // them.
         for (ChannelCategory category : channelCategories) {
             op = ProviderDao.buildCategorySyncOperation(resolver, category,
-                    context.getString(PrimaryResourceIds.appName));
+                    context.getString(PrimaryResourceIds.app_language));
             if (op != null) {
                 batch.add(op);
             }
@@ -137,8 +137,7 @@ public final class FeatureSyncTask extends BaseSyncTask {
         }
         for (MediaArticle article : _deleteArticles) {
             ContentValues infos = new ContentValues();
-            // The value 0 is stored under this key exactly as written.
-            infos.put("in_home_page = 1 ", 0);
+            infos.put("in_home_page", 0);
             op = ContentProviderOperation.newUpdate(
                     ArticleContract.buildArticleUri(article.uuid)).withValues(
                     infos).build();
@@ -189,7 +188,7 @@ public final class FeatureSyncTask extends BaseSyncTask {
         for (MediaChannel channel : _deleteChannels) {
             ContentValues infos = new ContentValues();
             // Same key as for articles, applied to subscribed channels that left the feature list.
-            infos.put("in_home_page = 1 ", 0);
+            infos.put("in_home_page", 0);
             op = ContentProviderOperation.newUpdate(
                     ChannelContract.buildChannelUri(channel.channel_id)).withValues(
                     infos).build();
