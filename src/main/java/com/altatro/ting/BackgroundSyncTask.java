@@ -2,7 +2,7 @@ package com.altatro.ting;
 
 import android.os.AsyncTask;
 
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 
 /** Background AsyncTask for synchronization tasks. */
 final class BackgroundSyncTask extends AsyncTask<Void, Void, Void> {
@@ -20,7 +20,7 @@ final class BackgroundSyncTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private static Void runSyncNow() {
-		ApiClient.getInstance().uploadMediaLog();
+		FrdicApi.getInstance().uploadMediaLog();
 		return null;
 	}
 }

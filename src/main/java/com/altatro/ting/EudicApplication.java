@@ -12,11 +12,12 @@ import android.widget.Toast;
 
 import com.altatro.dict.LocalStorage;
 import com.altatro.dict.util.JniApi;
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.io.model.Clock;
 import com.altatro.ting.io.model.Log;
 import com.altatro.ting.provider.ClockContract;
 import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.service.EudicTingClockService;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.ui.view.StringTransformer;
@@ -24,9 +25,9 @@ import com.altatro.ting.util.AppUtils;
 import com.altatro.ting.util.HttpResponseReader;
 import com.altatro.ting.util.MediaFiles;
 
-import org.acra.a.a;
+import org.acra.annotation.ReportsCrashes;
 
-@a(j = "http://www.crashreports.example/product/error_report_android.aspx", i = "")
+@ReportsCrashes(formUri = "http://www.crashreports.example/product/error_report_android.aspx", formKey = "")
 public class EudicApplication extends Application {
 	public static boolean ready = false;
 	private static synchronized boolean isReady() {
@@ -69,12 +70,14 @@ public class EudicApplication extends Application {
 	public void onCreate() {			
 		org.acra.ACRA.init(this);
 		super.onCreate();
+		// The *Contract URIs are built from UriHelper; the provider may be created after this.
+		UriHelper.init(this);
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		localPrefs =this.getSharedPreferences("localShare",MODE_WORLD_READABLE);
 		HttpResponseReader.init(getApplicationContext());
 		JniApi.init(this);
 		MediaFiles.initPaths(this);
-		ApiClient.init(this);
+		FrdicApi.init(this);
 	}
 
 	// For checking clock item existence

@@ -86,7 +86,7 @@ public class EudicTingSubscribeService extends IntentService {
         // Cleared at the start so a stop from an earlier run does not end this one.
         downloadStatus = STATUS_IDLE;
         running.set(true);
-        LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_article_start"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_article_start"));
 
         remainingCount = ProviderDao.getAllArticleCount(getContentResolver());
         if (progressThread == null) {
@@ -109,7 +109,7 @@ public class EudicTingSubscribeService extends IntentService {
                     ProviderDao.markNeedDownload(getContentResolver(), currentArticle.uuid);
                 }
                 downloadStatus = STATUS_PAUSED;
-                LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.not_wifi_download_error"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.not_wifi_download_error"));
                 break;
             }
             // Set by stopDownload from another thread and seen here at the top of the next round;
@@ -119,7 +119,7 @@ public class EudicTingSubscribeService extends IntentService {
                 if (currentArticle != null) {
                     ProviderDao.markNeedDownload(getContentResolver(), currentArticle.uuid);
                 }
-                LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_article_stop"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_article_stop"));
                 break;
             }
 
@@ -153,7 +153,7 @@ public class EudicTingSubscribeService extends IntentService {
                     if (currentArticle != null) {
                         ProviderDao.markNeedDownload(getContentResolver(), currentArticle.uuid);
                     }
-                    LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_article_stop"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_article_stop"));
                     pendingCount--;
                     break;
                 }
@@ -169,15 +169,15 @@ public class EudicTingSubscribeService extends IntentService {
                         }
                         final Intent intent1 = new Intent("com.altatro.article_audio_download_finish");
                         intent1.putExtra("channelId", currentArticle.channel_id);
-                        LocalBroadcastManager.getInstance(this).a(intent1);
-                        LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.article_subscribe_download_finish"));
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                     } catch (final Exception e) {
                         // Matched by substring: "500" stops the run with a server-error broadcast;
                         // "1024" resets the article's need-download flag and the loop goes on.
                         if (e.getMessage() != null) {
                             if (e.getMessage().contains("500")) {
                                 running.set(false);
-                                LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.article_subscribe_download_servererror"));
+                                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.article_subscribe_download_servererror"));
                             }
                             else if (e.getMessage().contains("1024")) {
                                 try {
@@ -187,7 +187,7 @@ public class EudicTingSubscribeService extends IntentService {
                                     if (downloadLess == currentArticle) {
                                         final Intent ain = new Intent("com.altatro.article_audio_download_finish");
                                         ain.putExtra("channelId", currentArticle.channel_id);
-                                        LocalBroadcastManager.getInstance(this).a(ain);
+                                        LocalBroadcastManager.getInstance(this).sendBroadcast(ain);
                                     }
                                 } catch (final Exception exception) {
                                     exception.printStackTrace();
@@ -204,8 +204,8 @@ public class EudicTingSubscribeService extends IntentService {
                     }
                     final Intent intent1 = new Intent("com.altatro.article_audio_download_finish");
                     intent1.putExtra("channelId", currentArticle.channel_id);
-                    LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).a(intent1);
-                    LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).a(new Intent("com.altatro.article_subscribe_download_finish"));
+                    LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).sendBroadcast(intent1);
+                    LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                 }
                 // running can be cleared during the audio download by a stop or a "500" reply; the
                 // article is then queued again.
@@ -213,7 +213,7 @@ public class EudicTingSubscribeService extends IntentService {
                     if (currentArticle != null) {
                         ProviderDao.markNeedDownload(getContentResolver(), currentArticle.uuid);
                     }
-                    LocalBroadcastManager.getInstance(this).a(new Intent("com.altatro.download_article_stop"));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_article_stop"));
                     pendingCount--;
                     break;
                 }
@@ -249,7 +249,7 @@ public class EudicTingSubscribeService extends IntentService {
             notification.contentIntent = contentIntent;
             notificationManager.notify(notificationId, notification);
             final Intent localIntent = new Intent("com.altatro.download_article_finish");
-            LocalBroadcastManager.getInstance(getApplicationContext()).a(localIntent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
             // Static, so it must be cleared or the next run would count these articles again.
             pendingCount = 0;
         } else {
@@ -282,7 +282,7 @@ public class EudicTingSubscribeService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, downloadListIntent, 0);
         notification.contentIntent = contentIntent;
         notificationManager.notify(notificationId, notification);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(new Intent("com.altatro.download_article_finish"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.altatro.download_article_finish"));
     }
 
     /**
