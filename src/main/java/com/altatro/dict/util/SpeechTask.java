@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.altatro.dict.AudioPlayer;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.data.ApiConstants;
+import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.util.ByteEncoder;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ final class SpeechTask extends AsyncTask<String, Integer, Boolean> {
             }else{
                 speechUtil.httppost = new HttpPost(speechUtil.context.getString(PrimaryResourceIds.speechServiceUrl));
             }
-            speechUtil.httppost.addHeader("User-Agent",ApiConstants.userAgent);
-            speechUtil.httppost.addHeader("EudicUserAgent",ApiConstants.userAgent);
+            speechUtil.httppost.addHeader("User-Agent",FrdicApi.userAgent);
+            speechUtil.httppost.addHeader("EudicUserAgent",FrdicApi.userAgent);
             
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             // getBytes uses the platform default charset. The bytes go through ByteEncoder and are
@@ -131,8 +131,8 @@ final class SpeechTask extends AsyncTask<String, Integer, Boolean> {
         }else{
             speechUtil.httppost = new HttpPost(speechUtil.context.getString(PrimaryResourceIds.speechServiceUrl));
         }
-        speechUtil.httppost.addHeader("User-Agent",ApiConstants.userAgent);
-        speechUtil.httppost.addHeader("EudicUserAgent",ApiConstants.userAgent);
+        speechUtil.httppost.addHeader("User-Agent",FrdicApi.userAgent);
+        speechUtil.httppost.addHeader("EudicUserAgent",FrdicApi.userAgent);
         
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
         nameValuePairs.add(new BasicNameValuePair("txt",ByteEncoder.encode(s.getBytes())));
