@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * The size reported for each bitmap comes from ImageCache.getBitmapSize.
  */
-final class BitmapLruCache extends android.support.v4.e.e
+final class BitmapLruCache extends android.support.v4.util.LruCache
 {
     final ImageCache cache;
 
@@ -19,7 +19,7 @@ final class BitmapLruCache extends android.support.v4.e.e
     }
 
     @Override
-    protected final int b(final Object obj)
+    protected final int sizeOf(final Object key, final Object obj)
     {
         return ImageCache.getBitmapSize((Bitmap)obj);
     }
