@@ -51,7 +51,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
         CustomizeListItem item = new CustomizeListItem();
-        JniApi.CusSectionsListObjectAtPos(CustomizeManager.getSections(), groupPosition, childPosition, item, JniApi.ptr_Customize(), JniApi.ptr_DicLib());
+        JniApi.CusSectionsListObjectAtPos(CustomizeManager.getSections(), groupPosition, childPosition, item, JniApi.ptr_DicLib(), JniApi.ptr_cg());
         return item;
     }
 
