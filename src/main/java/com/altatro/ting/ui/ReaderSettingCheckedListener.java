@@ -15,7 +15,7 @@ final class ReaderSettingCheckedListener implements CompoundButton.OnCheckedChan
 		// here.
 		if (isChecked && !this.adapter.activity.savedValue.equals(this.adapter.activity.values.get(this.position))) {
 			this.adapter.activity.selectedValue = (String) this.adapter.activity.values.get(this.position);
-			ReaderSettingListActivity.access$2800(this.adapter.activity);
+			ReaderSettingListActivity.applySelection(this.adapter.activity);
 		}
 	}
 

@@ -10,9 +10,9 @@ final class ReaderSettingItemClickListener implements AdapterView.OnItemClickLis
 	public final void onItemClick(final AdapterView<?> adapterView, final View view, final int location, final long id) {
 		// values holds Strings, and location indexes it directly.
 		this.activity.selectedValue = (String) this.activity.values.get(location);
-		// Picking the value that is already saved does nothing. access$2800 runs only on a change.
+		// Picking the value that is already saved does nothing. applySelection runs only on a change.
 		if (!this.activity.selectedValue.equals(this.activity.savedValue)) {
-			ReaderSettingListActivity.access$2800(this.activity);
+			ReaderSettingListActivity.applySelection(this.activity);
 		}
 	}
 
