@@ -57,8 +57,8 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         // An existing file skips the download but still reloads the article.
         if (!com.altatro.ting.util.MediaFiles.hasAudioFile(id)) {
             try {
-                com.altatro.ting.data.ApiClient.getInstance();
-                com.altatro.ting.data.ApiClient.downloadMp3(id);
+                com.altatro.ting.data.FrdicApi.getInstance();
+                com.altatro.ting.data.FrdicApi.downloadMp3(id);
                 // The finish broadcast and the database marks happen only after downloadMp3
                 // returns without throwing.
                 Intent finishBroadcast = new Intent("com.altatro.article_audio_download_finish");

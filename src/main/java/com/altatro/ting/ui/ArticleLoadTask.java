@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.StringIds;
-import com.altatro.ting.data.ArticleApi;
+import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.util.MediaFiles;
 
@@ -59,10 +59,10 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 					// vipPurchased is the static flag that prepareArticle set on the background
 					// thread before this runs.
 					if (ReaderActivity.vipPurchased) {
-						this.activity.translation = ProviderDao.getTranslation(this.activity.getContentResolver(),
+						this.activity.mediaTrans = ProviderDao.getTranslation(this.activity.getContentResolver(),
 								articleId);
 						try {
-							if (this.activity.translation == null || "".equals(this.activity.translation.lrc)) {
+							if (this.activity.mediaTrans == null || "".equals(this.activity.mediaTrans.lrc)) {
 								this.activity.webView.loadUrl("javascript: CIKUReader.hidetrans();");
 							} else {
 								final SharedPreferences sharedPreferences = PreferenceManager
@@ -196,8 +196,8 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 		try {
 			// Clears any earlier translation so a failed lookup cannot leave the previous
 			// article's translation in place.
-			this.activity.translation = null;
-			final ArticleApi articleApi = ArticleApi.getInstance();
+			this.activity.mediaTrans = null;
+			final FrdicApi articleApi = FrdicApi.getInstance();
 			try {
 				// Non-VIP users get translations only while the display count is below 100. For
 				// example, at 99 translation is still loaded, the display raises the count to 100,
@@ -212,25 +212,25 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 						// On Wi-Fi the translation is always fetched. Otherwise the stored one is
 						// used and fetched only when absent.
 						if (MediaFiles.isWifiConnected(this.activity.getApplicationContext())) {
-							this.activity.loadTranslation(articleId);
+							this.activity.runLookupTask(articleId);
 						} else {
-							this.activity.translation = ProviderDao.getTranslation(this.activity.getContentResolver(),
+							this.activity.mediaTrans = ProviderDao.getTranslation(this.activity.getContentResolver(),
 									articleId);
-							if (this.activity.translation == null)
-								this.activity.loadTranslation(articleId);
+							if (this.activity.mediaTrans == null)
+								this.activity.runLookupTask(articleId);
 						}
 					} else {
-						this.activity.translation = null;
+						this.activity.mediaTrans = null;
 						ReaderActivity.vipPurchased = false;
 					}
 				} else {
 					ReaderActivity.vipPurchased = true;
-					this.activity.translation = ProviderDao.getTranslation(this.activity.getContentResolver(),
+					this.activity.mediaTrans = ProviderDao.getTranslation(this.activity.getContentResolver(),
 							articleId);
 					if (MediaFiles.isWifiConnected(this.activity.getApplicationContext())) {
-						this.activity.loadTranslation(articleId);
-					} else if (this.activity.translation == null) {
-						this.activity.loadTranslation(articleId);
+						this.activity.runLookupTask(articleId);
+					} else if (this.activity.mediaTrans == null) {
+						this.activity.runLookupTask(articleId);
 					}
 				}
 			} catch (Exception e2) {
@@ -300,10 +300,10 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 			} else if (this.activity.currentArticleId == null || articleId.equals(this.activity.currentArticleId)) {
 				if (!"zh".equals(this.activity.getString(StringIds.app_language))) {
 					if (ReaderActivity.vipPurchased) {
-						this.activity.translation = ProviderDao.getTranslation(this.activity.getContentResolver(),
+						this.activity.mediaTrans = ProviderDao.getTranslation(this.activity.getContentResolver(),
 								articleId);
 						try {
-							if (this.activity.translation == null || "".equals(this.activity.translation.lrc)) {
+							if (this.activity.mediaTrans == null || "".equals(this.activity.mediaTrans.lrc)) {
 								this.activity.webView.loadUrl("javascript: CIKUReader.hidetrans();");
 							} else {
 								final SharedPreferences sharedPreferences = PreferenceManager

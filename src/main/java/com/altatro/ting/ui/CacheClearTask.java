@@ -21,10 +21,10 @@ final class CacheClearTask extends AsyncTask {
     private String clearCache(String... uuid) {
         try {
             // Only uuid[0] is fetched, and the result of the call is ignored.
-            com.altatro.ting.data.ApiClient.getInstance().fetchMediaSentence(uuid[0]);
+            com.altatro.ting.data.FrdicApi.getInstance().fetchMediaSentence(uuid[0]);
         } catch (Exception e) {
-            // On failure cacheTask is cleared; the task still returns null either way.
-            reader.cacheTask = null;
+            // On failure cacheClearTask is cleared; the task still returns null either way.
+            reader.cacheClearTask = null;
             e.printStackTrace();
         }
         return null;

@@ -122,8 +122,17 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * seekHandler. pausePlayback checks it to remove that message.
      */
     public static boolean effectSeekPending = false;
-    static boolean playStarted = false;
+    /**
+     * Set when a phone call paused playback; ReaderPhoneStateListener resumes it when the call
+     * ends.
+     */
+    static boolean fontLoaded = false;
     static boolean screenOn = true;
+    /**
+     * Read by ReaderMediaCompletionListener when an article ends without auto-next: while false the
+     * next article follows after 300 ms, otherwise the countdown panel runs first.
+     */
+    static boolean debugLog = false;
     static boolean vipPurchased = false;
     /**
      * The font size is sent to the page again only when the stored index differs from this value.
@@ -347,12 +356,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         final ImageButton previousButton = (ImageButton) findViewById(R.id.reader_previous);
         previousButton.setOnClickListener(this);
-        previousButton.setOnLongClickListener(new PreviousLongClickListener(this));
+        previousButton.setOnLongClickListener(new ReaderPrevLongClickListener(this));
         findViewById(R.id.reader_dictation).setOnClickListener(this);
         findViewById(R.id.reader_close).setOnClickListener(this);
         final ImageButton nextButton = (ImageButton) findViewById(R.id.reader_next);
         nextButton.setOnClickListener(this);
-        nextButton.setOnLongClickListener(new NextLongClickListener(this));
+        nextButton.setOnLongClickListener(new ReaderNextLongClickListener(this));
 
         playButton = (ImageButton) findViewById(R.id.reader_play);
         contentLayout = findViewById(R.id.reader_content);
@@ -380,7 +389,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         progressSeekBar = (SeekBar) findViewById(R.id.reader_seekbar);
         progressSeekBar.setThumbOffset(0);
         progressSeekBar.setOnSeekBarChangeListener(new ReaderSeekBarListener(this));
-        countdownPanel.setOnClickListener(new CountdownPanelClickListener(this));
+        countdownPanel.setOnClickListener(new ReaderHideCountdownListener(this));
 
         elapsedLabel = (TextView) findViewById(R.id.reader_elapsed_time);
         totalLabel = (TextView) findViewById(R.id.reader_total_time);
@@ -441,22 +450,22 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             refreshTimer = new Timer();
             // Polls every 600 ms, starting after 600 ms. A TimerTask runs on the timer's own
             // thread, not on the main thread.
-            refreshTimer.scheduleAtFixedRate(new ReaderPollTask(this), 600L, 600L);
-            webView.setWebChromeClient(new ReaderChromeClient(this));
+            refreshTimer.scheduleAtFixedRate(new ReaderRefreshTask(this), 600L, 600L);
+            webView.setWebChromeClient(new ReaderWebChromeClient(this));
             webView.setWebViewClient(new ReaderWebViewClient(this));
-            webView.setOnLongClickListener(new WebViewLongClickListener(this));
+            webView.setOnLongClickListener(new ReaderLongClickListener(this));
             webView.setHapticFeedbackEnabled(false);
             backButton.setOnClickListener(new WordPanelCloseListener(this));
-            translationPanel.setOnClickListener(new WordPanelClickListener(this));
+            translationPanel.setOnClickListener(new ReaderDictClickListener(this));
             gestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
-            webView.setOnTouchListener(new WebViewTouchListener(this));
+            webView.setOnTouchListener(new ReaderTouchListener(this));
 
             // The helper image appears once; the flag is cleared right away, so later launches
             // skip it.
             if (prefs.getBoolean("key_need_show_reader_helper", true)) {
                 final ImageView helperView = (ImageView) findViewById(R.id.reader_helper_image);
                 helperView.setBackgroundResource(R.drawable.reader_helper);
-                helperView.setOnClickListener(new HelperImageClickListener(this, helperView));
+                helperView.setOnClickListener(new ReaderRemoveViewListener(this, helperView));
                 prefs.edit().putBoolean("key_need_show_reader_helper", false).commit();
             }
 
@@ -474,7 +483,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Level 0 runs both steps and level 1 only the view update. Level 2 runs showLyricsTrans and
      * then both steps, and so does any other level. Nothing runs while article is null.
      */
-    private void refreshTranslations(int level) {
+    void refreshTranslations(int level) {
         if (article != null) {
             switch (level) {
                 case 0:
@@ -610,7 +619,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Lets the content view settle after a vertical drag, depending on the drag direction.
-    private void finishContentScroll(int offset) {
+    void finishContentScroll(int offset) {
         // topMargin is negative while the content is dragged up.
         final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentLayout.getLayoutParams();
         topMargin = layoutParams.topMargin;
@@ -625,7 +634,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // With fillAfter false, the view is drawn at its layout position again once the
                 // animation ends.
                 slideInAnim.setFillAfter(false);
-                slideInAnim.setAnimationListener(new ContentSlideInListener(this));
+                slideInAnim.setAnimationListener(new ReaderSlideResetListener(this));
                 contentLayout.setAnimation(slideInAnim);
             } else {
                 contentLayout.clearAnimation();
@@ -638,7 +647,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             slideOutAnim.setDuration(300L);
             slideOutAnim.setFillAfter(false);
             contentLayout.setAnimation(slideOutAnim);
-            slideOutAnim.setAnimationListener(new ContentSlideOutListener(this, layoutParams));
+            slideOutAnim.setAnimationListener(new ReaderSlideHideListener(this, layoutParams));
         }
     }
 
@@ -647,7 +656,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * manual jump is in effect. currentRange is updated in dictation mode too, though nothing is
      * highlighted there.
      */
-    private void highlightTimeRange(int time) {
+    void highlightTimeRange(int time) {
         final String segment = MediaUtility.findSegment(time, timeRanges);
         // equalsIgnoreCase on the found segment also handles a null currentRange; findSegment
         // itself must not return null.
@@ -662,7 +671,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * Dictation mode hides the text being listened to, so no highlight is sent there.
      */
-    private void highlightText(final String range) {
+    void highlightText(final String range) {
         if (!isDictationMode()) {
             webView.loadUrl("javascript: CIKUReader.highlight('" + range + "')");
         }
@@ -717,6 +726,18 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * The page has loaded: the WebView is shown, and the next tap capture copies the new page.
+     */
+    final void showWebView() {
+        webView.setVisibility(View.VISIBLE);
+        captureDirty = true;
+    }
+
+    final void setKeepScreenOn() {
+        webView.setKeepScreenOn(true);
+    }
+
+    /**
      * Loads an article in the background. Logged-in users (non-empty user id) may load any
      * article. Others may load only while "key_download_article_count" is 10 or less; at 11 they
      * are sent to the login screen and the reader closes.
@@ -749,7 +770,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             articleLoadTask = new ArticleLoadTask(this, (byte) 0);
             // From Honeycomb on, execute() runs tasks one at a time on a shared serial executor.
             // The thread pool lets this load run alongside other tasks.
-            if (AppUtils.isHoneycombOrLater()) {
+            if (AppUtils.hasHoneycomb()) {
                 articleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{articleId});
             } else {
                 articleLoadTask.execute(new String[]{articleId});
@@ -1021,7 +1042,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     // Shows a magnified copy of the page around the tapped point, framed by a border image.
-    private void showTapCapture(final int x, final int y) {
+    void showTapCapture(final int x, final int y) {
         // top stays 0 when the capture is clipped at the top edge of the page.
         int top = 0;
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -1143,11 +1164,19 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * Runs every 600 ms on ReaderRefreshTask's timer thread and touches no view: it marks the
+     * WebView copy stale, so the next tap capture shows the page as it is now.
+     */
+    static void refreshPage(ReaderActivity reader) {
+        reader.captureDirty = true;
+    }
+
+    /**
      * Dictation step: jumps to the start of segment playPosition, pauses, plays the effect sound
      * and queues message 1 for seekHandler in 2000 ms. effectSeekPending marks this pause so
      * pausePlayback can remove the queued message. Math.max maps a negative index to segment 0.
      */
-    private void seekToPlayPosition() {
+    void seekToPlayPosition() {
         int seekTo = MediaUtility.getSegmentTime(Math.max(0, playPosition), timeRanges);
         mediaPlayer.seekTo(seekTo);
 
@@ -1161,6 +1190,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * Dictation moved to another segment, so its plays are counted from the first again.
+     */
+    static void updatePlayIndex(ReaderActivity reader) {
+        reader.repeatCount = 0;
+    }
+
+    /**
      * Static helpers on the shared effect player; both do nothing when it is null.
      */
     private static void restartEffect() {
@@ -1170,7 +1206,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private static void pauseEffect() {
+    static void pauseEffect() {
         if (effectPlayer != null) {
             effectPlayer.pause();
         }
@@ -1180,7 +1216,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Formats milliseconds as mm:ss and drops the hours. Example: 3,725,000 ms (1 h 2 min 5 s)
      * gives "02:05".
      */
-    private static String formatDuration(long extra) {
+    static String formatDuration(long extra) {
         StringBuilder timeBuilder = new StringBuilder();
         long minutes = (extra % (1000 * 60 * 60)) / (1000 * 60);
         long seconds = ((extra % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
@@ -1227,6 +1263,43 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             preparing = true;
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The player is prepared, or was released while preparing: resumePlayback plays at once again
+     * instead of waiting with the loading dialog.
+     */
+    final void finishPreparing() {
+        preparing = false;
+        suppressSeek = false;
+    }
+
+    /**
+     * A phone call came while the player prepares: the start waiting for onPrepared is dropped
+     * and the loading dialog closed. The call's end resumes playback.
+     */
+    final void cancelPreparing() {
+        suppressSeek = false;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * After a player error the player is released, so the next play prepares a new one through
+     * preparePlayer; the seek bar stays disabled until it is prepared.
+     */
+    final void hidePlayButton() {
+        preparing = false;
+        suppressSeek = false;
+        progressSeekBar.setEnabled(false);
+        if (progressTracker != null) {
+            progressTracker.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -1333,7 +1406,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     downloadTask = new ArticleAudioDownloadTask(this, (byte) 0);
                 }
                 if (!MediaFiles.hasAudioFile(articleId) && !articleId.equals(downloadTask.articleId)) {
-                    if (AppUtils.isHoneycombOrLater()) {
+                    if (AppUtils.hasHoneycomb()) {
                         downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{articleId});
                     } else {
                         downloadTask.execute(new String[]{articleId});
@@ -1932,7 +2005,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Outside tap capture mode playback is paused, and resumeAfterSeek records that it was playing
      * so hideTranslationPanel can resume it.
      */
-    private void showTranslationPanel() {
+    void showTranslationPanel() {
         final TranslateAnimation anim = new TranslateAnimation(0.0F, 0.0F, -translationPanel.getHeight(), 0.0F);
         anim.setDuration(300L);
         anim.setFillAfter(true);
@@ -1982,6 +2055,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
             pausePlayback();
         }
+    }
+
+    /**
+     * A long press paused playback for the word panel; hideTranslationPanel resumes it.
+     */
+    final void markWasPlaying() {
+        resumeAfterSeek = true;
     }
 
     /**
@@ -2127,6 +2207,17 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
+     * Called on ArticleAudioDownloadTask's worker thread once the audio is stored. When it is the
+     * audio of the article being read, the seek bar shows it fully loaded, as for a stored file in
+     * ReaderPreparedListener.
+     */
+    static void reloadArticleFromDownload(ReaderActivity reader) {
+        if (MediaFiles.hasAudioFile(reader.articleId)) {
+            reader.progressSeekBar.setSecondaryProgress(reader.progressSeekBar.getMax());
+        }
+    }
+
+    /**
      * A null result reloads the current article.
      */
     @Override
@@ -2179,7 +2270,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Shows a five-second countdown, ticking every second after the first. Any earlier countdown
      * timer is cancelled first.
      */
-    private void startCountdown() {
+    void startCountdown() {
         countdownValue = 5;
         countdownPanel.setVisibility(View.VISIBLE);
         countdownLabel.setText("5" + getString(R.string.countdown_suffix));
@@ -2300,13 +2391,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * A new task is created each time because an AsyncTask runs only once; the previous task is
      * cancelled first.
      */
-    private void runLookupTask(final String selectedWord) {
+    void runLookupTask(final String selectedWord) {
         if (cacheClearTask != null) {
             cacheClearTask.cancel(true);
         }
 
         cacheClearTask = new CacheClearTask(this, (byte) 0);
-        if (AppUtils.isHoneycombOrLater()) {
+        if (AppUtils.hasHoneycomb()) {
             cacheClearTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{selectedWord});
         } else {
             cacheClearTask.execute(new String[]{selectedWord});

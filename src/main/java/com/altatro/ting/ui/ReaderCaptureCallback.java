@@ -1,8 +1,8 @@
 package com.altatro.ting.ui;
 
-import com.altatro.ting.util.ResultCallback;
+import com.altatro.ting.ui.fragment.StringResultCallback;
 
-final class ReaderCaptureCallback implements ResultCallback {
+final class ReaderCaptureCallback implements StringResultCallback {
     final ReaderWebViewClient owner;
     final boolean selected;
 
@@ -16,13 +16,13 @@ final class ReaderCaptureCallback implements ResultCallback {
      * (non-Javadoc)
      * 
      * @see
-     * com.altatro.ting.util.ResultCallback#onResult(java.lang.String)
+     * com.altatro.ting.ui.fragment.StringResultCallback#onResult(java.lang.String)
      */
     public final void onResult(String result) {
         try {
-            owner.activity.titleView.setText("   " + result);
+            owner.activity.wordLabel.setText("   " + result);
             owner.activity.favoriteButton.setSelected(selected);
-            owner.activity.showTapCapture();
+            owner.activity.showTranslationPanel();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,12 +48,12 @@ final class ReaderControlReceiver extends BroadcastReceiver {
                     if (reader.translationPanelShown) {
                         reader.hideTranslationPanel();
                     }
-                    reader.playPrevious();
+                    reader.doNothing();
                 } else if ("com.altatro.ting.reader.next".equals(action)) {
                     if (reader.translationPanelShown) {
                         reader.hideTranslationPanel();
                     }
-                    reader.playNext();
+                    reader.reloadArticleFromDownload();
                 }
             }
         } catch (Exception exception) {

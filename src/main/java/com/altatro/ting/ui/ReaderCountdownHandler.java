@@ -31,8 +31,8 @@ final class ReaderCountdownHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                reader.countdownView.setVisibility(8);
-                reader.playNext();
+                reader.countdownPanel.setVisibility(8);
+                reader.reloadArticleFromDownload();
             }
         }
     }

@@ -35,7 +35,7 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
         if (tapCaptureMode) {
             int x = (int) motionEvent.getX();
             int y = (int) motionEvent.getY();
-            activity.tryCaptureWord(x, y);
+            activity.showTapCapture(x, y);
             if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
                 activity.markWasPlaying();
             }
@@ -46,10 +46,10 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
 
     public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
         if (activity.captureShown) {
-            activity.tryCaptureWord((int) motionEvent2.getX(), (int) motionEvent2.getY());
+            activity.showTapCapture((int) motionEvent2.getX(), (int) motionEvent2.getY());
         }
         if (activity.controlsVisible) {
-            activity.sleepPending = true;
+            activity.scrolling = true;
             int contentHeight = activity.contentLayout.getHeight();
             int moveDelta = (int) (-activity.scrollOffset * 0.2);
 

@@ -17,7 +17,7 @@ final class ReaderHandler extends Handler {
         switch (message.what) {
             case 1:
                 try {
-                    ReaderActivity.refreshState();
+                    ReaderActivity.pauseEffect();
                     if (ReaderActivity.effectSeekPending && activity.isDictationMode()) {
                         if (activity.mediaPlayer != null) {
                             activity.mediaPlayer.start();

@@ -39,7 +39,7 @@ final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionLis
                         activity.reloadArticleFromDownload();
                     } else {
                         ReaderActivity.debugLog = true;
-                        activity.batchProcess();
+                        activity.startCountdown();
                     }
                 }
             } catch (Exception e) {

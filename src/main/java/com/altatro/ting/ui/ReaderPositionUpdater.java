@@ -14,7 +14,7 @@ final class ReaderPositionUpdater implements Runnable {
         // While highlighting is suppressed, currentRange keeps its old value, so the timer keeps
         // posting this segment.
         if (!task.reader.ignoreHighlight) {
-            ReaderActivity.highlightText(task.reader, text);
+            task.reader.highlightText(text);
             task.reader.currentRange = text;
         }
     }

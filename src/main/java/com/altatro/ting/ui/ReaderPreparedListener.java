@@ -36,8 +36,8 @@ final class ReaderPreparedListener implements MediaPlayer.OnPreparedListener {
                     activity.progressSeekBar.setSecondaryProgress(duration);
                 }
 
-                activity.elapsedLabel.setText(ReaderActivity.formatTime(activity.mediaPlayer.getCurrentPosition()));
-                activity.totalLabel.setText(ReaderActivity.formatTime(duration));
+                activity.elapsedLabel.setText(ReaderActivity.formatDuration(activity.mediaPlayer.getCurrentPosition()));
+                activity.totalLabel.setText(ReaderActivity.formatDuration(duration));
 
                 if (activity.suppressSeek || activity.autoPlay) {
                     activity.startPlayback();

@@ -24,7 +24,7 @@ final class ReaderProgressPost implements Runnable {
                 }
                 // The page is sent the play count as repeatCount + 1.
                 updater.reader.webView.loadUrl("javascript:  CIKUReader.setPlayTimes(" + updater.reader.playPosition + "," + (updater.reader.repeatCount + 1) + ")");
-                ReaderActivity.saveListeningProgress(updater.reader);
+                updater.reader.seekToPlayPosition();
             }
             updater.reader.elapsedLabel.setText(ReaderActivity.formatDuration(updater.reader.mediaPlayer.getCurrentPosition()));
             updater.reader.totalLabel.setText(ReaderActivity.formatDuration(updater.reader.mediaPlayer.getDuration()));

@@ -21,7 +21,7 @@ final class ReaderRefreshReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent) {
         try {
-        	activity.refreshPlayerView();
+        	activity.refreshTranslations(0);
         } catch (Exception e) {
             e.printStackTrace();
         }

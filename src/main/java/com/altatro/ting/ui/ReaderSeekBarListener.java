@@ -32,8 +32,8 @@ final class ReaderSeekBarListener implements android.widget.SeekBar.OnSeekBarCha
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        // On release the final progress is applied again through seekToProgress.
+        // On release the range at the final progress is highlighted.
         int progress = reader.progressSeekBar.getProgress();
-        ReaderActivity.seekToProgress(reader, progress);
+        reader.highlightTimeRange(progress);
     }
 }

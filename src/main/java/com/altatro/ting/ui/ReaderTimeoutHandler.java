@@ -15,8 +15,8 @@ final class ReaderTimeoutHandler extends Handler {
         try {
             // The timer is cancelled before pausing so no further ticks arrive; any failure is
             // logged, not rethrown.
-            if (message != null && reader.timeoutTimer != null) {
-                reader.timeoutTimer.cancel();
+            if (message != null && reader.sleepTimer != null) {
+                reader.sleepTimer.cancel();
                 reader.pausePlayback();
             }
         } catch (Exception e) {

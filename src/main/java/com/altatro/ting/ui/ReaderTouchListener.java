@@ -17,14 +17,14 @@ final class ReaderTouchListener implements View.OnTouchListener {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 activity.controlsVisible = false;
                 activity.hideTapCapture();
-                if (activity.sleepPending) {
+                if (activity.scrolling) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.contentLayout.getLayoutParams();
                     switch (activity.scrollMode) {
                         case 1:
                             if (layoutParams.topMargin != 0 - activity.contentLayout.getHeight()
                                     && layoutParams.topMargin != 0
                                     ) {
-                                activity.animateContentLayout(activity.contentLayout.getHeight() + layoutParams.topMargin);
+                                activity.finishContentScroll(activity.contentLayout.getHeight() + layoutParams.topMargin);
                                 layoutParams.topMargin = 0 - activity.contentLayout.getHeight();
 
                                 activity.contentLayout.requestLayout();
@@ -33,13 +33,13 @@ final class ReaderTouchListener implements View.OnTouchListener {
                         case 2:
                             activity.scrollOffset = 0;
                             if (layoutParams.topMargin != 0){
-                            	activity.animateContentLayout(0);
+                            	activity.finishContentScroll(0);
                             }
                             break;
 
                     }
 
-                    activity.sleepPending = false;
+                    activity.scrolling = false;
                     activity.scrollMode = 0;
                 }
             }
@@ -50,7 +50,7 @@ final class ReaderTouchListener implements View.OnTouchListener {
                 if (activity.captureShown) {
                     int x = (int) event.getX();
                     int y = (int) event.getY();
-                    activity.tryCaptureWord(x, y);
+                    activity.showTapCapture(x, y);
                 }
             }
         } catch (Exception e) {

@@ -60,9 +60,9 @@ final class ReaderWebViewClient extends WebViewClient {
                     e.printStackTrace();
                 }
                 if (explanation != null) {
-                    activity.titleView.setText("   " + explanation);
+                    activity.wordLabel.setText("   " + explanation);
                     activity.favoriteButton.setSelected(favorited);
-                    activity.showTapCapture();
+                    activity.showTranslationPanel();
                 } else {
                     // 未获取注释，在流程结束后回调调用
                     try {
@@ -180,7 +180,7 @@ final class ReaderWebViewClient extends WebViewClient {
             }
 
 
-            activity.refreshPlayerView();
+            activity.refreshTranslations(0);
             activity.progressSeekBar.setProgress(0);
             activity.progressSeekBar.setSecondaryProgress(0);
             activity.preparePlayer();
