@@ -1,5 +1,7 @@
 package com.altatro.ting.ui;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Object the page calls through the name "timeRangeHander".
  */
@@ -13,6 +15,7 @@ public class ReaderActivity$JsHander {
     /**
      * Stores the page's comma-separated ranges and also keeps them split into an array.
      */
+    @JavascriptInterface
     public void fetchTimeRanges(String range) {
         reader.timeRanges = range;
         try {

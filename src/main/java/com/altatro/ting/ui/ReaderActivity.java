@@ -1400,9 +1400,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             playButton.setImageResource(R.drawable.btn_pause);
             // On Wi-Fi the audio is downloaded so later plays use the local file (see
             // preparePlayer). This is skipped when the file exists or the task already holds this
-            // article.
+            // article. An AsyncTask runs only once, so another article gets a new task.
             if (MediaFiles.isWifiConnected(this)) {
-                if (downloadTask == null) {
+                if (downloadTask == null || !articleId.equals(downloadTask.articleId)) {
                     downloadTask = new ArticleAudioDownloadTask(this, (byte) 0);
                 }
                 if (!MediaFiles.hasAudioFile(articleId) && !articleId.equals(downloadTask.articleId)) {
@@ -1839,6 +1839,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("channelId", channel.channel_id);
                 i.putExtra("uuid", article.author_id);
+                i.putExtra("articleId", article.uuid);
                 i.putExtra("channelName", channel.name);
                 i.putExtra("channelPicture", channelPicture);
                 i.putExtra("localResource", localResource ? "Y" : "N");
@@ -1901,6 +1902,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("channelId", channel.channel_id);
         i.putExtra("uuid", article.author_id);
+        i.putExtra("articleId", article.uuid);
         i.putExtra("channelName", channel.name);
         i.putExtra("channelPicture", channelPicture);
         i.putExtra("localResource", localResource ? "Y" : "N");
@@ -1929,6 +1931,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("channelId", channel.channel_id);
         i.putExtra("uuid", article.author_id);
+        i.putExtra("articleId", article.uuid);
         i.putExtra("channelName", channel.name);
         i.putExtra("channelPicture", channelPicture);
         i.putExtra("localResource", localResource ? "Y" : "N");
@@ -1962,6 +1965,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("channelId", channel.channel_id);
         i.putExtra("uuid", article.author_id);
+        i.putExtra("articleId", article.uuid);
         i.putExtra("channelName", channel.name);
         i.putExtra("channelPicture", channelPicture);
         i.putExtra("localResource", localResource ? "Y" : "N");
