@@ -152,7 +152,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                     .setProgress(EudicApplication.subscribeState == 0 ? AppUtils
                             .getBrightness((Activity) getSherlockActivity())
                             : EudicApplication.subscribeState);
-            AppUtils.setBrightness(
+            AppUtils.setScreenBrightness(
                     getSherlockActivity(),
                     EudicApplication.subscribeState == 0 ? AppUtils
                             .getBrightness((Activity) getSherlockActivity())
@@ -160,7 +160,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
         }
 
         if (settingAdapter != null) {
-            // Value rows are rebuilt from preferences in every getView call. Refreshing here shows
+            // Value rows are rebuilt from preferences in every getRowView call. Refreshing here shows
             // the choices made in ReaderSettingListActivity after returning from it.
             settingAdapter.notifyDataSetChanged();
         }
@@ -189,9 +189,9 @@ public class ReaderSettingFragment extends SherlockListFragment implements
     }
 
     /**
-     * These counts must stay in step with the cases in getView, getSectionView and onItemClick. A
-     * row counted here but missing from getView comes back as a null view. Without VIP, the
-     * word-level and media-show rows are dropped, and volume sits alone in its own section.
+     * These counts must stay in step with the cases in getRowView, getSectionHeaderView and
+     * onRowClick. A row counted here but missing from getRowView comes back as a null view. Without
+     * VIP, the word-level and media-show rows are dropped, and volume sits alone in its own section.
      */
     @Override
     public final int getRowCount(int section) {
@@ -224,7 +224,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
      * on every call. Value rows are inflated fresh each time so they show current preferences.
      */
     @Override
-    public final View getView(ItemPosition itemPosition) {
+    public final View getRowView(ItemPosition itemPosition) {
         View result = null;
 
         if (EudicApplication.isVip()) {
@@ -354,7 +354,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
      * and the other three titles move down by one.
      */
     @Override
-    public final View getSectionView(int section) {
+    public final View getSectionHeaderView(int section) {
         View sectionView = inflater.inflate(LayoutRes.player_setting_group, null);
         TextView title = (TextView) sectionView.findViewById(PrimaryResourceIds.player_setting_title);
 
@@ -387,7 +387,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
      * clicks because their seek bars handle input.
      */
     @Override
-    public final void onItemClick(ItemPosition itemPosition) {
+    public final void onRowClick(ItemPosition itemPosition) {
 
         if (EudicApplication.isVip()) {
             if (itemPosition.section == 0) {
