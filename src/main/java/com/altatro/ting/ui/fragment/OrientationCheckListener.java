@@ -2,6 +2,7 @@ package com.altatro.ting.ui.fragment;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.CompoundButton;
 
 final class OrientationCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -17,7 +18,7 @@ final class OrientationCheckListener implements CompoundButton.OnCheckedChangeLi
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // The value is committed before the broadcast, so receivers read the new setting.
         this.preferences.edit().putBoolean("KEY_SUPPORT_ORIENTATION_LANDSCAPE", z).commit();
-        // Goes through the activity's sendBroadcast, so it reaches system-registered receivers.
-        this.fragment.getActivity().sendBroadcast(new Intent("com.altatro.article_download_finish"));
+        // Sent locally, where every receiver of this action is registered.
+        LocalBroadcastManager.getInstance(this.fragment.getActivity()).sendBroadcast(new Intent("com.altatro.article_download_finish"));
     }
 }

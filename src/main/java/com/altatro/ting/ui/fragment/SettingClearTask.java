@@ -3,7 +3,7 @@ package com.altatro.ting.ui.fragment;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Fetches a status code off the main thread, shows it as a toast when nonzero, then reloads the
@@ -22,8 +22,8 @@ extends AsyncTask {
     }
 
     private static Integer fetchStatusCode() {
-        ServerApi.getInstance();
-        return ServerApi.getDictionaryStatus();
+        FrdicApi.getInstance();
+        return FrdicApi.getDictionaryStatus();
     }
 
     private void handleResult(Integer result) {
@@ -33,7 +33,8 @@ extends AsyncTask {
         if (result != 0) {
             Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result.intValue()), 1).show();
         }
-        this.settingView.reloadViews();
+        this.settingView.syncTask = null;
+        this.settingView.refreshStatus();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SettingFragment extends SherlockListFragment implements
 
 	private LayoutInflater inflater;
 	SectionAdapter adapter;
-	UserInfoTask userTask;
+	ClearCacheTask userTask;
 	private View wifiOnlyView;
 	private View orientationView;
 	private View volumeView;
@@ -52,8 +52,8 @@ public class SettingFragment extends SherlockListFragment implements
 	/**
 	 * These same receiver instances are registered in onCreate and unregistered in onDestroy.
 	 */
-	private BroadcastReceiver loginReceiver = new LoginReceiver(this);
-	private BroadcastReceiver logoutReceiver = new LogoutReceiver(this);
+	private BroadcastReceiver loginReceiver = new SubscribeRefreshReceiver(this);
+	private BroadcastReceiver logoutReceiver = new DataChangeReceiver(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -102,7 +102,7 @@ public class SettingFragment extends SherlockListFragment implements
 		// unchecked.
 		boolean checked = sp.getBoolean("Key_Subscribe_Wifi_Only", true);
 		c.setChecked(checked);
-		c.setOnCheckedChangeListener(new WifiOnlyListener(this, sp));
+		c.setOnCheckedChangeListener(new WifiOnlyCheckListener(this, sp));
 
 		orientationView = inflater.inflate(LayoutRes.setting_item_checkbox, null);
 		tv = (TextView) orientationView.findViewById(StringIds2.title);
@@ -113,7 +113,7 @@ public class SettingFragment extends SherlockListFragment implements
 				"KEY_SUPPORT_ORIENTATION_LANDSCAPE", false);
 		c1.setChecked(checked);
 		c1.setChecked(checked);
-		c1.setOnCheckedChangeListener(new OrientationListener(this, sp));
+		c1.setOnCheckedChangeListener(new OrientationCheckListener(this, sp));
 
 		volumeView = inflater.inflate(LayoutRes.setting_item_checkbox, null);
 		tv = (TextView) volumeView.findViewById(StringIds2.title);
@@ -125,7 +125,7 @@ public class SettingFragment extends SherlockListFragment implements
 		boolean icon = sp.getBoolean(
 				"key_player_volume_open", false);
 		c.setChecked(icon);
-		c.setOnCheckedChangeListener(new VolumeListener(this, sp));
+		c.setOnCheckedChangeListener(new VolumeCheckListener(this, sp));
 
 		adapter = new SectionAdapter();
 		adapter.listener = this;
@@ -318,7 +318,7 @@ public class SettingFragment extends SherlockListFragment implements
 					showProgress(getString(PrimaryResourceIds.loading_user_info));
 					// A task is started only while userTask is null.
 					if (userTask == null) {
-						userTask = new UserInfoTask(this);
+						userTask = new ClearCacheTask(this, (byte) 0);
 						// On wifi the task runs on the thread pool, in parallel with other
 						// AsyncTasks. Otherwise execute uses the default executor and waits its
 						// turn behind them.
@@ -404,6 +404,12 @@ public class SettingFragment extends SherlockListFragment implements
 		}
 	}
 
+	static void refreshList(SettingFragment f) {
+		// The finished task is dropped, so the next tap on the sync row starts a new one.
+		f.userTask = null;
+		f.adapter.notifyDataSetChanged();
+	}
+
 	public final void showProgress(String text) {
 		// Any earlier dialog is dismissed first, so only one spinner shows at a time. It cannot be
 		// cancelled, so it stays until code dismisses it.
@@ -425,11 +431,11 @@ public class SettingFragment extends SherlockListFragment implements
 		localAlertDialog.setMessage(getString(PrimaryResourceIds.exit_message));
 		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.exit_confirm),
-				new ExitConfirmListener(this));
+				new ClearCacheClickListener(this));
 		localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.exit_cancel),
-				new ExitCancelListener(this));
-		localAlertDialog.setOnCancelListener(new ExitCancelHandler(this));
+				new DismissClickListener(this));
+		localAlertDialog.setOnCancelListener(new CancelDialogListener(this));
 		localAlertDialog.show();
 	}
 
@@ -440,12 +446,12 @@ public class SettingFragment extends SherlockListFragment implements
 		localAlertDialog.setMessage(getString(PrimaryResourceIds.clear_message));
 		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.confirm),
-				new ClearConfirmListener(this));
+				new LogoutClickListener(this));
 		localAlertDialog
 				.setButton(AlertDialog.BUTTON_NEGATIVE,
 						getString(PrimaryResourceIds.cancel),
-						new ClearCancelListener(this));
-		localAlertDialog.setOnCancelListener(new ClearCancelHandler(this));
+						new ResetSyncClickListener(this));
+		localAlertDialog.setOnCancelListener(new ResetSyncCancelListener(this));
 		localAlertDialog.show();
 	}
 
@@ -456,10 +462,10 @@ public class SettingFragment extends SherlockListFragment implements
 		localAlertDialog.setMessage(getString(PrimaryResourceIds.notice_message));
 		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.confirm),
-				new NoticeConfirmListener(this));
+				new ClearSubscribeClickListener(this));
 		localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.cancel),
-				new NoticeCancelListener(this));
+				new CancelClickListener(this));
 
 		localAlertDialog.show();
 	}

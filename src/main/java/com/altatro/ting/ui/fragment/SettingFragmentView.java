@@ -268,10 +268,10 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             // progress dialog
             showProgress(getString(PrimaryResourceIds.setting_syncing));
 
-            // At most one sync task is created per fragment instance. While syncTask stays
-            // non-null, later taps only show the progress dialog again.
+            // One sync task at a time. While syncTask is set, later taps only show the progress
+            // dialog again; the task clears it when it ends.
             if (syncTask == null) {
-                syncTask = new SettingClearTask(this);
+                syncTask = new SettingClearTask(this, (byte) 0);
                 // From Honeycomb on, execute() runs AsyncTasks one at a time on a single thread.
                 // The thread pool keeps the sync from queueing behind other tasks. "" is the
                 // task's single parameter.
@@ -437,13 +437,13 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             // language get a suffix; for example, "de" gives "com.altatro.keyboard.de". The
             // download URL is chosen together with it.
             if (lang.equals("fr")) {
-                theDownUrl = DictConstants.KEYBOARD_URL_FR;
+                theDownUrl = DictConstants.frInputApkUrl;
             } else if (lang.equals("de")) {
                 thePackge += ".de";
-                theDownUrl = DictConstants.KEYBOARD_URL_DE;
+                theDownUrl = DictConstants.deInputApkUrl;
             } else {
                 thePackge += ".es";
-                theDownUrl = DictConstants.KEYBOARD_URL_ES;
+                theDownUrl = DictConstants.esInputApkUrl;
             }
 
             if (isPackageInstalled(this.getSherlockActivity(), thePackge)) {
