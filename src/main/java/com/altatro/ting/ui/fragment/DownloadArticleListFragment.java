@@ -12,7 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -43,7 +45,7 @@ import java.util.HashMap;
  * broadcasts.
  */
 public class DownloadArticleListFragment extends SherlockListFragment implements
-        android.support.v4.app.af {
+        LoaderManager.LoaderCallbacks<Cursor> {
     CursorAdapter adapter;
     int downloadStatus;
     HashMap articleMap = new HashMap();
@@ -55,16 +57,16 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     /**
      * All four local receivers are registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver notWifiErrorReceiver = new NotWifiErrorReceiver(this);
-    private BroadcastReceiver downloadStopReceiver = new DownloadStopReceiver(this);
-    private BroadcastReceiver downloadStartReceiver = new DownloadStartReceiver(this);
-    private BroadcastReceiver subscribeErrorReceiver = new SubscribeErrorReceiver(this);
+    private BroadcastReceiver notWifiErrorReceiver = new DownloadCompleteReceiver(this);
+    private BroadcastReceiver downloadStopReceiver = new DownloadRefreshReceiver(this);
+    private BroadcastReceiver downloadStartReceiver = new DownloadStateReceiver(this);
+    private BroadcastReceiver subscribeErrorReceiver = new DownloadToastReceiver(this);
     
     /**
      * Registered on the activity rather than through LocalBroadcastManager, because connectivity
      * changes are system broadcasts. It must be unregistered the same way.
      */
-    private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
+    private BroadcastReceiver connectivityReceiver = new NetworkChangeReceiver(this);
 
     Handler handler = new Handler();
 
@@ -87,7 +89,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     /**
      * swapCursor compares against this id and ignores loaders with any other id.
      */
-    private static final int NEED_DOWNLOAD_LIST_LOADER = 5;
+    static final int NEED_DOWNLOAD_LIST_LOADER = 5;
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
@@ -105,10 +107,10 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     }
 
     @Override
-    public final android.support.v4.content.l a() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(getSherlockActivity(),
                 ArticleContract.buildNeedDownloadUri(),
-                ArticlesQuery.PROJECTION,
+                ArticlesQuery.PROJECTION, null, null,
                 "need_download_add_time,res_update_time");
     }
 
@@ -134,7 +136,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
             adapter = new DownloadArticleAdapter(this, getSherlockActivity());
             setListAdapter(adapter);
             setHasOptionsMenu(true);
-            getLoaderManager().a(arguments, this);
+            getLoaderManager().initLoader(NEED_DOWNLOAD_LIST_LOADER, arguments, this);
             startSubscribeThread();
         }
     }
@@ -154,7 +156,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
         registerForContextMenu(list);
         list.setCacheColorHint(Color.WHITE);
         
-        emptyView.setOnClickListener(new RetryClickListener(this));
+        emptyView.setOnClickListener(new DownloadArticleClickListener(this));
     }
 
     @Override
@@ -223,11 +225,11 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
         super.onDetach();
     }
 
-    private final ContentObserver articleObserver = new ArticleObserver(this,
+    private final ContentObserver articleObserver = new DownloadArticleObserver(this,
             new Handler());
 
     @Override
-    public final void b() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -284,19 +286,18 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     }
 
     /**
-     * Drops results that arrive after the fragment has lost its activity, or whose i() differs
+     * Drops results that arrive after the fragment has lost its activity, or whose getId() differs
      * from NEED_DOWNLOAD_LIST_LOADER. changeCursor closes the previous cursor.
      */
-    private void swapCursor(android.support.v4.content.l loader, Cursor cursor) {
-        if (getSherlockActivity() == null || loader.i() != NEED_DOWNLOAD_LIST_LOADER)
+    private void swapCursor(Loader<Cursor> loader, Cursor cursor) {
+        if (getSherlockActivity() == null || loader.getId() != NEED_DOWNLOAD_LIST_LOADER)
             return;
 
         adapter.changeCursor(cursor);
     }
 
     @Override
-    public final void a(android.support.v4.content.l loader, Object obj) {
-        Cursor cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         swapCursor(loader, cursor);
     }
 
