@@ -11,7 +11,7 @@ final class FeatureClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Opens the article at index viewPager.b().
-        this.fragment.openArticle(this.fragment.viewPager.b());
+        // Opens the article at index viewPager.getCurrentItem().
+        this.fragment.openArticle(this.fragment.viewPager.getCurrentItem());
     }
 }

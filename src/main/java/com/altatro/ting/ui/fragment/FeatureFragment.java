@@ -277,12 +277,11 @@ public class FeatureFragment extends SherlockFragment implements
 		// A non-null pagerAdapter means the header was already built for this instance, so it is
 		// not built or added again.
 		if (pagerAdapter != null) {
-			pagerAdapter.e();
+			pagerAdapter.notifyDataSetChanged();
 		} else {
 			headerLayout = (RelativeLayout) getSherlockActivity().getLayoutInflater()
 					.inflate(LayoutRes.feature_header, null);
 			viewPager = (ViewPager) headerLayout.findViewById(StringIds2.feature_pager);
-			viewPager.c();
 			pagerAdapter = new FeaturePagerAdapter(this, getFragmentManager());
 			gestureDetector = new GestureDetector(getActivity(),
 					new FeatureGestureListener(this));

@@ -12,7 +12,7 @@ final class FeatureGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        int position = this.fragment.viewPager.b();
+        int position = this.fragment.viewPager.getCurrentItem();
         this.fragment.openArticle(position);
         return true;
     }

@@ -16,11 +16,11 @@ final class FeatureNextClickListener implements View.OnClickListener {
         // pager.
         int size = this.fragment.articles.size();
         if (size != 0) {
-            int i = this.fragment.countIndicatorView.getCurrentPage();
+            int i = this.fragment.countIndicatorView.getSelectedIndex();
             if (i + 1 < size) {
-                this.fragment.viewPager.a(i + 1);
+                this.fragment.viewPager.setCurrentItem(i + 1);
             } else {
-                this.fragment.viewPager.a(0);
+                this.fragment.viewPager.setCurrentItem(0);
             }
         }
     }

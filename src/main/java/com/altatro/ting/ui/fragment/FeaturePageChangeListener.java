@@ -16,8 +16,8 @@ final class FeaturePageChangeListener extends SimpleOnPageChangeListener {
     }
 
     @Override
-    public final void a(int position) {
-        this.fragment.countIndicatorView.setCurrentPage(position);
+    public final void onPageSelected(int position) {
+        this.fragment.countIndicatorView.setSelectedIndex(position);
         this.fragment.titleView.setText(((MediaArticle) this.fragment.articles.get(position)).specialtitle);
     }
 }

@@ -8,8 +8,8 @@ import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.view.ScreenSlidePageFragment;
 
 /**
- * Pages come from the fragment's articles list. a(position) builds one ScreenSlidePageFragment per
- * article and c() reports that list's size, so both must read the same list.
+ * Pages come from the fragment's articles list. getItem(position) builds one ScreenSlidePageFragment
+ * per article and getCount() reports that list's size, so both must read the same list.
  */
 final class FeaturePagerAdapter extends FragmentStatePagerAdapter {
     final FeatureFragment fragment;
@@ -20,17 +20,17 @@ final class FeaturePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return ScreenSlidePageFragment.newInstance(position, (MediaArticle) this.fragment.articles.get(position));
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.fragment.articles.size();
     }
 
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 }

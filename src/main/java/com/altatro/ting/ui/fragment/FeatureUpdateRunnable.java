@@ -29,17 +29,17 @@ final class FeatureUpdateRunnable implements Runnable {
             while (it.hasNext()) {
                 articleIds.append(((MediaArticle) it.next()).uuid);
             }
-            this.fragment.pagerAdapter.e();
+            this.fragment.pagerAdapter.notifyDataSetChanged();
             if (this.fragment.articles.size() > 0) {
-                // The title comes from the article at index viewPager.b(), which must lie within
-                // articles.
-                this.fragment.titleView.setText(((MediaArticle) this.fragment.articles.get(this.fragment.viewPager.b())).specialtitle);
+                // The title comes from the article at index viewPager.getCurrentItem(), which must
+                // lie within articles.
+                this.fragment.titleView.setText(((MediaArticle) this.fragment.articles.get(this.fragment.viewPager.getCurrentItem())).specialtitle);
             }
         }
         // The indicator may be null and is then skipped. An empty list sets a page count of 0.
         if (this.fragment.countIndicatorView != null) {
-            this.fragment.countIndicatorView.setPageCount(this.fragment.articles.size());
-            this.fragment.countIndicatorView.setCurrentPage(this.fragment.viewPager.b());
+            this.fragment.countIndicatorView.setCount(this.fragment.articles.size());
+            this.fragment.countIndicatorView.setSelectedIndex(this.fragment.viewPager.getCurrentItem());
         }
     }
 }
