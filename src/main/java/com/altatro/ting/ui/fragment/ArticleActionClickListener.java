@@ -11,12 +11,12 @@ final class ArticleActionClickListener implements
     final MediaArticle article;
 
     /**
-     * Item 0 deletes the article by uuid, and item 1 toggles its cache. Any other index does
+     * Item 0 opens the article, and item 1 toggles its cache. Any other index does
      * nothing, so this order must match the dialog's item list.
      */
     public final void onClick(DialogInterface dialog, int i) {
         if (i == 0)
-            fragment.deleteArticle(article.uuid);
+            fragment.openArticle(article.uuid, false);
         else if (i == 1)
             fragment.toggleArticleCache(article);
     }

@@ -18,6 +18,6 @@ final class ArticleClearClickListener implements DialogInterface.OnClickListener
         // change.
         ProviderDao.subscribeChannel(this.fragment.resolver, this.fragment.channelId, true, true);
         EudicApplication.notifySubscribeDownload(this.fragment.getSherlockActivity(), 0);
-        ArticleListFragment.reloadChannel(this.fragment);
+        this.fragment.reloadChannel();
     }
 }

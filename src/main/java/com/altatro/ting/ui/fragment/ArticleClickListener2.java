@@ -22,6 +22,6 @@ final class ArticleClickListener2 implements android.view.View.OnClickListener {
 		if (article.isCached())
 			adapter.fragment.showArticleMenu(article);
 		else
-			ArticleListFragment.toggleArticleCache(adapter.fragment, article);
+			adapter.fragment.toggleArticleCache(article);
 	}
 }

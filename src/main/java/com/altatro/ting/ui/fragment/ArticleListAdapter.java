@@ -152,7 +152,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 						.getResources().getDrawable(DrawableIds.cacheButtonRead));
 				articleviewholder.titleView.setTextColor(-4934476);
 				if (TabManagerActivity.doNothing() != null) {
-					TabManagerActivity.doNothing().loadReadImage(
+					TabManagerActivity.doNothing().displayImage(
 							mediaarticle.thumbnail_url,
 							articleviewholder.thumbnailView);
 					articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
@@ -171,7 +171,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 
 			if (TabManagerActivity.doNothing() != null) {
 				TabManagerActivity.doNothing()
-						.loadImage(mediaarticle.thumbnail_url,
+						.displayImage(mediaarticle.thumbnail_url,
 								articleviewholder.thumbnailView);
 				articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
 			}

@@ -54,7 +54,7 @@ final class ArticleListClearClick implements DialogInterface.OnClickListener {
             }
         }
         this.articleList.refresh();
-        LocalBroadcastManager.getInstance(this.articleList.getSherlockActivity()).a(new Intent("com.altatro.article_subscribe_download_finish"));
+        LocalBroadcastManager.getInstance(this.articleList.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
         // In cache mode the activity closes; otherwise the article list reloads.
         if (this.articleList.cacheMode) {
             this.articleList.activity.finish();

@@ -43,7 +43,7 @@ import com.altatro.ting.ui.view.Refreshable;
 import com.altatro.ting.ui.view.StringTransformer;
 import com.altatro.ting.ui.view.TranslationManager;
 import com.altatro.ting.util.AppUtils;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -117,15 +117,15 @@ public class ArticleListFragment extends SherlockListFragment implements
 		try {
 			if (cacheMode && channel.channel_id.equals("-10000")) {
 				AsyncTask loadTask= new CacheArticlesTask(ArticleListFragment.this);
-				if (AppUtils.supportsParallelTasks()) {
+				if (AppUtils.hasHoneycomb()) {
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { 0 });
 				}
 				else {
 					loadTask.execute(new Integer[] { 0 });
 				}
 			} else {
-				AsyncTask loadTask = new ArticleRefreshTask(ArticleListFragment.this);
-				if (AppUtils.supportsParallelTasks()) {
+				AsyncTask loadTask = new ArticleRefreshTask(ArticleListFragment.this, (byte) 0);
+				if (AppUtils.hasHoneycomb()) {
 					loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[] { 0 });
 				}
 				else {
@@ -415,7 +415,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 	 * markArticleForDownload returns how many were queued. When that is 0, the toast tells why
 	 * nothing was queued.
 	 */
-	private void toggleArticleCache(MediaArticle article) {
+	void toggleArticleCache(MediaArticle article) {
 		if (article.isCached()) {
 			ProviderDao.clearArticleDownload(getSherlockActivity()
 					.getContentResolver(), article);
@@ -462,7 +462,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 		}
 	}
 
-	private void reloadChannel() {
+	void reloadChannel() {
 		channel = ProviderDao.getChannel(resolver, channelId);
 		updateSubscribeButton();
 		getSherlockActivity().invalidateOptionsMenu();
@@ -478,8 +478,8 @@ public class ArticleListFragment extends SherlockListFragment implements
 				new ArticleListClearClick(this));
 		dlg.setButton(DialogInterface.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.cancel_action),
-				new ArticleListDownloadCancel(this));
-		dlg.setOnCancelListener(new ArticleListDownloadClick(
+				new ArticleListDownloadClick(this));
+		dlg.setOnCancelListener(new ArticleListDownloadCancel(
 				ArticleListFragment.this));
 		dlg.show();
 	}
@@ -494,8 +494,8 @@ public class ArticleListFragment extends SherlockListFragment implements
 				new ArticleListUndownloadClick(this));
 		dlg.setButton(DialogInterface.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.cancel_action),
-				new ArticleListUndownloadCancel(this));
-		dlg.setOnCancelListener(new ArticleClearClickListener(
+				new ArticleClearClickListener(this));
+		dlg.setOnCancelListener(new ArticleListUndownloadCancel(
 				ArticleListFragment.this));
 		dlg.show();
 	}
@@ -575,7 +575,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 
 			// The spinner is not cancelable, so it stays until code dismisses it.
 			showProgressDialog();
-			SubscribeTask task = new SubscribeTask(ArticleListFragment.this);
+			SubscribeTask task = new SubscribeTask(ArticleListFragment.this, (byte) 0);
 			// On Honeycomb and later the task runs on the thread pool rather than the serial
 			// executor.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -638,13 +638,13 @@ public class ArticleListFragment extends SherlockListFragment implements
 	public final void loadMore() {
 		int nextPage;
 		int count = articles.size();
-		// loadingMore blocks repeat requests, and nothing in this class resets it.
+		// loadingMore blocks repeat requests until the page task ends (dismissProgressDialog).
 		if (count != 0 && !loadingMore) {
 			loadingMore = true;
 			if (channel.article_count > count) {
 				nextPage = count / 25;
 
-				ArticleStatusTask task = new ArticleStatusTask(ArticleListFragment.this);
+				ArticleStatusTask task = new ArticleStatusTask(ArticleListFragment.this, (byte) 0);
 				task.execute(new Integer[] { nextPage });
 			} else {
 				allLoaded = true;
@@ -679,6 +679,24 @@ public class ArticleListFragment extends SherlockListFragment implements
 			adapter.notifyDataSetChanged();
 			pendingRefresh = false;
 		}
+	}
+
+	/**
+	 * Ends a subscribe or page request: dismisses the spinner if one is up and ends loadingMore.
+	 */
+	static void dismissProgressDialog(ArticleListFragment f) {
+		if (f.progressDialog != null) {
+			f.progressDialog.dismiss();
+		}
+		f.loadingMore = false;
+	}
+
+	/**
+	 * After a failed load: drops the footer row, so the empty view can show, and ends loadingMore.
+	 */
+	static void resetLoadingState(ArticleListFragment f) {
+		f.emptyChannel = true;
+		f.loadingMore = false;
 	}
 
 	public final void showProgressDialog() {

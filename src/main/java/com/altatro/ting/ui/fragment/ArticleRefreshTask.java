@@ -5,7 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Loads one page of articles after a one-second pause, then updates the list and its empty view.
@@ -49,7 +49,7 @@ final class ArticleRefreshTask extends AsyncTask {
 		// returned.
 		if (fragment.getSherlockActivity() == null || fragment.getSherlockActivity().isFinishing())
 			return false;
-		return ApiClient.getInstance().fetchMediaList(fragment.channelId, page);
+		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
 	private void handleLoadResult(Boolean result) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Fetches one page of the channel's media list and refreshes the fragment's articles on success.
@@ -27,7 +27,7 @@ final class ArticleStatusTask extends AsyncTask {
 		// The cast requires the task to be executed with an Integer array. Its first element is
 		// the page index.
 		int page = ((Integer[])params)[0];
-		return ApiClient.getInstance().fetchMediaList(fragment.channelId, page);
+		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
     protected final void onPostExecute(Object obj)
@@ -48,7 +48,7 @@ final class ArticleStatusTask extends AsyncTask {
 	private Boolean updateArticle(Integer... params) {
 
 		int page = params[0];
-		return ApiClient.getInstance().fetchMediaList(fragment.channelId, page);
+		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
 	private void handleResult(Boolean boolean1) {

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.provider.ArticleContract;
@@ -65,7 +65,7 @@ final class CacheArticlesTask extends AsyncTask {
 				String articleIdListString = ids.toString();
 				articleIdListString = articleIdListString.replace("[", "");
 				articleIdListString = articleIdListString.replace("]", "");
-				ApiClient.getInstance().postMediasInfo(articleIdListString);
+				FrdicApi.getInstance().postMediasInfo(articleIdListString);
 				return;
 			}
 			// post the ids in pages of 30
@@ -86,7 +86,7 @@ final class CacheArticlesTask extends AsyncTask {
 							.replace("[", "");
 					articleIdListString = articleIdListString.replace("]", "");
 
-					ApiClient.getInstance().postMediasInfo(
+					FrdicApi.getInstance().postMediasInfo(
 							articleIdListString);
 				}
 				if (i + 1 > totalCount)

@@ -81,7 +81,7 @@ public final class CategoryListAdapter extends BaseAdapter {
 					.getDrawable(DrawableIds.secondBuiltInCategoryIcon));
 		} else if (TabManagerActivity.doNothing() != null) {
 			try {
-				TabManagerActivity.doNothing().loadImage(channelcategory.img,
+				TabManagerActivity.doNothing().displayImage(channelcategory.img,
 						categoryviewholder.iconView);
 			} catch (Exception e) {
 			}

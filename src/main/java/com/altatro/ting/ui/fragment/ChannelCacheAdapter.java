@@ -16,7 +16,7 @@ import com.altatro.ting.ui.TabManagerActivity;
 import java.text.SimpleDateFormat;
 
 /**
- * Lists cached channels. While fragment.headerCount is above zero, row 0 is the fragment's header
+ * Lists cached channels. While fragment.cacheCount is above zero, row 0 is the fragment's header
  * view and every channel row moves down by one.
  */
 public final class ChannelCacheAdapter extends BaseAdapter {
@@ -31,9 +31,9 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 	
 	@Override
 	public final int getCount() {
-		// The header adds one row. For example, 5 channels with headerCount 3 gives 6 rows, and
-		// with headerCount 0 gives 5 rows.
-		return fragment.headerCount > 0 ? fragment.channels.size() + 1 : fragment.channels.size();
+		// The header adds one row. For example, 5 channels with cacheCount 3 gives 6 rows, and
+		// with cacheCount 0 gives 5 rows.
+		return fragment.cacheCount > 0 ? fragment.channels.size() + 1 : fragment.channels.size();
 	}
 
 	@Override
@@ -48,17 +48,17 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		if (fragment.headerCount > 0) {
+		if (fragment.cacheCount > 0) {
 			// The count text is refilled each time the header is shown, so it tracks the current
-			// headerCount.
+			// cacheCount.
 			if (position == 0) {
-				((TextView) fragment.headerView.findViewById(StringIds2.countText)).setText(String.format(fragment.getString(PrimaryResourceIds.cachedCountFormat), fragment.headerCount));
+				((TextView) fragment.headerView.findViewById(StringIds2.countText)).setText(String.format(fragment.getString(PrimaryResourceIds.cachedCountFormat), fragment.cacheCount));
 				return fragment.headerView;
 			}
 			// The header takes row 0, so channel rows are offset by one.
-			return bindView(convertView, fragment.channels.get(position - 1));
+			return bindView(convertView, (MediaChannel) fragment.channels.get(position - 1));
 		} else {
-			return bindView(convertView, fragment.channels.get(position));
+			return bindView(convertView, (MediaChannel) fragment.channels.get(position));
 		}
 	}
 
@@ -91,7 +91,7 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 		// rest of the row still binds.
 		if (channel.thumbnail_url != null) {
 			try {
-				TabManagerActivity.doNothing().displayThumbnail(channel.thumbnail_url, holder.thumbnailView);
+				TabManagerActivity.doNothing().displayImage(channel.thumbnail_url, holder.thumbnailView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,6 +16,6 @@ final class ChannelCacheObserver extends ContentObserver {
 	}
 
 	public final void onChange(boolean selfChange) {
-		fragment.refresh();
+		fragment.loadChannels();
 	}
 }

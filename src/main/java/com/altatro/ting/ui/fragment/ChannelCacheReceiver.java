@@ -15,6 +15,6 @@ final class ChannelCacheReceiver extends BroadcastReceiver {
 	}
 
 	public final void onReceive(Context context, Intent intent) {
-		fragment.refresh();
+		fragment.loadChannels();
 	}
 }

@@ -19,8 +19,8 @@ final class ChannelChangeReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		intent.getStringExtra("channelId");
 		try {
-			fragment.reloadPending = true;
-			new ChannelHistoryLoadTask(fragment).execute();
+			fragment.reloadRequested = true;
+			new LoadHistoryTask(fragment).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,6 +49,8 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     boolean reloadRequested = false;
 
+    boolean loaded;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,7 +117,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         return super.onOptionsItemSelected(item);
     }
 
-    private void deleteArticles(ArrayList articles) {
+    void deleteArticles(ArrayList articles) {
         try {
             new MarkArticlesReadTask(this).execute(articles);
         }
@@ -202,7 +204,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         dialog.show();
     }
 
-    private void openReader(final String uuid, final boolean auto) {
+    void openReader(final String uuid, final boolean auto) {
         try {
             final Intent intent = new Intent(getSherlockActivity(), ReaderActivity.class);
             if (auto) {
@@ -219,7 +221,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     }
 
-    private void openChannel(final String channelId) {
+    void openChannel(final String channelId) {
         try {
             final Intent intent = new Intent(getSherlockActivity(), ArticlesActivity.class);
             intent.putExtra("channelId", channelId);
@@ -231,7 +233,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         }
     }
 
-    private void checkArticleDownload(MediaArticle article) {
+    void checkArticleDownload(MediaArticle article) {
         try {
             int leftDownload = ProviderDao.markArticleForDownload(getSherlockActivity().getContentResolver(),
                     article.uuid);

@@ -90,7 +90,7 @@ public final class ChannelListAdapter extends BaseAdapter {
         // printed, so the rest of the row still binds.
         if (TabManagerActivity.doNothing() != null) {
             try {
-                TabManagerActivity.doNothing().loadImage(
+                TabManagerActivity.doNothing().displayImage(
                         channel.thumbnail_url, holder.thumbView);
             } catch (Exception exception) {
                 exception.printStackTrace();

@@ -52,7 +52,10 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
 
     public boolean pickerMode;
 
-    View emptyView;
+    /**
+     * Shown while the channels load; ChannelLoadTask hides it when the load ends.
+     */
+    View progressView;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -73,8 +76,8 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
      */
     public final void loadChannels(final Bundle args) {
         try {
-            if (ChannelsActivity.refreshActionItem != null) {
-                ChannelsActivity.refreshActionItem.showProgress(true);
+            if (ChannelsActivity.refreshItem != null) {
+                ChannelsActivity.refreshItem.showProgress(true);
             }
             this.setListAdapter(null);
             if (args != null) {
@@ -130,6 +133,18 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
         }
     }
 
+    /**
+     * The purchase and login receivers re-read the database and re-fetch the category's channels.
+     * The content observer only re-reads (loadChannels(null)): a re-fetch writes the channels again
+     * and would fire the observer in a loop.
+     */
+    final void reloadChannels() {
+        loadChannels(null);
+        if (categoryId != null) {
+            startRefresh();
+        }
+    }
+
     private BroadcastReceiver purchaseReceiver = new ChannelListRefreshReceiver(this);
 
     private BroadcastReceiver loginReceiver = new ChannelListSafeRefreshReceiver(this);
@@ -142,10 +157,10 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
      */
     @TargetApi(11)
     final void startRefresh() {
-        if (ChannelsActivity.refreshActionItem != null) {
-            ChannelsActivity.refreshActionItem.showProgress(true);
+        if (ChannelsActivity.refreshItem != null) {
+            ChannelsActivity.refreshItem.showProgress(true);
         }
-        ChannelLoadTask loadTask = new ChannelLoadTask(this);
+        ChannelLoadTask loadTask = new ChannelLoadTask(this, (byte) 0);
         if (AppUtils.hasHoneycomb()) {
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[] { null });
         }
@@ -160,7 +175,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
         view.setBackgroundColor(Color.WHITE);
         final ListView listView = this.getListView();
 
-        emptyView = view.findViewById(StringIds2.channel_empty_view);
+        progressView = view.findViewById(StringIds2.channel_empty_view);
 
         listView.setDivider(new ColorDrawable(this.getResources().getColor(ColorIds.list_divider)));
         listView.setDividerHeight(2);
@@ -186,7 +201,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
                     Toast.makeText(getSherlockActivity(), getString(PrimaryResourceIds.refreshing), Toast.LENGTH_SHORT).show();
                     // Unlike startRefresh, this shows no progress indicator, and it runs on the
                     // default executor.
-                    new ChannelLoadTask(this).execute();
+                    new ChannelLoadTask(this, (byte) 0).execute();
                 }
                 break;
 
@@ -205,7 +220,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
                     return super.onOptionsItemSelected(item);
                 }
                 Toast.makeText(getSherlockActivity(), getString(PrimaryResourceIds.refreshing), Toast.LENGTH_SHORT).show();
-                new ChannelLoadTask(this).execute();
+                new ChannelLoadTask(this, (byte) 0).execute();
                 break;
             default:
                 break;

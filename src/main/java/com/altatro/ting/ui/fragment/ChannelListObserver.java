@@ -8,12 +8,12 @@ final class ChannelListObserver extends ContentObserver {
     final ChannelListFragment fragment;
 
     /**
-     * Reloads through the one-argument reloadChannels, passing null, on every change. selfChange
+     * Re-reads the database through loadChannels, passing null, on every change. selfChange
      * is ignored, and exceptions are printed rather than rethrown.
      */
     public final void onChange(boolean selfChange) {
         try {
-            fragment.reloadChannels(null);
+            fragment.loadChannels(null);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();

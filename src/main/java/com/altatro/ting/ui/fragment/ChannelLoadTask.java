@@ -13,8 +13,8 @@ final class ChannelLoadTask extends AsyncTask {
     final ChannelListFragment fragment;
 
     protected final Object doInBackground(Object[] params) {
-        // loading is set on the background thread and cleared in onPostExecute on the UI thread.
-        fragment.loading = true;
+        // syncing is set on the background thread and cleared in onPostExecute on the UI thread.
+        fragment.syncing = true;
         Boolean success = FrdicApi.getInstance().fetchChannelList(
                 fragment.categoryId);
         return success;
@@ -22,7 +22,7 @@ final class ChannelLoadTask extends AsyncTask {
 
     protected final void onPostExecute(Object result) {
         Boolean success = (Boolean) result;
-        fragment.loading = false;
+        fragment.syncing = false;
         if (fragment.progressView != null)
             fragment.progressView.setVisibility(8);
         // A null result counts as failure. If an empty view is present it must be a TextView.

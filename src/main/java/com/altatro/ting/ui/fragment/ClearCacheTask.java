@@ -3,7 +3,7 @@ package com.altatro.ting.ui.fragment;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Fetches getDictionaryStatus in the background, then reports the result and refreshes the list.
@@ -21,8 +21,8 @@ final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... objArr) {
-        ServerApi.getInstance();
-        return ServerApi.getDictionaryStatus();
+        FrdicApi.getInstance();
+        return FrdicApi.getDictionaryStatus();
     }
 
     @Override

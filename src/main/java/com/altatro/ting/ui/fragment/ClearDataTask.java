@@ -2,7 +2,7 @@ package com.altatro.ting.ui.fragment;
 
 import android.os.AsyncTask;
 
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Runs syncChannels and getDictionaryStatus off the UI thread.
@@ -25,9 +25,9 @@ final class ClearDataTask extends AsyncTask<Object, Object, Object> {
 
     private static Integer clearData() {
         try {
-            ServerApi.getInstance().syncChannels();
-            ServerApi.getInstance();
-            ServerApi.getDictionaryStatus();
+            FrdicApi.getInstance().syncChannels();
+            FrdicApi.getInstance();
+            FrdicApi.getDictionaryStatus();
         } catch (Exception e) {
             e.printStackTrace();
         }

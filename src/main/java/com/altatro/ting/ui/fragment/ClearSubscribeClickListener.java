@@ -65,7 +65,7 @@ final class ClearSubscribeClickListener implements DialogInterface.OnClickListen
                 e.printStackTrace();
             }
         }
-        LocalBroadcastManager.getInstance(settingFragment.getSherlockActivity()).a(new Intent("com.altatro.article_subscribe_download_finish"));
-        LocalBroadcastManager.getInstance(settingFragment.getSherlockActivity()).a(new Intent("com.altatro.subscribe_clear"));
+        LocalBroadcastManager.getInstance(settingFragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
+        LocalBroadcastManager.getInstance(settingFragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.subscribe_clear"));
     }
 }

@@ -12,7 +12,7 @@ final class ClockListRefreshReceiver extends BroadcastReceiver {
      * Any broadcast reloads the clocks. The intent is not read.
      */
     public final void onReceive(Context context, Intent intent) {
-        fragment.reloadClocks();
+        fragment.refreshClocks();
     }
 
     ClockListRefreshReceiver(ClockListFragment fragment) {

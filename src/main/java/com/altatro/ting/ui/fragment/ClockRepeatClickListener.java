@@ -13,7 +13,7 @@ final class ClockRepeatClickListener implements
      */
     public final void onClick(DialogInterface dialog, int i) {
         fragment.clock.clock_repeat = fragment.savedRepeat;
-        fragment.refresh();
+        fragment.refreshList();
     }
 
     ClockRepeatClickListener(ClockEditFragment fragment) {

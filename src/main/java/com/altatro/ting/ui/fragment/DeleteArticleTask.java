@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.altatro.ting.R;
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 
 final class DeleteArticleTask extends AsyncTask<Integer, Void, Boolean> {
 	final FeatureHistoryListFragment fragment;
@@ -23,19 +23,19 @@ final class DeleteArticleTask extends AsyncTask<Integer, Void, Boolean> {
 	protected Boolean doInBackground(Integer... params) {
 		// Exactly one parameter, the id, must be passed, or this throws.
 		int id = params[0];
-		return ApiClient.getInstance().fetchRecommendList(id);
+		return FrdicApi.getInstance().fetchRecommendList(id);
 	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		// A null or false result shows a failure toast, and success refreshes the list. Progress
-		// is dismissed in both cases.
+		// A null or false result shows a failure toast, and success refreshes the list. Paging is
+		// unblocked in both cases.
 		if (result == null || !result) {
 			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.refreshList(false);
 		}
 
-		fragment.dismissProgress();
+		fragment.loadingMore = false;
 	}
 }

@@ -32,7 +32,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
                 ProviderDao.resetNeedDownload(this.fragment.getSherlockActivity().getContentResolver(), uuid);
                 // 8 is View.GONE.
                 this.fragment.emptyView.setVisibility(8);
-                LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).a(new Intent("com.altatro.article_subscribe_download_finish"));
+                LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                 i++;
             }
             this.fragment.stopSubscribeThread();
@@ -44,7 +44,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
                     String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(1);
                     ProviderDao.resetNeedDownload(this.fragment.getSherlockActivity().getContentResolver(), uuid);
                     this.fragment.emptyView.setVisibility(8);
-                    LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).a(new Intent("com.altatro.article_subscribe_download_finish"));
+                    LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                     i++;
                 }
             } catch (Exception e) {

@@ -35,7 +35,7 @@ import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.ReaderActivity;
 import com.altatro.ting.ui.view.StringTransformer;
 import com.altatro.ting.util.AppUtils;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -194,10 +194,10 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 			setListAdapter(adapter);
 		}
 		adapter.notifyDataSetChanged();
-		LoadArticlesTask loadArticlesTask = new LoadArticlesTask(this);
+		LoadArticlesTask loadArticlesTask = new LoadArticlesTask(this, (byte) 0);
 		// From Honeycomb on, plain execute runs tasks one at a time. The thread pool lets this
 		// task run alongside others.
-		if (AppUtils.isHoneycombOrLater()) {
+		if (AppUtils.hasHoneycomb()) {
 			loadArticlesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Integer[] { 0 });
 		} else
@@ -208,8 +208,8 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void loadArticles() {
-		LoadArticlesTask loadArticlesTask = new LoadArticlesTask(this);
-		if (AppUtils.isHoneycombOrLater()) {
+		LoadArticlesTask loadArticlesTask = new LoadArticlesTask(this, (byte) 0);
+		if (AppUtils.hasHoneycomb()) {
 			loadArticlesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new Integer[] { 0 });
 		} else
@@ -288,7 +288,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 				loadingMore = true;
 				if(pageNumber == 0)
 					pageNumber = size / 25;
-				DeleteArticleTask loadArticlesTask = new DeleteArticleTask(this);
+				DeleteArticleTask loadArticlesTask = new DeleteArticleTask(this, (byte) 0);
 				pageNumber++;
 				loadArticlesTask.execute(new Integer[] { pageNumber });
 			}

@@ -15,10 +15,10 @@ final class HistoryItemDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Item 0 shows the article text by uuid and item 1 runs handleArticleAction. Any other
-        // value, such as a negative button constant, does nothing.
+        // Item 0 opens the article, as the list's own click does, and item 1 runs
+        // handleArticleAction. Any other value, such as a negative button constant, does nothing.
         if (which == 0) {
-            this.fragment.toDisplayText(this.article.uuid);
+            this.fragment.openReader(this.article.uuid, false);
         } else if (which == 1) {
             this.fragment.handleArticleAction(this.article);
         }

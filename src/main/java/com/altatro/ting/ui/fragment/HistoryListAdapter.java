@@ -131,8 +131,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 		}
 
 		// Articles that were never opened (open_count 0 and art_isread null), or whose audio is
-		// missing, load the thumbnail with loadThumbnail. All others get the played styling and
-		// loadCachedThumbnail.
+		// missing, load the thumbnail. All others get the played styling and load it the same way.
 		if ((article.open_count == 0 && article.art_isread == null) || !MediaFiles.hasAudioFile(article.uuid)) {
 			if (action_selector == 0) { // has downloaded
 				holder.actionButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.action_downloaded));
@@ -140,7 +139,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 			}
 			// not opened yet, or the audio is missing
 			if (TabManagerActivity.doNothing() != null) {
-				TabManagerActivity.doNothing().loadThumbnail(article.thumbnail_url, holder.thumbnailView);
+				TabManagerActivity.doNothing().displayImage(article.thumbnail_url, holder.thumbnailView);
 				holder.thumbnailUrl = article.thumbnail_url;
 			}
 		} else {
@@ -149,7 +148,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 				holder.actionButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.action_played));
 				holder.titleView.setTextColor(0xffb4b4b4);
 				if (TabManagerActivity.doNothing() != null) {
-					TabManagerActivity.doNothing().loadCachedThumbnail(article.thumbnail_url, holder.thumbnailView);
+					TabManagerActivity.doNothing().displayImage(article.thumbnail_url, holder.thumbnailView);
 					holder.thumbnailUrl = article.thumbnail_url;
 				}
 			} catch (Exception e) {

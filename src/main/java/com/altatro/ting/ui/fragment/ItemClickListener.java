@@ -20,7 +20,7 @@ final class ItemClickListener implements android.view.View.OnClickListener {
 		if (article.isCached()) {
 			adapter.fragment.showArticleOptions(article);
 		} else {
-			adapter.fragment.downloadArticle(article);
+			adapter.fragment.handleArticleAction(article);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.altatro.ting.R;
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 
 final class LoadArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 	final FeatureHistoryListFragment fragment;
@@ -44,7 +44,7 @@ final class LoadArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 		}
 		// If the activity is gone or finishing, no request is made and the load counts as failed.
 		if (fragment.getSherlockActivity() != null && !fragment.getSherlockActivity().isFinishing())
-			return ApiClient.getInstance().fetchRecommendList(dir);
+			return FrdicApi.getInstance().fetchRecommendList(dir);
 		else
 			return false;
 	}
@@ -58,7 +58,7 @@ final class LoadArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 				// On failure the empty view shows the load-failed text. On success that text is
 				// blanked.
 				if (result == null || !result) {
-					fragment.showEmptyAction();
+					fragment.loadFailed = true;
 					if (fragment.listView != null && fragment.listView.getEmptyView() != null) {
 						((TextView) fragment.getListView().getEmptyView()).setText(fragment.getString(R.string.load_failed));
 						fragment.adapter.notifyDataSetChanged();

@@ -82,6 +82,10 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
         LocalBroadcastManager.getInstance(getSherlockActivity()).registerReceiver(loginReceiver, new IntentFilter("com.altatro.login_success"));
     }
 
+    final AuthClient getLoginManager() {
+        return helper;
+    }
+
     private boolean isInvalidEmail(String email) {
         boolean matchFound = emailPattern.matcher(email).matches();
 
@@ -190,7 +194,7 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
                 showProgress();
                 // Reset submits through the same password-login task as login.
                 if (mode == MODE_LOGIN || mode == MODE_RESET) {
-                    PasswordLoginTask task = new PasswordLoginTask(this);
+                    PasswordLoginTask task = new PasswordLoginTask(this, (byte) 0);
                     // On Honeycomb and later, plain execute() runs tasks one at a time on a shared
                     // serial executor. The thread pool keeps this request from queuing behind
                     // other tasks.
@@ -200,7 +204,7 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
                         task.execute((Void) null);
                     }
                 } else if (mode == MODE_REGISTER) {
-                    RegisterAccountTask task = new RegisterAccountTask(this);
+                    RegisterAccountTask task = new RegisterAccountTask(this, (byte) 0);
                     if (AppUtils.hasHoneycomb()) {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null);
                     } else {
@@ -354,7 +358,7 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
             progressDialog.dismiss();
         }
         if (success) {
-            LocalBroadcastManager.getInstance(getSherlockActivity()).a(new Intent("com.altatro.login_success"));
+            LocalBroadcastManager.getInstance(getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_success"));
             activity.finish();
         } else {
             Toast.makeText(getSherlockActivity(), getString(R.string.login_failed), Toast.LENGTH_LONG).show();

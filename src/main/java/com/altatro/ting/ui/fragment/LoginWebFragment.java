@@ -45,6 +45,10 @@ public class LoginWebFragment extends SherlockFragment {
         helper = new AuthClient(getSherlockActivity());
     }
 
+    final AuthClient getLoginManager() {
+        return helper;
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -159,7 +163,7 @@ public class LoginWebFragment extends SherlockFragment {
                 progressDialog.dismiss();
             }
             if (success) {
-                LocalBroadcastManager.getInstance(getSherlockActivity()).a(new Intent("com.altatro.login_success"));
+                LocalBroadcastManager.getInstance(getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_success"));
                 activity.finish();
             } else {
                 // getString needs the fragment attached. When detached, the activity is finished

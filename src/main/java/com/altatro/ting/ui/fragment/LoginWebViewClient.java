@@ -28,7 +28,7 @@ final class LoginWebViewClient extends WebViewClient {
 					String code = url.substring(index + 5);
 					fragment.showProgress();
 					WebLoginTask task = new WebLoginTask(fragment, (byte) 0);
-					if(AppUtils.isHoneycombOrLater())
+					if(AppUtils.hasHoneycomb())
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"qq", code);
 					else
 						task.execute("qq", code);
@@ -43,7 +43,7 @@ final class LoginWebViewClient extends WebViewClient {
 					if (!code.equals("21330")) {
 						fragment.showProgress();
 						WebLoginTask task = new WebLoginTask(fragment, (byte) 0);
-						if(AppUtils.isHoneycombOrLater())
+						if(AppUtils.hasHoneycomb())
 							task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"weibo", code);
 						else
 							task.execute("weibo", code);
@@ -67,7 +67,7 @@ final class LoginWebViewClient extends WebViewClient {
 				if (index != -1) {
 					String code = url.substring(index + 5);
 					WebLoginTask task = new WebLoginTask(fragment, (byte) 0);
-					if(AppUtils.isHoneycombOrLater())
+					if(AppUtils.hasHoneycomb())
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"qq", code);
 					else
 						task.execute("qq", code);
@@ -79,7 +79,7 @@ final class LoginWebViewClient extends WebViewClient {
 					String code = url.substring(index + 5);
 					if (!code.equals("21330")) {
 						WebLoginTask task = new WebLoginTask(fragment, (byte) 0);
-						if(AppUtils.isHoneycombOrLater())
+						if(AppUtils.hasHoneycomb())
 							task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"weibo", code);
 						else
 							task.execute("weibo", code);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.R;
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 final class LogoutTask extends AsyncTask<Object, Object, Object> {
     final SettingFragment fragment;
@@ -22,8 +22,8 @@ final class LogoutTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected final Object doInBackground(Object... objArr) {
-        ServerApi.getInstance();
-        return ServerApi.getDictionaryStatus();
+        FrdicApi.getInstance();
+        return FrdicApi.getDictionaryStatus();
     }
 
     @Override
@@ -43,7 +43,7 @@ final class LogoutTask extends AsyncTask<Object, Object, Object> {
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_AccessToken", "");
                 // The settings are emptied before the list redraws, so the list reflects them.
                 this.fragment.adapter.notifyDataSetChanged();
-                LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).a(new Intent("com.altatro.login_out"));
+                LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 this.fragment.showClearDialog();
             } else {
                 Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), 1).show();

@@ -2,7 +2,7 @@ package com.altatro.ting.ui.fragment;
 
 import android.os.AsyncTask;
 
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Syncs channels, then fetches the dictionary status, discarding both; without onPostExecute
@@ -26,9 +26,9 @@ extends AsyncTask {
      */
     private static Integer clearLocalData() {
         try {
-            ServerApi.getInstance().syncChannels();
-            ServerApi.getInstance();
-            ServerApi.getDictionaryStatus();
+            FrdicApi.getInstance().syncChannels();
+            FrdicApi.getInstance();
+            FrdicApi.getDictionaryStatus();
             return null;
         }
         catch (Exception exception) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Fetches a status code off the main thread and treats it as a string resource id: 0 does nothing,
@@ -26,8 +26,8 @@ extends AsyncTask {
     }
 
     private static Integer fetchStatusCode() {
-        ServerApi.getInstance();
-        return ServerApi.getDictionaryStatus();
+        FrdicApi.getInstance();
+        return FrdicApi.getDictionaryStatus();
     }
 
     /**
@@ -48,7 +48,7 @@ extends AsyncTask {
                 // Runs only after the credentials are cleared, followed by the intent and the
                 // cache dialog.
                 this.settingView.refreshStatus();
-                LocalBroadcastManager.getInstance(this.settingView.getSherlockActivity()).a(new Intent("com.altatro.login_out"));
+                LocalBroadcastManager.getInstance(this.settingView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 this.settingView.showClearCacheDialog();
             } else {
                 Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result), 1).show();

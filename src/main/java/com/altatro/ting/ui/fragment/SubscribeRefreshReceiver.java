@@ -22,7 +22,7 @@ final class SubscribeRefreshReceiver extends BroadcastReceiver {
         // The byte argument is ignored; it only selects the package-visible constructor.
         ClearDataTask clearDataTask = new ClearDataTask(settingFragment, b);
         // From Honeycomb on, the thread pool lets this task run alongside other AsyncTasks.
-        if (AppUtils.isHoneycombOrLater()) {
+        if (AppUtils.hasHoneycomb()) {
             clearDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
             clearDataTask.execute(new String[]{""});

@@ -23,7 +23,7 @@ final class SubscribeSyncReceiver extends BroadcastReceiver {
         // The byte argument is ignored; it only selects the package-visible constructor.
         SettingBackgroundTask settingBackgroundTask = new SettingBackgroundTask(settingFragmentView, b);
         // From Honeycomb on, the thread pool lets this task run alongside other AsyncTasks.
-        if (AppUtils.isHoneycombOrLater()) {
+        if (AppUtils.hasHoneycomb()) {
             settingBackgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
             settingBackgroundTask.execute(new String[]{""});

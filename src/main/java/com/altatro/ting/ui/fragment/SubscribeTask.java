@@ -8,7 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.data.ApiClient;
+import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.provider.ArticleContract;
@@ -48,10 +48,10 @@ final class SubscribeTask extends AsyncTask {
 		try {
 			// A subscribe value of 1 leads to unsubscribe, any other value to subscribe.
 			if (fragment.channel.subscribe == 1)
-				ApiClient.getInstance().unsubscribeChannel(
+				FrdicApi.getInstance().unsubscribeChannel(
 						fragment.channel.channel_id);
 			else
-				ApiClient.getInstance().subscribeChannel(
+				FrdicApi.getInstance().subscribeChannel(
 						fragment.channel.channel_id);
 			flag = true;
 		} catch (Exception e) {
@@ -101,8 +101,8 @@ final class SubscribeTask extends AsyncTask {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				ArticleListFragment.reloadChannel(fragment);
-				LocalBroadcastManager.getInstance(fragment.getSherlockActivity()).a(
+				fragment.reloadChannel();
+				LocalBroadcastManager.getInstance(fragment.getSherlockActivity()).sendBroadcast(
 						new Intent("com.altatro.article_subscribe_download_finish"));
 
 				// In cache mode the hosting activity closes. Otherwise the list is refreshed.
@@ -114,10 +114,10 @@ final class SubscribeTask extends AsyncTask {
 			} else {
 				ProviderDao.subscribeChannel(fragment.resolver,
 						fragment.channelId, true, true);
-				ArticleListFragment.reloadChannel(fragment);
+				fragment.reloadChannel();
 			}
-			ArticleListFragment.reloadChannel(fragment);
-			LocalBroadcastManager.getInstance(fragment.getSherlockActivity()).a(
+			fragment.reloadChannel();
+			LocalBroadcastManager.getInstance(fragment.getSherlockActivity()).sendBroadcast(
 					new Intent("com.altatro.subscribe_change"));
 		} else {
 			// The toast message depends on channel.subscribe as it stands after the failed call.

@@ -62,8 +62,8 @@ final class UserProfileClearDownloadsClick implements DialogInterface.OnClickLis
                 exception.printStackTrace();
             }
         }
-        LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).a(new Intent("com.altatro.article_subscribe_download_finish"));
-        LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).a(new Intent("com.altatro.subscribe_clear"));
+        LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
+        LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.subscribe_clear"));
         this.profileView.getSherlockActivity().finish();
     }
 }

@@ -103,7 +103,7 @@ public class UserProfileFragment extends SherlockFragment {
 		this.activity = activity;
 	}
 
-	private static Bitmap renderPictureToBitmap(PictureDrawable picDrawable) {
+	static Bitmap renderPictureToBitmap(PictureDrawable picDrawable) {
 		Bitmap bitmap = Bitmap.createBitmap(
 				picDrawable.getIntrinsicWidth(),
 				picDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.data.ServerApi;
+import com.altatro.ting.data.FrdicApi;
 
 /**
  * Fetches a status code off the main thread and treats it as a string resource id: 0 does nothing,
@@ -26,8 +26,8 @@ extends AsyncTask {
     }
 
     private static Integer fetchStatusCode() {
-        ServerApi.getInstance();
-        return ServerApi.getDictionaryStatus();
+        FrdicApi.getInstance();
+        return FrdicApi.getDictionaryStatus();
     }
 
     /**
@@ -45,7 +45,7 @@ extends AsyncTask {
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_Password", "");
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId", "");
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_AccessToken", "");
-                LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).a(new Intent("com.altatro.login_out"));
+                LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 // Unlike the settings logout, no status refresh runs here; the confirm dialog
                 // follows directly.
                 this.profileView.showConfirmDialog();

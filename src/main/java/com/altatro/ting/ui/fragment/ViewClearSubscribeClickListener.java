@@ -65,7 +65,7 @@ final class ViewClearSubscribeClickListener implements DialogInterface.OnClickLi
                 e.printStackTrace();
             }
         }
-        LocalBroadcastManager.getInstance(settingFragmentView.getSherlockActivity()).a(new Intent("com.altatro.article_subscribe_download_finish"));
-        LocalBroadcastManager.getInstance(settingFragmentView.getSherlockActivity()).a(new Intent("com.altatro.subscribe_clear"));
+        LocalBroadcastManager.getInstance(settingFragmentView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
+        LocalBroadcastManager.getInstance(settingFragmentView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.subscribe_clear"));
     }
 }

@@ -32,9 +32,9 @@ final class WebLoginTask extends AsyncTask<String, Void, Boolean> {
 			fragment.getLoginManager();
 			String type = params[0];
 			if (type.equals("weibo"))
-				return fragment.helper.authWeibo(params[1]);
+				return fragment.helper.loginWeibo(params[1]);
 			if (type.equals("qq"))
-				return fragment.helper.authQq(params[1]);
+				return fragment.helper.loginQq(params[1]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -41,7 +41,7 @@ final class WeiboAuthCallback implements WeiboAuthListener {
 			WeiboLoginTask task = new WeiboLoginTask(fragment, (byte) 0);
 			// From Honeycomb on, AsyncTasks run one at a time by default, so the thread pool lets
 			// this task run alongside others.
-			if (AppUtils.isHoneycombOrLater())
+			if (AppUtils.hasHoneycomb())
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "weibo", uid);
 			else
 				task.execute("weibo", uid);
