@@ -9,5 +9,4 @@ public final class LogProvider {
 
 	public static final Uri CONTENT_URI = UriHelper.getContentUri()
 			.buildUpon().appendPath("loginfo").build();
-	public static final String CONTENT_TYPE_DIR = "vnd.android.cursor.dir/vnd.altatro.ting.logs";
 }

@@ -6,12 +6,7 @@ package com.altatro.ting.io.model;
 public class Log {
     public String logBody;
 
-    public Log() {
-    }
-
     public interface LogsQuery {
-        public static final int _ID = 0;
-        public static final int LOG_BODY = 1;
         public static final String[] PROJECTION = { "_id", "log_body" };
     }
 }

@@ -12,10 +12,6 @@ public class MediaSentence {
     public String hashvalue;
 
     public interface MediaSentenceQuery {
-        public static final int _ID = 0;
-        public static final int MEDIA_ARTID = 1;
-        public static final int MEDIA_INFO = 2;
-        public static final int MEDIA_TRANSLATE_STATE = 3;
         public static final String[] PROJECTION = { "_id", "media_artid", "media_info",
                 "media_translate_state" };
     }
