@@ -38,7 +38,7 @@ public class ArticlesActivity extends BaseActivity {
 			ArticleListFragment as = (ArticleListFragment) getSupportFragmentManager().findFragmentById(StringIds2.article_list_fragment);
 			// The arguments are set before setupView, but pickerMode is set after it. So setupView
 			// sees the intent extras and not the picker flag.
-			as.args = intentToBundle(getIntent());
+			as.arguments = intentToBundle(getIntent());
 			as.setupView();
 			as.pickerMode = getIntent().getBooleanExtra("isPickerMode", false);
 		}		

@@ -23,7 +23,7 @@ import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.ProviderDao;
-import com.altatro.ting.io.model.MediaArticle$ArticlesQuery;
+import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.ui.adapter.ItemPosition;
@@ -102,11 +102,11 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
     }
 
     /**
-     * These counts must match the four rows built in getItemView and handled in onItemClicked. Any
+     * These counts must match the four rows built in getRowView and handled in onRowClick. Any
      * other section has no rows.
      */
     @Override
-    public final int getSectionItemCount(final int section) {
+    public final int getRowCount(final int section) {
         if (section == 0) {
             return 2;
         }
@@ -120,11 +120,11 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
 
 
     @Override
-    public final View getItemView(final ItemPosition position) {
+    public final View getRowView(final ItemPosition position) {
         // Stays null for any position outside the four known rows.
         View retView = null;
         if (position.section == 0) {
-            if (position.item == 0) {
+            if (position.row == 0) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_item, null);
                 TextView titleView = (TextView) retView.findViewById(StringIds2.title_text);
                 TextView detailView = (TextView) retView.findViewById(StringIds2.detail_text);
@@ -140,8 +140,8 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                     // One query runs per channel while the row is built. Only the row count is
                     // used, so the sort order does not change the result.
                     Cursor cursor = getContentResolver().query(
-                            ArticleContract.buildChannelArticlesUri(channel.channel_id),
-                            MediaArticle$ArticlesQuery.PROJECTION, null, null, "res_create_time DESC, _id DESC");
+                            ArticleContract.buildCachedChannelUri(channel.channel_id),
+                            MediaArticle.ArticlesQuery.PROJECTION, null, null, "res_create_time DESC, _id DESC");
                     int count;
                     // A null cursor counts as zero articles.
                     if (cursor != null) {
@@ -155,7 +155,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                 titleView.setText(String.format(getString(PrimaryResourceIds.cache_summary_format), channels.size(), articleCount));
                 detailView.setText(getString(PrimaryResourceIds.cache_size_label)+MediaFiles.getCacheSizeText());
 
-            } else if (position.item == 1) {
+            } else if (position.row == 1) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_action_item, null);
                 ((TextView) retView.findViewById(StringIds2.title_text)).setText(getString(PrimaryResourceIds.clean_all_cache));
 
@@ -163,7 +163,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                 arrow.setVisibility(View.VISIBLE);
             }
         } else if (position.section == 1) {
-            if (position.item == 0) {
+            if (position.row == 0) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_item, null);
                 TextView textView = (TextView) retView.findViewById(StringIds2.title_text);
                 textView.setText(getString(PrimaryResourceIds.auto_clean_cache));
@@ -174,7 +174,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                 ((TextView) retView.findViewById(StringIds2.detail_text)).setText(titles[checkedItem]);
                 View arrow = retView.findViewById(StringIds2.arrow_icon);
                 arrow.setVisibility(View.VISIBLE);
-            }else if (position.item == 1) {
+            }else if (position.row == 1) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_action_item, null);
                 ((TextView) retView.findViewById(StringIds2.title_text)).setText("恢复数据");
 
@@ -242,15 +242,15 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
     }
 
     @Override
-    public final void onItemClicked(final ItemPosition position) {
+    public final void onRowClick(final ItemPosition position) {
 
         // Only the action rows react. Section 0 row 0 is informational and its arrow is hidden.
         if (position.section == 0) {
-            if (position.item == 1) {
+            if (position.row == 1) {
                 showClearCacheDialog();
             }
         }  else if (position.section == 1) {
-            if (position.item == 0) {
+            if (position.row == 0) {
                 SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
                 int checkedItem=sharedPreferences.getInt("key_auto_clean_cache", 0);
                 // Four flags are created, so the stored index must be 0 to 3.
@@ -264,7 +264,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                         .setPositiveButton(getString(PrimaryResourceIds.ok), new CacheDialogClickListener(this))
                         .show();
                 alertDialog2.show();
-            }else if (position.item == 1) {
+            }else if (position.row == 1) {
             	showRestoreDialog();
             }
         }

@@ -11,7 +11,6 @@ import com.altatro.ting.LayoutRes;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.StyleIds;
 import com.altatro.ting.io.model.ChannelCategory;
-import com.altatro.ting.io.model.ChannelCategory$CategoryQuery;
 import com.altatro.ting.provider.CategoryContract;
 import com.altatro.ting.ui.fragment.ChannelListFragment;
 import com.manuelpeinado.refreshactionitem.ProgressIndicatorType;
@@ -40,7 +39,7 @@ public class ChannelsActivity extends BaseActivity {
 			ChannelCategory category = null;	
 			// The key is the category id, an underscore and a suffix string, so id 12 with suffix
 			// x becomes 12_x. A missing extra gives "null_" plus the suffix.
-			Cursor cursor = getContentResolver().query(CategoryContract.buildCategoryUri(categoryId+"_"+getString(PrimaryResourceIds.category_key_suffix)), ChannelCategory$CategoryQuery.PROJECTION, null,null, null);
+			Cursor cursor = getContentResolver().query(CategoryContract.buildCategoryUri(categoryId+"_"+getString(PrimaryResourceIds.category_key_suffix)), ChannelCategory.CategoryQuery.PROJECTION, null,null, null);
 			if(cursor != null){
 				if (cursor.moveToFirst()){
 					category = new ChannelCategory();
@@ -65,8 +64,8 @@ public class ChannelsActivity extends BaseActivity {
 			getSupportActionBar().setHomeButtonEnabled(true);
 
 			listFragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(StringIds2.channel_list_fragment);			
-			// The fragment receives the intent's extras and data URI as its arguments.
-			listFragment.setArguments(intentToBundle(getIntent()));
+			// The fragment receives the intent's extras and data URI and loads its channels.
+			listFragment.loadChannels(intentToBundle(getIntent()));
 			listFragment.pickerMode = getIntent().getBooleanExtra("isPickerMode", false);
 		}
 		

@@ -23,7 +23,7 @@ final class ClearCacheConfirmListener implements DialogInterface.OnClickListener
         ClearCacheTask task = new ClearCacheTask(this.activity, (byte) 0);
         String[] params = new String[1];
         params[0] = "";
-        if(AppUtils.isHoneycombOrLater()) {
+        if(AppUtils.hasHoneycomb()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         }
         else {

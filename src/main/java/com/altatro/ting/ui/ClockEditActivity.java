@@ -48,7 +48,7 @@ public class ClockEditActivity extends BaseActivity {
 		case KeyEvent.KEYCODE_BACK:
 			// Save errors are only logged, so back handling still goes on.
 			try {
-				fragment.saveClock();
+				fragment.updateAndFinish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -67,7 +67,7 @@ public class ClockEditActivity extends BaseActivity {
 			case android.R.id.home:
 				try {
 					// Errors are logged and the screen finishes either way.
-					fragment.saveClock();
+					fragment.updateAndFinish();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -34,7 +34,7 @@ public class ClockManagerActivity extends BaseActivity {
 		listFragment = (ClockListFragment) getSupportFragmentManager().findFragmentById(StringIds2.clock_list_fragment);
 		
 		// The only load of the list in this activity.
-		listFragment.reloadClocks();
+		listFragment.refreshClocks();
 		
 	}
 

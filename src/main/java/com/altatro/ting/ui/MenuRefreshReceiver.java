@@ -24,7 +24,7 @@ final class MenuRefreshReceiver extends BroadcastReceiver {
         UpdateTask task = new UpdateTask(this.activity);
         // From Honeycomb on, execute() runs tasks one at a time. The thread pool lets this update
         // run alongside other tasks.
-        if(AppUtils.isHoneycombOrLater()) {
+        if(AppUtils.hasHoneycomb()) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{null});
         }
         else {

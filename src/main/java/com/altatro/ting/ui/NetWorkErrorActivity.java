@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.StringIds2;
-import com.altatro.ting.util.VersionUtil;
+import com.altatro.ting.util.AppUtils;
 
 /**
  * Retry screen. A tap starts RetryLoadTask behind a spinner, and back asks before exiting.
@@ -64,7 +64,7 @@ public class NetWorkErrorActivity extends BaseActivity implements
 		RetryLoadTask task = new RetryLoadTask(NetWorkErrorActivity.this);
 		// From Honeycomb, execute() runs tasks one after another on a single shared thread. The
 		// pool executor lets this task run alongside other AsyncTasks.
-		if (VersionUtil.hasHoneycomb()) {
+		if (AppUtils.hasHoneycomb()) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 					new String[] { "" });
 		} else {

@@ -38,7 +38,7 @@ public class PurchaseWebActivity extends BaseActivity {
 	/**
 	 * OK runs PurchaseWebCloseListener.
 	 */
-	private void showMessage(String message){
+	void showError(String message){
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.setTitle(getString(PrimaryResourceIds.app_name));
 		dlg.setMessage(message);
