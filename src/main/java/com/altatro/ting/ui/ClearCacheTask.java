@@ -3,6 +3,7 @@ package com.altatro.ting.ui;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.database.Cursor;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * Resets download flags for articles and channels in one batch, deletes cached files, and then
  * notifies listeners with a local broadcast.
  */
-final class ClearCacheTask extends AsyncTask {
+public final class ClearCacheTask extends AsyncTask {
     final CacheManagerListActivity activity;
 
     private ClearCacheTask(CacheManagerListActivity activity) {
@@ -39,15 +40,18 @@ final class ClearCacheTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] params) {
-        return this.clearCacheData();
+        return clearCacheData(this.activity);
     }
 
     protected final void onPostExecute(Object result) {
         this.showClearResult();
     }
 
-    private String clearCacheData() {
-        ContentResolver resolver = this.activity.getContentResolver();
+    /**
+     * Also run by util.CacheCleaner for the settings screen's "clear cache" row.
+     */
+    public static String clearCacheData(Context context) {
+        ContentResolver resolver = context.getContentResolver();
         ArrayList operations = new ArrayList();
         ContentValues articleValues = new ContentValues();
         articleValues.put("downloaded", Integer.valueOf(0));
@@ -113,12 +117,12 @@ final class ClearCacheTask extends AsyncTask {
         }
 
         // The stored archive hash is removed together with the cached files.
-        PreferenceManager.getDefaultSharedPreferences(this.activity).edit().remove(
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(
                 "common_resource_zip_md5").commit();
         MediaFiles.clearAllCache();
         // Sent only after the files are deleted, so receivers of com.altatro.cache_clear see the
         // emptied cache.
-        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(new Intent("com.altatro.cache_clear"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.altatro.cache_clear"));
         return null;
     }
 

@@ -1,0 +1,16 @@
+package com.altatro.ting.ui;
+
+import android.view.View;
+
+final class PurchaseBackClickListener implements View.OnClickListener {
+    final PurchaseActivity activity;
+
+    PurchaseBackClickListener(PurchaseActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

@@ -1,0 +1,17 @@
+package com.altatro.ting.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+final class PurchaseLoginClickListener implements View.OnClickListener {
+    final PurchaseActivity activity;
+
+    PurchaseLoginClickListener(PurchaseActivity obj) {
+        super();
+        activity = obj;
+    }
+
+    public final void onClick(View view) {
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+}
