@@ -61,13 +61,14 @@ public final class MediaSentenceSyncTask extends BaseSyncTask {
                     op = ContentProviderOperation.newInsert(MediaSentenceContract.CONTENT_URI).withValues(values)
                             .build();
                 } else {
-                    // An existing row is updated in place through its id-based URI.
+                    // An existing row is updated in place, found by its article id.
                     ContentValues values = new ContentValues();
                     values.put("media_artid", mediaSentenceResponse.id);
                     values.put("media_info", response);
                     values.put("media_translate_state", mediaSentenceResponse.state);
                     op = ContentProviderOperation
-                            .newUpdate(MediaSentenceContract.buildMediaSentenceUri(mediaSentenceResponse.id)).withValues(values)
+                            .newUpdate(MediaSentenceContract.CONTENT_URI).withValues(values)
+                            .withSelection("media_artid = ?", new String[] { mediaSentenceResponse.id })
                             .build();
                 }
 
