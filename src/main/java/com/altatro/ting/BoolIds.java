@@ -7,4 +7,6 @@ public final class BoolIds {
 			ID_7F0D0001 = 2131558401,
 			ID_7F0D0000 = 2131558400;
 
+	// Named resources the code reads: aliases of the aapt-made R.
+	public static final int auto_clean_cache_options = R.array.auto_clean_cache_options;
 }

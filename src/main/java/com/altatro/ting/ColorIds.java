@@ -43,4 +43,10 @@ public final class ColorIds {
 			ID_7F080020 = 2131230752,
 			ID_7F080016 = 2131230742;
 
+	// Named resources the code reads: aliases of the aapt-made R.
+	public static final int divider = R.color.list_divider;
+	public static final int indicatorNormal = R.color.indicatorNormal;
+	public static final int indicatorSelected = R.color.indicatorSelected;
+	public static final int list_background = R.color.list_background;
+	public static final int list_divider = R.color.list_divider;
 }

@@ -206,4 +206,7 @@ public final class ResourceIds {
     2130772038, 2130772039 };
   public static final int[] styleableck = new int[] { 
     16842970 };
+
+  // Named resources the code reads: aliases of the aapt-made R.
+  public static final int[] countIndicatorAttrs = R.styleable.CountIndicatorView;
 }

@@ -50,4 +50,13 @@ public final class StringIds {
             ID_7F090019 = 2131296281,
             ID_7F090016 = 2131296278;
 
+    // Named resources the code reads: aliases of the aapt-made R.
+    public static final int app_language = R.string.app_language;
+    public static final int article_display_failed = R.string.article_display_failed;
+    public static final int article_download_failed = R.string.article_download_failed;
+    public static final int article_load_failed = R.string.article_load_failed;
+    public static final int article_not_found = R.string.article_not_found;
+    public static final int article_purchase_required = R.string.article_purchase_required;
+    public static final int article_translate_tip = R.string.article_translate_tip;
+    public static final int time_placeholder = R.string.time_placeholder;
 }
