@@ -397,4 +397,32 @@ public final class DrawableIds {
         resId7f020119 = 2130837785;
         resId7f02011a = 2130837786;
     }
+
+    // Named resources the code reads: aliases of the aapt-made R.
+    public static final int boughtIcon = R.drawable.icon_bought;
+    public static final int builtInCategoryIcon = R.drawable.built_in_category_icon;
+    public static final int cacheButtonCached = R.drawable.action_downloaded;
+    public static final int cacheButtonNotCached = R.drawable.action_download;
+    public static final int cacheButtonRead = R.drawable.action_played;
+    public static final int channel_bought = R.drawable.icon_bought;
+    public static final int channel_not_bought = R.drawable.icon_paid;
+    public static final int clock_disabled = R.drawable.clock_disabled;
+    public static final int clock_enabled = R.drawable.clock_enabled;
+    public static final int download_button_downloaded = R.drawable.action_downloaded;
+    public static final int download_button_not_downloaded = R.drawable.action_download;
+    public static final int download_button_read = R.drawable.action_played;
+    public static final int dq = R.drawable.btn_pause;
+    public static final int dr = R.drawable.btn_play;
+    public static final int menu_overflow_icon = R.drawable.menu_overflow_icon;
+    public static final int notBoughtIcon = R.drawable.icon_paid;
+    public static final int paid_channel = R.drawable.icon_paid;
+    public static final int paid_channel_bought = R.drawable.icon_bought;
+    public static final int paidBought = R.drawable.icon_bought;
+    public static final int paidNotBought = R.drawable.icon_paid;
+    public static final int pauseIcon = R.drawable.btn_pause;
+    public static final int player_expandable = R.drawable.player_expandable;
+    public static final int playIcon = R.drawable.btn_play;
+    public static final int secondBuiltInCategoryIcon = R.drawable.second_built_in_category_icon;
+    public static final int type_icon_bought = R.drawable.icon_bought;
+    public static final int type_icon_not_bought = R.drawable.icon_paid;
 }
