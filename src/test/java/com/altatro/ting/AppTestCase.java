@@ -1,0 +1,73 @@
+package com.altatro.ting;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.altatro.ting.data.AuthClient;
+import com.altatro.ting.server.ApiServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the app runs under Robolectric (TestEudicApplication gives it a
+ * phone's device state) against the replacement of its web API, fresh for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	@Before
+	public void startServer() {
+		ApiServer.start();
+		ApiServer.reset();
+	}
+
+	/**
+	 * Runs the main looper, its clock moving with real time, and the app's background work until
+	 * the condition holds.
+	 */
+	public static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Runs the main looper, its clock moving with real time, and the app's background work. */
+	public static void idleFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	/** A user of the server replacement, logged in through the app's own AuthClient. */
+	public static ApiServer.User loginAs(String username) {
+		ApiServer.addUser(username, "secret1");
+		assertTrue(new AuthClient(RuntimeEnvironment.getApplication()).login(username, "secret1"));
+		return ApiServer.user(username);
+	}
+
+	/** Starts the activity the given one started last, as the system would. */
+	public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertTrue("expected " + expected.getSimpleName() + ", got " + next,
+				next != null && expected.getName().equals(next.getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+}
