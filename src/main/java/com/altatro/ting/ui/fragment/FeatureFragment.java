@@ -201,6 +201,7 @@ public class FeatureFragment extends SherlockFragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			firstLoad = true;
 			loadData();
 		}
 	};
