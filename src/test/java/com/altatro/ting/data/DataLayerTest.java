@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.os.AsyncTask;
 
 import com.altatro.dict.DictConstants;
 import com.altatro.dict.LocalStorage;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,9 +48,13 @@ public class DataLayerTest extends AppTestCase {
 	 * A test starts the app as a new process would: the singletons that the app's onCreate sets
 	 * only once (storage and media paths, so the database too; FrdicApi's context) are cleared and
 	 * set again for this test's app and storage; the app settings (the login among them) start
-	 * empty as on a new install.
+	 * empty as on a new install. The background work an earlier test started ends first (it would
+	 * write into this test's database otherwise).
 	 */
 	static void freshProcess() throws Exception {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++)
+			Thread.sleep(20);
 		ShadowJniApi.reset();
 		clear(LocalStorage.class, "_shared");
 		clear(LocalStorage.class, "appcontext");
