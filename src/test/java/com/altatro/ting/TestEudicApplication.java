@@ -1,20 +1,29 @@
 package com.altatro.ting;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.altatro.dict.DictConstants;
+import com.altatro.dict.LocalStorage;
+import com.altatro.dict.util.ShadowJniApi;
+import com.altatro.ting.data.FrdicApi;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as Robolectric runs it in every test and in the start: before the app's own onCreate it
- * gives the host the state a phone has (external storage mounted, Wi-Fi connected, media files
- * that play for a while).
+ * starts it as a new process would, and gives the host the state a phone has (external storage
+ * mounted, Wi-Fi connected, media files that play for a while).
  */
 public class TestEudicApplication extends EudicApplication {
 	/** Length the host's MediaPlayer gives every audio source. */
@@ -22,6 +31,7 @@ public class TestEudicApplication extends EudicApplication {
 
 	@Override
 	public void onCreate() {
+		newProcess();
 		ShadowEnvironment.setExternalStorageState("mounted");
 		setWifi(this, true);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -31,6 +41,35 @@ public class TestEudicApplication extends EudicApplication {
 			}
 		});
 		super.onCreate();
+	}
+
+	/**
+	 * Robolectric keeps static fields from one test to the next. The singletons the app's onCreate
+	 * sets only once (storage and media paths, so the database too; FrdicApi's context) are cleared
+	 * so that it sets them for this test's app and storage, and the app settings (the login among
+	 * them) start empty as on a new install. The background work an earlier test started ends
+	 * first: it would write into this test's database otherwise.
+	 */
+	private static void newProcess() {
+		try {
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+				Thread.sleep(20);
+			}
+			ShadowJniApi.reset();
+			clear(LocalStorage.class, "_shared");
+			clear(LocalStorage.class, "appcontext");
+			clear(FrdicApi.class, "instance");
+			DictConstants.mainStoragePath = "";
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void clear(Class<?> owner, String name) throws Exception {
+		Field f = owner.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Connects or drops the Wi-Fi network (the only network the phone has). */

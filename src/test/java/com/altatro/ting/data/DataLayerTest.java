@@ -1,15 +1,10 @@
 package com.altatro.ting.data;
 
-import android.app.Application;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.os.AsyncTask;
 
-import com.altatro.dict.DictConstants;
-import com.altatro.dict.LocalStorage;
 import com.altatro.dict.util.JniApi;
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.io.model.ChannelCategory;
 import com.altatro.ting.io.model.Clock;
@@ -20,16 +15,13 @@ import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.util.MediaFiles;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.TreeSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,39 +30,6 @@ import static org.junit.Assert.assertTrue;
 /** The app's database: ProviderDao over EudicProvider as EudicApplication sets them up. */
 public class DataLayerTest extends AppTestCase {
 	private static final long DAY = 24 * 3600000L;
-
-	@Before
-	public void startFresh() throws Exception {
-		freshProcess();
-	}
-
-	/**
-	 * A test starts the app as a new process would: the singletons that the app's onCreate sets
-	 * only once (storage and media paths, so the database too; FrdicApi's context) are cleared and
-	 * set again for this test's app and storage; the app settings (the login among them) start
-	 * empty as on a new install. The background work an earlier test started ends first (it would
-	 * write into this test's database otherwise).
-	 */
-	static void freshProcess() throws Exception {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++)
-			Thread.sleep(20);
-		ShadowJniApi.reset();
-		clear(LocalStorage.class, "_shared");
-		clear(LocalStorage.class, "appcontext");
-		clear(FrdicApi.class, "instance");
-		DictConstants.mainStoragePath = "";
-		Application app = RuntimeEnvironment.getApplication();
-		JniApi.init(app);
-		MediaFiles.initPaths(app);
-		FrdicApi.init(app);
-	}
-
-	private static void clear(Class<?> owner, String name) throws Exception {
-		Field f = owner.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	@Test
 	public void channelsArticlesCategoriesAndClocksComeBackThroughTheProviderUris() throws Exception {

@@ -49,7 +49,6 @@ public class NetworkJobsTest extends AppTestCase {
 
 	@Before
 	public void startFresh() throws Exception {
-		DataLayerTest.freshProcess();
 		app = RuntimeEnvironment.getApplication();
 		resolver = app.getContentResolver();
 	}
