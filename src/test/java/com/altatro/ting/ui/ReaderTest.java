@@ -18,14 +18,12 @@ import android.widget.SeekBar;
 
 import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.DBIndex;
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.provider.LogProvider;
-import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.ArticleListFragment;
 import com.altatro.ting.util.MediaFiles;
@@ -102,20 +100,12 @@ public class ReaderTest extends AppTestCase {
 	final List<ActivityController<ReaderActivity>> readers = new ArrayList<ActivityController<ReaderActivity>>();
 	final Context app = RuntimeEnvironment.getApplication();
 
-	/**
-	 * A fresh install, before and after each test: the statics of a process, the stand-in's
-	 * settings (where the login lives), and the media files and stored logs and translations (the
-	 * app's storage paths are statics that outlive a test).
-	 */
+	/** The reader's statics start as in a new process (TestEudicApplication sees to the app's). */
 	@Before
 	public void freshInstall() {
 		ReaderActivity.vipPurchased = false;
 		ReaderActivity.fontLoaded = false;
 		ReaderActivity.settingsChanged = false;
-		ShadowJniApi.reset();
-		MediaFiles.deleteRecursively(MediaFiles.toFile(MediaFiles.rootDir));
-		app.getContentResolver().delete(LogProvider.CONTENT_URI, null, null);
-		app.getContentResolver().delete(MediaSentenceContract.CONTENT_URI, null, null);
 	}
 
 	@After
