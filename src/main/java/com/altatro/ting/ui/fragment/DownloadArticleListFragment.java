@@ -247,11 +247,12 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
         // the id check skips retitling.
         com.actionbarsherlock.view.MenuItem item = menu.getItem(0);
         if (item.getItemId() == R.id.action_subscribe_download) {
-            // Status 1 shows the stop title; any other value shows the start title.
+            // Status 1 (stopped) shows the start title; any other value shows the stop title,
+            // as onOptionsItemSelected starts or stops.
             if (EudicTingSubscribeService.downloadStatus == 1) {
-                item.setTitle(getString(R.string.stop_download_all_subscribe));
-            } else {
                 item.setTitle(getString(R.string.download_all_subscribe));
+            } else {
+                item.setTitle(getString(R.string.stop_download_all_subscribe));
             }
         }
         super.onCreateOptionsMenu(menu, inflater);
