@@ -21,10 +21,9 @@ final class MarkArticlesReadTask extends AsyncTask {
     final ChannelHistoryFragment fragment;
 
     protected final Object doInBackground(Object[] params) {
-        ArrayList[] lists = (ArrayList[]) params;
         // Only params[0] is read, and every element must be an ArticleItem. An empty list makes no
-        // updates but still shows the dialog and reloads.
-        for (Iterator iterator = lists[0].iterator(); iterator.hasNext();) {
+        // updates but still shows the dialog and reloads. The raw execute passes an Object[].
+        for (Iterator iterator = ((ArrayList) params[0]).iterator(); iterator.hasNext();) {
             ArticleItem item = (ArticleItem) iterator.next();
             ContentResolver resolver = fragment.getSherlockActivity().getContentResolver();
             MediaArticle article = item.article;
