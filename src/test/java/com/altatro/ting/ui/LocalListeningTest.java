@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -27,6 +26,9 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.altatro.dict.DictConstants;
+import com.altatro.dict.LocalStorage;
+import com.altatro.dict.util.JniApi;
 import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
@@ -35,9 +37,6 @@ import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.provider.ArticleContract;
-import com.altatro.ting.provider.CategoryContract;
-import com.altatro.ting.provider.ChannelContract;
-import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.util.MediaFiles;
@@ -52,6 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -75,20 +75,34 @@ public class LocalListeningTest extends AppTestCase {
 
     final Application app = RuntimeEnvironment.getApplication();
     final ContentResolver resolver = app.getContentResolver();
+    /** The download service's last run. */
+    EudicTingSubscribeService service;
 
     /**
-     * The library's path (LocalStorage, DictConstants) and the JniApi stand-in's settings (the
-     * login) are statics that outlive a test, so each test starts from an empty database and media
-     * folder with nobody signed in, as after a fresh install.
+     * Each test starts as a new process on a fresh install (as DataLayerTest.freshProcess does):
+     * the statics the app's onCreate sets only once (the library and media paths, so the database;
+     * FrdicApi's context) are set again for this test's app and storage, and the JniApi stand-in's
+     * settings (the login) start empty. Background work of an earlier test ends first.
      */
     @Before
-    public void freshInstall() {
-        ShadowJniApi.reset();
-        for (Uri uri : new Uri[] {ArticleContract.CONTENT_URI, ChannelContract.CONTENT_URI,
-                CategoryContract.CONTENT_URI, MediaSentenceContract.CONTENT_URI}) {
-            resolver.delete(uri, null, null);
+    public void freshInstall() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
         }
-        MediaFiles.clearAllCache();
+        ShadowJniApi.reset();
+        for (String name : new String[] {"_shared", "appcontext"}) {
+            Field field = LocalStorage.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Field api = FrdicApi.class.getDeclaredField("instance");
+        api.setAccessible(true);
+        api.set(null, null);
+        DictConstants.mainStoragePath = "";
+        JniApi.init(app);
+        MediaFiles.initPaths(app);
+        FrdicApi.init(app);
     }
 
     @Test
@@ -134,9 +148,10 @@ public class LocalListeningTest extends AppTestCase {
         pause.release();
         idleUntil("the queue emptied", new Callable<Boolean>() {
             public Boolean call() {
-                return queued.getAdapter().getCount() == 0 && EudicTingSubscribeService.currentUuid == null;
+                return queued.getAdapter().getCount() == 0;
             }
         });
+        awaitServiceEnd();
         for (String uuid : TECH_ARTICLES) {
             assertTrue(uuid, MediaFiles.hasArticleFile(uuid) || MediaFiles.hasArticleZip(uuid));
             assertTrue(uuid, MediaFiles.hasAudioFile(uuid));
@@ -154,11 +169,8 @@ public class LocalListeningTest extends AppTestCase {
         clickMenu(queue, R.id.action_subscribe_download);
         pause.release();
         final ListView queued = (ListView) queue.findViewById(android.R.id.list);
-        idleUntil("the stop", new Callable<Boolean>() {
-            public Boolean call() {
-                return EudicTingSubscribeService.currentUuid == null && "Download all".equals(menuTitle(queue));
-            }
-        });
+        awaitServiceEnd();
+        assertEquals("Download all", menuTitle(queue));
         // the held article is queued again, nothing is lost, and no finish is announced
         assertEquals(4, queued.getAdapter().getCount());
         assertEquals(1, requests("/media/mp3/"));
@@ -168,9 +180,10 @@ public class LocalListeningTest extends AppTestCase {
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the rest", new Callable<Boolean>() {
             public Boolean call() {
-                return queued.getAdapter().getCount() == 0 && EudicTingSubscribeService.currentUuid == null;
+                return queued.getAdapter().getCount() == 0;
             }
         });
+        awaitServiceEnd();
         assertEquals(4, requests("/media/mp3/"));
     }
 
@@ -195,7 +208,7 @@ public class LocalListeningTest extends AppTestCase {
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the downloads", new Callable<Boolean>() {
             public Boolean call() {
-                return queued.getAdapter().getCount() == 0 && EudicTingSubscribeService.currentUuid == null;
+                return queued.getAdapter().getCount() == 0;
             }
         });
     }
@@ -354,9 +367,10 @@ public class LocalListeningTest extends AppTestCase {
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the restored downloads", new Callable<Boolean>() {
             public Boolean call() {
-                return ProviderDao.getAllArticleCount(resolver) == 0 && EudicTingSubscribeService.currentUuid == null;
+                return ProviderDao.getAllArticleCount(resolver) == 0;
             }
         });
+        awaitServiceEnd();
         assertEquals(fetched, requests("/media/archive/") + requests("/media/mp3/"));
         idleUntil("the restored channel", new Callable<Boolean>() {
             public Boolean call() {
@@ -378,9 +392,10 @@ public class LocalListeningTest extends AppTestCase {
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the downloads", new Callable<Boolean>() {
             public Boolean call() {
-                return ProviderDao.getAllArticleCount(resolver) == 0 && EudicTingSubscribeService.currentUuid == null;
+                return ProviderDao.getAllArticleCount(resolver) == 0;
             }
         });
+        awaitServiceEnd();
     }
 
     /** The queued articles on the download queue screen. */
@@ -479,10 +494,24 @@ public class LocalListeningTest extends AppTestCase {
         }
     }
 
-    /** Runs the service the app started as the system does: onHandleIntent on its worker thread. */
-    static void runService(Intent started) {
+    /**
+     * Runs the service the app started as the system does: onHandleIntent on the service's worker
+     * thread, once the previous run has ended (the system hands a service its intents in turn).
+     */
+    void runService(Intent started) throws Exception {
         assertEquals(EudicTingSubscribeService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(EudicTingSubscribeService.class, started).create().startCommand(0, 1);
+        awaitServiceEnd();
+        service = Robolectric.buildService(EudicTingSubscribeService.class, started).create().startCommand(0, 1).get();
+    }
+
+    void awaitServiceEnd() throws Exception {
+        if (service != null) {
+            idleUntil("the download run's end", new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(service).isStoppedBySelf();
+                }
+            });
+        }
     }
 
     Notification notification() {
