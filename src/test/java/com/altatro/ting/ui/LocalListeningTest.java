@@ -41,6 +41,7 @@ import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.util.MediaFiles;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,10 +83,22 @@ public class LocalListeningTest extends AppTestCase {
      * Each test starts as a new process on a fresh install (as DataLayerTest.freshProcess does):
      * the statics the app's onCreate sets only once (the library and media paths, so the database;
      * FrdicApi's context) are set again for this test's app and storage, and the JniApi stand-in's
-     * settings (the login) start empty. Background work of an earlier test ends first.
+     * settings (the login) start empty.
      */
     @Before
     public void freshInstall() throws Exception {
+        endProcess();
+        JniApi.init(app);
+        MediaFiles.initPaths(app);
+        FrdicApi.init(app);
+    }
+
+    /**
+     * Leaves the statics as a new process has them, so the next test's app sets them up for its
+     * own storage. Background work of the test ends first.
+     */
+    @After
+    public void endProcess() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(20);
@@ -100,9 +113,6 @@ public class LocalListeningTest extends AppTestCase {
         api.setAccessible(true);
         api.set(null, null);
         DictConstants.mainStoragePath = "";
-        JniApi.init(app);
-        MediaFiles.initPaths(app);
-        FrdicApi.init(app);
     }
 
     @Test
