@@ -99,6 +99,8 @@ public final class ClockListAdapter extends BaseAdapter {
             flag = true;
         else
             flag = false;
+        // The listener of this view's previous clock goes first, or setChecked would switch that clock.
+        holder.enableBox.setOnCheckedChangeListener(null);
         holder.enableBox.setChecked(flag);
         holder.iconView.setImageDrawable(fragment.getResources()
                 .getDrawable(

@@ -1,0 +1,403 @@
+package com.altatro.ting.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ListFragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.altatro.dict.util.ShadowJniApi;
+import com.altatro.ting.AppTestCase;
+import com.altatro.ting.EudicApplication;
+import com.altatro.ting.R;
+import com.altatro.ting.StringIds2;
+import com.altatro.ting.data.FrdicApi;
+import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.Clock;
+import com.altatro.ting.provider.ArticleContract;
+import com.altatro.ting.provider.ChannelContract;
+import com.altatro.ting.provider.ClockContract;
+import com.altatro.ting.server.ApiServer;
+import com.altatro.ting.service.EudicTingClockService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11, clocks: the list from the settings tab, adding, editing, picking a channel, and the
+ * clock service's task opening the reader.
+ */
+public class ClockTest extends AppTestCase {
+
+	/**
+	 * The app's database, the JniApi stand-in's settings and the host's list of started services
+	 * outlive a test: no clock, no subscription, no login, no service call.
+	 */
+	@Before
+	public void noClocks() {
+		ShadowJniApi.reset();
+		while (shadowOf(app()).getNextStartedService() != null || shadowOf(app()).getNextStoppedService() != null) {
+		}
+		resolver().delete(ClockContract.CONTENT_URI, null, null);
+		ContentValues unsubscribed = new ContentValues();
+		unsubscribed.put("subscribe", 0);
+		resolver().update(ChannelContract.CONTENT_URI, unsubscribed, null, null);
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static ContentResolver resolver() {
+		return app().getContentResolver();
+	}
+
+	/** A stored clock, as a saved one is; "-1" is any channel. */
+	static void storeClock(String time, String repeat, boolean enabled, String channel, long once) {
+		ContentValues v = new ContentValues();
+		v.put("clock_time", time);
+		v.put("clock_repeat", repeat);
+		v.put("clock_enable", enabled ? 1 : 0);
+		v.put("clock_channels", channel);
+		v.put("clock_unrepeat_date", once);
+		resolver().insert(ClockContract.CONTENT_URI, v);
+	}
+
+	static Clock onlyClock() {
+		ArrayList clocks = ProviderDao.getAllClocks(resolver());
+		assertEquals(1, clocks.size());
+		return (Clock) clocks.get(0);
+	}
+
+	/** What the app last told the clock service: true start, false stop, null nothing. */
+	static Boolean clockService() {
+		Boolean said = null;
+		Intent i;
+		while ((i = shadowOf(app()).getNextStartedService()) != null) {
+			if (EudicTingClockService.class.getName().equals(i.getComponent().getClassName())) said = Boolean.TRUE;
+		}
+		while ((i = shadowOf(app()).getNextStoppedService()) != null) {
+			if (EudicTingClockService.class.getName().equals(i.getComponent().getClassName())) {
+				assertNull("both started and stopped", said);
+				said = Boolean.FALSE;
+			}
+		}
+		return said;
+	}
+
+	/** The main screen, once its start-up loading is done. */
+	static TabManagerActivity startMainScreen() throws Exception {
+		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
+		idleUntil("the start's loading", new Callable<Boolean>() {
+			public Boolean call() {
+				return PreferenceManager.getDefaultSharedPreferences(app()).contains("key_subscribe_channel_update");
+			}
+		});
+		return main;
+	}
+
+	/** Settings tab, then its clock row. */
+	static ClockManagerActivity openClockList(TabManagerActivity main) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("5");
+		Activity settings = main.localActivityManager.getActivity("5");
+		settings.findViewById(StringIds2.setting_clock_row).performClick();
+		return startNext(settings, ClockManagerActivity.class);
+	}
+
+	static ListView clockList(ClockManagerActivity manager) {
+		return ((ListFragment) manager.getSupportFragmentManager().findFragmentById(StringIds2.clock_list_fragment)).getListView();
+	}
+
+	static View tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return row;
+	}
+
+	static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
+	}
+
+	static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Back on a screen started for a result; its result goes to the opener, as the system does. */
+	static void backTo(Activity screen, Activity opener) {
+		pressBack(screen);
+		shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	static ClockEditActivity editClock(ClockManagerActivity manager, int position) {
+		tap(clockList(manager), position);
+		return startNext(manager, ClockEditActivity.class);
+	}
+
+	static ListView editRows(ClockEditActivity edit) {
+		return (ListView) edit.findViewById(R.id.list);
+	}
+
+	static TimePicker timePicker(ClockEditActivity edit) {
+		return (TimePicker) edit.findViewById(R.id.picker);
+	}
+
+	@Test
+	public void clockListFromSettingsSwitchesAndDeletesClocks() throws Exception {
+		storeClock("7:5", "1010000", true, "-1", 0);
+		TabManagerActivity main = startMainScreen();
+		assertEquals("the main screen starts the clock service", Boolean.TRUE, clockService());
+
+		ClockManagerActivity manager = openClockList(main);
+		ListView list = clockList(manager);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("7:05", text(list, 1, StringIds2.title));
+		assertEquals("Mon Wed ", text(list, 1, StringIds2.repeat));
+
+		CheckBox enable = (CheckBox) list.getChildAt(1).findViewById(StringIds2.enable_check);
+		enable.performClick();
+		assertEquals(0, onlyClock().clock_enable);
+		assertEquals(Boolean.FALSE, clockService());
+		enable.performClick();
+		assertEquals(1, onlyClock().clock_enable);
+		assertEquals(Boolean.TRUE, clockService());
+
+		ClockEditActivity edit = editClock(manager, 1);
+		edit.findViewById(R.id.deleteButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ProviderDao.getAllClocks(resolver()).isEmpty());
+		assertTrue(edit.isFinishing());
+		assertEquals(Boolean.FALSE, clockService());
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void addedClockIsSavedFromTheMenuAndListed() throws Exception {
+		storeClock("8:0", "0000011", false, "-1", 0);
+		ClockManagerActivity manager = Robolectric.buildActivity(ClockManagerActivity.class).setup().get();
+		ClockEditActivity edit = editClock(manager, 0);
+		assertEquals("New alarm", edit.getSupportActionBar().getTitle());
+		timePicker(edit).setCurrentHour(6);
+		timePicker(edit).setCurrentMinute(45);
+		ListView rows = editRows(edit);
+		assertEquals("Any channel", text(rows, 1, StringIds2.value));
+
+		tap(rows, 0);
+		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowLooper.idleMainLooper();
+		shadowOf(days).clickOnItem(0);
+		shadowOf(days).clickOnItem(1);
+		shadowOf(days).clickOnItem(5);
+		days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Wed Thu Fri Sat ", text(rows, 0, StringIds2.value));
+
+		shadowOf(edit).clickMenuItem(R.id.save_clock);
+		ShadowLooper.idleMainLooper();
+		assertTrue(edit.isFinishing());
+		ArrayList clocks = ProviderDao.getAllClocks(resolver());
+		Clock added = (Clock) clocks.get(0);
+		assertEquals("6:45", added.clock_time);
+		assertEquals("0011110", added.clock_repeat);
+		assertEquals(1, added.clock_enable);
+		assertEquals("-1", added.channels);
+		assertEquals("the clock that was off stays off", 0, ((Clock) clocks.get(1)).clock_enable);
+		assertEquals(Boolean.TRUE, clockService());
+		ListView list = clockList(manager);
+		assertEquals("6:45", text(list, 1, StringIds2.title));
+		assertEquals("8:00", text(list, 2, StringIds2.title));
+	}
+
+	@Test
+	public void editedClockIsSavedOnBack() throws Exception {
+		storeClock("7:5", "0000011", false, "-1", 0);
+		ClockManagerActivity manager = Robolectric.buildActivity(ClockManagerActivity.class).setup().get();
+		ClockEditActivity edit = editClock(manager, 1);
+		assertEquals("Edit alarm", edit.getSupportActionBar().getTitle());
+		assertEquals(7, (int) timePicker(edit).getCurrentHour());
+		assertEquals(5, (int) timePicker(edit).getCurrentMinute());
+		assertEquals("Sat Sun ", text(editRows(edit), 0, StringIds2.value));
+		timePicker(edit).setCurrentHour(21);
+		timePicker(edit).setCurrentMinute(30);
+
+		pressBack(edit);
+		ShadowLooper.idleMainLooper();
+		Clock clock = onlyClock();
+		assertEquals("21:30", clock.clock_time);
+		assertEquals("0000011", clock.clock_repeat);
+		assertEquals(0, clock.clock_enable);
+		assertEquals(Boolean.FALSE, clockService());
+		assertEquals("21:30", text(clockList(manager), 1, StringIds2.title));
+	}
+
+	@Test
+	public void channelFoundByBrowsingCategoriesIsPicked() throws Exception {
+		storeClock("7:5", "0000011", true, "-1", 0);
+		ClockManagerActivity manager = openClockList(startMainScreen());
+		ClockEditActivity edit = editClock(manager, 1);
+		tap(editRows(edit), 1);
+		ClockChannelPickerActivity picker = startNext(edit, ClockChannelPickerActivity.class);
+		final ListView channels = picker.getListView();
+		assertEquals(2, channels.getAdapter().getCount());
+		assertTrue(((CheckedTextView) channels.getChildAt(0)).isChecked());
+
+		tap(channels, 1);
+		CategoryListActivity categories = startNext(picker, CategoryListActivity.class);
+		final ListView categoryList = ((ListFragment) categories.getSupportFragmentManager()
+				.findFragmentById(StringIds2.category_list_fragment)).getListView();
+		idleUntil("categories", new Callable<Boolean>() {
+			public Boolean call() {
+				return categoryList.getChildCount() > 2;
+			}
+		});
+		tap(categoryList, 0);
+		ChannelsActivity channelsOfCategory = startNext(categories, ChannelsActivity.class);
+		final ListView channelList = ((ListFragment) channelsOfCategory.getSupportFragmentManager()
+				.findFragmentById(StringIds2.channel_list_fragment)).getListView();
+		idleUntil("channels", new Callable<Boolean>() {
+			public Boolean call() {
+				return channelList.getChildCount() > 0;
+			}
+		});
+		tap(channelList, 0);
+		ArticlesActivity articles = startNext(channelsOfCategory, ArticlesActivity.class);
+		loginAs("ann");
+		articles.findViewById(R.id.channel_header_view_subscribe_button).performClick();
+		idleUntil("the subscription", new Callable<Boolean>() {
+			public Boolean call() {
+				return ProviderDao.getChannelsWithCacheInfo(resolver()).size() == 1;
+			}
+		});
+		pressBack(articles);
+		pressBack(channelsOfCategory);
+		backTo(categories, picker);
+		assertEquals(3, channels.getAdapter().getCount());
+		assertEquals("Daily English News", text(channels, 1, 0));
+
+		ShadowLooper.idleMainLooper();
+		tap(channels, 1);
+		ShadowLooper.idleMainLooper();
+		assertTrue(((CheckedTextView) channels.getChildAt(1)).isChecked());
+		assertFalse(((CheckedTextView) channels.getChildAt(0)).isChecked());
+		backTo(picker, edit);
+		assertEquals("Daily English News", text(editRows(edit), 1, StringIds2.value));
+		pressBack(edit);
+		assertEquals(ApiServer.CHANNEL, onlyClock().channels);
+	}
+
+	/** Channels 11 and 12 with their articles, as the app stores them, each opened twice. */
+	static void storeArticles() {
+		FrdicApi.getInstance().fetchChannelList(ApiServer.CATEGORY);
+		FrdicApi.getInstance().fetchMediaList("11", 0);
+		FrdicApi.getInstance().fetchMediaList("12", 0);
+		ContentValues opened = new ContentValues();
+		opened.put("open_count", 2);
+		resolver().update(ArticleContract.CONTENT_URI, opened, null, null);
+	}
+
+	static void setArticle(String uuid, String column, int value) {
+		ContentValues v = new ContentValues();
+		v.put(column, value);
+		resolver().update(ArticleContract.buildArticleUri(uuid), v, null, null);
+	}
+
+	static Callable<Boolean> anActivityStarted() {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app()).peekNextStartedActivity() != null;
+			}
+		};
+	}
+
+	@Test
+	public void onceClockOpensTheChannelsLeastOpenedArticleWithAutoPlay() throws Exception {
+		storeArticles();
+		setArticle("11-07", "open_count", 1);
+		setArticle("12-02", "open_count", 0);
+		storeClock("7:5", "1111100", true, ApiServer.CHANNEL, System.currentTimeMillis() + 300);
+		EudicApplication.updateClockService(app());
+		Intent start = shadowOf(app()).getNextStartedService();
+		ServiceController<EudicTingClockService> service = Robolectric.buildService(EudicTingClockService.class, start);
+		service.create().startCommand(0, 1);
+
+		idleUntil("the clock", anActivityStarted());
+		Intent open = shadowOf(app()).getNextStartedActivity();
+		assertEquals(ReaderActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("11-07", open.getStringExtra("articleId"));
+		assertTrue(open.getBooleanExtra("auto", false));
+		assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+		final ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class, open).setup().get();
+		idleUntil("the article page", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(reader.webView).getLastLoadDataWithBaseURL() != null;
+			}
+		});
+		shadowOf(reader.webView).getWebViewClient().onPageFinished(reader.webView,
+				shadowOf(reader.webView).getLastLoadDataWithBaseURL().baseUrl);
+		idleUntil("auto-play", new Callable<Boolean>() {
+			public Boolean call() {
+				return reader.mediaPlayer != null && reader.mediaPlayer.isPlaying();
+			}
+		});
+
+		// The service's next start (the main screen's, or after a change) leaves the fired clock off.
+		shadowOf(app()).clearNextStartedActivities();
+		service.startCommand(0, 2);
+		idleFor(400);
+		assertNull(shadowOf(app()).peekNextStartedActivity());
+	}
+
+	/** The once-only mask is set for the next time the picked hour comes, today or tomorrow. */
+	@Test
+	public void onceClockIsSetForTheNextOccurrenceOfItsTime() throws Exception {
+		ClockManagerActivity manager = Robolectric.buildActivity(ClockManagerActivity.class).setup().get();
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		for (int h : new int[] {(hour + 23) % 24, (hour + 1) % 24}) {
+			ClockEditActivity edit = editClock(manager, 0);
+			assertEquals("Mon Tue Wed Thu Fri ", text(editRows(edit), 0, StringIds2.value));
+			timePicker(edit).setCurrentHour(h);
+			timePicker(edit).setCurrentMinute(0);
+			shadowOf(edit).clickMenuItem(R.id.save_clock);
+			ShadowLooper.idleMainLooper();
+
+			Calendar next = Calendar.getInstance();
+			next.set(Calendar.HOUR_OF_DAY, h);
+			next.set(Calendar.MINUTE, 0);
+			next.set(Calendar.SECOND, 0);
+			next.set(Calendar.MILLISECOND, 0);
+			if (next.getTimeInMillis() < System.currentTimeMillis()) {
+				next.add(Calendar.DAY_OF_YEAR, 1);
+			}
+			Clock clock = (Clock) ProviderDao.getAllClocks(resolver()).get(0);
+			assertEquals("1111100", clock.clock_repeat);
+			assertEquals(next.getTimeInMillis(), clock.unrepeat_date);
+		}
+	}
+}
