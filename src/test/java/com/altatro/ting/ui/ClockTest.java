@@ -22,6 +22,7 @@ import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.R;
 import com.altatro.ting.StringIds2;
+import com.altatro.ting.TestEudicApplication;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.Clock;
@@ -38,9 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import sun.misc.Unsafe;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.*;
@@ -53,8 +60,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClockTest extends AppTestCase {
 
 	/**
-	 * The app's database, the JniApi stand-in's settings and the host's list of started services
-	 * outlive a test: no clock, no subscription, no login, no service call.
+	 * The app's database and the JniApi stand-in's settings (a login) outlive a test: no clock, no
+	 * subscription, no login, and no service call left over.
 	 */
 	@Before
 	public void noClocks() {
@@ -131,10 +138,9 @@ public class ClockTest extends AppTestCase {
 		return ((ListFragment) manager.getSupportFragmentManager().findFragmentById(StringIds2.clock_list_fragment)).getListView();
 	}
 
-	static View tap(ListView list, int position) {
+	static void tap(ListView list, int position) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		return row;
 	}
 
 	static String text(ListView list, int position, int id) {
@@ -311,6 +317,34 @@ public class ClockTest extends AppTestCase {
 		assertEquals(ApiServer.CHANNEL, onlyClock().channels);
 	}
 
+	@Test
+	public void pickerGivesAnyChannelAndNothingWhenLeftUnchanged() throws Exception {
+		FrdicApi.getInstance().fetchChannelList(ApiServer.CATEGORY);
+		ContentValues subscribed = new ContentValues();
+		subscribed.put("subscribe", 1);
+		resolver().update(ChannelContract.buildChannelUri(ApiServer.CHANNEL), subscribed, null, null);
+		storeClock("7:5", "0000011", true, ApiServer.CHANNEL, 0);
+		ClockManagerActivity manager = Robolectric.buildActivity(ClockManagerActivity.class).setup().get();
+		ClockEditActivity edit = editClock(manager, 1);
+		ListView rows = editRows(edit);
+		assertEquals("Daily English News", text(rows, 1, StringIds2.value));
+
+		tap(rows, 1);
+		ClockChannelPickerActivity picker = startNext(edit, ClockChannelPickerActivity.class);
+		assertTrue(((CheckedTextView) picker.getListView().getChildAt(1)).isChecked());
+		backTo(picker, edit);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+		assertEquals("Daily English News", text(rows, 1, StringIds2.value));
+
+		tap(rows, 1);
+		picker = startNext(edit, ClockChannelPickerActivity.class);
+		tap(picker.getListView(), 0);
+		backTo(picker, edit);
+		assertEquals("Any channel", text(rows, 1, StringIds2.value));
+		pressBack(edit);
+		assertEquals("-1", onlyClock().channels);
+	}
+
 	/** Channels 11 and 12 with their articles, as the app stores them, each opened twice. */
 	static void storeArticles() {
 		FrdicApi.getInstance().fetchChannelList(ApiServer.CATEGORY);
@@ -318,6 +352,8 @@ public class ClockTest extends AppTestCase {
 		FrdicApi.getInstance().fetchMediaList("12", 0);
 		ContentValues opened = new ContentValues();
 		opened.put("open_count", 2);
+		opened.put("downloaded", 0);
+		opened.put("audio_downloaded", 0);
 		resolver().update(ArticleContract.CONTENT_URI, opened, null, null);
 	}
 
@@ -340,7 +376,7 @@ public class ClockTest extends AppTestCase {
 		storeArticles();
 		setArticle("11-07", "open_count", 1);
 		setArticle("12-02", "open_count", 0);
-		storeClock("7:5", "1111100", true, ApiServer.CHANNEL, System.currentTimeMillis() + 300);
+		storeClock("7:5", "1111100", true, ApiServer.CHANNEL, System.currentTimeMillis() + 1000);
 		EudicApplication.updateClockService(app());
 		Intent start = shadowOf(app()).getNextStartedService();
 		ServiceController<EudicTingClockService> service = Robolectric.buildService(EudicTingClockService.class, start);
@@ -367,7 +403,7 @@ public class ClockTest extends AppTestCase {
 			}
 		});
 
-		// The service's next start (the main screen's, or after a change) leaves the fired clock off.
+		// The service's next start (the main screen's, or after any change) does not set it again.
 		shadowOf(app()).clearNextStartedActivities();
 		service.startCommand(0, 2);
 		idleFor(400);
@@ -399,5 +435,98 @@ public class ClockTest extends AppTestCase {
 			assertEquals("1111100", clock.clock_repeat);
 			assertEquals(next.getTimeInMillis(), clock.unrepeat_date);
 		}
+	}
+
+	/** The times the clock service's Timer holds, in minutes, soonest first (the JDK keeps them private). */
+	static List<Long> scheduledMinutes(EudicTingClockService service) throws Exception {
+		Field timerField = EudicTingClockService.class.getDeclaredField("timer");
+		timerField.setAccessible(true);
+		Object timer = timerField.get(service);
+		Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+		unsafeField.setAccessible(true);
+		Unsafe unsafe = (Unsafe) unsafeField.get(null);
+		Object queue = unsafe.getObject(timer, unsafe.objectFieldOffset(Timer.class.getDeclaredField("queue")));
+		TimerTask[] tasks = (TimerTask[]) unsafe.getObject(queue, unsafe.objectFieldOffset(queue.getClass().getDeclaredField("queue")));
+		int size = unsafe.getInt(queue, unsafe.objectFieldOffset(queue.getClass().getDeclaredField("size")));
+		List<Long> minutes = new ArrayList<Long>();
+		for (int i = 1; i <= size; i++) {
+			minutes.add(tasks[i].scheduledExecutionTime() / 60000);
+		}
+		Collections.sort(minutes);
+		return minutes;
+	}
+
+	/** Mask index 0 is Monday ... 6 Sunday: the first time the day and hour:30 come after now. */
+	static long nextMinute(int dayIndex, int hour) {
+		Calendar next = Calendar.getInstance();
+		next.set(Calendar.HOUR_OF_DAY, hour);
+		next.set(Calendar.MINUTE, 30);
+		next.set(Calendar.SECOND, 0);
+		next.set(Calendar.MILLISECOND, 0);
+		while (next.get(Calendar.DAY_OF_WEEK) != (dayIndex == 6 ? Calendar.SUNDAY : dayIndex + 2)
+				|| next.getTimeInMillis() < System.currentTimeMillis()) {
+			next.add(Calendar.DAY_OF_YEAR, 1);
+		}
+		return next.getTimeInMillis() / 60000;
+	}
+
+	@Test
+	public void serviceSchedulesEachRepeatDaysNextOccurrenceAndOnceClocksAtTheirDate() throws Exception {
+		int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 22) % 24;
+		char[] mask = "1000001".toCharArray();
+		mask[today] = '1';
+		storeClock(hour + ":30", new String(mask), true, "-1", 0);
+		long once = System.currentTimeMillis() + 86400000L;
+		storeClock("9:0", "1111100", true, "-1", once);
+		storeClock("9:0", "0111111", false, "-1", 0);
+
+		EudicTingClockService service = Robolectric.buildService(EudicTingClockService.class).create().startCommand(0, 1).get();
+		List<Long> expected = new ArrayList<Long>();
+		for (int i = 0; i < 7; i++) {
+			if (mask[i] == '1') {
+				expected.add(nextMinute(i, hour));
+			}
+		}
+		expected.add(once / 60000);
+		Collections.sort(expected);
+		assertEquals(expected, scheduledMinutes(service));
+	}
+
+	static String openedArticle() {
+		Intent open = shadowOf(app()).getNextStartedActivity();
+		return open == null ? null : open.getStringExtra("articleId");
+	}
+
+	@Test
+	public void anyChannelOrAnEmptyOnePicksTheLeastOpenedArticleOfAll() throws Exception {
+		storeArticles();
+		setArticle("11-07", "open_count", 1);
+		setArticle("12-02", "open_count", 0);
+		EudicTingClockService service = Robolectric.buildService(EudicTingClockService.class).create().get();
+		service.playChannelArticle("-1");
+		assertEquals("12-02", openedArticle());
+		service.playChannelArticle("13");
+		assertEquals("12-02", openedArticle());
+	}
+
+	@Test
+	public void offlineOnlyDownloadedArticlesArePicked() throws Exception {
+		storeArticles();
+		setArticle("11-09", "open_count", 0);
+		setArticle("11-20", "open_count", 1);
+		setArticle("11-20", "downloaded", 1);
+		setArticle("11-20", "audio_downloaded", 1);
+		setArticle("12-03", "open_count", 0);
+		setArticle("12-03", "downloaded", 1);
+		TestEudicApplication.setWifi(app(), false);
+		EudicTingClockService service = Robolectric.buildService(EudicTingClockService.class).create().get();
+		service.playChannelArticle(ApiServer.CHANNEL);
+		assertEquals("11-20", openedArticle());
+		service.playChannelArticle("12");
+		assertEquals("11-20", openedArticle());
+		setArticle("11-20", "audio_downloaded", 0);
+		service.playChannelArticle(ApiServer.CHANNEL);
+		assertNull(openedArticle());
 	}
 }
