@@ -17,7 +17,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.R;
@@ -32,7 +31,6 @@ import com.altatro.ting.provider.ClockContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingClockService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,21 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
  * clock service's task opening the reader.
  */
 public class ClockTest extends AppTestCase {
-
-	/**
-	 * The app's database and the JniApi stand-in's settings (a login) outlive a test: no clock, no
-	 * subscription, no login, and no service call left over.
-	 */
-	@Before
-	public void noClocks() {
-		ShadowJniApi.reset();
-		while (shadowOf(app()).getNextStartedService() != null || shadowOf(app()).getNextStoppedService() != null) {
-		}
-		resolver().delete(ClockContract.CONTENT_URI, null, null);
-		ContentValues unsubscribed = new ContentValues();
-		unsubscribed.put("subscribe", 0);
-		resolver().update(ChannelContract.CONTENT_URI, unsubscribed, null, null);
-	}
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
