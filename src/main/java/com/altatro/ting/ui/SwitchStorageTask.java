@@ -32,7 +32,10 @@ final class SwitchStorageTask extends AsyncTask implements ProgressListener {
         LocalStorage.createLock();
         LocalStorage.makePathDir(new File(oldLibrary, DictConstants.movingConfigName));
 
-        StorageUtil.copyFiles(oldLibrary, new File(newPath, DictConstants.dictFolderName), this);
+        File newLibrary = new File(newPath, DictConstants.dictFolderName);
+        StorageUtil.copyFiles(oldLibrary, newLibrary, this);
+        // the main config marks the library the next start looks for (the copy skips it)
+        LocalStorage.makePathDir(new File(newLibrary, DictConstants.mainConfigName));
         DictConstants.mainStoragePath = newPath;
         LocalStorage.setChangeMainPath(this.activity);
         LocalStorage.removeLock();
