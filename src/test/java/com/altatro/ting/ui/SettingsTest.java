@@ -101,6 +101,7 @@ public class SettingsTest extends AppTestCase {
 	public void syncRowSyncsTheWordListOnEveryTap() throws Exception {
 		ApiServer.User anna = loginAs("anna@example.com");
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
+		StudyListTest.waitForTheStartSync();
 		Activity settings = settingsTab(main);
 		String[] words = { "harbour", "lantern" };
 		for (int i = 0; i < words.length; i++) {

@@ -20,9 +20,11 @@ import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +32,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -80,8 +84,17 @@ public class StudyListTest extends AppTestCase {
 		return main.localActivityManager.getActivity(tag);
 	}
 
-	/** The featured article opened from the home tab, its page loaded. */
-	static ReaderActivity openReader(TabManagerActivity main) throws Exception {
+	final List<ActivityController<ReaderActivity>> readers = new ArrayList<ActivityController<ReaderActivity>>();
+
+	/** The readers opened end, so their timers post nothing into the next tests. */
+	@After
+	public void closeReaders() {
+		for (ActivityController<ReaderActivity> reader : readers)
+			reader.pause().stop().destroy();
+	}
+
+	/** The featured article opened from the home tab. */
+	ReaderActivity openReader(TabManagerActivity main) throws Exception {
 		final ViewPager pager = (ViewPager) tab(main, "1").findViewById(R.id.feature_pager);
 		idleUntil("the featured article", new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,7 +102,10 @@ public class StudyListTest extends AppTestCase {
 			}
 		});
 		pager.performClick();
-		return startNext(main, ReaderActivity.class);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(ReaderActivity.class.getName(), next.getComponent().getClassName());
+		readers.add(Robolectric.buildActivity(ReaderActivity.class, next).setup());
+		return readers.get(readers.size() - 1).get();
 	}
 
 	/** The page reports a tapped word. */
@@ -112,6 +128,15 @@ public class StudyListTest extends AppTestCase {
 		idleUntil("the word panel for " + word, new Callable<Boolean>() {
 			public Boolean call() {
 				return reader.wordLabel.getText().toString().trim().equals(word);
+			}
+		});
+	}
+
+	/** The main screen of a signed-in user syncs the word list once it starts. */
+	static void waitForTheStartSync() throws Exception {
+		idleUntil("the word list sync at start", new Callable<Boolean>() {
+			public Boolean call() {
+				return !JniApi.getLastSyncTime(1).startsWith("1970");
 			}
 		});
 	}
@@ -141,11 +166,7 @@ public class StudyListTest extends AppTestCase {
 				+ "\"words\":[{\"word\":\"passport\",\"rating\":2,\"category\":7,\"time\":1000}]}");
 		install("com.altatro.eudic");
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-		idleUntil("the word list sync at start", new Callable<Boolean>() {
-			public Boolean call() {
-				return JniApi.getLastSyncTime(1) != null && !JniApi.getLastSyncTime(1).startsWith("1970");
-			}
-		});
+		waitForTheStartSync();
 		addWords(openReader(main), "mango", "Apple", "zebra");
 
 		Activity study = tab(main, "4");
