@@ -22,6 +22,7 @@ import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.util.MediaFiles;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,6 +44,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 13: the settings tab (tab "5"), the screens its rows open and the feedback form. */
 public class SettingsTest extends AppTestCase {
 
+
+	@After
+	public void endTheAppsWork() throws Exception {
+		StudyListTest.finishBackgroundWork();
+	}
 
 	static Activity settingsTab(TabManagerActivity main) {
 		return StudyListTest.tab(main, "5");

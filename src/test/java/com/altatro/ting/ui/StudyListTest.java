@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -36,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,11 +88,22 @@ public class StudyListTest extends AppTestCase {
 
 	final List<ActivityController<ReaderActivity>> readers = new ArrayList<ActivityController<ReaderActivity>>();
 
-	/** The readers opened end, so their timers post nothing into the next tests. */
+	/** The readers opened end, so their timers post nothing into the next tests, and so does the work begun. */
 	@After
-	public void closeReaders() {
+	public void closeReaders() throws Exception {
 		for (ActivityController<ReaderActivity> reader : readers)
 			reader.pause().stop().destroy();
+		finishBackgroundWork();
+	}
+
+	/** The app's background tasks run to their end (with the main thread's part), so none reaches into the next test. */
+	static void finishBackgroundWork() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		idleUntil("the app's background work", new Callable<Boolean>() {
+			public Boolean call() {
+				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+			}
+		});
 	}
 
 	/** The featured article opened from the home tab. */
