@@ -183,7 +183,7 @@ public class SettingsTest extends AppTestCase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idleFor(50);
 		waitClosed(ShadowDialog.getLatestDialog());
-		assertEquals("Downloads deleted.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Downloads deleted."));
 		assertFalse(article.exists() || audio.exists());
 	}
 
@@ -236,7 +236,7 @@ public class SettingsTest extends AppTestCase {
 
 		fill(form, "anna@example.com", "The reader font is too small.");
 		waitFinishing(form);
-		assertEquals("Thank you, your feedback was sent.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Thank you, your feedback was sent."));
 		assertEquals("[email=anna@example.com&content=The reader font is too small.]", ApiServer.suggestions().toString());
 		// the address is offered the next time
 		click(settings, R.id.setting_suggestion_row);
@@ -251,7 +251,7 @@ public class SettingsTest extends AppTestCase {
 		ApiServer.stop();
 		fill(form, "anna@example.com", "Offline mode please");
 		waitClosed(ShadowDialog.getLatestDialog());
-		assertEquals("Sending failed. Please try again later.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("Sending failed. Please try again later."));
 		assertFalse(form.isFinishing());
 
 		form.onBackPressed();

@@ -114,7 +114,7 @@ public class StorageTest extends AppTestCase {
 			}
 		});
 		assertTrue(progress.getProgress() > 0);
-		assertEquals("The library has moved. Restart the app to use the new location.", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("The library has moved. Restart the app to use the new location."));
 		File newLibrary = new File(to, "altatro_ting");
 		assertEquals(newLibrary.getPath(), LocalStorage.getLibraryPath());
 		assertTrue(new File(newLibrary, "eudic_ting.db").exists());

@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,11 +260,13 @@ public class StudyListTest extends AppTestCase {
 				return ApiServer.requests().contains("POST api.dictionary.example/api/v2/appsupport/speak?langId=cn");
 			}
 		});
+		finishBackgroundWork();
+		assertFalse(ShadowToast.showedToast("Pronunciation is not available."));
 		ApiServer.stop();
 		tapWord(reader, "hello");
 		idleUntil("the notice", new Callable<Boolean>() {
 			public Boolean call() {
-				return "Pronunciation is not available.".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast("Pronunciation is not available.");
 			}
 		});
 		assertEquals("hello", reader.wordLabel.getText().toString().trim());
