@@ -277,9 +277,9 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 	}
 
 	/**
-	 * Pages hold 25 articles. The first call derives the page from the list size: 50 articles give
-	 * page 2, and page 3 is requested. While loadingMore is true, further calls do nothing; an
-	 * empty list never pages.
+	 * Pages hold 25 articles. The first call derives the last loaded page from the list size: 50
+	 * articles give page 1, and page 2 is requested. While loadingMore is true, further calls do
+	 * nothing; an empty list never pages.
 	 */
 	public final void loadMore() {
 		int size = articles.size();
@@ -287,7 +287,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 			if(!loadingMore){
 				loadingMore = true;
 				if(pageNumber == 0)
-					pageNumber = size / 25;
+					pageNumber = (size - 1) / 25;
 				DeleteArticleTask loadArticlesTask = new DeleteArticleTask(this, (byte) 0);
 				pageNumber++;
 				loadArticlesTask.execute(new Integer[] { pageNumber });
