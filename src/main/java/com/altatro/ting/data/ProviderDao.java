@@ -1065,6 +1065,8 @@ public final class ProviderDao
 				t.art_isread = cursor.getString(19);
 				t.is_in_feature = cursor.getInt(21);
 				t.has_translation = cursor.getInt(22);
+				t.buy = cursor.getInt(15);
+				t.article_type = cursor.getInt(16);
 				articles.add(t);
 			} while (cursor.moveToNext());
 		}
