@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.ChannelContract;
@@ -238,19 +239,21 @@ public class HomeTabTest extends HomeTestCase {
 		assertTrue(text(row(list, 3)).startsWith(" 4|Premium Classics|"));
 		assertTrue(text(row(list, 5)).startsWith("Daily English News|"));
 
-		// subscribed now again; the categories tab's refresh ends with the update (message 2)
-		ContentValues now = new ContentValues();
-		now.put("subscribe_time", System.currentTimeMillis());
-		main.getContentResolver().update(ChannelContract.buildChannelUri(ApiServer.CHANNEL), now, null, null);
+		// one of them opened (the observer of channels sees nothing); the categories tab's refresh
+		// ends with the update (refreshHandler message 2) that reloads the home tab
+		ContentValues opened = new ContentValues();
+		opened.put("open_count", 1);
+		main.getContentResolver().update(ArticleContract.buildArticleUri(ApiServer.FREE_ARTICLE), opened, null, null);
 		tab(main, "2");
 		refreshButton(main).performClick();
+		final String synced = main.getString(PrimaryResourceIds.sync_success);
 		idleUntil("the category refresh to end", new Callable<Boolean>() {
 			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return synced.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		tab(main, "1");
-		assertTrue(text(row(list, 2)).startsWith("Daily English News|"));
+		assertTrue(text(row(list, 2)).startsWith("24|Daily English News|"));
 		assertTrue(text(row(list, 3)).startsWith(" 4|Premium Classics|"));
 	}
 

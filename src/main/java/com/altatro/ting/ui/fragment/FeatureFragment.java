@@ -185,7 +185,6 @@ public class FeatureFragment extends SherlockFragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			firstLoad = true;
 			loadData();
 		}
 	};
