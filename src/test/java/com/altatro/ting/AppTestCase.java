@@ -1,11 +1,15 @@
 package com.altatro.ting;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.altatro.ting.data.AuthClient;
 import com.altatro.ting.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +33,25 @@ public abstract class AppTestCase {
 	public void startServer() {
 		ApiServer.start();
 		ApiServer.reset();
+	}
+
+	/**
+	 * Closes the screens the test left open (not those a tab host runs: it closes them), so that
+	 * their timers and players stop as they would on a phone, and lets the background work end:
+	 * neither reaches into the next test.
+	 */
+	@After
+	public void closeActivities() {
+		for (int i = TestEudicApplication.activities.size() - 1; i >= 0; i--) {
+			Activity activity = TestEudicApplication.activities.get(i);
+			if (activity.getParent() == null && !activity.isDestroyed()) {
+				Instrumentation system = InstrumentationRegistry.getInstrumentation();
+				system.callActivityOnPause(activity);
+				system.callActivityOnStop(activity);
+				system.callActivityOnDestroy(activity);
+			}
+		}
+		TestEudicApplication.awaitBackgroundWork();
 	}
 
 	/**

@@ -1,7 +1,10 @@
 package com.altatro.ting;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -16,6 +19,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,9 +34,24 @@ public class TestEudicApplication extends EudicApplication {
 	/** Length the host's MediaPlayer gives every audio source. */
 	public static final int AUDIO_MILLIS = 60000;
 
+	/** The activities this app created, so that a test's end can close them as the system would. */
+	public static final List<Activity> activities = new ArrayList<Activity>();
+
 	@Override
 	public void onCreate() {
 		newProcess();
+		activities.clear();
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {
+				activities.add(activity);
+			}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 		ShadowEnvironment.setExternalStorageState("mounted");
 		setWifi(this, true);
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -45,23 +65,34 @@ public class TestEudicApplication extends EudicApplication {
 
 	/**
 	 * Robolectric keeps static fields from one test to the next. The singletons the app's onCreate
-	 * sets only once (storage and media paths, so the database too; FrdicApi's context) are cleared
+	 * sets only once (storage and media paths, so the database too; FrdicApi's context; the local broadcast
+	 * receivers of the earlier test's screens) are cleared
 	 * so that it sets them for this test's app and storage, and the app settings (the login among
 	 * them) start empty as on a new install. The background work an earlier test started ends
 	 * first: it would write into this test's database otherwise.
 	 */
 	private static void newProcess() {
+		awaitBackgroundWork();
 		try {
-			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-			for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-				Thread.sleep(20);
-			}
 			ShadowJniApi.reset();
 			clear(LocalStorage.class, "_shared");
 			clear(LocalStorage.class, "appcontext");
 			clear(FrdicApi.class, "instance");
+			clear(LocalBroadcastManager.class, "mInstance");
 			DictConstants.mainStoragePath = "";
 		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits (a minute at most) until the app's background tasks have ended. */
+	public static void awaitBackgroundWork() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		try {
+			for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
 	}
@@ -79,7 +110,7 @@ public class TestEudicApplication extends EudicApplication {
 				ConnectivityManager.TYPE_WIFI, 0, true,
 				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 		shadowOf(manager).setActiveNetworkInfo(connected ? wifi : null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 	}
 }

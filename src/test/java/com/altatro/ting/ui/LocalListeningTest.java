@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.ContentObserver;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -26,10 +24,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.altatro.dict.DictConstants;
-import com.altatro.dict.LocalStorage;
-import com.altatro.dict.util.JniApi;
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.R;
@@ -41,18 +35,14 @@ import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.util.MediaFiles;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -78,42 +68,6 @@ public class LocalListeningTest extends AppTestCase {
     final ContentResolver resolver = app.getContentResolver();
     /** The download service's last run. */
     EudicTingSubscribeService service;
-
-    /**
-     * Each test starts as a new process on a fresh install (as DataLayerTest.freshProcess does):
-     * the statics the app's onCreate sets only once (the library and media paths, so the database;
-     * FrdicApi's context) are set again for this test's app and storage, and the JniApi stand-in's
-     * settings (the login) start empty.
-     */
-    @Before
-    public void freshInstall() throws Exception {
-        endProcess();
-        JniApi.init(app);
-        MediaFiles.initPaths(app);
-        FrdicApi.init(app);
-    }
-
-    /**
-     * Leaves the statics as a new process has them, so the next test's app sets them up for its
-     * own storage. Background work of the test ends first.
-     */
-    @After
-    public void endProcess() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
-            Thread.sleep(20);
-        }
-        ShadowJniApi.reset();
-        for (String name : new String[] {"_shared", "appcontext"}) {
-            Field field = LocalStorage.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field api = FrdicApi.class.getDeclaredField("instance");
-        api.setAccessible(true);
-        api.set(null, null);
-        DictConstants.mainStoragePath = "";
-    }
 
     @Test
     public void downloadQueueFetchesEachArticleInTheBackground() throws Exception {
@@ -199,7 +153,7 @@ public class LocalListeningTest extends AppTestCase {
 
     @Test
     public void offWifiTheWifiOnlySettingStopsTheDownloadAndSaysWhy() throws Exception {
-        wifiOff();
+        setWifi(app, false);
         final DownloadListActivity queue = openQueue();
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the Wi-Fi notice", new Callable<Boolean>() {
@@ -437,18 +391,6 @@ public class LocalListeningTest extends AppTestCase {
     static void age(String uuid, int days) {
         File zip = new File(MediaFiles.getArticleZipPath(uuid));
         assertTrue(zip.setLastModified(System.currentTimeMillis() - days * 24L * 3600000L));
-    }
-
-    /**
-     * Drops Wi-Fi as a phone without it reports: the Wi-Fi network is there, disconnected
-     * (TestEudicApplication.setWifi(false) leaves none, on which the app's Wi-Fi check fails).
-     */
-    void wifiOff() {
-        setWifi(app, false);
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
     }
 
     static int requests(String path) {
