@@ -22,15 +22,13 @@ import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.ReaderSettingFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -48,28 +46,31 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reader's settings screen, its pick lists and the sentence translation page (issue 9). */
-@Config(shadows = ReaderSettingsTest.RecordingWebView.class)
+// ReaderTest's page: the reader's WebView keeping every URL the reader sends it (one WebView shadow
+// for both classes, as they share a sandbox)
+@Config(shadows = ReaderTest.Page.class)
 public class ReaderSettingsTest extends AppTestCase {
 
-	/** The host's WebView, keeping every URL it was given (the reader talks to its page by javascript: URLs). */
-	@Implements(WebView.class)
-	public static class RecordingWebView extends ShadowWebView {
-		public final List<String> urls = new ArrayList<String>();
-
-		@Implementation
-		protected void loadUrl(String url) {
-			urls.add(url);
-			super.loadUrl(url);
-		}
-	}
-
+	private ActivityController<TabManagerActivity> mainController;
 	private ActivityController<ReaderActivity> readerController;
 	private ReaderActivity reader;
+
+	/** The reader and the main screen end with the test, their timers and receivers with them. */
+	@After
+	public void closeScreens() {
+		if (readerController != null) {
+			readerController.destroy();
+		}
+		if (mainController != null) {
+			mainController.destroy();
+		}
+	}
 
 	/** The main screen syncs the homepage (and the VIP flag); the featured article opens in the reader. */
 	private void openReader() throws Exception {
 		ApiServer.setFeaturedArticles(ApiServer.FREE_ARTICLE);
-		final TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(TabManagerActivity.class).setup();
+		final TabManagerActivity main = mainController.get();
 		idleUntil("the homepage sync", new Callable<Boolean>() {
 			public Boolean call() {
 				return ProviderDao.getArticle(main.getContentResolver(), ApiServer.FREE_ARTICLE) != null;
@@ -161,7 +162,7 @@ public class ReaderSettingsTest extends AppTestCase {
 	}
 
 	private List<String> readerScripts() {
-		return ((RecordingWebView) Shadow.extract(reader.webView)).urls;
+		return ((ReaderTest.Page) Shadow.extract(reader.webView)).urls;
 	}
 
 	private static SharedPreferences prefs() {
