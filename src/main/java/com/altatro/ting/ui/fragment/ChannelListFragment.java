@@ -76,9 +76,6 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
      */
     public final void loadChannels(final Bundle args) {
         try {
-            if (ChannelsActivity.refreshItem != null) {
-                ChannelsActivity.refreshItem.showProgress(true);
-            }
             this.setListAdapter(null);
             if (args != null) {
                 this.categoryId = args.getString("categoryId");
@@ -127,8 +124,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
             setHasOptionsMenu(true);
         }
         catch (Exception e) {
-            // Any failure is printed and swallowed. The progress indicator shown above is not
-            // hidden on this path.
+            // Any failure is printed and swallowed.
             System.err.println("Moto error:" + e);
         }
     }
