@@ -185,6 +185,7 @@ public class FeatureFragment extends SherlockFragment implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			firstLoad = true;
 			loadData();
 		}
 	};
