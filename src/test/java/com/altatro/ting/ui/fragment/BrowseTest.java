@@ -2,24 +2,19 @@ package com.altatro.ting.ui.fragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.ProviderDao;
-import com.altatro.ting.provider.ArticleContract;
-import com.altatro.ting.provider.CategoryContract;
-import com.altatro.ting.provider.ChannelContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.ui.ArticlesActivity;
@@ -38,11 +33,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,16 +58,14 @@ public class BrowseTest extends AppTestCase {
 	ChannelsActivity channels;
 
 	/**
-	 * A fresh install with nobody logged in: the JniApi stand-in's settings (the login) and the
-	 * library path (so the database and the media files) are statics that outlive a test.
+	 * A new process has a new LocalBroadcastManager: the screens of earlier tests, still registered
+	 * on the old one, hear none of this test's broadcasts (the main screen refreshes on them).
 	 */
 	@Before
-	public void freshInstall() {
-		ShadowJniApi.reset();
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		for (Uri uri : new Uri[] { ArticleContract.CONTENT_URI, ChannelContract.CONTENT_URI, CategoryContract.CONTENT_URI })
-			resolver.delete(uri, null, null);
-		MediaFiles.clearAllCache();
+	public void newBroadcastManager() throws Exception {
+		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@Test
