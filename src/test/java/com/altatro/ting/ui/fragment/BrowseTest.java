@@ -3,7 +3,6 @@ package com.altatro.ting.ui.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,17 +28,11 @@ import com.altatro.ting.ui.TabManagerActivity;
 import com.altatro.ting.util.MediaFiles;
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,21 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
  * channel its articles (ArticlesActivity), with subscribing, downloads, reload and cache mode.
  */
 public class BrowseTest extends AppTestCase {
-	final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	TabManagerActivity main;
 	TabHost tabs;
 	ChannelsActivity channels;
-
-	/**
-	 * A new process has a new LocalBroadcastManager: the screens of earlier tests, still registered
-	 * on the old one, hear none of this test's broadcasts (the main screen refreshes on them).
-	 */
-	@Before
-	public void newBroadcastManager() throws Exception {
-		Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void categoriesFromTheServerRefreshAndOpenChannelsOrHistories() throws Exception {
@@ -83,9 +64,9 @@ public class BrowseTest extends AppTestCase {
 		clickRow(list, 0);
 		assertEquals("1", started(main, ChannelsActivity.class).getStringExtra("categoryId"));
 		clickRow(list, 2);
-		open(main, ChannelHistoryActivity.class);
+		startNext(main, ChannelHistoryActivity.class);
 		clickRow(list, 3);
-		open(main, FeatureHistoryListActivity.class);
+		startNext(main, FeatureHistoryListActivity.class);
 	}
 
 	@Test
@@ -103,7 +84,7 @@ public class BrowseTest extends AppTestCase {
 
 		clickRow(list, 1);
 		assertEquals(channels.getString(R.string.login_required), ShadowToast.getTextOfLatestToast());
-		open(channels, LoginActivity.class);
+		startNext(channels, LoginActivity.class);
 		clickRow(list, 0);
 		assertEquals("21", started(channels, ArticlesActivity.class).getStringExtra("channelId"));
 	}
@@ -133,7 +114,7 @@ public class BrowseTest extends AppTestCase {
 		final View subscribe = articles.findViewById(R.id.channel_header_view_subscribe_button);
 		subscribe.performClick();
 		assertEquals(articles.getString(R.string.subscribe_login_required), ShadowToast.getTextOfLatestToast());
-		open(articles, LoginActivity.class);
+		startNext(articles, LoginActivity.class);
 
 		final ApiServer.User ann = loginAs("ann");
 		cacheButton(fragment.getListView(), 1).performClick();
@@ -161,7 +142,7 @@ public class BrowseTest extends AppTestCase {
 		View download = articles.findViewById(R.id.channel_header_view_download_button);
 		download.performClick();
 		assertEquals(articles.getString(R.string.download_login_required), ShadowToast.getTextOfLatestToast());
-		open(articles, LoginActivity.class);
+		startNext(articles, LoginActivity.class);
 
 		cacheButton(fragment.getListView(), 1).performClick();
 		runDownloads(articles);
@@ -198,7 +179,7 @@ public class BrowseTest extends AppTestCase {
 		final ListView cached = find(tabs.getCurrentView(), ListView.class);
 		idleUntil("the cached channel", () -> row(cached, 0).startsWith("Fables for Listening|"));
 		clickRow(cached, 0);
-		ArticlesActivity cache = open(main, ArticlesActivity.class);
+		ArticlesActivity cache = startNext(main, ArticlesActivity.class);
 		final ArticleListFragment cacheList = articleList(cache);
 		idleUntil("the cached articles", () -> cacheList.getListView().getCount() == 2);
 		assertTrue(row(cacheList.getListView(), 1).startsWith("Fable 4: "));
@@ -213,10 +194,10 @@ public class BrowseTest extends AppTestCase {
 		assertTrue(row(fragment.getListView(), 2).startsWith("Week 4: "));
 		clickRow(fragment.getListView(), 2);
 		assertEquals(articles.getString(R.string.vip_login_required), ShadowToast.getTextOfLatestToast());
-		open(articles, LoginActivity.class);
+		startNext(articles, LoginActivity.class);
 		loginAs("ann");
 		clickRow(fragment.getListView(), 2);
-		open(articles, PurchaseActivity.class);
+		startNext(articles, PurchaseActivity.class);
 	}
 
 	@Test
@@ -224,7 +205,7 @@ public class BrowseTest extends AppTestCase {
 		ApiServer.grantPurchase(ApiServer.addUser("ann", "secret1").username, ApiServer.PAID_CHANNEL);
 		ListView list = channelList(openCategory(1));
 		clickRow(list, 1);
-		LoginActivity login = open(channels, LoginActivity.class);
+		LoginActivity login = startNext(channels, LoginActivity.class);
 		((TextView) login.findViewById(R.id.account)).setText("ann");
 		((TextView) login.findViewById(R.id.password)).setText("secret1");
 		login.findViewById(R.id.submit).performClick();
@@ -239,9 +220,9 @@ public class BrowseTest extends AppTestCase {
 		loginAs("ann");
 		ListView list = channelList(openCategory(1));
 		clickRow(list, 1);
-		PurchaseActivity purchase = open(channels, PurchaseActivity.class);
+		PurchaseActivity purchase = startNext(channels, PurchaseActivity.class);
 		purchase.findViewById(StringIds2.purchase_web_button).performClick();
-		PurchaseWebActivity page = open(purchase, PurchaseWebActivity.class);
+		PurchaseWebActivity page = startNext(purchase, PurchaseWebActivity.class);
 		ApiServer.grantPurchase("ann", ApiServer.PAID_CHANNEL);
 		WebView web = (WebView) page.findViewById(StringIds2.purchase_payment_web_view);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dictapp://license/?code=1");
@@ -255,7 +236,7 @@ public class BrowseTest extends AppTestCase {
 		ListView categories = categoryTab();
 		ApiServer.stop();
 		clickRow(categories, 0);
-		channels = open(main, ChannelsActivity.class);
+		channels = startNext(main, ChannelsActivity.class);
 		final View progress = channels.findViewById(StringIds2.channel_empty_view);
 		idleUntil("the failure", () -> progress.getVisibility() == View.GONE);
 		assertEquals(channels.getString(R.string.load_failed_toast), ShadowToast.getTextOfLatestToast());
@@ -272,12 +253,12 @@ public class BrowseTest extends AppTestCase {
 	public void aFailedFirstFetchShowsItsTextAndDropsTheLoadingRow() throws Exception {
 		ListView categories = categoryTab();
 		clickRow(categories, 0);
-		channels = open(main, ChannelsActivity.class);
+		channels = startNext(main, ChannelsActivity.class);
 		final ListView list = channelList(channels);
 		idleUntil("the channels", () -> row(list, 2).startsWith("Tech Talk|"));
 		clickRow(list, 2);
 		ApiServer.stop();
-		ArticlesActivity articles = open(channels, ArticlesActivity.class);
+		ArticlesActivity articles = startNext(channels, ArticlesActivity.class);
 		final ArticleListFragment fragment = articleList(articles);
 		idleUntil("the failure", () -> fragment.emptyChannel && !fragment.downloading);
 		assertEquals(articles.getString(R.string.loadFailed), ShadowToast.getTextOfLatestToast());
@@ -319,19 +300,7 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(homepages, requests("/media/homepage"));
 	}
 
-	/** The screens go, so that their receivers hear no later test's broadcasts. */
-	@After
-	public void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--)
-			screens.get(i).pause().stop().destroy();
-	}
-
 	// ---- the screens as the app joins them
-
-	<T extends Activity> T keep(ActivityController<T> screen) {
-		screens.add(screen);
-		return screen.get();
-	}
 
 	/** The intent the activity started last, checked to name the given screen. */
 	static Intent started(Activity from, Class<? extends Activity> type) {
@@ -341,14 +310,9 @@ public class BrowseTest extends AppTestCase {
 		return next;
 	}
 
-	/** Starts the screen the activity started last, as the system would. */
-	<T extends Activity> T open(Activity from, Class<T> type) {
-		return keep(Robolectric.buildActivity(type, started(from, type)).setup());
-	}
-
 	/** The main screen on its tab "2", once the categories are listed. */
 	ListView categoryTab() throws Exception {
-		main = keep(Robolectric.buildActivity(TabManagerActivity.class).setup());
+		main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
 		tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTabByTag("2");
 		final ListView list = find(tabs.getCurrentView(), ListView.class);
@@ -360,7 +324,7 @@ public class BrowseTest extends AppTestCase {
 	ChannelsActivity openCategory(int row) throws Exception {
 		ListView categories = categoryTab();
 		clickRow(categories, row);
-		channels = open(main, ChannelsActivity.class);
+		channels = startNext(main, ChannelsActivity.class);
 		final ListView list = channelList(channels);
 		idleUntil("the channels", () -> list.getChildCount() > 0);
 		return channels;
@@ -369,7 +333,7 @@ public class BrowseTest extends AppTestCase {
 	/** A channel's row in a category: its articles screen. */
 	ArticlesActivity openChannel(int categoryRow, int channelRow) throws Exception {
 		clickRow(channelList(openCategory(categoryRow)), channelRow);
-		return open(channels, ArticlesActivity.class);
+		return startNext(channels, ArticlesActivity.class);
 	}
 
 	static ListView channelList(Activity channels) {
