@@ -22,7 +22,6 @@ import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.ReaderSettingFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,26 +50,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ReaderTest.Page.class)
 public class ReaderSettingsTest extends AppTestCase {
 
-	private ActivityController<TabManagerActivity> mainController;
 	private ActivityController<ReaderActivity> readerController;
 	private ReaderActivity reader;
-
-	/** The reader and the main screen end with the test, their timers and receivers with them. */
-	@After
-	public void closeScreens() {
-		if (readerController != null) {
-			readerController.destroy();
-		}
-		if (mainController != null) {
-			mainController.destroy();
-		}
-	}
 
 	/** The main screen syncs the homepage (and the VIP flag); the featured article opens in the reader. */
 	private void openReader() throws Exception {
 		ApiServer.setFeaturedArticles(ApiServer.FREE_ARTICLE);
-		mainController = Robolectric.buildActivity(TabManagerActivity.class).setup();
-		final TabManagerActivity main = mainController.get();
+		final TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
 		idleUntil("the homepage sync", new Callable<Boolean>() {
 			public Boolean call() {
 				return ProviderDao.getArticle(main.getContentResolver(), ApiServer.FREE_ARTICLE) != null;

@@ -28,7 +28,6 @@ import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.ArticleListFragment;
 import com.altatro.ting.util.MediaFiles;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -106,18 +105,6 @@ public class ReaderTest extends AppTestCase {
 		ReaderActivity.vipPurchased = false;
 		ReaderActivity.fontLoaded = false;
 		ReaderActivity.settingsChanged = false;
-	}
-
-	@After
-	public void closeReaders() {
-		for (ActivityController<ReaderActivity> c : readers) {
-			try {
-				c.pause().stop().destroy();
-			} catch (Exception e) {
-				// already gone
-			}
-		}
-		freshInstall();
 	}
 
 	// ---- the app's ways into the reader, and the page's and the device's part
