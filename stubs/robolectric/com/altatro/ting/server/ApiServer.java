@@ -48,7 +48,8 @@ import java.util.concurrent.ThreadFactory;
  * <p>
  * It keeps real state: users with passwords and tokens, the user named by the Authorization header
  * ("QYN " + Base64 JSON; userid and token are checked, urlsign and t are not), subscriptions, the VIP
- * flag and bought items, play logs, suggestions and the synced word list. Nothing in its HTTP surface
+ * flag and bought items, play logs, suggestions and the synced word list. The profile page's sign-out
+ * ends the session (the user gets a new token) and sends the page on to the app's cmd://user/logout. Nothing in its HTTP surface
  * grants VIP or a purchase: only a test's {@link #grantVip} / {@link #grantPurchase} does. The answers
  * are built from {@link Catalogue}. Errors are {"error":{"message":...}} with the status the client
  * checks (402 unbought paid article for a signed-in user, 403 for an anonymous one, 404 unknown item).
@@ -64,7 +65,9 @@ public final class ApiServer {
 
     /** A user account and its server-side state (the collections are live and thread-safe). */
     public static final class User {
-        public final String userid, username, password, token, openId;
+        public final String userid, username, password, openId;
+        /** The session's token; a sign-out on the profile page replaces it, ending the session. */
+        public volatile String token;
         public volatile boolean vip;
         /** Bought channel ids and article uuids. */
         public final Set<String> bought = Collections.synchronizedSet(new LinkedHashSet<String>());
@@ -244,13 +247,16 @@ public final class ApiServer {
     }
 
     private static User createUser(String username, String password, String openId) {
+        User u = new User(String.valueOf(nextUserId++), username, password, newToken(), openId);
+        users.put(username, u);
+        return u;
+    }
+
+    private static String newToken() {
         byte[] t = new byte[18];
         random.nextBytes(t);
         // Base64 without '/': the TingSentence page URL would carry it as '|', which the JDK server refuses
-        User u = new User(String.valueOf(nextUserId++), username, password,
-                Base64.getEncoder().encodeToString(t).replace('/', '+'), openId);
-        users.put(username, u);
-        return u;
+        return Base64.getEncoder().encodeToString(t).replace('/', '+');
     }
 
     private static User byId(String userid) {
@@ -262,11 +268,12 @@ public final class ApiServer {
 
     // ---- HTTP
 
-    /** An answer: status, content type and body (null: none). */
+    /** An answer: status, content type and body (null: none), and where a redirect goes. */
     private static final class Reply {
         final int status;
         final String type;
         final byte[] body;
+        String location;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -292,6 +299,8 @@ public final class ApiServer {
             try {
                 if (reply.type != null)
                     ex.getResponseHeaders().set("Content-Type", reply.type);
+                if (reply.location != null)
+                    ex.getResponseHeaders().set("Location", reply.location);
                 boolean empty = reply.body == null || reply.body.length == 0;
                 ex.sendResponseHeaders(reply.status, empty ? -1 : reply.body.length);
                 if (!empty) {
@@ -334,6 +343,8 @@ public final class ApiServer {
             return sentencePage(queryUser(q), rest(path, "/tingsentence/index/"));
         if (p.startsWith("/tingsentence/mediauserinfo"))
             return userInfoPage(queryUser(q));
+        if (p.startsWith("/tingsentence/logout"))
+            return signOut(queryUser(q));
         if (p.equals("/payment/mobile"))
             return paymentPage(q.get("appkey"), q.get("userid"));
 
@@ -764,7 +775,17 @@ public final class ApiServer {
                 + "<p>Bought items: " + user.bought.size() + "</p>"
                 + "<p>Subscribed channels: " + user.subscriptions.size() + "</p>"
                 + "<p>Words in the list: " + words(user.username).size() + "</p>"
-                + "<p><a href=\"cmd://user/logout\">Sign out</a></p>");
+                + "<p><a href=\"/TingSentence/Logout?userid=" + user.userid + "&amp;token="
+                + user.token.replace('+', '@') + "\">Sign out</a></p>");
+    }
+
+    /** Ends the session of the page's user and sends the page on to the app's logout command. */
+    private static Reply signOut(User user) {
+        if (user != null)
+            user.token = newToken();
+        Reply r = new Reply(302, null, null);
+        r.location = "cmd://user/logout";
+        return r;
     }
 
     private static Reply paymentPage(String appKey, String userid) {
