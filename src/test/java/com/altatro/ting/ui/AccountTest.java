@@ -16,6 +16,7 @@ import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,10 +45,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountTest extends AppTestCase {
 
+	/**
+	 * The JniApi stand-in keeps the login in static app settings, which Robolectric does not reset
+	 * between tests (it runs the @Resetter of its own shadows only): each test starts and ends
+	 * signed out.
+	 */
 	@Before
+	@After
 	public void signedOut() {
-		// the JniApi stand-in keeps the login in static app settings, which Robolectric does not
-		// reset between tests (its @Resetter runs only for built-in shadows)
 		ShadowJniApi.reset();
 	}
 
