@@ -34,11 +34,15 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PurchaseTest extends AppTestCase {
 
-	/** Starts and ends signed out (see AccountTest.signedOut). */
+	/** Starts signed out (see AccountTest.signedOut). */
 	@Before
-	@After
 	public void signedOut() {
 		ShadowJniApi.reset();
+	}
+
+	@After
+	public void cleanUp() throws Exception {
+		AccountTest.leaveNothing();
 	}
 
 	@Test
@@ -46,7 +50,13 @@ public class PurchaseTest extends AppTestCase {
 		ApiServer.addUser("dan", "secret1");
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
 		Activity home = AccountTest.tab(main, "1");
-		click((ListView) home.findViewById(R.id.feature_list), "Premium Classics");
+		final ListView channels = (ListView) home.findViewById(R.id.feature_list);
+		idleUntil("the home tab's channels", new Callable<Boolean>() {
+			public Boolean call() {
+				return AccountTest.rows(channels).contains("Premium Classics");
+			}
+		});
+		click(channels, "Premium Classics");
 		PurchaseActivity buy = startNext(home, PurchaseActivity.class);
 		assertEquals("file:///android_asset/vip/vip.html",
 				shadowOf((WebView) buy.findViewById(R.id.purchase_web_view)).getLastLoadedUrl());
