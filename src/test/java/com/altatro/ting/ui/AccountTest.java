@@ -10,15 +10,11 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.altatro.dict.DictConstants;
 import com.altatro.dict.util.JniApi;
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -47,48 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * profile with its logout, through the screens against the server replacement.
  */
 public class AccountTest extends AppTestCase {
-
-	/**
-	 * The JniApi stand-in keeps the login in static app settings, which Robolectric does not reset
-	 * between tests (it runs the @Resetter of its own shadows only): each test starts signed out.
-	 */
-	@Before
-	public void signedOut() {
-		ShadowJniApi.reset();
-	}
-
-	@After
-	public void cleanUp() throws Exception {
-		leaveNothing();
-	}
-
-	/**
-	 * Ends a test as the next one expects to start: the app's background work done, signed out and
-	 * no database. The app keeps its database where the first test of the JVM had its storage
-	 * (LocalStorage and DictConstants.mainStoragePath are static), so it would outlive the test.
-	 */
-	static void leaveNothing() throws Exception {
-		idleUntil("the app's background work", new Callable<Boolean>() {
-			public Boolean call() {
-				for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-					for (StackTraceElement frame : thread.getValue()) {
-						if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.altatro.")
-								&& !frame.getClassName().startsWith("com.altatro.ting.server.")) {
-							return false;
-						}
-					}
-				}
-				return true;
-			}
-		});
-		ShadowJniApi.reset();
-		File dir = new File(DictConstants.mainStoragePath, DictConstants.dictFolderName);
-		for (String name : dir.exists() ? dir.list() : new String[0]) {
-			if (name.startsWith("eudic_ting.db")) {
-				new File(dir, name).delete();
-			}
-		}
-	}
 
 	@Test
 	public void logInFromSettingsShowsTheUserOnSettingsAndHomeTabs() throws Exception {

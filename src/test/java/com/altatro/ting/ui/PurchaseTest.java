@@ -7,17 +7,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.altatro.dict.util.ShadowJniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -33,17 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  * a user stays unpaid), and VIP as the server grants it.
  */
 public class PurchaseTest extends AppTestCase {
-
-	/** Starts signed out (see AccountTest.signedOut). */
-	@Before
-	public void signedOut() {
-		ShadowJniApi.reset();
-	}
-
-	@After
-	public void cleanUp() throws Exception {
-		AccountTest.leaveNothing();
-	}
 
 	@Test
 	public void buyVipFromAPaidChannelLogsInAndOpensThePaymentPage() throws Exception {
