@@ -37,7 +37,7 @@ public class RecommendedListTest extends HomeTestCase {
 		int last = entries.getCount() - 1;
 		assertEquals("Featured history|", text(row(entries, last)).substring(0, "Featured history|".length()));
 		clickRow(entries, last);
-		FeatureHistoryListActivity list = open(FeatureHistoryListActivity.class, started(FeatureHistoryListActivity.class));
+		FeatureHistoryListActivity list = startNext(categories, FeatureHistoryListActivity.class);
 		return (ListView) list.findViewById(android.R.id.list);
 	}
 
