@@ -30,12 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecommendedListTest extends HomeTestCase {
 	private static final int ALL = 47;
 
-	/** Opens the list as the categories tab does and waits for its first page. */
+	/** Opens the list as the categories tab's last entry does. */
 	ListView openList(TabManagerActivity main) throws Exception {
 		CategoryListActivity categories = (CategoryListActivity) tab(main, "2");
 		ListView entries = (ListView) categories.findViewById(android.R.id.list);
 		int last = entries.getCount() - 1;
-		assertEquals("Featured history|", text(row(entries, last)).substring(0, "Featured history|".length()));
+		assertTrue(text(row(entries, last)).startsWith("Featured history|"));
 		clickRow(entries, last);
 		FeatureHistoryListActivity list = startNext(categories, FeatureHistoryListActivity.class);
 		return (ListView) list.findViewById(android.R.id.list);
