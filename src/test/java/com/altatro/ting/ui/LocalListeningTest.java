@@ -136,7 +136,11 @@ public class LocalListeningTest extends AppTestCase {
         awaitServiceEnd();
         assertEquals("Download all", menuTitle(queue));
         // the held article is queued again, nothing is lost, and no finish is announced
-        assertEquals(4, queued.getAdapter().getCount());
+        idleUntil("the queue's reload", new Callable<Boolean>() {
+            public Boolean call() {
+                return queued.getAdapter().getCount() == 4;
+            }
+        });
         assertEquals(1, requests("/media/mp3/"));
         assertNull(notification());
 

@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.altatro.ting.AppTestCase;
+import com.altatro.ting.TestEudicApplication;
 import com.altatro.ting.R;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.ProviderDao;
@@ -317,6 +318,8 @@ public class BrowseTest extends AppTestCase {
 		tabs.setCurrentTabByTag("2");
 		final ListView list = find(tabs.getCurrentView(), ListView.class);
 		idleUntil("the categories", () -> list.getChildCount() == 4);
+		// the start's sync (InitDataTask) ends before the tab's own refresh is tried
+		TestEudicApplication.awaitBackgroundWork();
 		return list;
 	}
 
