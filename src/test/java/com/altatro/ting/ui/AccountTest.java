@@ -209,9 +209,9 @@ public class AccountTest extends AppTestCase {
 		assertEquals("", setting("tool_auth_UserName"));
 		assertEquals("", setting("tool_auth_AccessToken"));
 		assertEquals("Not logged in", text(settings, R.id.setting_login_status));
-		assertEquals("Are you sure?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(settings.getString(R.string.confirm_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Choose an option.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(settings.getString(R.string.choice_dialog_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(profile.isFinishing());
 
