@@ -36,12 +36,13 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * Closes the screens the test left open (not those a tab host runs: it closes them), so that
-	 * their timers and players stop as they would on a phone, and lets the background work end:
-	 * neither reaches into the next test.
+	 * Lets the background work end, with its main-thread part, then closes the screens the test
+	 * left open (not those a tab host runs: it closes them), so that their timers and players stop
+	 * as they would on a phone: neither reaches into the next test.
 	 */
 	@After
-	public void closeActivities() {
+	public void closeActivities() throws Exception {
+		finishBackgroundWork();
 		for (int i = TestEudicApplication.activities.size() - 1; i >= 0; i--) {
 			Activity activity = TestEudicApplication.activities.get(i);
 			if (activity.getParent() == null && !activity.isDestroyed()) {
@@ -52,6 +53,15 @@ public abstract class AppTestCase {
 			}
 		}
 		TestEudicApplication.awaitBackgroundWork();
+	}
+
+	/** Lets the app's background work run to its end, with its main-thread part. */
+	public static void finishBackgroundWork() throws Exception {
+		idleUntil("the app's background work", new Callable<Boolean>() {
+			public Boolean call() {
+				return !TestEudicApplication.backgroundWorkRunning();
+			}
+		});
 	}
 
 	/**

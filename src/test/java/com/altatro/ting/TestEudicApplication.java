@@ -85,16 +85,29 @@ public class TestEudicApplication extends EudicApplication {
 		}
 	}
 
-	/** Waits (a minute at most) until the app's background tasks have ended. */
+	/** Waits (a minute at most) until the app's background work has ended. */
 	public static void awaitBackgroundWork() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		try {
-			for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+			for (int i = 0; i < 3000 && backgroundWorkRunning(); i++) {
 				Thread.sleep(20);
 			}
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** True while an AsyncTask or an IntentService (the download service) is at work. */
+	public static boolean backgroundWorkRunning() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			return true;
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("IntentService[") && thread.getState() != Thread.State.WAITING) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static void clear(Class<?> owner, String name) throws Exception {

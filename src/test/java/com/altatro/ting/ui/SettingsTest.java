@@ -22,7 +22,6 @@ import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.util.MediaFiles;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,11 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 13: the settings tab (tab "5"), the screens its rows open and the feedback form. */
 public class SettingsTest extends AppTestCase {
 
-
-	@After
-	public void endTheAppsWork() throws Exception {
-		StudyListTest.finishBackgroundWork();
-	}
 
 	static Activity settingsTab(TabManagerActivity main) {
 		return StudyListTest.tab(main, "5");

@@ -16,7 +16,6 @@ import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.util.MediaFiles;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,11 +64,6 @@ public class StorageTest extends AppTestCase {
 			volumes.add(CARD.getPath());
 			return volumes;
 		}
-	}
-
-	@After
-	public void endTheAppsWork() throws Exception {
-		StudyListTest.finishBackgroundWork();
 	}
 
 	@AfterClass

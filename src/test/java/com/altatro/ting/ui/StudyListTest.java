@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
@@ -21,11 +20,9 @@ import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +30,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,26 +81,6 @@ public class StudyListTest extends AppTestCase {
 		return main.localActivityManager.getActivity(tag);
 	}
 
-	final List<ActivityController<ReaderActivity>> readers = new ArrayList<ActivityController<ReaderActivity>>();
-
-	/** The readers opened end, so their timers post nothing into the next tests, and so does the work begun. */
-	@After
-	public void closeReaders() throws Exception {
-		for (ActivityController<ReaderActivity> reader : readers)
-			reader.pause().stop().destroy();
-		finishBackgroundWork();
-	}
-
-	/** The app's background tasks run to their end (with the main thread's part), so none reaches into the next test. */
-	static void finishBackgroundWork() throws Exception {
-		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		idleUntil("the app's background work", new Callable<Boolean>() {
-			public Boolean call() {
-				return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-			}
-		});
-	}
-
 	/** The featured article opened from the home tab. */
 	ReaderActivity openReader(TabManagerActivity main) throws Exception {
 		final ViewPager pager = (ViewPager) tab(main, "1").findViewById(R.id.feature_pager);
@@ -118,8 +92,7 @@ public class StudyListTest extends AppTestCase {
 		pager.performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReaderActivity.class.getName(), next.getComponent().getClassName());
-		readers.add(Robolectric.buildActivity(ReaderActivity.class, next).setup());
-		return readers.get(readers.size() - 1).get();
+		return Robolectric.buildActivity(ReaderActivity.class, next).setup().get();
 	}
 
 	/** The page reports a tapped word. */
