@@ -148,7 +148,7 @@ public class StorageTest extends AppTestCase {
 			final ListView rows = (ListView) articles.findViewById(android.R.id.list);
 			idleUntil("the channel's articles", new Callable<Boolean>() {
 				public Boolean call() {
-					return rows.getAdapter() != null && rows.getAdapter().getCount() > 1;
+					return rows.getAdapter() != null && rows.getAdapter().getCount() >= 4;
 				}
 			});
 			Application app = RuntimeEnvironment.getApplication();
