@@ -9,6 +9,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,7 +46,9 @@ import java.util.concurrent.ThreadFactory;
  * stubs/hosts was asked: the catalogue and sync API of api.media-app.example (data.AppConstants), the
  * account calls, the speech stand-in and the word-list sync of api.dictionary.example, the reader
  * script of static.media-app.example (and the catalogue's images), the TingSentence pages and the
- * shop's payment page (which never completes a payment).
+ * shop's payment page (which never completes a payment). On 127.0.0.1:443 (HTTPS, {@link SignInTls})
+ * it stands in for the sign-in services of api.weibo.com and graph.qq.com: any non-empty code, used
+ * once, gets a new token and a new user id (Weibo's uid, QQ's openid); others get the service's error.
  * <p>
  * It keeps real state: users with passwords and tokens, the user named by the Authorization header
  * ("QYN " + Base64 JSON; userid and token are checked, urlsign and t are not), subscriptions, the VIP
@@ -92,6 +96,7 @@ public final class ApiServer {
     private static final SecureRandom random = new SecureRandom();
 
     private static HttpServer server;
+    private static HttpsServer signIn;
     private static ExecutorService executor;
     /** Waits, under the name HANDOVER, to stop this server when another copy of the class starts. */
     private static Thread owner;
@@ -101,6 +106,9 @@ public final class ApiServer {
     private static List<String> featuredArticles;
     private static List<String> featuredChannels;
     private static int nextUserId;
+    /** The sign-in codes used, and each QQ token with its {client_id, openid}. */
+    private static final Set<String> signInCodes = new LinkedHashSet<String>();
+    private static final Map<String, String[]> qqTokens = new LinkedHashMap<String, String[]>();
 
     static {
         reset();
@@ -111,7 +119,7 @@ public final class ApiServer {
 
     // ---- the API for tests and the start command
 
-    /** Starts serving on 127.0.0.1:80; does nothing when already running. */
+    /** Starts serving on 127.0.0.1:80 and 443; does nothing when already running. */
     public static synchronized void start() {
         if (server != null)
             return;
@@ -127,9 +135,18 @@ public final class ApiServer {
             }
         }
         try {
+            HttpsConfigurator tls = SignInTls.configurator();
             server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on 127.0.0.1:80: " + e, e);
+            signIn = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+            signIn.setHttpsConfigurator(tls);
+        } catch (Exception e) {
+            if (server != null) {
+                // a server lets its port go only once started
+                server.start();
+                server.stop(0);
+            }
+            server = null;
+            throw new IllegalStateException("cannot listen on 127.0.0.1:80 and 443: " + e, e);
         }
         executor = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
@@ -141,6 +158,9 @@ public final class ApiServer {
         server.setExecutor(executor);
         server.createContext("/", new Handler());
         server.start();
+        signIn.setExecutor(executor);
+        signIn.createContext("/", new Handler());
+        signIn.start();
         owner = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -159,8 +179,10 @@ public final class ApiServer {
         if (server == null)
             return;
         server.stop(0);
+        signIn.stop(0);
         executor.shutdownNow();
         server = null;
+        signIn = null;
         executor = null;
         if (owner != Thread.currentThread())
             owner.interrupt();
@@ -176,6 +198,8 @@ public final class ApiServer {
         users.clear();
         suggestions.clear();
         requests.clear();
+        signInCodes.clear();
+        qqTokens.clear();
         featuredArticles = new ArrayList<String>(Arrays.asList(Catalogue.featuredArticles));
         featuredChannels = new ArrayList<String>(Arrays.asList(Catalogue.featuredChannels));
         nextUserId = 10001;
@@ -331,6 +355,14 @@ public final class ApiServer {
             return isNot(method, "GET") ? notAllowed(method) : register(q.get("username"), q.get("password"));
         if (p.equals("/api/v2/auth/loginaccountwithopenid"))
             return isNot(method, "POST") ? notAllowed(method) : openIdLogin(text(body));
+
+        // the sign-in services (api.weibo.com, graph.qq.com)
+        if (p.equals("/oauth2/access_token"))
+            return isNot(method, "POST") ? notAllowed(method) : weiboToken(form(text(body)).get("code"));
+        if (p.equals("/oauth2.0/token"))
+            return isNot(method, "GET") ? notAllowed(method) : qqToken(q.get("code"), q.get("client_id"));
+        if (p.equals("/oauth2.0/me"))
+            return isNot(method, "GET") ? notAllowed(method) : qqMe(q.get("access_token"));
 
         // pages and files (no API authorization)
         if (p.equals("/mediapool/inner-android.js"))
@@ -571,6 +603,58 @@ public final class ApiServer {
 
     private static boolean owns(User u, Catalogue.Article a) {
         return u != null && (u.vip || u.bought.contains(a.uuid) || u.bought.contains(a.channel.id));
+    }
+
+    // ---- the sign-in services' token exchange
+
+    /** Weibo's: a new token and uid as JSON, or its error (HTTP 400) for an empty or used code. */
+    private static Reply weiboToken(String code) {
+        JsonObject o = new JsonObject();
+        if (code == null || code.isEmpty() || !signInCodes.add("weibo:" + code)) {
+            o.addProperty("error", "invalid_grant");
+            o.addProperty("error_code", 21325);
+            o.addProperty("error_description", "invalid authorization code: " + code);
+            return new Reply(400, "application/json; charset=utf-8", bytes(ascii(gson.toJson(o))));
+        }
+        o.addProperty("access_token", "2.00" + hex(14));
+        o.addProperty("expires_in", 157679999);
+        o.addProperty("uid", String.valueOf(1000000000L + random.nextInt(1000000000)));
+        return json(o);
+    }
+
+    /** QQ's: a form of a new 32-character token, or its callback( {error} ); for an empty or used code. */
+    private static Reply qqToken(String code, String clientId) {
+        if (code == null || code.isEmpty() || !signInCodes.add("qq:" + code))
+            return qqCallback("{\"error\":100019,\"error_description\":\"code to access token error\"}");
+        String token = hex(16);
+        qqTokens.put(token, new String[] {String.valueOf(clientId), hex(16)});
+        return new Reply(200, "text/plain; charset=utf-8",
+                bytes("access_token=" + token + "&expires_in=7776000&refresh_token=" + hex(16)));
+    }
+
+    /** QQ's open id of a token it issued. */
+    private static Reply qqMe(String token) {
+        String[] app = token == null ? null : qqTokens.get(token);
+        if (app == null)
+            return qqCallback("{\"error\":100016,\"error_description\":\"access token check failed\"}");
+        JsonObject o = new JsonObject();
+        o.addProperty("client_id", app[0]);
+        o.addProperty("openid", app[1]);
+        return qqCallback(gson.toJson(o));
+    }
+
+    private static Reply qqCallback(String json) {
+        return new Reply(200, "text/plain; charset=utf-8", bytes("callback( " + json + " );\n"));
+    }
+
+    /** Random upper-case hex of that many bytes. */
+    private static String hex(int n) {
+        byte[] b = new byte[n];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b)
+            sb.append(String.format("%02X", x));
+        return sb.toString();
     }
 
     // ---- catalogue answers

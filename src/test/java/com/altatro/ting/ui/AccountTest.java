@@ -95,13 +95,15 @@ public class AccountTest extends AppTestCase {
 	}
 
 	/**
-	 * Without the Weibo app the button opens the web sign-in on Weibo's authorize page. The code of
-	 * its redirect goes to Weibo's token service, which is not rebuilt here and cannot be reached:
-	 * the app reports the failed login and closes the screen.
+	 * Without the Weibo app the button opens the web sign-in on Weibo's authorize page; the code of
+	 * its redirect goes to Weibo's token service (its stand-in) and the app logs in with the uid.
 	 */
 	@Test
-	public void webSignInOpensTheAuthorizePageAndTakesTheRedirectCode() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	public void webSignInTakesTheRedirectCodeAndLogsIn() throws Exception {
+		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
+		Activity settings = tab(main, "5");
+		settings.findViewById(R.id.setting_user_row).performClick();
+		LoginActivity login = startNext(settings, LoginActivity.class);
 		login.findViewById(R.id.weibo_button).performClick();
 		LoginWebActivity web = startNext(login, LoginWebActivity.class);
 		WebView page = (WebView) web.findViewById(R.id.webview);
@@ -113,26 +115,39 @@ public class AccountTest extends AppTestCase {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.login.example/?code=4f2a9c"));
 
 		waitFinishing(web);
-		assertEquals("Login failed.", ShadowToast.getTextOfLatestToast());
-		assertNull(setting("tool_auth_UserName"));
+		String name = setting("tool_auth_UserName");
+		assertTrue(name, name.matches("weibo_\\d{10}"));
+		waitFinishing(login);
+		assertEquals("Logged in as", text(settings, R.id.setting_login_status));
+		assertEquals(name, text(settings, R.id.setting_user_name));
 	}
 
 	@Test
 	public void webSignInPages() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.qq_button).performClick();
-		LoginWebActivity qq = startNext(login, LoginWebActivity.class);
-		WebView page = (WebView) qq.findViewById(R.id.webview);
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://graph.qq.com/oauth2.0/authorize?response_type=code"));
-
 		login.findViewById(R.id.weibo_button).performClick();
 		LoginWebActivity weibo = startNext(login, LoginWebActivity.class);
-		page = (WebView) weibo.findViewById(R.id.webview);
+		WebView page = (WebView) weibo.findViewById(R.id.webview);
 		// Weibo's error code 21330 (access denied) starts no login: the page goes on loading
 		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.login.example/?error_code=21330"));
 		idleFor(300);
 		assertFalse(weibo.isFinishing());
 		assertTrue(ApiServer.requests().isEmpty());
+		// an empty code: the token service refuses it and the app reports the failed login
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.login.example/?code="));
+		waitFinishing(weibo);
+		assertEquals("Login failed.", ShadowToast.getTextOfLatestToast());
+		assertNull(setting("tool_auth_UserName"));
+
+		login.findViewById(R.id.qq_button).performClick();
+		LoginWebActivity qq = startNext(login, LoginWebActivity.class);
+		page = (WebView) qq.findViewById(R.id.webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://graph.qq.com/oauth2.0/authorize?response_type=code"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.login.example/?code=9A5F06AF"));
+		waitFinishing(qq);
+		String name = setting("tool_auth_UserName");
+		assertTrue(name, name.matches("qq_[0-9A-F]{32}"));
+		assertEquals(ApiServer.user(name).token, setting("tool_auth_AccessToken"));
 	}
 
 	@Test
