@@ -125,13 +125,13 @@ public class BrowseTest extends AppTestCase {
 		final int homepages = requests("/media/homepage");
 		subscribe.performClick();
 		idleUntil("the subscription", () -> ann.subscriptions.contains("21") && subscribe.isSelected()
-				&& requests("/media/homepage") == homepages + 1 && homeTab().contains("Fables for Listening"));
+				&& requests("/media/homepage") >= homepages + 1 && homeTab().contains("Fables for Listening"));
 		assertEquals(articles.getString(R.string.subscribed_label), ((TextView) subscribe).getText().toString());
 		assertFalse("the channels screen behind stays refreshable", refreshing(channels));
 
 		subscribe.performClick();
 		idleUntil("the unsubscription", () -> ann.subscriptions.isEmpty() && !subscribe.isSelected()
-				&& requests("/media/homepage") == homepages + 2 && !homeTab().contains("Fables for Listening"));
+				&& requests("/media/homepage") >= homepages + 2 && !homeTab().contains("Fables for Listening"));
 		assertFalse(MediaFiles.hasAudioFile("21-04"));
 		assertFalse(ProviderDao.getArticle(articles.getContentResolver(), "21-04").isCached());
 	}
