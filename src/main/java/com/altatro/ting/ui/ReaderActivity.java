@@ -457,6 +457,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             webView.setHapticFeedbackEnabled(false);
             backButton.setOnClickListener(new WordPanelCloseListener(this));
             translationPanel.setOnClickListener(new ReaderDictClickListener(this));
+            wordLabel.setOnClickListener(new ReaderSpeechClickListener(this));
             gestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
             webView.setOnTouchListener(new ReaderTouchListener(this));
 

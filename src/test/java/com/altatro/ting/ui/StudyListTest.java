@@ -23,6 +23,7 @@ import com.altatro.ting.server.ApiServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +32,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -177,29 +179,37 @@ public class StudyListTest extends AppTestCase {
 		assertEquals("passport", open.getStringExtra(SearchManager.QUERY));
 	}
 
+	/** The word's audio came from the speech service (its n-th request) and played. */
+	static void spoken(final int n) throws Exception {
+		final File played = new File(JniApi.appcontext.getCacheDir(), "word.mp3");
+		idleUntil("the word's audio " + n, new Callable<Boolean>() {
+			public Boolean call() {
+				return Collections.frequency(ApiServer.requests(),
+						"POST api.dictionary.example/api/v2/appsupport/speak?langId=en") == n && played.length() > 0;
+			}
+		});
+		played.delete();
+	}
+
 	@Test
-	public void tappedWordIsSpokenByTheSpeechServiceAndThePanelLeadsToTheDictionaryApp() throws Exception {
+	public void tappedWordIsSpokenByTheSpeechServiceAndItsLabelAndPanelLeadToTheDictionaryApp() throws Exception {
 		ApiServer.setFeaturedArticles(ApiServer.FREE_ARTICLE);
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
 		ReaderActivity reader = openReader(main);
-		File played = new File(JniApi.appcontext.getCacheDir(), "word.mp3");
-		played.delete();
+		new File(JniApi.appcontext.getCacheDir(), "word.mp3").delete();
 
 		tapWord(reader, "serendipity");
 		waitForPanel(reader, "serendipity");
-		idleUntil("the word's audio", new Callable<Boolean>() {
-			public Boolean call() {
-				return ApiServer.requests().contains("POST api.dictionary.example/api/v2/appsupport/speak?langId=en");
-			}
-		});
-		idleUntil("the audio to play", new Callable<Boolean>() {
-			public Boolean call() {
-				return played.length() > 0;
-			}
-		});
+		spoken(1);
+		reader.wordLabel.performClick();
+		spoken(2);
 
 		// no dictionary app installed: the word panel leads to its store page
 		reader.findViewById(R.id.word_panel).performClick();
+		assertEquals("market://details?id=com.altatro.eudic", shadowOf(reader).getNextStartedActivity().getDataString());
+		// no local dictionary (the storage card is gone): the word's label leads there instead of speaking
+		ShadowEnvironment.setExternalStorageState("removed");
+		reader.wordLabel.performClick();
 		assertEquals("market://details?id=com.altatro.eudic", shadowOf(reader).getNextStartedActivity().getDataString());
 	}
 
