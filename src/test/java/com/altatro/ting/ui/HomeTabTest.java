@@ -245,6 +245,7 @@ public class HomeTabTest extends HomeTestCase {
 		opened.put("open_count", 1);
 		main.getContentResolver().update(ArticleContract.buildArticleUri(ApiServer.FREE_ARTICLE), opened, null, null);
 		tab(main, "2");
+		finishBackgroundWork();
 		refreshButton(main).performClick();
 		final String synced = main.getString(PrimaryResourceIds.sync_success);
 		idleUntil("the category refresh to end", new Callable<Boolean>() {

@@ -70,6 +70,8 @@ public class PurchaseTest extends AppTestCase {
 		ApiServer.grantVip("erin");
 		assertFalse(EudicApplication.isVip());
 
+		// the start's own homepage sync ends first: a refresh while it runs is refused
+		finishBackgroundWork();
 		main.onRefreshButtonClick(null);
 
 		idleUntil("VIP from the homepage", new Callable<Boolean>() {
