@@ -89,6 +89,17 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** How many requests the server replacement got that contain the given text. */
+	public static int requests(String part) {
+		int count = 0;
+		for (String request : ApiServer.requests()) {
+			if (request.contains(part)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** A user of the server replacement, logged in through the app's own AuthClient. */
 	public static ApiServer.User loginAs(String username) {
 		ApiServer.addUser(username, "secret1");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.altatro.dict.util.JniApi;
@@ -46,7 +45,7 @@ public class AccountTest extends AppTestCase {
 	public void logInFromSettingsShowsTheUserOnSettingsAndHomeTabs() throws Exception {
 		ApiServer.addUser("anna@example.com", "secret1").subscriptions.add(ApiServer.PAID_CHANNEL);
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-		Activity settings = tab(main, "5");
+		Activity settings = StudyListTest.tab(main, "5");
 		assertEquals("Not logged in", text(settings, R.id.setting_login_status));
 
 		settings.findViewById(R.id.setting_user_row).performClick();
@@ -56,7 +55,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("Logged in as", text(settings, R.id.setting_login_status));
 		assertEquals("anna@example.com", text(settings, R.id.setting_user_name));
 		// the home tab lists the channel the account subscribed to under "My subscriptions"
-		final ListView home = (ListView) tab(main, "1").findViewById(R.id.feature_list);
+		final ListView home = (ListView) StudyListTest.tab(main, "1").findViewById(R.id.feature_list);
 		idleUntil("the subscription on the home tab", new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(home).matches("(?s).*My subscriptions \\|[^|]*Premium Classics.*More channels.*");
@@ -101,7 +100,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void webSignInTakesTheRedirectCodeAndLogsIn() throws Exception {
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-		Activity settings = tab(main, "5");
+		Activity settings = StudyListTest.tab(main, "5");
 		settings.findViewById(R.id.setting_user_row).performClick();
 		LoginActivity login = startNext(settings, LoginActivity.class);
 		login.findViewById(R.id.weibo_button).performClick();
@@ -200,7 +199,7 @@ public class AccountTest extends AppTestCase {
 	public void profileFromSettingsAndLogout() throws Exception {
 		ApiServer.User carol = loginAs("carol");
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-		Activity settings = tab(main, "5");
+		Activity settings = StudyListTest.tab(main, "5");
 		assertEquals("carol", text(settings, R.id.setting_user_name));
 		settings.findViewById(R.id.setting_user_row).performClick();
 		UserProfileActivity profile = startNext(settings, UserProfileActivity.class);
@@ -242,11 +241,6 @@ public class AccountTest extends AppTestCase {
 
 	static String setting(String key) {
 		return JniApi.getAppSetting(JniApi.ptr_Customize(), key);
-	}
-
-	static Activity tab(TabManagerActivity main, String tag) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-		return main.localActivityManager.getActivity(tag);
 	}
 
 	static String text(Activity activity, int id) {

@@ -397,16 +397,6 @@ public class LocalListeningTest extends AppTestCase {
         assertTrue(zip.setLastModified(System.currentTimeMillis() - days * 24L * 3600000L));
     }
 
-    static int requests(String path) {
-        int count = 0;
-        for (String request : ApiServer.requests()) {
-            if (request.contains(path)) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     /** Marks the article read some minutes ago, as the reader does when it plays an article. */
     void read(String uuid, int minutesAgo) {
         ContentValues values = new ContentValues();

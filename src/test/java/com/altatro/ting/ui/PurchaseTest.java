@@ -34,7 +34,7 @@ public class PurchaseTest extends AppTestCase {
 	public void buyVipFromAPaidChannelLogsInAndOpensThePaymentPage() throws Exception {
 		ApiServer.addUser("dan", "secret1");
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-		Activity home = AccountTest.tab(main, "1");
+		Activity home = StudyListTest.tab(main, "1");
 		final ListView channels = (ListView) home.findViewById(R.id.feature_list);
 		idleUntil("the home tab's channels", new Callable<Boolean>() {
 			public Boolean call() {
@@ -64,7 +64,7 @@ public class PurchaseTest extends AppTestCase {
 	public void vipGrantedOnTheServerCountsAfterTheNextHomepageSync() throws Exception {
 		loginAs("erin");
 		final TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
-		AccountTest.tab(main, "1");
+		StudyListTest.tab(main, "1");
 		String settings = readerSettings();
 		assertTrue(settings, settings.startsWith("Subscription | Become VIP"));
 		ApiServer.grantVip("erin");

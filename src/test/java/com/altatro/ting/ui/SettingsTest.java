@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,10 +69,6 @@ public class SettingsTest extends AppTestCase {
 				return !dialog.isShowing();
 			}
 		});
-	}
-
-	static int requests(String request) {
-		return Collections.frequency(ApiServer.requests(), request);
 	}
 
 	static final String WORD_SYNC = "POST api.dictionary.example/api/v2/customize/sync";

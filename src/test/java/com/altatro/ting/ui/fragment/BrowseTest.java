@@ -383,14 +383,6 @@ public class BrowseTest extends AppTestCase {
 				&& EudicTingSubscribeService.currentUuid == null);
 	}
 
-	static int requests(String part) {
-		int n = 0;
-		for (String r : ApiServer.requests())
-			if (r.contains(part))
-				n++;
-		return n;
-	}
-
 	static void clickRow(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 				list.getItemIdAtPosition(position));
