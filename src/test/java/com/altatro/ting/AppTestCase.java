@@ -100,6 +100,15 @@ public abstract class AppTestCase {
 		return count;
 	}
 
+	/** Runs the app until the screen finishes itself. */
+	public static void waitFinishing(final Activity activity) throws Exception {
+		idleUntil(activity.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
 	/** A user of the server replacement, logged in through the app's own AuthClient. */
 	public static ApiServer.User loginAs(String username) {
 		ApiServer.addUser(username, "secret1");

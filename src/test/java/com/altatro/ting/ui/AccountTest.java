@@ -277,14 +277,6 @@ public class AccountTest extends AppTestCase {
 		return login;
 	}
 
-	static void waitFinishing(final Activity activity) throws Exception {
-		idleUntil(activity.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
-
 	/** What the WebView would load: the body, or, for a redirect, its target in redirect[0]. */
 	static String get(String url, String[] redirect) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

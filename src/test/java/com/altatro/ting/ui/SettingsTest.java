@@ -208,14 +208,6 @@ public class SettingsTest extends AppTestCase {
 		return form;
 	}
 
-	static void waitFinishing(final Activity activity) throws Exception {
-		idleUntil("the screen to close", new Callable<Boolean>() {
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
-
 	@Test
 	public void feedbackWithAValidAddressReachesTheServer() throws Exception {
 		Activity settings = settingsTab();
