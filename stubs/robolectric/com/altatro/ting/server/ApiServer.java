@@ -740,7 +740,7 @@ public final class ApiServer {
         o.addProperty("uuid", a.uuid);
         o.addProperty("channel_id", a.channel.id);
         o.addProperty("title", a.title);
-        o.addProperty("specialtitle", "");
+        o.addProperty("specialtitle", a.specialTitle);
         o.addProperty("excerpt", a.en[0]);
         o.addProperty("author_id", "ed" + a.channel.cateid);
         o.addProperty("author_name", "Ting Editors");

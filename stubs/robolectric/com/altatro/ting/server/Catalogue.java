@@ -45,6 +45,8 @@ final class Catalogue {
 
     static final class Article {
         String uuid, title;
+        /** The home carousel's title band: set for the featured articles. */
+        String specialTitle = "";
         Channel channel;
         boolean paid, translated;
         Date created;
@@ -60,6 +62,8 @@ final class Catalogue {
     static final List<Article> recommended = new ArrayList<Article>();
     static final String[] featuredArticles = {"11-30", "12-05", "13-04", "21-04", "22-04"};
     static final String[] featuredChannels = {"11", "21", "22"};
+    private static final String[] featuredTitles = {"Today's Top Story", "Science Pick", "Tech of the Week",
+            "Fable of the Week", "Premium Classic"};
 
     private static final String[][] NEWS = {
         {"A New Library", "The city opened a new library by the river this morning.", "今天早上，这座城市在河边开放了一座新图书馆。"},
@@ -104,6 +108,8 @@ final class Catalogue {
         channel("13", news, "Tech Talk", "Tech", "Technology news for learners, without translations.", false, 4, NEWS, 0);
         channel("21", stories, "Fables for Listening", "Fable", "Classic fables read slowly.", false, 4, STORIES, 0);
         channel("22", stories, "Premium Classics", "Classic", "Longer stories with full translations.", true, 4, STORIES, 0);
+        for (int i = 0; i < featuredArticles.length; i++)
+            articles.get(featuredArticles[i]).specialTitle = featuredTitles[i];
         recommended.addAll(articles.values());
         Collections.sort(recommended, new Comparator<Article>() {
             public int compare(Article a, Article b) {

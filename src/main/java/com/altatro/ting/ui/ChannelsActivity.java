@@ -37,9 +37,9 @@ public class ChannelsActivity extends BaseActivity {
 	        supportActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 			String categoryId = getIntent().getStringExtra("categoryId");
 			ChannelCategory category = null;	
-			// The key is the category id, an underscore and a suffix string, so id 12 with suffix
-			// x becomes 12_x. A missing extra gives "null_" plus the suffix.
-			Cursor cursor = getContentResolver().query(CategoryContract.buildCategoryUri(categoryId+"_"+getString(PrimaryResourceIds.category_key_suffix)), ChannelCategory.CategoryQuery.PROJECTION, null,null, null);
+			// The key is the category id; a "zh" build stores it with an underscore and the suffix
+			// string, so id 12 with suffix zh becomes 12_zh.
+			Cursor cursor = getContentResolver().query(CategoryContract.buildCategoryUri("zh".equals(getString(PrimaryResourceIds.app_language)) ? categoryId+"_"+getString(PrimaryResourceIds.category_key_suffix) : categoryId), ChannelCategory.CategoryQuery.PROJECTION, null,null, null);
 			if(cursor != null){
 				if (cursor.moveToFirst()){
 					category = new ChannelCategory();

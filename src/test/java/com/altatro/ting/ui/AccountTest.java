@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, accounts: log in, register, Weibo single sign-on, the web sign-in screen and the user
+ * Accounts: log in, register, Weibo single sign-on, the web sign-in screen and the user
  * profile with its logout, through the screens against the server replacement.
  */
 public class AccountTest extends AppTestCase {

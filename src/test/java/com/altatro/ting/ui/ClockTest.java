@@ -52,7 +52,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11, clocks: the list from the settings tab, adding, editing, picking a channel, and the
+ * Clocks: the list from the settings tab, adding, editing, picking a channel, and the
  * clock service's task opening the reader.
  */
 public class ClockTest extends AppTestCase {

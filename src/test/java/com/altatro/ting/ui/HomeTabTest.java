@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.StringIds2;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home tab (issue 6): FeatureActivity, tab "1" of the main screen, with FeatureFragment's
+ * The home tab: FeatureActivity, tab "1" of the main screen, with FeatureFragment's
  * featured carousel and channel rows, against the server replacement.
  */
 public class HomeTabTest extends HomeTestCase {
@@ -142,6 +143,8 @@ public class HomeTabTest extends HomeTestCase {
 		idleFor(500);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(2, indicator.getSelectedIndex());
+		// the title band follows the page: its article's special title
+		assertEquals("Premium Classic", ((TextView) home(main).findViewById(StringIds2.feature_title)).getText().toString());
 
 		// a tap opens the article of that page (the pages go newest first)
 		down = SystemClock.uptimeMillis();
@@ -162,6 +165,8 @@ public class HomeTabTest extends HomeTestCase {
 		assertTrue(text(row(list, 5)).startsWith("Daily English News|"));
 		assertTrue(text(row(list, 6)).startsWith("Fables for Listening|"));
 		assertTrue(text(row(list, 7)).startsWith("Premium Classics|"));
+		// the unbought paid row shows no unread count: its title still has a width beside the buy icon
+		assertTrue(row(list, 7).findViewById(StringIds2.title_text).getWidth() > 0);
 
 		clickRow(list, 2);
 		assertEquals(ApiServer.CHANNEL, started(ArticlesActivity.class).getStringExtra("channelId"));

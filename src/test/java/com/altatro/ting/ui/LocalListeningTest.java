@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10: the local channels tab, the listening history, the download queue with the background
+ * The local channels tab, the listening history, the download queue with the background
  * download service, and the cache manager, against the server replacement.
  */
 public class LocalListeningTest extends AppTestCase {

@@ -25,7 +25,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12, buying VIP: the purchase screen and the payment page (which never completes here, so
+ * Buying VIP: the purchase screen and the payment page (which never completes here, so
  * a user stays unpaid), and VIP as the server grants it.
  */
 public class PurchaseTest extends AppTestCase {

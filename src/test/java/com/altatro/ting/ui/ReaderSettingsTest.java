@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The reader's settings screen, its pick lists and the sentence translation page (issue 9). */
+/** The reader's settings screen, its pick lists and the sentence translation page. */
 // ReaderTest's page: the reader's WebView keeping every URL the reader sends it (one WebView shadow
 // for both classes, as they share a sandbox)
 @Config(shadows = ReaderTest.Page.class)
@@ -221,6 +221,9 @@ public class ReaderSettingsTest extends AppTestCase {
 		click(list, StringIds2.tap_capture_mode);
 		assertFalse(prefs().getBoolean("key_tapCaptureMode", true));
 		assertFalse(((CheckBox) row(list, StringIds2.tap_capture_mode).findViewById(PrimaryResourceIds.view_check)).isChecked());
+		// a switch row without an arrow lays its title out beside the checkbox
+		int shown = position(list, StringIds2.tap_capture_mode) - list.getFirstVisiblePosition();
+		assertTrue(list.getChildAt(shown).findViewById(PrimaryResourceIds.player_setting_title).getWidth() > 0);
 		click(list, StringIds2.enable_volume);
 		assertTrue(prefs().getBoolean("key_player_volume_open", false));
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reader (issue 8), opened as the lists open it, against the server replacement. The test does
+ * The reader, opened as the lists open it, against the server replacement. The test does
  * the page's part (Page: the script's call of the time-range bridge; the WebViewClient callbacks
  * and cmd:// taps) and the device's (the clock that moves the player, the call state).
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The recommended list (issue 6): FeatureHistoryListActivity, opened from the categories tab's
+ * The recommended list: FeatureHistoryListActivity, opened from the categories tab's
  * "-1025" entry, paging through the server replacement's recommended articles (47, newest first).
  */
 public class RecommendedListTest extends HomeTestCase {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the settings tab (tab "5"), the screens its rows open and the feedback form. */
+/** The settings tab (tab "5"), the screens its rows open and the feedback form. */
 public class SettingsTest extends AppTestCase {
 
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: the storage location. The phone here has a memory card besides its storage (its own
+ * The storage location. The phone here has a memory card besides its storage (its own
  * sandbox, so the library moved here stays out of the other tests).
  */
 @Config(shadows = StorageTest.PhoneWithCard.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13: the study list tab (tab "4") with the words added in the reader, and the reader's word
+ * The study list tab (tab "4") with the words added in the reader, and the reader's word
  * panel: speaking the tapped word and the dictionary app.
  */
 public class StudyListTest extends AppTestCase {

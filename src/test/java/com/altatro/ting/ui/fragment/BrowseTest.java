@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, its jobs: the main screen's tab "2" lists the categories, a category its channels, a
+ * Browsing: the main screen's tab "2" lists the categories, a category its channels, a
  * channel its articles (ArticlesActivity), with subscribing, downloads, reload and cache mode.
  */
 public class BrowseTest extends AppTestCase {
@@ -76,6 +76,7 @@ public class BrowseTest extends AppTestCase {
 		final View progress = channels.findViewById(StringIds2.channel_empty_view);
 		idleUntil("the fetched channels", () -> progress.getVisibility() == View.GONE && row(list, 1).startsWith("Premium Classics|"));
 		assertTrue(row(list, 0).startsWith("Fables for Listening|4 articles|"));
+		assertEquals("the screen is titled with its category", "Stories", channels.getSupportActionBar().getTitle());
 		idleFor(200);
 		assertEquals("the stored list is re-read, not re-fetched", 1, requests("/channel/channellist/2"));
 
