@@ -36,30 +36,32 @@ public final class DictLauncher {
     }
 
     /**
+     * The app's launch intent, or null once its store page is opened because it is missing.
+     */
+    private static Intent launchIntent(int appRes, Context context) {
+        String packageName = getPackageName(appRes, context);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null)
+            openMarket(packageName, context);
+        return intent;
+    }
+
+    /**
      * Starts the app, or opens its store page when it is missing.
      */
     public static void launchApp(int appRes, Context context) {
-        String packageName = getPackageName(appRes, context);
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            openMarket(packageName, context);
-            return;
-        }
-        context.startActivity(intent);
+        Intent intent = launchIntent(appRes, context);
+        if (intent != null)
+            context.startActivity(intent);
     }
 
     /**
      * Looks the word up in the app: starts it with the word as the search query.
      */
     public static void searchWord(String word, int appRes, Context context) {
-        String packageName = getPackageName(appRes, context);
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            openMarket(packageName, context);
-            return;
-        }
-        intent.putExtra(SearchManager.QUERY, word);
-        context.startActivity(intent);
+        Intent intent = launchIntent(appRes, context);
+        if (intent != null)
+            context.startActivity(intent.putExtra(SearchManager.QUERY, word));
     }
 
     /**
@@ -67,15 +69,9 @@ public final class DictLauncher {
      * the search query.
      */
     public static void openWordForListening(DBIndex idx, int appRes, Context context) {
-        String packageName = getPackageName(appRes, context);
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            openMarket(packageName, context);
-            return;
-        }
-        intent.putExtra("dbindex", idx);
-        intent.putExtra(SearchManager.QUERY, idx.getTitle());
-        context.startActivity(intent);
+        Intent intent = launchIntent(appRes, context);
+        if (intent != null)
+            context.startActivity(intent.putExtra("dbindex", idx).putExtra(SearchManager.QUERY, idx.getTitle()));
     }
 
     private static void openMarket(String packageName, Context context) {
