@@ -52,9 +52,9 @@ public class EudicTingClockService extends Service {
             if (clock.clock_enable == 0) {
                 continue;
             }
-            // A repeat string of exactly "1111100" takes this one-shot path; a past unrepeat_date
-            // is skipped, not fired late.
-            if (clock.clock_repeat.equals("1111100")) {
+            // A repeat string with no day set ("0000000") takes this one-shot path; a past
+            // unrepeat_date is skipped, not fired late.
+            if (clock.clock_repeat.equals("0000000")) {
                 // 单次
                 if (clock.unrepeat_date > nowTime)
                     timer.schedule(new ClockOnceTask(this, clock), new Date(clock.unrepeat_date));
@@ -93,6 +93,12 @@ public class EudicTingClockService extends Service {
         }
         return Service.START_REDELIVER_INTENT;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class ClockEditActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// super.onKeyDown is skipped for back, and false reports the key as unhandled.
-			return false;
+			break;
 		default:
 			break;
 		}

@@ -30,6 +30,7 @@ import com.altatro.ting.provider.ChannelContract;
 import com.altatro.ting.provider.ClockContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingClockService;
+import com.altatro.ting.ui.fragment.ClockEditFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -156,6 +157,18 @@ public class ClockTest extends AppTestCase {
 		return (TimePicker) edit.findViewById(R.id.picker);
 	}
 
+	/** The repeat row's dialog: the given days (0 Monday ... 6 Sunday) ticked or unticked, then OK. */
+	static void toggleDays(ClockEditActivity edit, int... days) {
+		tap(editRows(edit), 0);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowLooper.idleMainLooper();
+		for (int day : days) {
+			shadowOf(dialog).clickOnItem(day);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void clockListFromSettingsSwitchesAndDeletesClocks() throws Exception {
 		storeClock("7:5", "1010000", true, "-1", 0);
@@ -197,14 +210,7 @@ public class ClockTest extends AppTestCase {
 		ListView rows = editRows(edit);
 		assertEquals("Any channel", text(rows, 1, StringIds2.value));
 
-		tap(rows, 0);
-		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
-		ShadowLooper.idleMainLooper();
-		shadowOf(days).clickOnItem(0);
-		shadowOf(days).clickOnItem(1);
-		shadowOf(days).clickOnItem(5);
-		days.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		toggleDays(edit, 0, 1, 5);
 		assertEquals("Wed Thu Fri Sat ", text(rows, 0, StringIds2.value));
 
 		shadowOf(edit).clickMenuItem(R.id.save_clock);
@@ -328,6 +334,17 @@ public class ClockTest extends AppTestCase {
 		assertEquals("-1", onlyClock().channels);
 	}
 
+	@Test
+	public void editFragmentAddedToAContainerShowsItsViews() throws Exception {
+		ClockEditActivity edit = Robolectric.buildActivity(ClockEditActivity.class).setup().get();
+		ClockEditFragment fragment = new ClockEditFragment();
+		edit.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		edit.getSupportFragmentManager().executePendingTransactions();
+		fragment.loadClock(null);
+		assertSame(edit.findViewById(android.R.id.content), fragment.getView().getParent());
+		assertNotNull(fragment.getView().findViewById(R.id.picker));
+	}
+
 	/** Channels 11 and 12 with their articles, as the app stores them, each opened twice. */
 	static void storeArticles() {
 		FrdicApi.getInstance().fetchChannelList(ApiServer.CATEGORY);
@@ -359,7 +376,7 @@ public class ClockTest extends AppTestCase {
 		storeArticles();
 		setArticle("11-07", "open_count", 1);
 		setArticle("12-02", "open_count", 0);
-		storeClock("7:5", "1111100", true, ApiServer.CHANNEL, System.currentTimeMillis() + 1000);
+		storeClock("7:5", "0000000", true, ApiServer.CHANNEL, System.currentTimeMillis() + 1000);
 		EudicApplication.updateClockService(app());
 		Intent start = shadowOf(app()).getNextStartedService();
 		ServiceController<EudicTingClockService> service = Robolectric.buildService(EudicTingClockService.class, start);
@@ -393,17 +410,30 @@ public class ClockTest extends AppTestCase {
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 	}
 
-	/** The once-only mask is set for the next time the picked hour comes, today or tomorrow. */
+	/**
+	 * With no day ticked (the once-only mask), a clock saved from the menu or on back is set for
+	 * the next time the picked hour comes, today or tomorrow.
+	 */
 	@Test
 	public void onceClockIsSetForTheNextOccurrenceOfItsTime() throws Exception {
 		ClockManagerActivity manager = Robolectric.buildActivity(ClockManagerActivity.class).setup().get();
 		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		for (int h : new int[] {(hour + 23) % 24, (hour + 1) % 24}) {
-			ClockEditActivity edit = editClock(manager, 0);
-			assertEquals("Mon Tue Wed Thu Fri ", text(editRows(edit), 0, StringIds2.value));
+		int[] hours = {(hour + 23) % 24, (hour + 1) % 24};
+		for (int i = 0; i < 2; i++) {
+			int h = hours[i];
+			ClockEditActivity edit = editClock(manager, i);
+			if (i == 0) {
+				assertEquals("Mon Tue Wed Thu Fri ", text(editRows(edit), 0, StringIds2.value));
+				toggleDays(edit, 0, 1, 2, 3, 4);
+			}
+			assertEquals("Once", text(editRows(edit), 0, StringIds2.value));
 			timePicker(edit).setCurrentHour(h);
 			timePicker(edit).setCurrentMinute(0);
-			shadowOf(edit).clickMenuItem(R.id.save_clock);
+			if (i == 0) {
+				shadowOf(edit).clickMenuItem(R.id.save_clock);
+			} else {
+				pressBack(edit);
+			}
 			ShadowLooper.idleMainLooper();
 
 			Calendar next = Calendar.getInstance();
@@ -414,8 +444,8 @@ public class ClockTest extends AppTestCase {
 			if (next.getTimeInMillis() < System.currentTimeMillis()) {
 				next.add(Calendar.DAY_OF_YEAR, 1);
 			}
-			Clock clock = (Clock) ProviderDao.getAllClocks(resolver()).get(0);
-			assertEquals("1111100", clock.clock_repeat);
+			Clock clock = onlyClock();
+			assertEquals("0000000", clock.clock_repeat);
 			assertEquals(next.getTimeInMillis(), clock.unrepeat_date);
 		}
 	}
@@ -460,15 +490,18 @@ public class ClockTest extends AppTestCase {
 		char[] mask = "1000001".toCharArray();
 		mask[today] = '1';
 		storeClock(hour + ":30", new String(mask), true, "-1", 0);
+		storeClock(hour + ":30", "1111100", true, "-1", 0);
 		long once = System.currentTimeMillis() + 86400000L;
-		storeClock("9:0", "1111100", true, "-1", once);
+		storeClock("9:0", "0000000", true, "-1", once);
 		storeClock("9:0", "0111111", false, "-1", 0);
 
 		EudicTingClockService service = Robolectric.buildService(EudicTingClockService.class).create().startCommand(0, 1).get();
 		List<Long> expected = new ArrayList<Long>();
-		for (int i = 0; i < 7; i++) {
-			if (mask[i] == '1') {
-				expected.add(nextMinute(i, hour));
+		for (String repeat : new String[] {new String(mask), "1111100"}) {
+			for (int i = 0; i < 7; i++) {
+				if (repeat.charAt(i) == '1') {
+					expected.add(nextMinute(i, hour));
+				}
 			}
 		}
 		expected.add(once / 60000);

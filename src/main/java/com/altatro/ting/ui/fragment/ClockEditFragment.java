@@ -126,7 +126,7 @@ public class ClockEditFragment extends SherlockFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.clock_edit_fragment, container);
+        return inflater.inflate(R.layout.clock_edit_fragment, container, false);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class ClockEditFragment extends SherlockFragment implements View.OnClickL
             Integer minute = timePicker.getCurrentMinute();
             // Stored unpadded: hour 7 and minute 5 give "7:5".
             clock.clock_time = hour + ":" + minute;
-            // For this exact mask, unrepeat_date becomes the next time the picked time occurs.
+            // For the only-once mask, unrepeat_date becomes the next time the picked time occurs.
             // Picking 7:30 at 9:00 gives 7:30 tomorrow; picking it at 6:00 gives 7:30 today.
-            if (clock.clock_repeat.equals("1111100")) {
+            if (clock.clock_repeat.equals("0000000")) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -322,7 +322,7 @@ public class ClockEditFragment extends SherlockFragment implements View.OnClickL
         Integer hour = timePicker.getCurrentHour();
         Integer minute = timePicker.getCurrentMinute();
         clock.clock_time = hour + ":" + minute;
-        if (clock.clock_repeat.equals("1111100")) {
+        if (clock.clock_repeat.equals("0000000")) {
             Calendar calendar = Calendar.getInstance();
             Date now = new Date();
             calendar.setTime(now);
