@@ -120,7 +120,7 @@ public class LocalStorage {
         String status = null;
         status = Environment.getExternalStorageState();
         File sdcard = Environment.getExternalStorageDirectory();
-        if (sdcard != null && status.contains(""+"mounted"+"")) {
+        if (sdcard != null && Environment.MEDIA_MOUNTED.equals(status)) {
             available = true;
         }
         return available;
@@ -173,6 +173,7 @@ public class LocalStorage {
             }
             headInFile.flush();
             headInFile.close();
+            headStream.close();
 
             headStream = appcontext.getResources().openRawResource(RawResourceIds.normal_db);
             headInFile = new FileOutputStream(new File(getLibraryPath(), DictConstants.normalDbName));
@@ -186,6 +187,7 @@ public class LocalStorage {
             }
             headInFile.flush();
             headInFile.close();
+            headStream.close();
             result = true;
         } catch (Exception e) {
             e.printStackTrace();

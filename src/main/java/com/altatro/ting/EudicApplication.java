@@ -73,7 +73,7 @@ public class EudicApplication extends Application {
 		// The *Contract URIs are built from UriHelper; the provider may be created after this.
 		UriHelper.init(this);
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		localPrefs =this.getSharedPreferences("localShare",MODE_WORLD_READABLE);
+		localPrefs =this.getSharedPreferences("localShare",MODE_PRIVATE);
 		HttpResponseReader.init(getApplicationContext());
 		JniApi.init(this);
 		MediaFiles.initPaths(this);

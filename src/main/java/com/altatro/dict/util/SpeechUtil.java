@@ -59,7 +59,12 @@ public class SpeechUtil extends SpeechUtilBase {
     }
 
     public void stopReadiing() {
-        httppost.abort();
-        mSpeechTask.cancel(true);
+        if (httppost != null)
+            httppost.abort();
+        if (mSpeechTask != null)
+            mSpeechTask.cancel(true);
+        // A cancelled task skips onPostExecute, which would dismiss the dialog.
+        if (mProgressDialog != null)
+            mProgressDialog.dismiss();
     }
 }

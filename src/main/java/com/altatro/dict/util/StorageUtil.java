@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -159,12 +160,16 @@ public final class StorageUtil {
 	public static long getDirSize(File dir) {
 		long dirSize = 0L;
 		try {
-			File[] files = dir.listFiles();
-			for (int i = 0; i < files.length; i++) {
-				if (files[i].isDirectory()) {
-					dirSize = dirSize+getDirSize(files[i]);
+			List<File> files = new ArrayList<File>(Arrays.asList(dir.listFiles()));
+			// Subfolders join the list, so their files are summed in bytes too; one that cannot be
+			// listed adds nothing.
+			for (int i = 0; i < files.size(); i++) {
+				if (files.get(i).isDirectory()) {
+					File[] children = files.get(i).listFiles();
+					if (children != null)
+						files.addAll(Arrays.asList(children));
 				} else {
-					dirSize = dirSize + files[i].length();
+					dirSize = dirSize + files.get(i).length();
 
 				}
 			}

@@ -104,8 +104,8 @@ public class EudicTingSubscribeService extends IntentService {
             final boolean wouldExit = isWifiOnlyBlocked();
             // True only when the Wi-Fi-only setting is on and Wi-Fi is not connected.
             if (wouldExit) {
-                // 放回之前的uuid
-                if (currentArticle != null) {
+                // 放回之前的uuid; an article the previous round finished stays downloaded.
+                if (currentArticle != null && !MediaFiles.hasAudioFile(currentArticle.uuid)) {
                     ProviderDao.markNeedDownload(getContentResolver(), currentArticle.uuid);
                 }
                 downloadStatus = STATUS_PAUSED;

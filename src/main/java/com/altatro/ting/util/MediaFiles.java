@@ -346,7 +346,7 @@ public final class MediaFiles
     public static Boolean isExternalStorageMounted()
     {
         final String state = Environment.getExternalStorageState();
-        if (Environment.getExternalStorageDirectory() != null && state.contains("mounted"))
+        if (Environment.getExternalStorageDirectory() != null && Environment.MEDIA_MOUNTED.equals(state))
         {
             return true;
         }
@@ -389,10 +389,13 @@ public final class MediaFiles
                     throw new RuntimeException("Problem applying batch operation", e);
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             } catch (final Exception e)
             {
+                // Without the restore channel the articles would have no channel to belong to.
                 e.printStackTrace();
+                return;
             }
         }
         final ArrayList<ContentProviderOperation> batchOperation = new ArrayList<ContentProviderOperation>();

@@ -1,5 +1,6 @@
 package com.altatro.ting.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.altatro.ting.ui.fragment.StudyListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -113,6 +116,16 @@ public class StartupTest extends AppTestCase {
 		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class, intent).setup().get();
 		assertEquals("3", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTabTag());
 		assertTrue(main.localActivityManager.getActivity("3") instanceof ChannelCacheListActivity);
+	}
+
+	@Test
+	public void unmountedStorageIsSaidAndItsOkClosesTheMainScreen() throws Exception {
+		ShadowEnvironment.setExternalStorageState("unmounted");
+		TabManagerActivity main = Robolectric.buildActivity(TabManagerActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.storage_unavailable), shadowOf(dialog).getMessage());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFinishing(main);
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -119,6 +120,16 @@ public class StorageTest extends AppTestCase {
 		RuntimeEnvironment.getApplication().onCreate();
 		assertEquals(newLibrary.getPath(), LocalStorage.getLibraryPath());
 		assertEquals(to, DictConstants.mainStoragePath);
+	}
+
+	@Test
+	public void aFoldersSizeInMegabytesCountsWhatItsSubfoldersHold() throws Exception {
+		File dir = new File(LocalStorage.getTempPath(), "sized");
+		assertTrue(new File(dir, "a/b").mkdirs());
+		Files.write(new File(dir, "a/one").toPath(), new byte[1048576]);
+		Files.write(new File(dir, "a/b/two").toPath(), new byte[1048576]);
+		assertEquals(2, StorageUtil.getDirSize(dir));
+		delete(dir);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TabHost;
 import com.altatro.dict.CustomizeListItem;
 import com.altatro.dict.DictConstants;
 import com.altatro.dict.util.JniApi;
+import com.altatro.dict.util.SpeechUtil;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
 import com.altatro.ting.server.ApiServer;
@@ -253,6 +254,11 @@ public class StudyListTest extends AppTestCase {
 			}
 		});
 		assertEquals("hello", reader.wordLabel.getText().toString().trim());
+	}
+
+	@Test
+	public void stoppingTheSpeechBeforeAnythingWasSentDoesNothing() {
+		new SpeechUtil(RuntimeEnvironment.getApplication()).stopReadiing();
 	}
 
 	@Test
