@@ -149,7 +149,8 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 					// listFiles gives no ordering, so which image counts as first depends on the
 					// file system.
 					File files[] = new File(tempDataDir).listFiles();
-					int fileSize = files.length;
+					// An article without a data folder lists null and keeps its page's image address.
+					int fileSize = files == null ? 0 : files.length;
 					String coverPath = null;
 					for (int i = 0; i < fileSize; i++) {
 						File imgFile = files[i];
@@ -162,11 +163,12 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 						}
 					}
 					// Falls back to the first file of any type when no image suffix matches.
-					if (coverPath == null && files.length > 0) {
+					if (coverPath == null && fileSize > 0) {
 						coverPath = files[0].getPath();
 					}
 					// String.replace swaps every occurrence of that src, not only the first tag.
-					html = html.replace(img, "file://" + coverPath);
+					if (coverPath != null)
+						html = html.replace(img, "file://" + coverPath);
 				}
 				// The base URL makes relative links in the page resolve inside the unpacked
 				// folder.
@@ -375,7 +377,8 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 				if (matcher.find()) {
 					String img = matcher.group(1);
 					File files[] = new File(tempDataDir).listFiles();
-					int fileSize = files.length;
+					// An article without a data folder lists null and keeps its page's image address.
+					int fileSize = files == null ? 0 : files.length;
 					String coverPath = null;
 					for (int i = 0; i < fileSize; i++) {
 						File imgFile = files[i];
@@ -386,10 +389,11 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 							break;
 						}
 					}
-					if (coverPath == null && files.length > 0) {
+					if (coverPath == null && fileSize > 0) {
 						coverPath = files[0].getPath();
 					}
-					html = html.replace(img, "file://" + coverPath);
+					if (coverPath != null)
+						html = html.replace(img, "file://" + coverPath);
 				}
 				this.activity.webView.loadDataWithBaseURL("file://" + tempUnZipDir, html, "text/html", "UTF-8", null);
 				this.activity.setKeepScreenOn();

@@ -100,9 +100,9 @@ public final class ClearCacheTask extends AsyncTask {
             channelCursor.close();
         }
 
-        // Both lists go into a single applyBatch call on the provider authority. Remote and
-        // operation failures are rethrown as RuntimeException out of doInBackground before any
-        // files are deleted. Any other exception is logged and clearing continues.
+        // Both lists go into a single applyBatch call on the provider authority. Remote,
+        // operation and any other failures, such as a database error, are rethrown as
+        // RuntimeException out of doInBackground before any files are deleted.
         try {
             resolver.applyBatch(UriHelper.getAuthority(), operations);
         }
@@ -113,7 +113,7 @@ public final class ClearCacheTask extends AsyncTask {
             throw new RuntimeException("Problem applying batch operation", ((Throwable)e));
         }
         catch(Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("Problem applying batch operation", ((Throwable)e));
         }
 
         // The stored archive hash is removed together with the cached files.

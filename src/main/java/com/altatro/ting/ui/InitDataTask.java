@@ -78,6 +78,7 @@ final class InitDataTask extends AsyncTask {
             api.syncChannels();
         }
         catch(Exception e) {
+            e.printStackTrace();
         }
 
         // ready is held true during the category fetch. SyncTask checks this flag, so a manual

@@ -790,7 +790,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         stopPlayback();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        if (telephonyManager != null) {
+        // Without an article id onCreate finished before it made the listener.
+        if (telephonyManager != null && phoneStateListener != null) {
             // Passing the same listener with LISTEN_NONE stops call-state callbacks to this
             // activity.
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -806,6 +807,14 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         if (sleepTimer != null) {
             sleepTimer.cancel();
+        }
+        // The timers' threads would keep polling and hold this activity; after a player error
+        // stopPlayback leaves the position timer to this.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
         }
 
         // stop() throws IllegalStateException in some player states, and the catch absorbs it.
@@ -1336,7 +1345,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if (progressTracker != null) {
             progressTracker.stop();
         }
-        if (isDictationMode()) {
+        // Without a player the seek waits: ReaderPreparedListener runs this again once prepared.
+        if (isDictationMode() && mediaPlayer != null) {
             mediaPlayer.seekTo(MediaUtility.getSegmentTime(Math.max(0, playPosition), timeRanges));
         }
         progressTracker = new ReaderProgressUpdater(this, (byte) 0);

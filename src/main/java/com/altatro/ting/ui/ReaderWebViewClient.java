@@ -45,7 +45,8 @@ final class ReaderWebViewClient extends WebViewClient {
 
                 DBIndex dbindex = new DBIndex();
 
-                String explanation = "";
+                // Stays null when the lookup throws, so the audio lookup below still runs.
+                String explanation = null;
                 boolean favorited = false;
 
                 try {

@@ -51,7 +51,10 @@ final class UpdateTask extends AsyncTask {
     }
 
     private void showUpdateResult(Boolean result) {
-        this.activity.syncing = false;
+        // A skipped run (null) leaves the flag to the sync that set it, which still runs.
+        if (result != null) {
+            this.activity.syncing = false;
+        }
         this.activity.hideRefreshProgress();
         this.activity.refreshHandler.sendEmptyMessage(2);
         if((result == null) || !result.booleanValue()) {

@@ -3,15 +3,22 @@ package com.altatro.ting.ui;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altatro.ting.PrimaryResourceIds;
+import com.altatro.ting.R;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.ChannelContract;
@@ -19,11 +26,15 @@ import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.view.CountIndicatorView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -152,6 +163,41 @@ public class HomeTabTest extends HomeTestCase {
 		touch(pager, MotionEvent.ACTION_UP, w / 2, down, down + 50);
 		idleFor(400);
 		assertEquals("22-04", started(ReaderActivity.class).getStringExtra("articleId"));
+	}
+
+	@Test
+	public void theCarouselOfARestoredMainScreenShowsItsImages() throws Exception {
+		awaitPages(openMain(), 5);
+		// the screen's state is saved as it is left (before its stop, as the app's Android versions
+		// do), then the system ends the process and restores the screen from that state
+		mainController.saveInstanceState(new Bundle()).recreate();
+		final ViewPager pager = pager(mainController.get());
+		idleUntil("the pages' images", new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					if (((ImageView) pager.getChildAt(i).findViewById(StringIds2.pageImage)).getDrawable() == null) {
+						return false;
+					}
+				}
+				return pager.getChildCount() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void theIndicatorDrawsTheColorsItsLayoutSets() throws Exception {
+		CountIndicatorView indicator = new CountIndicatorView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(R.attr.selectedColor, "#FFFF0000")
+						.addAttribute(R.attr.normalColor, "#FF00FF00").build());
+		final List<Integer> colors = new ArrayList<Integer>();
+		indicator.draw(new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawCircle(float cx, float cy, float radius, Paint paint) {
+				colors.add(paint.getColor());
+			}
+		});
+		// six dots, the fourth selected
+		assertEquals(Arrays.asList(Color.GREEN, Color.GREEN, Color.GREEN, Color.RED, Color.GREEN, Color.GREEN), colors);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -262,6 +266,20 @@ public class ReaderSettingsTest extends AppTestCase {
 		assertEquals(s(R.string.reader_trans_title), trans.getSupportActionBar().getTitle());
 		shadowOf(trans).clickMenuItem(android.R.id.home);
 		assertTrue(trans.isFinishing());
+	}
+
+	@Test
+	public void aPromptOfTheSentencePageClosedByATouchOutsideAnswersThePage() throws Exception {
+		String url = "http://www.dictionary.example/TingSentence/Index/" + ApiServer.FREE_ARTICLE + "/1";
+		ReaderTransActivity trans = Robolectric.buildActivity(ReaderTransActivity.class,
+				new Intent().putExtra("url", url)).setup().get();
+		WebView page = (WebView) trans.findViewById(PrimaryResourceIds.webcontent);
+		JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+		assertTrue(shadowOf(page).getWebChromeClient().onJsPrompt(page, url, "Your name?", "", prompt));
+		// a touch outside the dialog
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(prompt).wasCancelled());
 	}
 
 	@Test

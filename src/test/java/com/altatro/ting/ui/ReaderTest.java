@@ -5,8 +5,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,11 +40,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +98,18 @@ public class ReaderTest extends AppTestCase {
 
 		boolean got(String url) {
 			return urls.contains(url);
+		}
+	}
+
+	/** The phone's TelephonyManager, which reads the listener it is given, so a null one throws. */
+	@Implements(TelephonyManager.class)
+	public static class Phone extends ShadowTelephonyManager {
+		@Implementation
+		@Override
+		protected void listen(PhoneStateListener listener, int events) {
+			if (listener == null)
+				throw new NullPointerException("listener");
+			super.listen(listener, events);
 		}
 	}
 
@@ -335,6 +352,17 @@ public class ReaderTest extends AppTestCase {
 	}
 
 	@Test
+	public void dictationPlaysAgainAfterThePlayerFailed() throws Exception {
+		final ReaderActivity reader = open(ApiServer.FREE_ARTICLE);
+		click(reader, R.id.reader_dictation);
+		// the stream breaks off: the reader releases its player
+		shadowOf(reader.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertNull(reader.mediaPlayer);
+		click(reader, R.id.reader_play);
+		idleUntil("playing again", () -> reader.mediaPlayer != null && reader.mediaPlayer.isPlaying());
+	}
+
+	@Test
 	public void aTappedWordShowsInThePanelAndGoesOnAndOffTheStudyList() throws Exception {
 		final ReaderActivity reader = open(ApiServer.FREE_ARTICLE);
 		tap(reader, "cmd://reader/capture?w=garden&x=10&y=10&h=20");
@@ -431,6 +459,19 @@ public class ReaderTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCallAfterTheUserPausedLeavesItPaused() throws Exception {
+		final ReaderActivity reader = open(ApiServer.FREE_ARTICLE);
+		click(reader, R.id.reader_play);
+		click(reader, R.id.reader_play);
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idleFor(500);
+		assertFalse(reader.mediaPlayer.isPlaying());
+	}
+
+	@Test
 	public void closingSavesTheListeningLog() throws Exception {
 		ReaderActivity reader = open(ApiServer.FREE_ARTICLE);
 		click(reader, R.id.reader_play);
@@ -444,6 +485,17 @@ public class ReaderTest extends AppTestCase {
 		assertTrue(log, log.startsWith("{'key':'play','value':{'id':'" + ApiServer.FREE_ARTICLE + "'"));
 	}
 
+	@Test
+	public void aClosedReaderStopsItsRefreshTimer() throws Exception {
+		ReaderActivity reader = open(ApiServer.FREE_ARTICLE);
+		click(reader, R.id.reader_close);
+		readers.get(0).pause().stop().destroy();
+		// the timer marks the page copy stale every 600 ms
+		reader.captureDirty = false;
+		idleFor(1300);
+		assertFalse(reader.captureDirty);
+	}
+
 	// ---- the rules and error paths
 
 	@Test
@@ -451,6 +503,27 @@ public class ReaderTest extends AppTestCase {
 		ReaderActivity reader = start(new Intent(app, ReaderActivity.class).putExtra("articleId", "11-99"));
 		idleUntil("closed", reader::isFinishing);
 		assertTrue(ShadowToast.showedToast(text(R.string.article_not_found)));
+	}
+
+	@Test
+	@Config(shadows = Phone.class)
+	public void aReaderOpenedWithoutAnArticleCloses() throws Exception {
+		ReaderActivity reader = start(new Intent(app, ReaderActivity.class));
+		assertTrue(reader.isFinishing());
+		readers.get(0).pause().stop().destroy();
+	}
+
+	@Test
+	public void anArticleFolderWithoutDataShowsItsPage() throws Exception {
+		ReaderActivity reader = open(ApiServer.FREE_ARTICLE);
+		click(reader, R.id.reader_close);
+		// the article unpacked into its own folder, its page with an image and no data folder
+		File folder = MediaFiles.toFile(MediaFiles.getArticlePath(ApiServer.FREE_ARTICLE));
+		assertTrue(folder.mkdirs());
+		Files.copy(new File(MediaFiles.toFile(MediaFiles.getTempPath()), "index.html").toPath(),
+				new File(folder, "index.html").toPath());
+		open(ApiServer.FREE_ARTICLE);
+		assertFalse(ShadowToast.showedToast(text(R.string.article_display_failed)));
 	}
 
 	@Test

@@ -21,8 +21,8 @@ public class CountIndicatorView extends View
     protected int dotRadius=4;
     
     private int selectedIndex=3;
-    private int normalColor = ColorIds.indicatorNormal;
-    private int selectedColor = ColorIds.indicatorSelected;
+    private int normalColor = getResources().getColor(ColorIds.indicatorNormal);
+    private int selectedColor = getResources().getColor(ColorIds.indicatorSelected);
     
     
     public CountIndicatorView(Context context, AttributeSet attrs) 
@@ -139,9 +139,8 @@ public class CountIndicatorView extends View
     {
          int color = index == selectedIndex ? selectedColor : normalColor;
          Paint paint = new Paint();
-         // A new Paint is built for every dot on every draw, and its color is looked up through
-         // getResources().getColor each time.
-         paint.setColor(getResources().getColor(color));
+         // A new Paint is built for every dot on every draw.
+         paint.setColor(color);
          paint.setAntiAlias(true);
          return paint;
     }

@@ -89,6 +89,8 @@ public class CustomWebChromeClient extends WebChromeClient {
 		builder.setView(et)
 				.setPositiveButton("确定", new PromptOkListener(this, result, et))
 				.setNeutralButton("取消", new PromptCancelListener(this, result));
+		// A touch outside the dialog cancels it; the prompt is settled as by Cancel.
+		builder.setOnCancelListener(new ConfirmCancelDismissListener(this, result));
 		builder.setOnKeyListener(new PromptKeyListener(this));
 		builder.create().show();
 		return true;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.StringIds2;
+import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.TabManagerActivity;
 
@@ -23,19 +24,26 @@ public class ScreenSlidePageFragment extends Fragment
     public static final String ARG_PAGE = "page";
 
     /**
+     * The fragment argument holding the article's uuid, so a page the framework recreates finds
+     * its article again.
+     */
+    public static final String ARG_ARTICLE = "article";
+
+    /**
      * The fragment's page number, which is set to the argument value for {@link #ARG_PAGE}.
      */
     private int pageIndex;
     public MediaArticle article;
     /**
-     * Only the page number goes into the arguments bundle. The article is set directly on this
-     * instance.
+     * The page number and the article's uuid go into the arguments bundle. The article is set
+     * directly on this instance.
      */
     public static ScreenSlidePageFragment newInstance(int pageNumber,MediaArticle article) {
         ScreenSlidePageFragment fragment = new ScreenSlidePageFragment();
         fragment.article=article;
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, pageNumber);
+        args.putString(ARG_ARTICLE, article.uuid);
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,6 +54,10 @@ public class ScreenSlidePageFragment extends Fragment
         super.onCreate(savedInstanceState);
         // getArguments is only non-null when the fragment came from newInstance.
         this.pageIndex = getArguments().getInt(ARG_PAGE);        
+        // The framework recreates a page through the empty constructor, without the article.
+        if (article == null) {
+            article = ProviderDao.getArticle(getActivity().getContentResolver(), getArguments().getString(ARG_ARTICLE));
+        }
     }
 
     @Override
