@@ -24,8 +24,9 @@ import java.util.zip.ZipOutputStream;
  * table: two categories, five channels (channel 22 paid; article 12-04 paid in a free channel),
  * articles with English text, Chinese sentence translations and time ranges, plus the media made
  * from it in code: silent MP3 frames sized to the text, PNG images, the article archives and the
- * common resource zip with the reader script. Texts avoid the words the client rewrites in bodies ("true", "false"; "yes", "no" in the
- * sentence list). Non-ASCII text goes out escaped, so any client charset reads it.
+ * common resource zip with the reader script. Some texts hold words that are also JSON literals
+ * ("true"; "no" in a translation), which the client stores as sent. Non-ASCII text goes out
+ * escaped, so any client charset reads it.
  */
 final class Catalogue {
 
@@ -72,7 +73,7 @@ final class Catalogue {
         {"Warm Days Ahead", "The weather will be warm and sunny for the rest of the week.", "本周余下的日子里天气将温暖晴朗。"},
         {"The School Garden", "A local school started a garden where students grow vegetables.", "一所当地学校开辟了一个菜园，学生们在那里种蔬菜。"},
         {"Late Nights at the Museum", "The museum will stay open late on Friday evenings.", "博物馆将在周五晚上延长开放时间。"},
-        {"Quiet Buses", "Engineers are testing a quieter engine for city buses.", "工程师们正在为城市公交车测试一种更安静的发动机。"},
+        {"Quiet Buses", "It is true: Silenova engines make buses much quieter.", "没错，Silenova 发动机让公交车安静多了。"},
         {"A Walk After Lunch", "Researchers say a short walk after lunch helps people feel better.", "研究人员说，午饭后散步一小会儿能让人感觉更好。"},
         {"The Final Match", "The team won the final match after a long and exciting game.", "经过一场漫长而激动人心的比赛，这支球队赢得了决赛。"},
         {"An App for Farmers", "A new phone app helps farmers check the weather in their fields.", "一款新的手机应用帮助农民查看田间的天气。"},
@@ -100,10 +101,10 @@ final class Catalogue {
     private static final long HOUR = 3600000L, DAY = 24 * HOUR;
 
     static {
-        Category news = category("1", "News", "新闻", "News and science in simple English", 1);
+        Category news = category("1", "News", "新闻", "News and true science stories in simple English", 1);
         Category stories = category("2", "Stories", "故事", "Fables and classic stories read slowly", 2);
         // id, category, name, title prefix, description, paid, article count, text pool, paid article (0: none)
-        channel("11", news, "Daily English News", "Day", "Short news in simple English, every day.", false, 30, NEWS, 0);
+        channel("11", news, "Daily English News", "Day", "Short, true news in simple English, every day.", false, 30, NEWS, 0);
         channel("12", news, "Science Weekly", "Week", "Easy science stories from around the world.", false, 5, NEWS, 4);
         channel("13", news, "Tech Talk", "Tech", "Technology news for learners, without translations.", false, 4, NEWS, 0);
         channel("21", stories, "Fables for Listening", "Fable", "Classic fables read slowly.", false, 4, STORIES, 0);

@@ -33,8 +33,8 @@ public final class ArticleSyncTask extends BaseSyncTask {
 
         final ContentResolver resolver = this.context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-        // Booleans become 1 and 0 for numeric fields; every textual occurrence is replaced.
-        response = response.replace("true", "1").replace("false", "0");
+        // Boolean values become 1 and 0 for numeric fields; text inside strings stays.
+        response = literalsAsDigits(response, "true", "false");
 
         MediaArticle[] newArticles;
 
@@ -45,8 +45,8 @@ public final class ArticleSyncTask extends BaseSyncTask {
         try {
             newArticles = gson.fromJson(response, MediaArticle[].class);
         } catch (Exception e) {
-            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
-            newArticles = gson.fromJson(response.replaceAll("Z", "+0000"), MediaArticle[].class);
+            // Retry with each date's Z zone as +0000, the form the Z date pattern parses.
+            newArticles = gson.fromJson(zoneAsOffset(response), MediaArticle[].class);
         }
 
         ContentProviderOperation op;

@@ -38,9 +38,8 @@ public final class ChannelCategorySyncTask extends BaseSyncTask {
 
         final ContentResolver resolver = this.context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-        // Booleans become 1 and 0 so they map onto numeric model fields. The replacement is
-        // textual and changes every occurrence in the body.
-        response = response.replace("true", "1").replace("false", "0");
+        // Boolean values become 1 and 0 for numeric fields; text inside strings stays.
+        response = literalsAsDigits(response, "true", "false");
 
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -49,9 +48,8 @@ public final class ChannelCategorySyncTask extends BaseSyncTask {
         try {
             channelCategories = gson.fromJson(response, ChannelCategory[].class);
         } catch (Exception e) {
-            // Retry after turning each Z into +0000, a zone form the Z pattern above accepts, so a
-            // value ending in ...:00Z parses as ...:00+0000.
-            channelCategories = gson.fromJson(response.replaceAll("Z", "+0000"), ChannelCategory[].class);
+            // Retry with each date's Z zone as +0000, the form the Z date pattern parses.
+            channelCategories = gson.fromJson(zoneAsOffset(response), ChannelCategory[].class);
         }
 
         for (ChannelCategory category : channelCategories) {

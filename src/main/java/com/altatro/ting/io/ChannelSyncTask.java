@@ -36,8 +36,8 @@ public final class ChannelSyncTask extends BaseSyncTask {
 
         final ContentResolver resolver = this.context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-        // Booleans become 1 and 0 for numeric fields; every textual occurrence is replaced.
-        response = response.replace("true", "1").replace("false", "0");
+        // Boolean values become 1 and 0 for numeric fields; text inside strings stays.
+        response = literalsAsDigits(response, "true", "false");
 
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -46,8 +46,8 @@ public final class ChannelSyncTask extends BaseSyncTask {
         try {
             channels = gson.fromJson(response, MediaChannel[].class);
         } catch (Exception e) {
-            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
-            channels = gson.fromJson(response.replaceAll("Z", "+0000"), MediaChannel[].class);
+            // Retry with each date's Z zone as +0000, the form the Z date pattern parses.
+            channels = gson.fromJson(zoneAsOffset(response), MediaChannel[].class);
         }
 
         new StringBuilder("MediaChannel.size :").append(channels.length);

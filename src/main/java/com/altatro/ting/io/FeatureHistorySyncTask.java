@@ -36,8 +36,8 @@ public final class FeatureHistorySyncTask extends BaseSyncTask {
         final ContentResolver resolver = context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 
-        // Booleans become 1 and 0 for numeric fields; every textual occurrence is replaced.
-        response = response.replace("true", "1").replace("false", "0");
+        // Boolean values become 1 and 0 for numeric fields; text inside strings stays.
+        response = literalsAsDigits(response, "true", "false");
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Gson gson = builder.create();
@@ -45,8 +45,8 @@ public final class FeatureHistorySyncTask extends BaseSyncTask {
         try {
             mediaArticles = gson.fromJson(response, MediaArticle[].class);
         } catch (Exception e) {
-            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
-            mediaArticles = gson.fromJson(response.replaceAll("Z", "+0000"), MediaArticle[].class);
+            // Retry with each date's Z zone as +0000, the form the Z date pattern parses.
+            mediaArticles = gson.fromJson(zoneAsOffset(response), MediaArticle[].class);
         }
         ContentProviderOperation op;
         if (mediaArticles.length > 0) {

@@ -46,9 +46,8 @@ public final class FeatureSyncTask extends BaseSyncTask {
         final ContentResolver resolver = context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 
-        // Booleans become 1 and 0 so they map onto numeric model fields; every textual occurrence
-        // is replaced.
-        response = response.replace("true", "1").replace("false", "0");
+        // Boolean values become 1 and 0 for numeric fields; text inside strings stays.
+        response = literalsAsDigits(response, "true", "false");
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         Gson gson = builder.create();
@@ -56,8 +55,8 @@ public final class FeatureSyncTask extends BaseSyncTask {
         try {
             featureResponse = gson.fromJson(response, FeatureResponse.class);
         } catch (Exception e) {
-            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
-            featureResponse = gson.fromJson(response.replaceAll("Z", "+0000"), FeatureResponse.class);
+            // Retry with each date's Z zone as +0000, the form the Z date pattern parses.
+            featureResponse = gson.fromJson(zoneAsOffset(response), FeatureResponse.class);
         }
         // save vip status
         EudicApplication.setVip(featureResponse.isvip);

@@ -36,9 +36,9 @@ public final class MediaSentenceSyncTask extends BaseSyncTask {
     public final ArrayList handleResponse(String response) {
         final ContentResolver resolver = context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-        // This payload uses yes and no rather than true and false. Every textual occurrence is
-        // replaced, and there is no retry for the date zone.
-        response = response.replace("yes", "1").replace("no", "0");
+        // This payload uses "yes" and "no" rather than true and false; only those whole values
+        // become "1" and "0", and there is no retry for the date zone.
+        response = literalsAsDigits(response, "yes", "no");
 
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -46,7 +46,7 @@ public final class MediaSentenceSyncTask extends BaseSyncTask {
         MediaSentenceResponse mediaSentenceResponse = gson.fromJson(response, MediaSentenceResponse.class);
         if (mediaSentenceResponse != null) {
             try {
-                ContentProviderOperation op;
+                ContentProviderOperation op = null;
                 if (ProviderDao.getTranslation(resolver, mediaSentenceResponse.id) == null) {
                     ContentValues values = new ContentValues();
                     values.put("media_artid", mediaSentenceResponse.id);
@@ -54,12 +54,9 @@ public final class MediaSentenceSyncTask extends BaseSyncTask {
                     // not the raw body.
                     values.put("media_info", response);
                     values.put("media_translate_state", mediaSentenceResponse.state);
+                    // A new row is inserted here, once; the batch below carries only the update
+                    // (this table's insert returns no uri, which a batch insert counts as failed).
                     resolver.insert(MediaSentenceContract.CONTENT_URI, values);
-
-                    // In this branch values are inserted through the resolver above and also
-                    // queued as an insert operation.
-                    op = ContentProviderOperation.newInsert(MediaSentenceContract.CONTENT_URI).withValues(values)
-                            .build();
                 } else {
                     // An existing row is updated in place, found by its article id.
                     ContentValues values = new ContentValues();

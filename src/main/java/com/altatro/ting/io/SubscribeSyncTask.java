@@ -33,8 +33,8 @@ public final class SubscribeSyncTask extends BaseSyncTask {
     public final ArrayList handleResponse(String response) {
         final ContentResolver resolver = context.getContentResolver();
         final ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
-        // Booleans become 1 and 0 for numeric fields; every textual occurrence is replaced.
-        response = response.replace("true", "1").replace("false", "0");
+        // Boolean values become 1 and 0 for numeric fields; text inside strings stays.
+        response = literalsAsDigits(response, "true", "false");
 
         GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
@@ -43,8 +43,8 @@ public final class SubscribeSyncTask extends BaseSyncTask {
         try {
             subscribeResponse = gson.fromJson(response, SubscribeResponse.class);
         } catch (Exception e) {
-            // Retry with each Z turned into +0000, the zone form the Z date pattern parses.
-            subscribeResponse = gson.fromJson(response.replaceAll("Z", "+0000"), SubscribeResponse.class);
+            // Retry with each date's Z zone as +0000, the form the Z date pattern parses.
+            subscribeResponse = gson.fromJson(zoneAsOffset(response), SubscribeResponse.class);
         }
         // The local list is read before any change in this method, so it reflects the state before
         // sync.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.altatro.dict.util.JniApi;
@@ -18,6 +19,7 @@ import com.altatro.ting.io.model.ChannelCategory;
 import com.altatro.ting.io.model.MediaTrans;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.FeatureHistoryListFragment;
 import com.altatro.ting.util.MediaFiles;
@@ -44,6 +46,8 @@ import static com.altatro.ting.data.DataLayerTest.uuids;
  * replacement, each result read back from the provider.
  */
 public class NetworkJobsTest extends AppTestCase {
+	/** The excerpt (first sentence) of ApiServer.FREE_ARTICLE. */
+	private static final String QUIET_BUSES = "It is true: Silenova engines make buses much quieter.";
 	private Application app;
 	private ContentResolver resolver;
 
@@ -62,6 +66,8 @@ public class NetworkJobsTest extends AppTestCase {
 		assertEquals("[11, 21, 22]", channelIds(ProviderDao.getSubscribedChannels(resolver)));
 		assertEquals(2, ProviderDao.getAllCategories(resolver).size());
 		assertTrue(EudicApplication.isVip());
+		assertEquals(Arrays.asList(QUIET_BUSES),
+				stored(ArticleContract.buildArticleUri(ApiServer.FREE_ARTICLE), "excerpt", null));
 
 		ApiServer.setFeaturedArticles("12-05", "21-04");
 		ApiServer.setFeaturedChannels("21");
@@ -82,6 +88,24 @@ public class NetworkJobsTest extends AppTestCase {
 		assertEquals(25, ProviderDao.getArticleCount(resolver, ApiServer.CHANNEL));
 		assertTrue(api().fetchMediaList(ApiServer.CHANNEL, 1));
 		assertEquals(30, ProviderDao.getArticleCount(resolver, ApiServer.CHANNEL));
+	}
+
+	@Test
+	public void textsHoldingTrueOrNoAreStoredAsSentAndASentenceListInOneRow() throws Exception {
+		assertTrue(api().fetchCategoryList("en"));
+		assertEquals("News and true science stories in simple English",
+				((ChannelCategory) ProviderDao.getAllCategories(resolver).get(0)).description);
+		assertTrue(api().fetchChannelList(ApiServer.CATEGORY));
+		assertEquals("Short, true news in simple English, every day.",
+				ProviderDao.getChannel(resolver, ApiServer.CHANNEL).channel_description);
+		assertTrue(api().fetchMediaList(ApiServer.CHANNEL, 0));
+		assertEquals(Arrays.asList(QUIET_BUSES),
+				stored(ArticleContract.buildArticleUri(ApiServer.FREE_ARTICLE), "excerpt", null));
+		assertTrue(api().fetchMediaSentence(ApiServer.FREE_ARTICLE));
+		List<String> rows = stored(MediaSentenceContract.CONTENT_URI, "media_info", "media_artid = ?",
+				ApiServer.FREE_ARTICLE);
+		assertEquals(1, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains("Silenova"));
 	}
 
 	@Test
@@ -235,6 +259,16 @@ public class NetworkJobsTest extends AppTestCase {
 		String s = c.getInt(0) + " " + c.getInt(1);
 		c.close();
 		return s;
+	}
+
+	/** A column's values in the rows of the uri that the selection picks. */
+	private List<String> stored(Uri uri, String column, String selection, String... args) {
+		Cursor c = resolver.query(uri, new String[] {column}, selection, args, null);
+		List<String> values = new ArrayList<String>();
+		while (c.moveToNext())
+			values.add(c.getString(0));
+		c.close();
+		return values;
 	}
 
 	/** The code the article download fails with, as ArticleLoadTask reads it. */
