@@ -46,13 +46,18 @@ public abstract class AppTestCase {
 		for (int i = TestEudicApplication.activities.size() - 1; i >= 0; i--) {
 			Activity activity = TestEudicApplication.activities.get(i);
 			if (activity.getParent() == null && !activity.isDestroyed()) {
-				Instrumentation system = InstrumentationRegistry.getInstrumentation();
-				system.callActivityOnPause(activity);
-				system.callActivityOnStop(activity);
-				system.callActivityOnDestroy(activity);
+				close(activity);
 			}
 		}
 		TestEudicApplication.awaitBackgroundWork();
+	}
+
+	/** Ends the screen as the system does: paused, stopped and destroyed. */
+	public static void close(Activity activity) {
+		Instrumentation system = InstrumentationRegistry.getInstrumentation();
+		system.callActivityOnPause(activity);
+		system.callActivityOnStop(activity);
+		system.callActivityOnDestroy(activity);
 	}
 
 	/** Lets the app's background work run to its end, with its main-thread part. */

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
+import com.altatro.ting.TestEudicApplication;
 import com.altatro.ting.server.ApiServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -167,6 +169,17 @@ public class AccountTest extends AppTestCase {
 		assertEquals("Login failed.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ApiServer.requests().size());
 		assertNull(setting("tool_auth_UserName"));
+	}
+
+	@Test
+	public void aLoginThatEndsAfterThePhoneTurnedClosesTheNewLoginScreen() throws Exception {
+		ApiServer.addUser("anna@example.com", "secret1");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		submit(login.get(), "anna@example.com", "secret1");
+		TestEudicApplication.awaitBackgroundWork();
+		login.recreate();
+		waitFinishing(login.get());
+		assertEquals("anna@example.com", setting("tool_auth_UserName"));
 	}
 
 	@Test

@@ -229,6 +229,8 @@ public class LocalListeningTest extends AppTestCase {
         assertTrue(texts(row(list, 0)).startsWith("[Tech Talk][Tech 2: "));
         assertTrue(texts(row(list, 1)).startsWith("[Tech 1: "));
         assertTrue(texts(row(list, 2)).startsWith("[Daily English News][Day 30: "));
+        assertEquals(ProviderDao.getArticle(resolver, "13-02").title,
+                ((TextView) row(list, 0).findViewById(StringIds2.title_text)).getText().toString());
 
         row(list, 0).findViewById(StringIds2.content_layout).performClick();
         Intent reader = shadowOf(history).getNextStartedActivity();

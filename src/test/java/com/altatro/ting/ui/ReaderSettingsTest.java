@@ -236,6 +236,12 @@ public class ReaderSettingsTest extends AppTestCase {
 		// the lowest brightness kept is 10
 		drag(brightness, 4);
 		assertEquals(10, prefs().getInt("key_player_screen_light", 0));
+
+		// opened again, the screen shows the saved volume switch
+		settings.onBackPressed();
+		readerController.restart().resume();
+		list = settingsList(openSettings());
+		assertTrue(((CheckBox) row(list, StringIds2.enable_volume).findViewById(PrimaryResourceIds.view_check)).isChecked());
 	}
 
 	@Test

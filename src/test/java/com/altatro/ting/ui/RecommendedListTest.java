@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.altatro.ting.R;
+import com.altatro.ting.TestEudicApplication;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
 import com.altatro.ting.util.MediaFiles;
@@ -172,5 +173,19 @@ public class RecommendedListTest extends HomeTestCase {
 			}
 		});
 		assertEquals(25 + 1, list.getCount());
+	}
+
+	@Test
+	public void leavingWhileAPageFailsClosesTheListQuietly() throws Exception {
+		ListView list = openList(openMain());
+		awaitCount(list, 25 + 1);
+		FeatureHistoryListActivity screen = (FeatureHistoryListActivity) list.getContext();
+		ApiServer.stop();
+		// the list's last row asks for the next page
+		screen.historyFragment.loadMore();
+		TestEudicApplication.awaitBackgroundWork();
+		screen.onBackPressed();
+		close(screen);
+		idleFor(200);
 	}
 }

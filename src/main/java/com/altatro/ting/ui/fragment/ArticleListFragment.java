@@ -214,6 +214,9 @@ public class ArticleListFragment extends SherlockListFragment implements
 			channelId = arguments.getString("channelId");
 			// Cache mode is on when "isCache" is present, whatever its value.
 			cacheMode = arguments.getString("isCache") != null;
+			// onViewCreated ran before the arguments came, so the cache hint is set here.
+			if (cacheMode)
+				((TextView) listView.getEmptyView()).setText(getString(PrimaryResourceIds.empty_cache_hint));
 			if (channelId != null) {
 				channel = ProviderDao.getChannel(
 						getSherlockActivity().getContentResolver(), channelId);

@@ -34,11 +34,11 @@ final class ArticleStatusTask extends AsyncTask {
 	{
 		Boolean boolean1;
 		boolean1 = (Boolean)obj;
-		// A null or false result shows a failure toast. The progress dialog is dismissed either
-		// way.
+		// A null or false result shows a failure toast, unless the screen is gone. The progress
+		// dialog is dismissed either way.
 		if(boolean1 != null && boolean1.booleanValue()){
             fragment.refreshArticles(false);
-		}else{
+		}else if(fragment.getSherlockActivity() != null){
 			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);
@@ -54,7 +54,7 @@ final class ArticleStatusTask extends AsyncTask {
 	private void handleResult(Boolean boolean1) {
 		if(boolean1 != null && boolean1.booleanValue()){
             fragment.refreshArticles(false);
-		}else{
+		}else if(fragment.getSherlockActivity() != null){
 			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);

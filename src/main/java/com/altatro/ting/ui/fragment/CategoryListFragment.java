@@ -83,6 +83,8 @@ public class CategoryListFragment extends SherlockListFragment {
 
 				} while (data.moveToNext());
 			} else {
+				if (data != null)
+					data.close();
 				data = cr.query(CategoryContract.CONTENT_URI,
 						ChannelCategory.CategoryQuery.PROJECTION, "category_language=?", new String[]{
 						 "zh"  }, "category_order ASC");

@@ -25,9 +25,9 @@ final class ChannelLoadTask extends AsyncTask {
         fragment.syncing = false;
         if (fragment.progressView != null)
             fragment.progressView.setVisibility(8);
-        // A null result counts as failure. If an empty view is present it must be a TextView.
-        // Duration 0 is Toast.LENGTH_SHORT.
-        if (success == null || !success.booleanValue()) {
+        // A null result counts as failure; it is not shown once the screen is gone. If an empty
+        // view is present it must be a TextView. Duration 0 is Toast.LENGTH_SHORT.
+        if ((success == null || !success.booleanValue()) && fragment.getSherlockActivity() != null) {
             if (fragment.getListView().getEmptyView() != null)
                 ((TextView) fragment.getListView().getEmptyView())
                         .setText(fragment

@@ -28,10 +28,11 @@ final class DeleteArticleTask extends AsyncTask<Integer, Void, Boolean> {
 
 	@Override
 	protected void onPostExecute(Boolean result) {
-		// A null or false result shows a failure toast, and success refreshes the list. Paging is
-		// unblocked in both cases.
+		// A null or false result shows a failure toast while the screen is there, and success
+		// refreshes the list. Paging is unblocked in both cases.
 		if (result == null || !result) {
-			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+			if (fragment.getSherlockActivity() != null)
+				Toast.makeText(fragment.getSherlockActivity(), fragment.getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			fragment.refreshList(false);
 		}

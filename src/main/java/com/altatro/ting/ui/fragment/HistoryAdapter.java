@@ -86,8 +86,7 @@ final class HistoryAdapter extends BaseAdapter {
 
 		holder.hintLayout.setVisibility(View.VISIBLE);
 		holder.hintText.setClickable(false);
-		holder.titleText.setText(((ArticleItem) this.items.get(position)).article.title
-				+ "\n" + ((ArticleItem) this.items.get(position)).article.art_isread);
+		holder.titleText.setText(((ArticleItem) this.items.get(position)).article.title);
 		String groupName = ((ArticleItem) this.items.get(position)).groupName;
 		// The first row is compared with " ", so it gets a header unless its group name is exactly
 		// one space. Example: groups A, A, B show headers on rows 0 and 2 only.

@@ -110,7 +110,7 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_login, container);
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     @Override
@@ -352,16 +352,17 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
     }
 
     public final void onLoginResult(boolean success) {
-        // The dialog is dismissed only while the activity is not finishing. The activity is
-        // finished on both success and failure.
-        if (progressDialog != null && progressDialog.isShowing() && !getSherlockActivity().isFinishing()) {
+        // The dialog is dismissed only while the fragment is attached and the activity is not
+        // finishing. The activity the fragment was attached to, which a turn of the phone may have
+        // replaced, is finished on both success and failure.
+        if (progressDialog != null && progressDialog.isShowing() && isAdded() && !getSherlockActivity().isFinishing()) {
             progressDialog.dismiss();
         }
         if (success) {
-            LocalBroadcastManager.getInstance(getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_success"));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.altatro.login_success"));
             activity.finish();
         } else {
-            Toast.makeText(getSherlockActivity(), getString(R.string.login_failed), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.login_failed), Toast.LENGTH_LONG).show();
             activity.finish();
         }
     }

@@ -63,7 +63,7 @@ public class LoginWebFragment extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_login_web, container);
+        return inflater.inflate(R.layout.fragment_login_web, container, false);
     }
 
     @Override
@@ -159,11 +159,11 @@ public class LoginWebFragment extends SherlockFragment {
         try {
             // The whole body is guarded because the fragment or activity may already be gone when
             // the login callback arrives. Exceptions are dropped.
-            if (progressDialog != null && progressDialog.isShowing() && !getSherlockActivity().isFinishing()) {
+            if (progressDialog != null && progressDialog.isShowing() && isAdded() && !getSherlockActivity().isFinishing()) {
                 progressDialog.dismiss();
             }
             if (success) {
-                LocalBroadcastManager.getInstance(getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_success"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.altatro.login_success"));
                 activity.finish();
             } else {
                 // getString needs the fragment attached. When detached, the activity is finished

@@ -115,7 +115,8 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                 preferences.getBoolean("key_autoAddWordList", false), false,
                 new AutoAddWordListCheckListener(this));
         volumeOpenRow = createSwitchRow(getString(StringIds2.enable_volume),
-                false, false, false, new PlayerVolumeCheckListener(this));
+                false, preferences.getBoolean("key_player_volume_open", false), false,
+                new PlayerVolumeCheckListener(this));
         // Brightness runs 0 to 255 and starts at 127. onResume replaces that start value when
         // EudicApplication.ready is set.
         brightnessRow = createSeekBarRow(

@@ -87,7 +87,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragment_setting, container);
+        View v = inflater.inflate(LayoutRes.fragment_setting, container, false);
         return v;
     }
 

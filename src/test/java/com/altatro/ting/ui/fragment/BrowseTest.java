@@ -302,6 +302,25 @@ public class BrowseTest extends AppTestCase {
 		assertEquals(homepages, requests("/media/homepage"));
 	}
 
+	@Test
+	public void leavingAScreenWhileItsLoadFailsClosesItQuietly() throws Exception {
+		ArticlesActivity articles = openChannel(0, 0);
+		ArticleListFragment fragment = loaded(articles, 25);
+		ApiServer.stop();
+		// the list's last row asks for the next page
+		fragment.loadMore();
+		TestEudicApplication.awaitBackgroundWork();
+		articles.onBackPressed();
+		close(articles);
+		idleFor(200);
+
+		refreshButton(channels).performClick();
+		TestEudicApplication.awaitBackgroundWork();
+		channels.onBackPressed();
+		close(channels);
+		idleFor(200);
+	}
+
 	// ---- the screens as the app joins them
 
 	/** The intent the activity started last, checked to name the given screen. */
