@@ -19,9 +19,9 @@ public final class DictConstants {
 
     public final static int OPTION_4 = 4;
 
-    public static final String authorizeUrl = "http://api.dictionary.example/api/v2/auth/authorize?username=%1$s&password=%2$s&client=android&ver=%3$s&productid=%4$s&appid=%5$s";
+    public static final String authorizeUrl = "https://api.dictionary.example/api/v2/auth/authorize?username=%1$s&password=%2$s&client=android&ver=%3$s&productid=%4$s&appid=%5$s";
 
-    public static final String customizeSyncUrl = "http://api.dictionary.example/api/v2/customize/sync";
+    public static final String customizeSyncUrl = "https://api.dictionary.example/api/v2/customize/sync";
 
     public static final String speakUrl = "http://api.dictionary.example/api/v2/appsupport/speak?langId=cn";
     public static final String paymentUrl = "http://dict.dictionary.example/payment/mobile_ting?appkey=%1$s&userid=%2$s";

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -47,8 +48,11 @@ import java.util.concurrent.ThreadFactory;
  * account calls, the speech stand-in and the word-list sync of api.dictionary.example, the reader
  * script of static.media-app.example (and the catalogue's images), the TingSentence pages and the
  * shop's payment page (which never completes a payment). On 127.0.0.1:443 (HTTPS, {@link SignInTls})
- * it stands in for the sign-in services of api.weibo.com and graph.qq.com: any non-empty code, used
- * once, gets a new token and a new user id (Weibo's uid, QQ's openid); others get the service's error.
+ * it gives the same answers to the app's hosts that carry the session (the API of api.media-app.example
+ * and api.dictionary.example, the TingSentence pages) and stands in for the sign-in services of
+ * api.weibo.com and graph.qq.com: any non-empty code, used once, gets a new token and a new user id
+ * (Weibo's uid, QQ's openid); others get the service's error. {@link #cleartext()} lists the requests
+ * that carried the session over plain HTTP.
  * <p>
  * It keeps real state: users with passwords and tokens, the user named by the Authorization header
  * ("QYN " + Base64 JSON; userid and token are checked, urlsign and t are not), subscriptions, the VIP
@@ -103,6 +107,9 @@ public final class ApiServer {
     private static final Map<String, User> users = new LinkedHashMap<String, User>();
     private static final List<String> suggestions = new ArrayList<String>();
     private static final List<String> requests = new ArrayList<String>();
+    private static final List<String> cleartext = new ArrayList<String>();
+    /** When set, the article archives and mp3s break off halfway: the connection drops. */
+    public static volatile boolean cutDownloads;
     private static List<String> featuredArticles;
     private static List<String> featuredChannels;
     private static int nextUserId;
@@ -198,6 +205,8 @@ public final class ApiServer {
         users.clear();
         suggestions.clear();
         requests.clear();
+        cleartext.clear();
+        cutDownloads = false;
         signInCodes.clear();
         qqTokens.clear();
         featuredArticles = new ArrayList<String>(Arrays.asList(Catalogue.featuredArticles));
@@ -263,6 +272,11 @@ public final class ApiServer {
         return new ArrayList<String>(requests);
     }
 
+    /** The requests received on port 80 with an Authorization header, a password or a token. */
+    public static synchronized List<String> cleartext() {
+        return new ArrayList<String>(cleartext);
+    }
+
     private static User existing(String username) {
         User u = users.get(username);
         if (u == null)
@@ -298,6 +312,8 @@ public final class ApiServer {
         final String type;
         final byte[] body;
         String location;
+        /** Half the body is sent, then the connection drops. */
+        boolean cut;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -319,6 +335,14 @@ public final class ApiServer {
             } catch (Exception e) {
                 e.printStackTrace();
                 reply = error(500, "server error: " + e);
+            }
+            if (reply.cut) {
+                // no ex.close(): it would end the body cleanly
+                ex.sendResponseHeaders(reply.status, 0);
+                OutputStream os = ex.getResponseBody();
+                os.write(reply.body, 0, reply.body.length / 2);
+                os.flush();
+                throw new IOException("download cut off");
             }
             try {
                 if (reply.type != null)
@@ -347,6 +371,9 @@ public final class ApiServer {
         String host = ex.getRequestHeaders().getFirst("Host");
         requests.add(method + " " + (host == null ? "" : host.replaceFirst(":80$", "")) + path
                 + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+        if (!(ex instanceof HttpsExchange) && (ex.getRequestHeaders().containsKey("Authorization")
+                || q.containsKey("password") || q.containsKey("token")))
+            cleartext.add(requests.get(requests.size() - 1));
 
         // the account calls
         if (p.equals("/api/v2/auth/authorize"))
@@ -496,13 +523,13 @@ public final class ApiServer {
             if (a.paid && !owns(user, a))
                 return user == null ? error(403, "purchase required, sign in first")
                         : error(402, "payment required: the article is not bought");
-            return new Reply(200, "application/zip", Catalogue.archive(a));
+            return download(new Reply(200, "application/zip", Catalogue.archive(a)));
         }
         if (p.startsWith("/api/v3/media/mp3/")) {
             Catalogue.Article a = Catalogue.articles.get(rest(path, "/api/v3/media/mp3/"));
             if (a == null)
                 return error(404, "article not found");
-            return new Reply(200, "audio/mpeg", Catalogue.mp3(a.times[a.en.length]));
+            return download(new Reply(200, "audio/mpeg", Catalogue.mp3(a.times[a.en.length])));
         }
         if (p.equals("/api/v3/media/medialog")) {
             if (isNot(method, "POST"))
@@ -933,6 +960,11 @@ public final class ApiServer {
         while (r.endsWith("/"))
             r = r.substring(0, r.length() - 1);
         return r;
+    }
+
+    private static Reply download(Reply reply) {
+        reply.cut = cutDownloads;
+        return reply;
     }
 
     private static Map<String, String> form(String s) {

@@ -14,16 +14,19 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * The TLS side of the sign-in services' stand-in (test-side code): a self-signed certificate for
- * api.weibo.com and graph.qq.com, made with the JDK's keytool once per JVM, and the host's trust of
- * it, as a phone trusts the services' real certificates: javax.net.ssl.trustStore names its
+ * The TLS side of the server replacement (test-side code): a self-signed certificate for the
+ * sign-in services api.weibo.com and graph.qq.com and for the app's own hosts that carry the
+ * session (api.media-app.example, www.media-app.example, api.dictionary.example,
+ * www.dictionary.example), made with the JDK's keytool once per JVM, and the host's trust of it, as
+ * a phone trusts the services' real certificates: javax.net.ssl.trustStore names its
  * keystore, so the app's own TLS code (HttpsSetup, HttpsClientFactory) accepts it unchanged. That
  * must come before the JVM's first TLS set-up (Conscrypt keeps the default trust it found then):
- * ApiServer.start() runs first. ApiServer serves the services' answers with it on 127.0.0.1:443.
+ * ApiServer.start() runs first. ApiServer serves its answers with it on 127.0.0.1:443.
  */
 final class SignInTls {
 
-    private static final String[] HOSTS = {"api.weibo.com", "graph.qq.com"};
+    private static final String[] HOSTS = {"api.weibo.com", "graph.qq.com", "api.media-app.example",
+            "www.media-app.example", "api.dictionary.example", "www.dictionary.example"};
     private static final String NAME = "signin-tls.p12", PASSWORD = "signin";
 
     private SignInTls() {
@@ -52,6 +55,7 @@ final class SignInTls {
         String kept = System.getProperty("javax.net.ssl.trustStore");
         if (kept != null && kept.endsWith(NAME) && new File(kept).isFile())
             return new File(kept);
+        String san = "SAN=dns:" + String.join(",dns:", HOSTS);
         File dir = Files.createTempDirectory("signin").toFile();
         File file = new File(dir, NAME);
         dir.deleteOnExit();
@@ -59,7 +63,7 @@ final class SignInTls {
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD,
                 "-alias", "signin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=" + HOSTS[0], "-ext", "SAN=dns:" + HOSTS[0] + ",dns:" + HOSTS[1])
+                "-dname", "CN=" + HOSTS[0], "-ext", san)
                 .redirectErrorStream(true).start();
         String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (keytool.waitFor() != 0 || !file.isFile())

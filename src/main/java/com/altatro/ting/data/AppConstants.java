@@ -10,35 +10,35 @@ public final class AppConstants {
     public static final String keyMediaPreRange = "key_media_pre_rang";
 
     //apiBaseUrl
-    public final static String apiBaseUrl = "http://api.media-app.example";
+    public final static String apiBaseUrl = "https://api.media-app.example";
 
-    public final static String authorizeUrl = "http://api.media-app.example/api/v2/auth/authorize?username=%s&password=%s";
-    public final static String newAccountUrl = "http://api.media-app.example/api/v2/auth/newaccount?username=%s&password=%s";
+    public final static String authorizeUrl = "https://api.media-app.example/api/v2/auth/authorize?username=%s&password=%s";
+    public final static String newAccountUrl = "https://api.media-app.example/api/v2/auth/newaccount?username=%s&password=%s";
 
-    public final static String sendSuggestionUrl = "http://api.media-app.example/api/v2/appsupport/sendsuggestion";
-    public final static String loginWithOpenIdUrl = "http://api.media-app.example/api/v2/auth/LoginAccountWithOpenId";
-    public final static String checkVersionUrl = "http://api.media-app.example/api/v2/appsupport/checkversion";
+    public final static String sendSuggestionUrl = "https://api.media-app.example/api/v2/appsupport/sendsuggestion";
+    public final static String loginWithOpenIdUrl = "https://api.media-app.example/api/v2/auth/LoginAccountWithOpenId";
+    public final static String checkVersionUrl = "https://api.media-app.example/api/v2/appsupport/checkversion";
 
-    public final static String mediaArchiveUrl = "http://api.media-app.example/api/v3/media/archive/%s";
-    public final static String mediaMp3Url = "http://api.media-app.example/api/v3/media/mp3/%s";
-    public final static String channelCateListUrl = "http://api.media-app.example/api/v3/channel/catelist";
-    public final static String channelTransCateListUrl = "http://api.media-app.example/api/v3/channel/transcatelist/";
-    public final static String channelListUrl = "http://api.media-app.example/api/v3/channel/channellist/%s?page=%s&page_item=%s";
-    public final static String mediaListUrl = "http://api.media-app.example/api/v3/media/list/%s?page=%s&page_item=%s";
-    public final static String mediaRecommendListUrl = "http://api.media-app.example/api/v3/media/RecommendList/?page=%s&page_item=%s";
-    public final static String commonResUrl = "http://api.media-app.example/api/v3/media/common_res?md5=%s";
+    public final static String mediaArchiveUrl = "https://api.media-app.example/api/v3/media/archive/%s";
+    public final static String mediaMp3Url = "https://api.media-app.example/api/v3/media/mp3/%s";
+    public final static String channelCateListUrl = "https://api.media-app.example/api/v3/channel/catelist";
+    public final static String channelTransCateListUrl = "https://api.media-app.example/api/v3/channel/transcatelist/";
+    public final static String channelListUrl = "https://api.media-app.example/api/v3/channel/channellist/%s?page=%s&page_item=%s";
+    public final static String mediaListUrl = "https://api.media-app.example/api/v3/media/list/%s?page=%s&page_item=%s";
+    public final static String mediaRecommendListUrl = "https://api.media-app.example/api/v3/media/RecommendList/?page=%s&page_item=%s";
+    public final static String commonResUrl = "https://api.media-app.example/api/v3/media/common_res?md5=%s";
     public final static String commonResPath = "/api/v3/media/common_res?md5=%s";
-    public final static String mediaHomepageUrl = "http://api.media-app.example/api/v3/media/homepage";
+    public final static String mediaHomepageUrl = "https://api.media-app.example/api/v3/media/homepage";
 
-    public final static String mediasInfoUrl = "http://api.media-app.example/api/v3/media/mediasinfo";
+    public final static String mediasInfoUrl = "https://api.media-app.example/api/v3/media/mediasinfo";
 
-    public final static String subChannelUrl = "http://api.media-app.example/api/v3/channel/subchannel/%s";
-    public final static String channelSyncUrl = "http://api.media-app.example/api/v3/channel/channelsync";
-    public final static String mediaLogUrl = "http://api.media-app.example/api/v3/media/medialog";
-    public final static String mediaSentenceUrl = "http://api.media-app.example/api/v3/media/MediaSentence/%s";
+    public final static String subChannelUrl = "https://api.media-app.example/api/v3/channel/subchannel/%s";
+    public final static String channelSyncUrl = "https://api.media-app.example/api/v3/channel/channelsync";
+    public final static String mediaLogUrl = "https://api.media-app.example/api/v3/media/medialog";
+    public final static String mediaSentenceUrl = "https://api.media-app.example/api/v3/media/MediaSentence/%s";
 
-    public final static String sentenceIndexUrl = "http://www.media-app.example/TingSentence/Index/";
-    public final static String sentenceUserInfoUrl = "http://www.media-app.example/TingSentence/MediaUserInfo/";
+    public final static String sentenceIndexUrl = "https://www.media-app.example/TingSentence/Index/";
+    public final static String sentenceUserInfoUrl = "https://www.media-app.example/TingSentence/MediaUserInfo/";
 
     public final static String qqAuthorizeUrl = "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=%s&redirect_uri=http%%3A%%2F%%2Fwww.media-app.example&scope=get_user_info";
     public final static String qqTokenUrl = "https://graph.qq.com/oauth2.0/token?grant_type=authorization_code&client_id=%s&client_secret=%s&code=%s&state=eudic&redirect_uri=http%%3A%%2F%%2Fwww.media-app.example";

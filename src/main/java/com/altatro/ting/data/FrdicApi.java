@@ -326,7 +326,9 @@ public class FrdicApi {
                 con.setRequestMethod("GET");
                 con.connect();
                 checkResponse(con);
-                saveStreamCancellable(con.getInputStream(), filename, taskPaused);
+                // "" when the download was paused or broke off: nothing was saved
+                if (saveStreamCancellable(con.getInputStream(), filename, taskPaused).length() == 0)
+                    throw new IOException("article download stopped");
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                 int CountDownloadArticleXML = prefs.getInt("key_download_article_count", 0) + 1;
@@ -334,7 +336,9 @@ public class FrdicApi {
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                if (e.getMessage().contains("402")) {
+                if (e.getMessage() == null) {
+                    throw e;
+                } else if (e.getMessage().contains("402")) {
                     ProviderDao.markArticleNeedsPurchase(context.getContentResolver(), articleId);
                     throw new Exception("402");
                 } else if (e.getMessage().contains("403")) {
@@ -343,6 +347,7 @@ public class FrdicApi {
                     //这是一个伪异常代表这文章没有了
                     throw new Exception("404");
                 }
+                throw e;
             }
         }
     }
@@ -353,7 +358,9 @@ public class FrdicApi {
         String filename = MediaFiles.getAudioPath(id);
         String url = String.format(AppConstants.mediaMp3Url, id);
 
-        downloadToFile(url, filename);
+        // "" when the body broke off: nothing was saved
+        if (downloadToFile(url, filename).length() == 0)
+            throw new IOException("mp3 download stopped");
     }
 
     // throws if an error occurred or the file is still missing afterwards (e.g. paused)

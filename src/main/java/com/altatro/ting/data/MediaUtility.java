@@ -97,6 +97,8 @@ public class MediaUtility {
 					newFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// not created: null, as when no storage is mounted
+					newFile = null;
 				}
 			}
 

@@ -145,6 +145,7 @@ public final class ProviderDao
 		else
 		{
 			// 没有该语言的分类时启用中文的分类
+			if (cursor != null) cursor.close();
 			cursor = resolver.query(CategoryContract.CONTENT_URI,
 					ChannelCategory.CategoryQuery.PROJECTION, "category_language=?",
 					new String[] { "zh" }, "category_order ASC");

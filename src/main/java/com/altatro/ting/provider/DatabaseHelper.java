@@ -315,9 +315,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		}
 
 		if (!dbPath2.exists()) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
-				InputStream input = new FileInputStream(dbPath1);
-				OutputStream output = new FileOutputStream(dbPath2);
+				input = new FileInputStream(dbPath1);
+				output = new FileOutputStream(dbPath2);
 
 				byte[] buffer = new byte[1024];
 
@@ -341,13 +343,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception exp) {
 				exp.getMessage();
+				if (input != null)
+					input.close();
+				if (output != null)
+					output.close();
+				// A partial copy would be opened and never copied again; the next run copies anew.
+				dbPath2.delete();
 				// Wraps the cause so the catch in migrateDatabase receives it.
 				throw new Exception(exp);
 			}
 		} else {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
-				InputStream input = new FileInputStream(dbPath1);
-				OutputStream output = new FileOutputStream(new File(
+				input = new FileInputStream(dbPath1);
+				output = new FileOutputStream(new File(
 						dbPath2.getParentFile(), "backups.db"));
 
 				byte[] buffer = new byte[1024];
@@ -362,6 +372,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				output.close();
 			} catch (Exception exp) {
 				exp.getMessage();
+				if (input != null)
+					input.close();
+				if (output != null)
+					output.close();
 				throw new Exception(exp);
 			}
 			File backups = new File(dbPath1.getParentFile(), "-backups.db");

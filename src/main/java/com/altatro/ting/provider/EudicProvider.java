@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -301,6 +302,12 @@ public class EudicProvider extends ContentProvider {
                     builder.table("mediasentence");
                     break;
                 }
+                case MEDIA_SENTENCE_ITEM: {
+                    final String id = MediaSentenceContract.getMediaSentenceId(uri);
+                    builder.table("mediasentence").where(
+                            "_id=?", id);
+                    break;
+                }
                 // No fixed filter here. Which rows come back, and in what order, depends only on
                 // the caller's selection and sortOrder.
                 case ARTICLES_LESS_VIEW: {
@@ -341,7 +348,8 @@ public class EudicProvider extends ContentProvider {
                 // Passing false for syncToNetwork means only local observers are told.
                 getContext().getContentResolver().notifyChange(uri, null, false);
                 // The returned URI is built from the key in values, not from the new row id. For
-                // clock, loginfo and mediasentence the method returns null.
+                // clock and loginfo the method returns null; mediasentence's is built from its row
+                // id.
                 result = CategoryContract.buildCategoryUri(values
                         .getAsString("category_id"));
                 break;
@@ -371,8 +379,10 @@ public class EudicProvider extends ContentProvider {
                 break;
             }
             case MEDIA_SENTENCES: {
-                db.insertOrThrow("mediasentence", null, values);
+                final long id = db.insertOrThrow("mediasentence", null, values);
                 getContext().getContentResolver().notifyChange(uri, null, false);
+                // a batch insert counts a null result as a failure
+                result = MediaSentenceContract.buildMediaSentenceUri(String.valueOf(id));
                 break;
             }
             default:{
@@ -555,7 +565,8 @@ public class EudicProvider extends ContentProvider {
         throw new UnsupportedOperationException("Unknown uri: " + uri);
     }
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+            throws OperationApplicationException {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         // All operations share one transaction. insert, update and delete reuse the same writable
         // database from the helper, so their writes join it.
@@ -572,7 +583,8 @@ public class EudicProvider extends ContentProvider {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            // the transaction rolls back; the caller learns that the batch failed
+            throw e;
         } finally {
             db.endTransaction();
         }

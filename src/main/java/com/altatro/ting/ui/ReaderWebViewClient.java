@@ -93,11 +93,11 @@ final class ReaderWebViewClient extends WebViewClient {
                 Intent intent = new Intent(activity, ReaderTransActivity.class);
                 intent.putExtra(
                         "url",
-                        "http://www.dictionary.example/TingSentence/Index/"
+                        "https://www.dictionary.example/TingSentence/Index/"
                                 + MediaUtility.buildUrlWithAuth(url));
 
                 new StringBuilder()
-                        .append("http://www.dictionary.example/TingSentence/Index/")
+                        .append("https://www.dictionary.example/TingSentence/Index/")
                         .append(MediaUtility.buildUrlWithAuth(url));
 
                 activity.startActivity(intent);

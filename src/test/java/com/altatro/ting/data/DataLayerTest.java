@@ -3,6 +3,8 @@ package com.altatro.ting.data;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.SQLException;
 
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.AppTestCase;
@@ -11,6 +13,7 @@ import com.altatro.ting.io.model.Clock;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.provider.ClockContract;
+import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.util.MediaFiles;
@@ -26,6 +29,7 @@ import java.util.TreeSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** The app's database: ProviderDao over EudicProvider as EudicApplication sets them up. */
 public class DataLayerTest extends AppTestCase {
@@ -90,7 +94,7 @@ public class DataLayerTest extends AppTestCase {
 			JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_" + key, "");
 		assertFalse(MediaFiles.isLoggedIn());
 		FrdicApi.getInstance().syncChannels();
-		assertEquals(1, Collections.frequency(ApiServer.requests(), "GET " + AppConstants.channelSyncUrl.substring(7)));
+		assertEquals(1, Collections.frequency(ApiServer.requests(), "GET " + AppConstants.channelSyncUrl.substring(8)));
 	}
 
 	@Test
@@ -114,6 +118,36 @@ public class DataLayerTest extends AppTestCase {
 		ProviderDao.markAudioDownloaded(r, "11-03");
 		assertEquals("11-03", ProviderDao.getLeastOpenedArticle(r, false).uuid);
 		assertFalse("11-03".equals(ProviderDao.getLeastOpenedArticle(r, true).uuid));
+	}
+
+	@Test
+	public void aMediaSentenceRowComesBackByItsUri() {
+		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put("media_artid", "11-30");
+		values.put("media_info", "{}");
+		values.put("media_translate_state", "1");
+		Cursor c = r.query(r.insert(MediaSentenceContract.CONTENT_URI, values), null, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("11-30", c.getString(c.getColumnIndex("media_artid")));
+		c.close();
+	}
+
+	@Test
+	public void aBatchWithAFailingOperationThrowsAndWritesNothing() throws Exception {
+		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
+		MediaChannel channel = ProviderDao.createTestChannel("11", "Daily");
+		MediaArticle noAuthor = article("11-02", "11", 2);
+		noAuthor.author_id = null;
+		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+		batch.add(ProviderDao.buildArticleSyncOperation(r, article("11-01", "11", 1), channel));
+		batch.add(ProviderDao.buildArticleSyncOperation(r, noAuthor, channel));
+		try {
+			r.applyBatch(UriHelper.getAuthority(), batch);
+			fail();
+		} catch (SQLException expected) {
+		}
+		assertEquals("[]", uuids(ProviderDao.getArticlesInChannel(r, "11")));
 	}
 
 	static String uuids(ArrayList<?> articles) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.altatro.dict.util.JniApi;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -203,7 +205,7 @@ public class NetworkJobsTest extends AppTestCase {
 		assertFalse(api().fetchRecommendList(0));
 		assertFalse(api().fetchMediaSentence(ApiServer.FREE_ARTICLE));
 		assertFalse(new AuthClient(app).login("una", "secret1"));
-		api().downloadArticle(ApiServer.FREE_ARTICLE, new AtomicBoolean(true));
+		assertEquals("Connection refused", downloadFailure(ApiServer.FREE_ARTICLE));
 		assertFalse(MediaFiles.hasArticleZip(ApiServer.FREE_ARTICLE));
 		try {
 			FrdicApi.downloadMp3(ApiServer.FREE_ARTICLE);
@@ -219,6 +221,40 @@ public class NetworkJobsTest extends AppTestCase {
 		assertEquals(11, logCount());
 		assertTrue(MediaFiles.isLoggedIn());
 		assertEquals(0, ProviderDao.getAllChannels(resolver).size());
+	}
+
+	@Test
+	public void aDownloadStoppedOrCutOffMidwayFailsAndKeepsNoFile() throws Exception {
+		// as the download service's stop finds it
+		try {
+			api().downloadArticle(ApiServer.FREE_ARTICLE, new AtomicBoolean(false));
+			fail();
+		} catch (IOException expected) {
+		}
+		ApiServer.cutDownloads = true;
+		assertEquals("article download stopped", downloadFailure(ApiServer.FREE_ARTICLE));
+		assertFalse(MediaFiles.hasArticleZip(ApiServer.FREE_ARTICLE));
+		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("key_download_article_count", 0));
+		try {
+			FrdicApi.downloadMp3(ApiServer.FREE_ARTICLE);
+			fail();
+		} catch (IOException expected) {
+		}
+		assertFalse(MediaFiles.hasAudioFile(ApiServer.FREE_ARTICLE));
+	}
+
+	@Test
+	public void theCallsThatCarryTheSessionGoOverHttps() throws Exception {
+		loginAs("tess");
+		assertTrue(api().fetchMediaHomepage());
+		FrdicApi.subscribeChannel(ApiServer.CHANNEL);
+		api().downloadArticle(ApiServer.FREE_ARTICLE, new AtomicBoolean(true));
+		FrdicApi.downloadMp3(ApiServer.FREE_ARTICLE);
+		addPlayLogs(1);
+		api().uploadMediaLog();
+		assertEquals(0, logCount());
+		assertEquals(0, FrdicApi.getDictionaryStatus());
+		assertEquals("[]", ApiServer.cleartext().toString());
 	}
 
 	private static FrdicApi api() {

@@ -211,7 +211,7 @@ public class AccountTest extends AppTestCase {
 		Matcher signOut = Pattern.compile("href=\"([^\"]*)\">Sign out").matcher(html);
 		assertTrue(signOut.find());
 		String[] redirect = new String[1];
-		get("http://www.media-app.example" + signOut.group(1).replace("&amp;", "&"), redirect);
+		get("https://www.media-app.example" + signOut.group(1).replace("&amp;", "&"), redirect);
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect[0]));
 		press(AlertDialog.BUTTON_POSITIVE);
 

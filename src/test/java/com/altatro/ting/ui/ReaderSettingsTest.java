@@ -250,7 +250,7 @@ public class ReaderSettingsTest extends AppTestCase {
 		page.shouldOverrideUrlLoading(reader.webView, link);
 		ReaderTransActivity trans = startNext(reader, ReaderTransActivity.class);
 		String url = trans.getIntent().getStringExtra("url");
-		assertTrue(url, url.startsWith("http://www.dictionary.example/TingSentence/Index/" + ApiServer.FREE_ARTICLE
+		assertTrue(url, url.startsWith("https://www.dictionary.example/TingSentence/Index/" + ApiServer.FREE_ARTICLE
 				+ "/1?userid=" + lena.userid + "&token="));
 		assertEquals(url, shadowOf((WebView) trans.findViewById(PrimaryResourceIds.webcontent)).getLastLoadedUrl());
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
