@@ -15,7 +15,8 @@ final class ConfirmCancelDismissListener implements
 	}
 
 	/**
-	 * Runs only on a dialog cancel, not on button clicks. The page's confirm() then returns false.
+	 * Runs only on a dialog cancel, not on button clicks. The page's confirm() then returns false,
+	 * and its prompt() null.
 	 */
 	@Override
 	public final void onCancel(DialogInterface dialog) {
