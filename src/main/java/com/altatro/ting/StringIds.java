@@ -58,5 +58,26 @@ public final class StringIds {
     public static final int article_not_found = R.string.article_not_found;
     public static final int article_purchase_required = R.string.article_purchase_required;
     public static final int article_translate_tip = R.string.article_translate_tip;
+    public static final int auto_add_words_to_wordlist = R.string.auto_add_words_to_wordlist;
+    public static final int auto_speak = R.string.auto_speak;
+    public static final int bright = R.string.bright;
+    public static final int enable_volume = R.string.enable_volume;
+    public static final int font_size = R.string.font_size;
+    public static final int media_show_mode_reading = R.string.media_show_mode_reading;
+    public static final int media_show_mode_trans = R.string.media_show_mode_trans;
+    public static final int player_group_show = R.string.player_group_show;
+    public static final int player_group_study = R.string.player_group_study;
+    public static final int player_group_sub = R.string.player_group_sub;
+    public static final int player_group_sys = R.string.player_group_sys;
+    public static final int setting_cet_level = R.string.setting_cet_level;
+    public static final int setting_subscription = R.string.setting_subscription;
+    public static final int setting_theme_mode = R.string.setting_theme_mode;
+    public static final int sleep_state = R.string.sleep_state;
+    public static final int sleep_state_close_refer = R.string.sleep_state_close_refer;
+    public static final int sleep_state_close_single = R.string.sleep_state_close_single;
+    public static final int sleep_state_close_title = R.string.sleep_state_close_title;
+    public static final int sleep_state_open = R.string.sleep_state_open;
+    public static final int tap_capture_mode = R.string.tap_capture_mode;
     public static final int time_placeholder = R.string.time_placeholder;
+    public static final int word_repeat_times = R.string.word_repeat_times;
 }

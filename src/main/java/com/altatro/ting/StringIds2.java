@@ -478,9 +478,6 @@ public final class StringIds2 {
     public static final int article_count = R.id.article_count;
     public static final int article_list_fragment = R.id.article_list_fragment;
     public static final int article_title = R.id.article_title;
-    public static final int auto_add_words_to_wordlist = R.string.auto_add_words_to_wordlist;
-    public static final int auto_speak = R.string.auto_speak;
-    public static final int bright = R.string.bright;
     public static final int buy_icon = R.id.buy_icon;
     public static final int by = R.id.purchase_progress;
     public static final int cacheButton = R.id.cacheButton;
@@ -520,14 +517,12 @@ public final class StringIds2 {
     public static final int downloads_count = R.id.downloads_count;
     public static final int downloadsCount = R.id.downloadsCount;
     public static final int enable_check = R.id.enable_check;
-    public static final int enable_volume = R.string.enable_volume;
     public static final int feature_history_list_fragment = R.id.feature_history_list_fragment;
     public static final int feature_indicator = R.id.feature_indicator;
     public static final int feature_list = R.id.feature_list;
     public static final int feature_pager = R.id.feature_pager;
     public static final int feature_title = R.id.feature_title;
     public static final int firstBadge = R.id.firstBadge;
-    public static final int font_size = R.string.font_size;
     public static final int group_header_layout = R.id.group_header_layout;
     public static final int header_text = R.id.header_text;
     public static final int hint_layout = R.id.hint_layout;
@@ -536,8 +531,6 @@ public final class StringIds2 {
     public static final int history_list = R.id.history_list;
     public static final int icon = R.id.icon;
     public static final int login_fragment = R.id.login_fragment;
-    public static final int media_show_mode_reading = R.string.media_show_mode_reading;
-    public static final int media_show_mode_trans = R.string.media_show_mode_trans;
     public static final int menu_refresh = R.id.menu_refresh;
     public static final int nextButton = R.id.reader_next;
     public static final int notificationContentText = R.id.notificationContentText;
@@ -546,10 +539,6 @@ public final class StringIds2 {
     public static final int pageContent = R.id.pageContent;
     public static final int pageImage = R.id.pageImage;
     public static final int paid_badge = R.id.paid_badge;
-    public static final int player_group_show = R.string.player_group_show;
-    public static final int player_group_study = R.string.player_group_study;
-    public static final int player_group_sub = R.string.player_group_sub;
-    public static final int player_group_sys = R.string.player_group_sys;
     public static final int previousButton = R.id.reader_previous;
     public static final int progress_bar = R.id.progress_bar;
     public static final int purchase_back_button = R.id.purchase_back_button;
@@ -564,7 +553,6 @@ public final class StringIds2 {
     public static final int setting_auto_next_checkbox = R.id.setting_auto_next_checkbox;
     public static final int setting_auto_next_row = R.id.setting_auto_next_row;
     public static final int setting_cache_row = R.id.setting_cache_row;
-    public static final int setting_cet_level = R.string.setting_cet_level;
     public static final int setting_clear_cache_row = R.id.setting_clear_cache_row;
     public static final int setting_clock_row = R.id.setting_clock_row;
     public static final int setting_keyboard_hint = R.id.setting_keyboard_hint;
@@ -576,26 +564,18 @@ public final class StringIds2 {
     public static final int setting_login_status = R.id.setting_login_status;
     public static final int setting_rate_row = R.id.setting_rate_row;
     public static final int setting_storage_row = R.id.setting_storage_row;
-    public static final int setting_subscription = R.string.setting_subscription;
     public static final int setting_suggestion_row = R.id.setting_suggestion_row;
     public static final int setting_sync_row = R.id.setting_sync_row;
-    public static final int setting_theme_mode = R.string.setting_theme_mode;
     public static final int setting_user_name = R.id.setting_user_name;
     public static final int setting_user_row = R.id.setting_user_row;
     public static final int setting_volume_checkbox = R.id.setting_volume_checkbox;
     public static final int setting_volume_row = R.id.setting_volume_row;
     public static final int setting_wifi_only_checkbox = R.id.setting_wifi_only_checkbox;
     public static final int setting_wifi_only_row = R.id.setting_wifi_only_row;
-    public static final int sleep_state = R.string.sleep_state;
-    public static final int sleep_state_close_refer = R.string.sleep_state_close_refer;
-    public static final int sleep_state_close_single = R.string.sleep_state_close_single;
-    public static final int sleep_state_close_title = R.string.sleep_state_close_title;
-    public static final int sleep_state_open = R.string.sleep_state_open;
     public static final int status_icon = R.id.status_icon;
     public static final int study_list_spinner = R.id.study_list_spinner;
     public static final int study_sort_spinner = R.id.study_sort_spinner;
     public static final int summary = R.id.summary;
-    public static final int tap_capture_mode = R.string.tap_capture_mode;
     public static final int thumbnail = R.id.thumbnail;
     public static final int title = R.id.title;
     public static final int title_text = R.id.title_text;
@@ -606,5 +586,4 @@ public final class StringIds2 {
     public static final int unread_count = R.id.unread_count;
     public static final int value = R.id.value;
     public static final int web_view = R.id.web_view;
-    public static final int word_repeat_times = R.string.word_repeat_times;
 }

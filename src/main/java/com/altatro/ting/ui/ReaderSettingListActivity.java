@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.StringIds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,26 +36,26 @@ public class ReaderSettingListActivity extends SherlockListActivity {
 		int savedIndex;
 		switch (mode) {
 		case STUDYREPEAT:
-			title = StringIds2.word_repeat_times;
+			title = StringIds.word_repeat_times;
 			values = Arrays.asList("3次", "4次", "5次");
 			// The repeat count itself is stored, 3 to 5.
 			savedIndex = prefs.getInt("key_studyRepeatLevel", 3) - 3;
 			break;
 		case SLEEPMODE:
-			title = StringIds2.sleep_state;
-			values = Arrays.asList(getString(StringIds2.sleep_state_open),
-					getString(StringIds2.sleep_state_close_single),
-					getString(StringIds2.sleep_state_close_title),
-					getString(StringIds2.sleep_state_close_refer));
+			title = StringIds.sleep_state;
+			values = Arrays.asList(getString(StringIds.sleep_state_open),
+					getString(StringIds.sleep_state_close_single),
+					getString(StringIds.sleep_state_close_title),
+					getString(StringIds.sleep_state_close_refer));
 			savedIndex = prefs.getInt("key_sleepState", 0);
 			break;
 		case THEMEMODE:
-			title = StringIds2.setting_theme_mode;
+			title = StringIds.setting_theme_mode;
 			values = Arrays.asList("默认", "夜晚", "棕褐色");
 			savedIndex = prefs.getInt("key_theme", 0);
 			break;
 		default:
-			title = StringIds2.setting_cet_level;
+			title = StringIds.setting_cet_level;
 			values = Arrays.asList("关闭", "初级", "中级", "高级", "生词本");
 			savedIndex = prefs.getInt("key_wordExpLevel", 0);
 			break;

@@ -17,6 +17,7 @@ import com.altatro.ting.AppTestCase;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.R;
+import com.altatro.ting.StringIds;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
@@ -169,11 +170,11 @@ public class ReaderSettingsTest extends AppTestCase {
 		ApiServer.grantVip("vera");
 		openReader();
 		ReaderSettingActivity settings = openSettings();
-		assertEquals(Arrays.asList(s(StringIds2.player_group_show), s(StringIds2.setting_cet_level),
-				s(StringIds2.media_show_mode_trans), s(StringIds2.tap_capture_mode), s(StringIds2.auto_speak),
-				s(StringIds2.auto_add_words_to_wordlist), s(StringIds2.player_group_study), s(StringIds2.enable_volume),
-				s(StringIds2.word_repeat_times), s(StringIds2.sleep_state), s(StringIds2.player_group_sys),
-				s(StringIds2.font_size), s(StringIds2.bright), s(StringIds2.setting_theme_mode)),
+		assertEquals(Arrays.asList(s(StringIds.player_group_show), s(StringIds.setting_cet_level),
+				s(StringIds.media_show_mode_trans), s(StringIds.tap_capture_mode), s(StringIds.auto_speak),
+				s(StringIds.auto_add_words_to_wordlist), s(StringIds.player_group_study), s(StringIds.enable_volume),
+				s(StringIds.word_repeat_times), s(StringIds.sleep_state), s(StringIds.player_group_sys),
+				s(StringIds.font_size), s(StringIds.bright), s(StringIds.setting_theme_mode)),
 				titles(settingsList(settings)));
 	}
 
@@ -182,14 +183,14 @@ public class ReaderSettingsTest extends AppTestCase {
 		openReader();
 		ReaderSettingActivity settings = openSettings();
 		ListView list = settingsList(settings);
-		assertEquals(Arrays.asList(s(StringIds2.player_group_sub), s(StringIds2.setting_subscription),
-				s(StringIds2.player_group_show), s(StringIds2.tap_capture_mode), s(StringIds2.auto_speak),
-				s(StringIds2.auto_add_words_to_wordlist), s(StringIds2.player_group_study), s(StringIds2.enable_volume),
-				s(StringIds2.player_group_sys), s(StringIds2.font_size), s(StringIds2.bright),
-				s(StringIds2.setting_theme_mode)), titles(list));
-		ImageView arrow = (ImageView) row(list, StringIds2.setting_subscription).findViewById(PrimaryResourceIds.view_arrow);
+		assertEquals(Arrays.asList(s(StringIds.player_group_sub), s(StringIds.setting_subscription),
+				s(StringIds.player_group_show), s(StringIds.tap_capture_mode), s(StringIds.auto_speak),
+				s(StringIds.auto_add_words_to_wordlist), s(StringIds.player_group_study), s(StringIds.enable_volume),
+				s(StringIds.player_group_sys), s(StringIds.font_size), s(StringIds.bright),
+				s(StringIds.setting_theme_mode)), titles(list));
+		ImageView arrow = (ImageView) row(list, StringIds.setting_subscription).findViewById(PrimaryResourceIds.view_arrow);
 		assertEquals(DrawableIds.player_expandable, shadowOf(arrow.getDrawable()).getCreatedFromResId());
-		click(list, StringIds2.setting_subscription);
+		click(list, StringIds.setting_subscription);
 		startNext(settings, PurchaseActivity.class);
 	}
 
@@ -198,13 +199,13 @@ public class ReaderSettingsTest extends AppTestCase {
 		openReader();
 		ReaderSettingActivity settings = openSettings();
 		ListView list = settingsList(settings);
-		click(list, StringIds2.setting_theme_mode);
+		click(list, StringIds.setting_theme_mode);
 		ReaderSettingListActivity themes = startNext(settings, ReaderSettingListActivity.class);
-		assertEquals(s(StringIds2.setting_theme_mode), themes.getSupportActionBar().getTitle());
+		assertEquals(s(StringIds.setting_theme_mode), themes.getSupportActionBar().getTitle());
 		tap(themes.getListView(), 1);
 		assertEquals(1, prefs().getInt("key_theme", 0));
 		assertEquals(Arrays.asList("默认", "夜晚*", "棕褐色"), marked(themes));
-		assertEquals("夜晚", value(list, StringIds2.setting_theme_mode));
+		assertEquals("夜晚", value(list, StringIds.setting_theme_mode));
 		readerScripts().clear();
 		backToReader(themes, settings);
 		assertTrue(readerScripts().toString(), readerScripts().contains("javascript: CIKUReader.changeBackground('night')"));
@@ -222,18 +223,18 @@ public class ReaderSettingsTest extends AppTestCase {
 		openReader();
 		ReaderSettingActivity settings = openSettings();
 		ListView list = settingsList(settings);
-		click(list, StringIds2.tap_capture_mode);
+		click(list, StringIds.tap_capture_mode);
 		assertFalse(prefs().getBoolean("key_tapCaptureMode", true));
-		assertFalse(((CheckBox) row(list, StringIds2.tap_capture_mode).findViewById(PrimaryResourceIds.view_check)).isChecked());
+		assertFalse(((CheckBox) row(list, StringIds.tap_capture_mode).findViewById(PrimaryResourceIds.view_check)).isChecked());
 		// a switch row without an arrow lays its title out beside the checkbox
-		int shown = position(list, StringIds2.tap_capture_mode) - list.getFirstVisiblePosition();
+		int shown = position(list, StringIds.tap_capture_mode) - list.getFirstVisiblePosition();
 		assertTrue(list.getChildAt(shown).findViewById(PrimaryResourceIds.player_setting_title).getWidth() > 0);
-		click(list, StringIds2.enable_volume);
+		click(list, StringIds.enable_volume);
 		assertTrue(prefs().getBoolean("key_player_volume_open", false));
 
-		drag((SeekBar) row(list, StringIds2.font_size).findViewById(PrimaryResourceIds.view_seek), 5);
+		drag((SeekBar) row(list, StringIds.font_size).findViewById(PrimaryResourceIds.view_seek), 5);
 		assertEquals(5, prefs().getInt("key_player_font_size_index", 3));
-		SeekBar brightness = (SeekBar) row(list, StringIds2.bright).findViewById(PrimaryResourceIds.view_seek);
+		SeekBar brightness = (SeekBar) row(list, StringIds.bright).findViewById(PrimaryResourceIds.view_seek);
 		drag(brightness, 200);
 		assertEquals(200, prefs().getInt("key_player_screen_light", 0));
 		assertEquals(200 / 255f, settings.getWindow().getAttributes().screenBrightness, 0.001f);
@@ -245,7 +246,7 @@ public class ReaderSettingsTest extends AppTestCase {
 		settings.onBackPressed();
 		readerController.restart().resume();
 		list = settingsList(openSettings());
-		assertTrue(((CheckBox) row(list, StringIds2.enable_volume).findViewById(PrimaryResourceIds.view_check)).isChecked());
+		assertTrue(((CheckBox) row(list, StringIds.enable_volume).findViewById(PrimaryResourceIds.view_check)).isChecked());
 	}
 
 	@Test
@@ -297,11 +298,11 @@ public class ReaderSettingsTest extends AppTestCase {
 		openReader();
 		ReaderSettingActivity settings = openSettings();
 		ListView list = settingsList(settings);
-		int[] rows = { StringIds2.setting_cet_level, StringIds2.word_repeat_times, StringIds2.sleep_state,
-				StringIds2.setting_theme_mode };
+		int[] rows = { StringIds.setting_cet_level, StringIds.word_repeat_times, StringIds.sleep_state,
+				StringIds.setting_theme_mode };
 		List<?>[] expected = { Arrays.asList("关闭", "初级", "中级", "高级", "生词本*"), Arrays.asList("3次", "4次*", "5次"),
-				Arrays.asList(s(StringIds2.sleep_state_open), s(StringIds2.sleep_state_close_single),
-						s(StringIds2.sleep_state_close_title) + "*", s(StringIds2.sleep_state_close_refer)),
+				Arrays.asList(s(StringIds.sleep_state_open), s(StringIds.sleep_state_close_single),
+						s(StringIds.sleep_state_close_title) + "*", s(StringIds.sleep_state_close_refer)),
 				Arrays.asList("默认", "夜晚", "棕褐色*") };
 		for (int i = 0; i < rows.length; i++) {
 			click(list, rows[i]);
@@ -310,7 +311,7 @@ public class ReaderSettingsTest extends AppTestCase {
 			assertEquals(expected[i], marked(pick));
 			pick.onBackPressed();
 		}
-		assertEquals(Arrays.asList("生词本", "4次", s(StringIds2.sleep_state_close_title), "棕褐色"),
+		assertEquals(Arrays.asList("生词本", "4次", s(StringIds.sleep_state_close_title), "棕褐色"),
 				Arrays.asList(value(list, rows[0]), value(list, rows[1]), value(list, rows[2]), value(list, rows[3])));
 	}
 
@@ -321,13 +322,13 @@ public class ReaderSettingsTest extends AppTestCase {
 		openReader();
 		ReaderSettingActivity settings = openSettings();
 		ListView list = settingsList(settings);
-		click(list, StringIds2.word_repeat_times);
+		click(list, StringIds.word_repeat_times);
 		ReaderSettingListActivity repeats = startNext(settings, ReaderSettingListActivity.class);
 		assertEquals(Arrays.asList("3次*", "4次", "5次"), marked(repeats));
 		tap(repeats.getListView(), 2);
 		assertEquals(5, prefs().getInt("key_studyRepeatLevel", 3));
 		assertEquals(Arrays.asList("3次", "4次", "5次*"), marked(repeats));
-		assertEquals("5次", value(list, StringIds2.word_repeat_times));
+		assertEquals("5次", value(list, StringIds.word_repeat_times));
 		backToReader(repeats, settings);
 		assertEquals(5, reader.studyRepeatLevel);
 	}
@@ -339,8 +340,8 @@ public class ReaderSettingsTest extends AppTestCase {
 		openReader();
 		ReaderSettingActivity settings = openSettings();
 		ListView list = settingsList(settings);
-		drag((SeekBar) row(list, StringIds2.font_size).findViewById(PrimaryResourceIds.view_seek), 5);
-		click(list, StringIds2.setting_cet_level);
+		drag((SeekBar) row(list, StringIds.font_size).findViewById(PrimaryResourceIds.view_seek), 5);
+		click(list, StringIds.setting_cet_level);
 		ReaderSettingListActivity levels = startNext(settings, ReaderSettingListActivity.class);
 		tap(levels.getListView(), 2);
 		readerScripts().clear();

@@ -20,7 +20,7 @@ import com.altatro.ting.DrawableIds;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.StringIds;
 import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.ReaderSettingListActivity;
 import com.altatro.ting.ui.ReaderSettingMode;
@@ -98,33 +98,33 @@ public class ReaderSettingFragment extends SherlockListFragment implements
         // Its arrow shows in both modes.
         transMode = getActivity().getIntent().getIntExtra("key_transState", 0) != 0;
         // init
-        mediaShowRow = createSwitchRow(transMode ? getString(StringIds2.media_show_mode_trans)
-                : getString(StringIds2.media_show_mode_reading), !transMode,
+        mediaShowRow = createSwitchRow(transMode ? getString(StringIds.media_show_mode_trans)
+                : getString(StringIds.media_show_mode_reading), !transMode,
                 preferences.getBoolean("key_media_show", false), true,
                 new MediaShowCheckListener(this));
         // Tap capture is the only switch whose preference defaults to on when the key has never
         // been written.
-        tapCaptureRow = createSwitchRow(getString(StringIds2.tap_capture_mode),
+        tapCaptureRow = createSwitchRow(getString(StringIds.tap_capture_mode),
                 false, preferences.getBoolean("key_tapCaptureMode", true),
                 false, new TapCaptureCheckListener(this));
-        autoSpeakRow = createSwitchRow(getString(StringIds2.auto_speak), false,
+        autoSpeakRow = createSwitchRow(getString(StringIds.auto_speak), false,
                 preferences.getBoolean("key_autoSpeak", false), false,
                 new AutoSpeakCheckListener(this));
         autoAddWordListRow = createSwitchRow(
-                getString(StringIds2.auto_add_words_to_wordlist), false,
+                getString(StringIds.auto_add_words_to_wordlist), false,
                 preferences.getBoolean("key_autoAddWordList", false), false,
                 new AutoAddWordListCheckListener(this));
-        volumeOpenRow = createSwitchRow(getString(StringIds2.enable_volume),
+        volumeOpenRow = createSwitchRow(getString(StringIds.enable_volume),
                 false, preferences.getBoolean("key_player_volume_open", false), false,
                 new PlayerVolumeCheckListener(this));
         // Brightness runs 0 to 255 and starts at 127. onResume replaces that start value when
         // EudicApplication.ready is set.
         brightnessRow = createSeekBarRow(
-                getString(StringIds2.bright), 255, 127,
+                getString(StringIds.bright), 255, 127,
                 new ScreenLightSeekListener(this));
         // A max of 6 gives seven font-size steps, indices 0 to 6, with index 3 as the default.
         fontSizeRow = createSeekBarRow(
-                getString(StringIds2.font_size), 6,
+                getString(StringIds.font_size), 6,
                 preferences.getInt("key_player_font_size_index", 3),
                 new FontSizeSeekListener(this));
 
@@ -237,7 +237,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                         String level = Arrays.asList("关闭", "初级", "中级", "高级",
                                 "生词本").get(preferences.getInt("key_wordExpLevel", 0));
                         result = createValueRow(
-                                getString(StringIds2.setting_cet_level), level,
+                                getString(StringIds.setting_cet_level), level,
                                 true, true);
                         break;
                     case 1:
@@ -265,7 +265,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                         // shows "5次".
                         List<String> times = Arrays.asList("3次", "4次", "5次");
                         result = createValueRow(
-                                getString(StringIds2.word_repeat_times),
+                                getString(StringIds.word_repeat_times),
                                 times.get(preferences.getInt(
                                         "key_studyRepeatLevel", 3) - 3), true,
                                 true);
@@ -273,13 +273,13 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                     case 2:
                         // "key_sleepState" must hold 0 to 3, matching these four labels in order.
                         List<String> states = Arrays.asList(
-                                getString(StringIds2.sleep_state_open),
-                                getString(StringIds2.sleep_state_close_single),
-                                getString(StringIds2.sleep_state_close_title),
-                                getString(StringIds2.sleep_state_close_refer));
+                                getString(StringIds.sleep_state_open),
+                                getString(StringIds.sleep_state_close_single),
+                                getString(StringIds.sleep_state_close_title),
+                                getString(StringIds.sleep_state_close_refer));
 
                         result = createValueRow(
-                                getString(StringIds2.sleep_state),
+                                getString(StringIds.sleep_state),
                                 states.get(preferences.getInt(
                                         "key_sleepState", 0)), true, true);
                         break;
@@ -298,7 +298,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                         List<String> themes = Arrays.asList("默认", "夜晚",
                                 "棕褐色");
                         result = createValueRow(
-                                getString(StringIds2.setting_theme_mode), themes
+                                getString(StringIds.setting_theme_mode), themes
                                         .get(preferences.getInt("key_theme", 0)),
                                 true, false);
                         break;
@@ -308,7 +308,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
             if (itemPosition.section == 0) {
                 // The value is null and showText is false, so the row's value text is left as the
                 // layout sets it.
-                result = createValueRow(getString(StringIds2.setting_subscription), null, false, true);
+                result = createValueRow(getString(StringIds.setting_subscription), null, false, true);
             } else if (itemPosition.section == 1) {
                 switch (itemPosition.row) {
                     case 0:
@@ -339,7 +339,7 @@ public class ReaderSettingFragment extends SherlockListFragment implements
                         List<String> themes = Arrays.asList("默认", "夜晚",
                                 "棕褐色");
                         result = createValueRow(
-                                getString(StringIds2.setting_theme_mode), themes
+                                getString(StringIds.setting_theme_mode), themes
                                         .get(preferences.getInt("key_theme", 0)),
                                 true, false);
                         break;
@@ -361,21 +361,21 @@ public class ReaderSettingFragment extends SherlockListFragment implements
 
         if (EudicApplication.isVip()) {
             if (section == 0) {
-                title.setText(getString(StringIds2.player_group_show));
+                title.setText(getString(StringIds.player_group_show));
             } else if (section == 1) {
-                title.setText(getString(StringIds2.player_group_study));
+                title.setText(getString(StringIds.player_group_study));
             } else if (section == 2) {
-                title.setText(getString(StringIds2.player_group_sys));
+                title.setText(getString(StringIds.player_group_sys));
             }
         } else {
             if (section == 0) {
-                title.setText(getString(StringIds2.player_group_sub));
+                title.setText(getString(StringIds.player_group_sub));
             } else if (section == 1) {
-                title.setText(getString(StringIds2.player_group_show));
+                title.setText(getString(StringIds.player_group_show));
             } else if (section == 2) {
-                title.setText(getString(StringIds2.player_group_study));
+                title.setText(getString(StringIds.player_group_study));
             } else if (section == 3) {
-                title.setText(getString(StringIds2.player_group_sys));
+                title.setText(getString(StringIds.player_group_sys));
             }
         }
 
