@@ -547,6 +547,8 @@ public final class StringIds2 {
     public static final int purchase_web_button = R.id.purchase_web_button;
     public static final int purchase_web_view = R.id.purchase_web_view;
     public static final int reader_setting_fragment = R.id.reader_setting_fragment;
+    public static final int reader_setting_item_check = R.id.reader_setting_item_check;
+    public static final int reader_setting_item_title = R.id.reader_setting_item_title;
     public static final int repeat = R.id.repeat;
     public static final int retry_button = R.id.retry_button;
     public static final int secondBadge = R.id.secondBadge;
