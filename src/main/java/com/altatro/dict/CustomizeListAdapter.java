@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 public final class CustomizeListAdapter extends BaseExpandableListAdapter {
     private Activity activity;
@@ -72,7 +72,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
         }
 
         CustomizeListItem item = (CustomizeListItem) getChild(groupPosition, childPosition);
-        TextView nameTV = (TextView) v.findViewById(StringIds2.customize_child_title);
+        TextView nameTV = (TextView) v.findViewById(ViewIds.customize_child_title);
         nameTV.setText(item.idx.getTitle());
 
         return v;
@@ -110,7 +110,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
             v = (View) convertView;
         }
 
-        TextView nameTV = (TextView) v.findViewById(StringIds2.customize_group_title);
+        TextView nameTV = (TextView) v.findViewById(ViewIds.customize_group_title);
         nameTV.setText(getGroup(groupPosition).toString());
 
         return v;

@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.altatro.dict.LocalStorage;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
@@ -239,10 +239,10 @@ public class EudicTingSubscribeService extends IntentService {
             // notification.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.icon =  android.R.drawable.stat_sys_download_done;
-            notification.contentView.setViewVisibility(StringIds2.downloadProgressBar, View.GONE);
-            notification.contentView.setViewVisibility(StringIds2.downloadPercentText, View.GONE);
-            notification.contentView.setTextViewText(StringIds2.notificationContentText, "点击打开本地听力");
-            notification.contentView.setTextViewText(StringIds2.notificationTitleText, "离线听力下载完成");
+            notification.contentView.setViewVisibility(ViewIds.downloadProgressBar, View.GONE);
+            notification.contentView.setViewVisibility(ViewIds.downloadPercentText, View.GONE);
+            notification.contentView.setTextViewText(ViewIds.notificationContentText, "点击打开本地听力");
+            notification.contentView.setTextViewText(ViewIds.notificationTitleText, "离线听力下载完成");
             final Intent downloadListIntent = new Intent(getApplicationContext(), TabManagerActivity.class);
             downloadListIntent.putExtra("action", "open_local_channel");
             PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, downloadListIntent, 0);
@@ -273,10 +273,10 @@ public class EudicTingSubscribeService extends IntentService {
     private void showFinishedNotification(){
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.icon =  android.R.drawable.stat_sys_download_done;
-        notification.contentView.setViewVisibility(StringIds2.downloadProgressBar, View.GONE);
-        notification.contentView.setViewVisibility(StringIds2.downloadPercentText, View.GONE);
-        notification.contentView.setTextViewText(StringIds2.notificationContentText, "点击打开本地听力");
-        notification.contentView.setTextViewText(StringIds2.notificationTitleText, "离线听力下载完成");
+        notification.contentView.setViewVisibility(ViewIds.downloadProgressBar, View.GONE);
+        notification.contentView.setViewVisibility(ViewIds.downloadPercentText, View.GONE);
+        notification.contentView.setTextViewText(ViewIds.notificationContentText, "点击打开本地听力");
+        notification.contentView.setTextViewText(ViewIds.notificationTitleText, "离线听力下载完成");
         final Intent downloadListIntent = new Intent(getApplicationContext(), TabManagerActivity.class);
         downloadListIntent.putExtra("action", "open_local_channel");
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, downloadListIntent, 0);

@@ -2,7 +2,7 @@ package com.altatro.ting.service;
 
 import android.app.Notification;
 
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 /**
  * Polls the service's progress value every 300 ms and posts changes to the notification; ends when
@@ -33,13 +33,13 @@ final class SubscribeProgressThread extends Thread {
 					first = service.progressValue.get();
 				} else {
 					service.lastProgress = progress;
-					service.notification.contentView.setProgressBar(StringIds2.downloadProgressBar, 100, progress, false);
+					service.notification.contentView.setProgressBar(ViewIds.downloadProgressBar, 100, progress, false);
 
 					EudicTingSubscribeService.downloadProgress = progress;
 
-					service.notification.contentView.setTextViewText(StringIds2.downloadPercentText, EudicTingSubscribeService.downloadProgress + "%");
-					service.notification.contentView.setTextViewText(StringIds2.notificationContentText, "还剩余" + service.remainingCount + "篇文章等待下载");
-					service.notification.contentView.setTextViewText(StringIds2.notificationTitleText, "正在下载离线听力");
+					service.notification.contentView.setTextViewText(ViewIds.downloadPercentText, EudicTingSubscribeService.downloadProgress + "%");
+					service.notification.contentView.setTextViewText(ViewIds.notificationContentText, "还剩余" + service.remainingCount + "篇文章等待下载");
+					service.notification.contentView.setTextViewText(ViewIds.notificationTitleText, "正在下载离线听力");
 
 					service.notificationManager.notify(service.notificationId, service.notification);
 					try {

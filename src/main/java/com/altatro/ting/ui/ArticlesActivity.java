@@ -9,7 +9,7 @@ import com.actionbarsherlock.view.SubMenu;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.ui.fragment.ArticleListFragment;
@@ -35,7 +35,7 @@ public class ArticlesActivity extends BaseActivity {
 				supportActionBar.setTitle(channel.name);
 			}
 			getSupportActionBar().setHomeButtonEnabled(true);
-			ArticleListFragment as = (ArticleListFragment) getSupportFragmentManager().findFragmentById(StringIds2.article_list_fragment);
+			ArticleListFragment as = (ArticleListFragment) getSupportFragmentManager().findFragmentById(ViewIds.article_list_fragment);
 			// The arguments are set before setupView, but pickerMode is set after it. So setupView
 			// sees the intent extras and not the picker flag.
 			as.arguments = intentToBundle(getIntent());

@@ -21,7 +21,7 @@ import com.altatro.ting.BoolIds;
 import com.altatro.ting.ColorIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.io.model.MediaChannel;
@@ -126,9 +126,9 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
         if (position.section == 0) {
             if (position.row == 0) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_item, null);
-                TextView titleView = (TextView) retView.findViewById(StringIds2.title_text);
-                TextView detailView = (TextView) retView.findViewById(StringIds2.detail_text);
-                View arrow = retView.findViewById(StringIds2.arrow_icon);
+                TextView titleView = (TextView) retView.findViewById(ViewIds.title_text);
+                TextView detailView = (TextView) retView.findViewById(ViewIds.detail_text);
+                View arrow = retView.findViewById(ViewIds.arrow_icon);
                 arrow.setVisibility(View.INVISIBLE);
 
                 // 统计所有频道下缓存的文章数
@@ -157,28 +157,28 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
 
             } else if (position.row == 1) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_action_item, null);
-                ((TextView) retView.findViewById(StringIds2.title_text)).setText(getString(PrimaryResourceIds.clean_all_cache));
+                ((TextView) retView.findViewById(ViewIds.title_text)).setText(getString(PrimaryResourceIds.clean_all_cache));
 
-                View arrow = retView.findViewById(StringIds2.arrow_icon);
+                View arrow = retView.findViewById(ViewIds.arrow_icon);
                 arrow.setVisibility(View.VISIBLE);
             }
         } else if (position.section == 1) {
             if (position.row == 0) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_item, null);
-                TextView textView = (TextView) retView.findViewById(StringIds2.title_text);
+                TextView textView = (TextView) retView.findViewById(ViewIds.title_text);
                 textView.setText(getString(PrimaryResourceIds.auto_clean_cache));
                 // The stored index selects an entry of the auto-clean options array. The default 0
                 // picks the first entry, and the index must stay below the array length.
                 int checkedItem = PreferenceManager.getDefaultSharedPreferences(this).getInt("key_auto_clean_cache", 0);
                 String[] titles = getResources().getStringArray(BoolIds.auto_clean_cache_options);
-                ((TextView) retView.findViewById(StringIds2.detail_text)).setText(titles[checkedItem]);
-                View arrow = retView.findViewById(StringIds2.arrow_icon);
+                ((TextView) retView.findViewById(ViewIds.detail_text)).setText(titles[checkedItem]);
+                View arrow = retView.findViewById(ViewIds.arrow_icon);
                 arrow.setVisibility(View.VISIBLE);
             }else if (position.row == 1) {
                 retView = inflater.inflate(LayoutRes.cache_manager_list_action_item, null);
-                ((TextView) retView.findViewById(StringIds2.title_text)).setText("恢复数据");
+                ((TextView) retView.findViewById(ViewIds.title_text)).setText("恢复数据");
 
-                View arrow = retView.findViewById(StringIds2.arrow_icon);
+                View arrow = retView.findViewById(ViewIds.arrow_icon);
                 arrow.setVisibility(View.VISIBLE);
             	
             }
@@ -189,7 +189,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
     @Override
     public final View getSectionHeaderView(final int section) {
         View header = inflater.inflate(LayoutRes.cache_manager_list_header, null);
-        TextView textView = (TextView) header.findViewById(StringIds2.title_text);
+        TextView textView = (TextView) header.findViewById(ViewIds.title_text);
         // Sections other than 0 and 1 keep the header layout's default text.
         if(section == 0){
         	textView.setText(getString(PrimaryResourceIds.cache_section_header));

@@ -10,7 +10,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.CategoryListFragment;
 
 public class CategoryListActivity extends BaseActivity {
@@ -42,7 +42,7 @@ public class CategoryListActivity extends BaseActivity {
 	        	supportActionBar.setHomeButtonEnabled(true);
 			}
 
-			CategoryListFragment cs = (CategoryListFragment) getSupportFragmentManager().findFragmentById(StringIds2.category_list_fragment);			
+			CategoryListFragment cs = (CategoryListFragment) getSupportFragmentManager().findFragmentById(ViewIds.category_list_fragment);			
 			cs.pickerMode = pickerMode;
 			// Back closes the screen only in picker or pop-view mode. Otherwise back asks for exit
 			// confirmation.

@@ -9,7 +9,7 @@ import com.actionbarsherlock.view.SubMenu;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.ChannelHistoryFragment;
 
 public class ChannelHistoryActivity extends BaseActivity {
@@ -24,7 +24,7 @@ public class ChannelHistoryActivity extends BaseActivity {
 	    supportActionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 	    supportActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 	    // The fragment must be declared in the layout set above, or this lookup returns null.
-	    historyFragment = (ChannelHistoryFragment) getSupportFragmentManager().findFragmentById(StringIds2.channel_history_fragment);
+	    historyFragment = (ChannelHistoryFragment) getSupportFragmentManager().findFragmentById(ViewIds.channel_history_fragment);
 	    getSupportActionBar().setTitle(getString(PrimaryResourceIds.channel_history_title));
 	    getSupportActionBar().setHomeButtonEnabled(true);
 	}

@@ -8,7 +8,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.StyleIds;
 import com.altatro.ting.io.model.ChannelCategory;
 import com.altatro.ting.provider.CategoryContract;
@@ -63,7 +63,7 @@ public class ChannelsActivity extends BaseActivity {
 			}
 			getSupportActionBar().setHomeButtonEnabled(true);
 
-			listFragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(StringIds2.channel_list_fragment);			
+			listFragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(ViewIds.channel_list_fragment);			
 			// The fragment receives the intent's extras and data URI and loads its channels.
 			listFragment.loadChannels(intentToBundle(getIntent()));
 			listFragment.pickerMode = getIntent().getBooleanExtra("isPickerMode", false);
@@ -90,7 +90,7 @@ public class ChannelsActivity extends BaseActivity {
 			// Any failure while building the refresh item is only logged, and the menu still comes
 			// up through the superclass. refreshItem then keeps whatever value it held before.
 			getSupportMenuInflater().inflate(StyleIds.channels_menu, menu);
-			MenuItem refreshMenuItem = menu.findItem(StringIds2.menu_refresh);
+			MenuItem refreshMenuItem = menu.findItem(ViewIds.menu_refresh);
 			refreshItem = (RefreshActionItem) refreshMenuItem.getActionView();
 			refreshItem.setMenuItem(refreshMenuItem);
 			refreshItem.setProgressIndicatorType(ProgressIndicatorType.INDETERMINATE);

@@ -7,7 +7,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.ClockEditFragment;
 
 /**
@@ -36,7 +36,7 @@ public class ClockEditActivity extends BaseActivity {
 		}
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		fragment = (ClockEditFragment) getSupportFragmentManager().findFragmentById(StringIds2.clock_edit_fragment);
+		fragment = (ClockEditFragment) getSupportFragmentManager().findFragmentById(ViewIds.clock_edit_fragment);
 
 		fragment.loadClock(intentToBundle(getIntent()));
 

@@ -6,7 +6,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.ClockListFragment;
 
 /**
@@ -31,7 +31,7 @@ public class ClockManagerActivity extends BaseActivity {
 		actionBar.setTitle(getString(PrimaryResourceIds.clock_manager_title));
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		listFragment = (ClockListFragment) getSupportFragmentManager().findFragmentById(StringIds2.clock_list_fragment);
+		listFragment = (ClockListFragment) getSupportFragmentManager().findFragmentById(ViewIds.clock_list_fragment);
 		
 		// The only load of the list in this activity.
 		listFragment.refreshClocks();

@@ -7,7 +7,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.ui.fragment.DownloadArticleListFragment;
@@ -42,7 +42,7 @@ public class DownloadListActivity extends BaseActivity implements ActionBar.TabL
 		}
 		getSupportActionBar().setHomeButtonEnabled(true);
 
-		articleListFragment = (DownloadArticleListFragment) getSupportFragmentManager().findFragmentById(StringIds2.download_article_list_fragment);
+		articleListFragment = (DownloadArticleListFragment) getSupportFragmentManager().findFragmentById(ViewIds.download_article_list_fragment);
 		
 		// Every intent extra is passed on to the fragment as a Bundle.
 		articleListFragment.initAdapter(intentToBundle(getIntent()));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.ActionBar;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.FeatureHistoryListFragment;
 
 public class FeatureHistoryListActivity extends BaseActivity{
@@ -23,7 +23,7 @@ public class FeatureHistoryListActivity extends BaseActivity{
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		
 		
-		historyFragment = (FeatureHistoryListFragment) getSupportFragmentManager().findFragmentById(StringIds2.feature_history_list_fragment);
+		historyFragment = (FeatureHistoryListFragment) getSupportFragmentManager().findFragmentById(ViewIds.feature_history_list_fragment);
 		
 		// Load errors are only logged, so the title and home button below are still set.
 		try {

@@ -7,7 +7,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.LoginFragment;
 
 /**
@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
 		int mode = getIntent().getIntExtra("mode", 0);
 
 		this.loginFragment = (LoginFragment) this.getSupportFragmentManager()
-				.findFragmentById(StringIds2.login_fragment);
+				.findFragmentById(ViewIds.login_fragment);
 
 		if (mode != 0) {
 			this.loginFragment.setMode(mode);

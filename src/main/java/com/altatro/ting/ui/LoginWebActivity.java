@@ -6,7 +6,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.LoginWebFragment;
 
 /**
@@ -26,7 +26,7 @@ public class LoginWebActivity extends BaseActivity {
 		int mode = this.getIntent().getIntExtra("mode", 1);
 
 		// Uses the same login_fragment id, so this layout must put a LoginWebFragment under it.
-		loginWebFragment = (LoginWebFragment) getSupportFragmentManager().findFragmentById(StringIds2.login_fragment);
+		loginWebFragment = (LoginWebFragment) getSupportFragmentManager().findFragmentById(ViewIds.login_fragment);
 		loginWebFragment.setMode(mode);
 		
 		

@@ -12,7 +12,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.util.AppUtils;
 
 /**
@@ -40,7 +40,7 @@ public class NetWorkErrorActivity extends BaseActivity implements
 		// Replaces the network error title set above with the app name.
 		actionBar.setTitle(PrimaryResourceIds.app_name);
 
-		retryButton = (Button) this.findViewById(StringIds2.retry_button);
+		retryButton = (Button) this.findViewById(ViewIds.retry_button);
 		retryButton.setOnClickListener(this);
 	}
 

@@ -16,7 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 /**
  * VIP purchase page. It shows a bundled HTML page with back, web payment and login buttons, and
@@ -54,23 +54,23 @@ public class PurchaseActivity extends BaseActivity {
 		// nothing there.
 		LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(purchaseReceiver, intentFilter);
 		
-		View icon = findViewById(StringIds2.purchase_back_button);
+		View icon = findViewById(ViewIds.purchase_back_button);
 		icon.setOnClickListener(new PurchaseBackClickListener(this));
 		
-		icon = findViewById(StringIds2.purchase_web_button);
+		icon = findViewById(ViewIds.purchase_web_button);
 		icon.setOnClickListener(new PurchaseWebClickListener(this));
 		// The login button shows only when the stored user name is null or empty.
 		String id = JniApi.getAppSetting(JniApi.ptr_Customize(),"tool_auth_UserName");
 		if(id==null||id.equals("")){
-			findViewById(StringIds2.purchase_login_button).setVisibility(View.VISIBLE);
+			findViewById(ViewIds.purchase_login_button).setVisibility(View.VISIBLE);
 		}else{
-			findViewById(StringIds2.purchase_login_button).setVisibility(View.GONE);
+			findViewById(ViewIds.purchase_login_button).setVisibility(View.GONE);
 		}
-		icon = findViewById(StringIds2.purchase_login_button);
+		icon = findViewById(ViewIds.purchase_login_button);
 		icon.setOnClickListener(new PurchaseLoginClickListener(this));
 		
         //载入网页
-		WebView webView = (WebView) findViewById(StringIds2.purchase_web_view);
+		WebView webView = (WebView) findViewById(ViewIds.purchase_web_view);
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setBuiltInZoomControls(false);

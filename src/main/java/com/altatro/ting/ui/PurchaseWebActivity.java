@@ -9,7 +9,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 /**
  * Payment page in a WebView, with page events going to PurchaseWebViewClient.
@@ -23,7 +23,7 @@ public class PurchaseWebActivity extends BaseActivity {
 		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP|ActionBar.DISPLAY_SHOW_TITLE);
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD); 
 		getSupportActionBar().setTitle(getString(PrimaryResourceIds.purchase_title));
-		WebView webView = (WebView) findViewById(StringIds2.purchase_payment_web_view);
+		WebView webView = (WebView) findViewById(ViewIds.purchase_payment_web_view);
 	    WebViewClient webViewClient = new PurchaseWebViewClient(this);
 	    webView.getSettings().setJavaScriptEnabled(true);
 	    webView.setWebViewClient(webViewClient);

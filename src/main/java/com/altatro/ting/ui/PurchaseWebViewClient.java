@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 final class PurchaseWebViewClient extends WebViewClient {
     final PurchaseWebActivity activity;
@@ -42,12 +42,12 @@ final class PurchaseWebViewClient extends WebViewClient {
 
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        activity.findViewById(StringIds2.by).setVisibility(View.GONE);
+        activity.findViewById(ViewIds.by).setVisibility(View.GONE);
     }
 
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        activity.findViewById(StringIds2.by).setVisibility(View.VISIBLE);
+        activity.findViewById(ViewIds.by).setVisibility(View.VISIBLE);
     }
 
     public final void onReceivedError(WebView webView, int errorCode, String description, String url) {

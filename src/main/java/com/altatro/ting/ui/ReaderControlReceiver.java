@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.altatro.ting.DrawableIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 final class ReaderControlReceiver extends BroadcastReceiver {
     final ReaderActivity reader;
@@ -27,7 +27,7 @@ final class ReaderControlReceiver extends BroadcastReceiver {
                     // so one command toggles.
                     if (reader.playState == 2) {
                         reader.pausePlayback();
-                        reader.notification.contentView.setImageViewResource(StringIds2.notificationPlayButton, DrawableIds.playIcon);
+                        reader.notification.contentView.setImageViewResource(ViewIds.notificationPlayButton, DrawableIds.playIcon);
                     } else {
                         if (reader.translationPanelShown) {
                             reader.hideTranslationPanel();
@@ -39,7 +39,7 @@ final class ReaderControlReceiver extends BroadcastReceiver {
                         } else {
                             reader.resumePlayback(-1);
                         }
-                        reader.notification.contentView.setImageViewResource(StringIds2.notificationPlayButton, DrawableIds.pauseIcon);
+                        reader.notification.contentView.setImageViewResource(ViewIds.notificationPlayButton, DrawableIds.pauseIcon);
                     }
                     // The notification is posted again under id 1 so the changed button icon
                     // shows.

@@ -2,7 +2,7 @@ package com.altatro.ting.ui;
 
 import android.view.View;
 
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 final class ReaderNextLongClickListener implements android.view.View.OnLongClickListener {
     final ReaderActivity reader;
@@ -20,7 +20,7 @@ final class ReaderNextLongClickListener implements android.view.View.OnLongClick
         reader.reloadArticleFromDownload();
         // The button stays unclickable after this; nothing here re-enables it. Returning true
         // consumes the long press.
-        reader.findViewById(StringIds2.nextButton).setClickable(false);
+        reader.findViewById(ViewIds.nextButton).setClickable(false);
         return true;
     }
 }

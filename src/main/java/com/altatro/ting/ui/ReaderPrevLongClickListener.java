@@ -2,7 +2,7 @@ package com.altatro.ting.ui;
 
 import android.view.View;
 
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 final class ReaderPrevLongClickListener implements android.view.View.OnLongClickListener {
     final ReaderActivity reader;
@@ -20,7 +20,7 @@ final class ReaderPrevLongClickListener implements android.view.View.OnLongClick
         reader.doNothing();
         // The button stays unclickable after this; nothing here re-enables it. Returning true
         // consumes the long press.
-        reader.findViewById(StringIds2.previousButton).setClickable(false);
+        reader.findViewById(ViewIds.previousButton).setClickable(false);
         return true;
     }
 }

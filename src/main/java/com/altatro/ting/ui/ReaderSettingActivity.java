@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.fragment.ReaderSettingFragment;
 
 /**
@@ -24,7 +24,7 @@ public class ReaderSettingActivity extends BaseActivity{
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP|ActionBar.DISPLAY_SHOW_TITLE);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
-		settingFragment = (ReaderSettingFragment) getSupportFragmentManager().findFragmentById(StringIds2.reader_setting_fragment);
+		settingFragment = (ReaderSettingFragment) getSupportFragmentManager().findFragmentById(ViewIds.reader_setting_fragment);
 		
         // The title is a literal string, not a string resource, so it is not localized.
         actionBar.setTitle("播放设置");

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 /**
  * Lists activity.values and checks the row matching the stored preference for the current mode.
@@ -39,8 +39,8 @@ final class ReaderSettingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			view = this.activity.getLayoutInflater().inflate(LayoutRes.reader_setting_item, null, false);
 			holder = new ReaderSettingViewHolder(this);
-			holder.title = (TextView) view.findViewById(StringIds2.reader_setting_item_title);
-			holder.checkBox = (CheckBox) view.findViewById(StringIds2.reader_setting_item_check);
+			holder.title = (TextView) view.findViewById(ViewIds.reader_setting_item_title);
+			holder.checkBox = (CheckBox) view.findViewById(ViewIds.reader_setting_item_check);
 			view.setTag(holder);
 		} else {
 			view = convertView;

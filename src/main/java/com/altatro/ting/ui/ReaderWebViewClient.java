@@ -11,7 +11,7 @@ import com.altatro.dict.CustomizeListItem;
 import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.DBIndex;
 import com.altatro.dict.util.JniApi;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.MediaUtility;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaChannel;
@@ -191,8 +191,8 @@ final class ReaderWebViewClient extends WebViewClient {
                 activity.resumePlayback(-1);
             }
 
-            activity.findViewById(StringIds2.cE).setClickable(true);
-            activity.findViewById(StringIds2.cF).setClickable(true);
+            activity.findViewById(ViewIds.cE).setClickable(true);
+            activity.findViewById(ViewIds.cF).setClickable(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import android.widget.TimePicker;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.R;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.TestEudicApplication;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
@@ -114,12 +114,12 @@ public class ClockTest extends AppTestCase {
 	static ClockManagerActivity openClockList(TabManagerActivity main) {
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("5");
 		Activity settings = main.localActivityManager.getActivity("5");
-		settings.findViewById(StringIds2.setting_clock_row).performClick();
+		settings.findViewById(ViewIds.setting_clock_row).performClick();
 		return startNext(settings, ClockManagerActivity.class);
 	}
 
 	static ListView clockList(ClockManagerActivity manager) {
-		return ((ListFragment) manager.getSupportFragmentManager().findFragmentById(StringIds2.clock_list_fragment)).getListView();
+		return ((ListFragment) manager.getSupportFragmentManager().findFragmentById(ViewIds.clock_list_fragment)).getListView();
 	}
 
 	static void tap(ListView list, int position) {
@@ -178,10 +178,10 @@ public class ClockTest extends AppTestCase {
 		ClockManagerActivity manager = openClockList(main);
 		ListView list = clockList(manager);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("7:05", text(list, 1, StringIds2.title));
-		assertEquals("Mon Wed ", text(list, 1, StringIds2.repeat));
+		assertEquals("7:05", text(list, 1, ViewIds.title));
+		assertEquals("Mon Wed ", text(list, 1, ViewIds.repeat));
 
-		CheckBox enable = (CheckBox) list.getChildAt(1).findViewById(StringIds2.enable_check);
+		CheckBox enable = (CheckBox) list.getChildAt(1).findViewById(ViewIds.enable_check);
 		enable.performClick();
 		assertEquals(0, onlyClock().clock_enable);
 		assertEquals(Boolean.FALSE, clockService());
@@ -208,10 +208,10 @@ public class ClockTest extends AppTestCase {
 		timePicker(edit).setCurrentHour(6);
 		timePicker(edit).setCurrentMinute(45);
 		ListView rows = editRows(edit);
-		assertEquals("Any channel", text(rows, 1, StringIds2.value));
+		assertEquals("Any channel", text(rows, 1, ViewIds.value));
 
 		toggleDays(edit, 0, 1, 5);
-		assertEquals("Wed Thu Fri Sat ", text(rows, 0, StringIds2.value));
+		assertEquals("Wed Thu Fri Sat ", text(rows, 0, ViewIds.value));
 
 		shadowOf(edit).clickMenuItem(R.id.save_clock);
 		ShadowLooper.idleMainLooper();
@@ -225,8 +225,8 @@ public class ClockTest extends AppTestCase {
 		assertEquals("the clock that was off stays off", 0, ((Clock) clocks.get(1)).clock_enable);
 		assertEquals(Boolean.TRUE, clockService());
 		ListView list = clockList(manager);
-		assertEquals("6:45", text(list, 1, StringIds2.title));
-		assertEquals("8:00", text(list, 2, StringIds2.title));
+		assertEquals("6:45", text(list, 1, ViewIds.title));
+		assertEquals("8:00", text(list, 2, ViewIds.title));
 	}
 
 	@Test
@@ -237,7 +237,7 @@ public class ClockTest extends AppTestCase {
 		assertEquals("Edit alarm", edit.getSupportActionBar().getTitle());
 		assertEquals(7, (int) timePicker(edit).getCurrentHour());
 		assertEquals(5, (int) timePicker(edit).getCurrentMinute());
-		assertEquals("Sat Sun ", text(editRows(edit), 0, StringIds2.value));
+		assertEquals("Sat Sun ", text(editRows(edit), 0, ViewIds.value));
 		timePicker(edit).setCurrentHour(21);
 		timePicker(edit).setCurrentMinute(30);
 
@@ -248,7 +248,7 @@ public class ClockTest extends AppTestCase {
 		assertEquals("0000011", clock.clock_repeat);
 		assertEquals(0, clock.clock_enable);
 		assertEquals(Boolean.FALSE, clockService());
-		assertEquals("21:30", text(clockList(manager), 1, StringIds2.title));
+		assertEquals("21:30", text(clockList(manager), 1, ViewIds.title));
 	}
 
 	@Test
@@ -265,7 +265,7 @@ public class ClockTest extends AppTestCase {
 		tap(channels, 1);
 		CategoryListActivity categories = startNext(picker, CategoryListActivity.class);
 		final ListView categoryList = ((ListFragment) categories.getSupportFragmentManager()
-				.findFragmentById(StringIds2.category_list_fragment)).getListView();
+				.findFragmentById(ViewIds.category_list_fragment)).getListView();
 		idleUntil("categories", new Callable<Boolean>() {
 			public Boolean call() {
 				return categoryList.getChildCount() > 2;
@@ -274,7 +274,7 @@ public class ClockTest extends AppTestCase {
 		tap(categoryList, 0);
 		ChannelsActivity channelsOfCategory = startNext(categories, ChannelsActivity.class);
 		final ListView channelList = ((ListFragment) channelsOfCategory.getSupportFragmentManager()
-				.findFragmentById(StringIds2.channel_list_fragment)).getListView();
+				.findFragmentById(ViewIds.channel_list_fragment)).getListView();
 		idleUntil("channels", new Callable<Boolean>() {
 			public Boolean call() {
 				return channelList.getChildCount() > 0;
@@ -301,7 +301,7 @@ public class ClockTest extends AppTestCase {
 		assertTrue(((CheckedTextView) channels.getChildAt(1)).isChecked());
 		assertFalse(((CheckedTextView) channels.getChildAt(0)).isChecked());
 		backTo(picker, edit);
-		assertEquals("Daily English News", text(editRows(edit), 1, StringIds2.value));
+		assertEquals("Daily English News", text(editRows(edit), 1, ViewIds.value));
 		pressBack(edit);
 		assertEquals(ApiServer.CHANNEL, onlyClock().channels);
 	}
@@ -316,20 +316,20 @@ public class ClockTest extends AppTestCase {
 		ClockManagerActivity manager = Robolectric.buildActivity(ClockManagerActivity.class).setup().get();
 		ClockEditActivity edit = editClock(manager, 1);
 		ListView rows = editRows(edit);
-		assertEquals("Daily English News", text(rows, 1, StringIds2.value));
+		assertEquals("Daily English News", text(rows, 1, ViewIds.value));
 
 		tap(rows, 1);
 		ClockChannelPickerActivity picker = startNext(edit, ClockChannelPickerActivity.class);
 		assertTrue(((CheckedTextView) picker.getListView().getChildAt(1)).isChecked());
 		backTo(picker, edit);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-		assertEquals("Daily English News", text(rows, 1, StringIds2.value));
+		assertEquals("Daily English News", text(rows, 1, ViewIds.value));
 
 		tap(rows, 1);
 		picker = startNext(edit, ClockChannelPickerActivity.class);
 		tap(picker.getListView(), 0);
 		backTo(picker, edit);
-		assertEquals("Any channel", text(rows, 1, StringIds2.value));
+		assertEquals("Any channel", text(rows, 1, ViewIds.value));
 		pressBack(edit);
 		assertEquals("-1", onlyClock().channels);
 	}
@@ -423,10 +423,10 @@ public class ClockTest extends AppTestCase {
 			int h = hours[i];
 			ClockEditActivity edit = editClock(manager, i);
 			if (i == 0) {
-				assertEquals("Mon Tue Wed Thu Fri ", text(editRows(edit), 0, StringIds2.value));
+				assertEquals("Mon Tue Wed Thu Fri ", text(editRows(edit), 0, ViewIds.value));
 				toggleDays(edit, 0, 1, 2, 3, 4);
 			}
-			assertEquals("Once", text(editRows(edit), 0, StringIds2.value));
+			assertEquals("Once", text(editRows(edit), 0, ViewIds.value));
 			timePicker(edit).setCurrentHour(h);
 			timePicker(edit).setCurrentMinute(0);
 			if (i == 0) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.R;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.ChannelContract;
 import com.altatro.ting.server.ApiServer;
@@ -53,11 +53,11 @@ public class HomeTabTest extends HomeTestCase {
 	}
 
 	static ViewPager pager(TabManagerActivity main) {
-		return (ViewPager) home(main).findViewById(StringIds2.feature_pager);
+		return (ViewPager) home(main).findViewById(ViewIds.feature_pager);
 	}
 
 	static ListView list(TabManagerActivity main) {
-		return (ListView) home(main).findViewById(StringIds2.feature_list);
+		return (ListView) home(main).findViewById(ViewIds.feature_list);
 	}
 
 	/** Waits until the carousel shows that many pages (its page views added). */
@@ -135,7 +135,7 @@ public class HomeTabTest extends HomeTestCase {
 		}
 		awaitPages(main, 5);
 		ViewPager pager = pager(main);
-		CountIndicatorView indicator = (CountIndicatorView) home(main).findViewById(StringIds2.feature_indicator);
+		CountIndicatorView indicator = (CountIndicatorView) home(main).findViewById(ViewIds.feature_indicator);
 		assertEquals(5, dots(indicator));
 		assertEquals(0, indicator.getSelectedIndex());
 
@@ -155,7 +155,7 @@ public class HomeTabTest extends HomeTestCase {
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(2, indicator.getSelectedIndex());
 		// the title band follows the page: its article's special title
-		assertEquals("Premium Classic", ((TextView) home(main).findViewById(StringIds2.feature_title)).getText().toString());
+		assertEquals("Premium Classic", ((TextView) home(main).findViewById(ViewIds.feature_title)).getText().toString());
 
 		// a tap opens the article of that page (the pages go newest first)
 		down = SystemClock.uptimeMillis();
@@ -175,7 +175,7 @@ public class HomeTabTest extends HomeTestCase {
 		idleUntil("the pages' images", new Callable<Boolean>() {
 			public Boolean call() {
 				for (int i = 0; i < pager.getChildCount(); i++) {
-					if (((ImageView) pager.getChildAt(i).findViewById(StringIds2.pageImage)).getDrawable() == null) {
+					if (((ImageView) pager.getChildAt(i).findViewById(ViewIds.pageImage)).getDrawable() == null) {
 						return false;
 					}
 				}
@@ -212,7 +212,7 @@ public class HomeTabTest extends HomeTestCase {
 		assertTrue(text(row(list, 6)).startsWith("Fables for Listening|"));
 		assertTrue(text(row(list, 7)).startsWith("Premium Classics|"));
 		// the unbought paid row shows no unread count: its title still has a width beside the buy icon
-		assertTrue(row(list, 7).findViewById(StringIds2.title_text).getWidth() > 0);
+		assertTrue(row(list, 7).findViewById(ViewIds.title_text).getWidth() > 0);
 
 		clickRow(list, 2);
 		assertEquals(ApiServer.CHANNEL, started(ArticlesActivity.class).getStringExtra("channelId"));
@@ -271,7 +271,7 @@ public class HomeTabTest extends HomeTestCase {
 		clickRow(list, 2);
 		assertTrue(started(CategoryListActivity.class).getBooleanExtra("isPopView", false));
 		// the next button on the last page goes back to the first
-		CountIndicatorView indicator = (CountIndicatorView) home(main).findViewById(StringIds2.feature_indicator);
+		CountIndicatorView indicator = (CountIndicatorView) home(main).findViewById(ViewIds.feature_indicator);
 		pager(main).setCurrentItem(4);
 		assertEquals(4, indicator.getSelectedIndex());
 		indicator.performClick();

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.R;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.provider.ArticleContract;
@@ -219,7 +219,7 @@ public class LocalListeningTest extends AppTestCase {
         ListView categoryList = (ListView) categories.findViewById(android.R.id.list);
         categoryList.performItemClick(null, categoryList.getAdapter().getCount() - 2, 0);
         ChannelHistoryActivity history = startNext(categories, ChannelHistoryActivity.class);
-        final ListView list = (ListView) history.findViewById(StringIds2.history_list);
+        final ListView list = (ListView) history.findViewById(ViewIds.history_list);
         idleUntil("the history", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 3;
@@ -230,18 +230,18 @@ public class LocalListeningTest extends AppTestCase {
         assertTrue(texts(row(list, 1)).startsWith("[Tech 1: "));
         assertTrue(texts(row(list, 2)).startsWith("[Daily English News][Day 30: "));
         assertEquals(ProviderDao.getArticle(resolver, "13-02").title,
-                ((TextView) row(list, 0).findViewById(StringIds2.title_text)).getText().toString());
+                ((TextView) row(list, 0).findViewById(ViewIds.title_text)).getText().toString());
 
-        row(list, 0).findViewById(StringIds2.content_layout).performClick();
+        row(list, 0).findViewById(ViewIds.content_layout).performClick();
         Intent reader = shadowOf(history).getNextStartedActivity();
         assertEquals(ReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("13-02", reader.getStringExtra("articleId"));
-        row(list, 2).findViewById(StringIds2.group_header_layout).performClick();
+        row(list, 2).findViewById(ViewIds.group_header_layout).performClick();
         Intent channel = shadowOf(history).getNextStartedActivity();
         assertEquals(ArticlesActivity.class.getName(), channel.getComponent().getClassName());
         assertEquals(ApiServer.CHANNEL, channel.getStringExtra("channelId"));
 
-        row(list, 1).findViewById(StringIds2.content_layout).performLongClick();
+        row(list, 1).findViewById(ViewIds.content_layout).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil("the removal", new Callable<Boolean>() {
             public Boolean call() {

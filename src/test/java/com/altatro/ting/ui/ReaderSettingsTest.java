@@ -18,7 +18,7 @@ import com.altatro.ting.DrawableIds;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.R;
 import com.altatro.ting.StringIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.ReaderSettingFragment;
@@ -86,7 +86,7 @@ public class ReaderSettingsTest extends AppTestCase {
 
 	private static ListView settingsList(ReaderSettingActivity settings) {
 		return ((ReaderSettingFragment) settings.getSupportFragmentManager()
-				.findFragmentById(StringIds2.reader_setting_fragment)).getListView();
+				.findFragmentById(ViewIds.reader_setting_fragment)).getListView();
 	}
 
 	private static String title(View row) {
@@ -136,8 +136,8 @@ public class ReaderSettingsTest extends AppTestCase {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			boolean checked = ((CheckBox) row.findViewById(StringIds2.reader_setting_item_check)).isChecked();
-			rows.add(((TextView) row.findViewById(StringIds2.reader_setting_item_title)).getText() + (checked ? "*" : ""));
+			boolean checked = ((CheckBox) row.findViewById(ViewIds.reader_setting_item_check)).isChecked();
+			rows.add(((TextView) row.findViewById(ViewIds.reader_setting_item_title)).getText() + (checked ? "*" : ""));
 		}
 		return rows;
 	}

@@ -22,7 +22,7 @@ import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.DBIndex;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.R;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.provider.LogProvider;
@@ -161,7 +161,7 @@ public class ReaderTest extends AppTestCase {
 
 	ListView rows(ArticlesActivity list) {
 		return ((ArticleListFragment) list.getSupportFragmentManager()
-				.findFragmentById(StringIds2.article_list_fragment)).getListView();
+				.findFragmentById(ViewIds.article_list_fragment)).getListView();
 	}
 
 	/** Taps a row of the list and follows it into the reader. */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.R;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.CategoryListFragment;
 import com.altatro.ting.ui.fragment.ChannelCacheListFragment;
@@ -65,16 +65,16 @@ public class StartupTest extends AppTestCase {
 		final View feature = fragment(main, "1", R.id.feature_fragment).getView();
 		idleUntil("the featured articles", new Callable<Boolean>() {
 			public Boolean call() {
-				ViewPager pager = (ViewPager) feature.findViewById(StringIds2.feature_pager);
+				ViewPager pager = (ViewPager) feature.findViewById(ViewIds.feature_pager);
 				return pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0
-						&& ((ImageView) pager.getChildAt(0).findViewById(StringIds2.pageImage)).getDrawable() != null;
+						&& ((ImageView) pager.getChildAt(0).findViewById(ViewIds.pageImage)).getDrawable() != null;
 			}
 		});
 		// header view, "subscribed" header, empty row, "more" header, the featured channel
-		ListView list = (ListView) feature.findViewById(StringIds2.feature_list);
+		ListView list = (ListView) feature.findViewById(ViewIds.feature_list);
 		assertEquals(5, list.getAdapter().getCount());
 		View channelRow = list.getAdapter().getView(4, null, list);
-		assertTrue(((TextView) channelRow.findViewById(StringIds2.title_text)).getText().length() > 0);
+		assertTrue(((TextView) channelRow.findViewById(ViewIds.title_text)).getText().length() > 0);
 		assertEquals(main.getString(PrimaryResourceIds.tab_feature_title), main.getSupportActionBar().getTitle());
 	}
 
@@ -85,7 +85,7 @@ public class StartupTest extends AppTestCase {
 		String[] tags = { "1", "2", "3", "4", "5" };
 		Class[] screens = { FeatureActivity.class, CategoryListActivity.class, ChannelCacheListActivity.class,
 				StudyListActivity.class, SettingListActivity.class };
-		int[] fragmentIds = { R.id.feature_fragment, StringIds2.category_list_fragment, R.id.channel_cache_list_fragment,
+		int[] fragmentIds = { R.id.feature_fragment, ViewIds.category_list_fragment, R.id.channel_cache_list_fragment,
 				R.id.study_list_fragment, R.id.setting_list_fragment };
 		Class[] fragments = { FeatureFragment.class, CategoryListFragment.class, ChannelCacheListFragment.class,
 				StudyListFragment.class, SettingFragmentView.class };
@@ -139,7 +139,7 @@ public class StartupTest extends AppTestCase {
 		});
 		final NetWorkErrorActivity error = startNext(main, NetWorkErrorActivity.class);
 		// Retry while the server is still down: the button comes back with a toast.
-		final View retry = error.findViewById(StringIds2.retry_button);
+		final View retry = error.findViewById(ViewIds.retry_button);
 		retry.performClick();
 		assertEquals(View.GONE, retry.getVisibility());
 		idleUntil("the retry button", new Callable<Boolean>() {

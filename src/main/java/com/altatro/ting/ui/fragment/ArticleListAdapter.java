@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.TabManagerActivity;
 import com.altatro.ting.ui.view.ImageButton;
@@ -110,21 +110,21 @@ public final class ArticleListAdapter extends BaseAdapter {
 		if (articleviewholder == null) {
 			articleviewholder = new ArticleViewHolder(this);
 			articleviewholder.titleView = (TextView) view
-					.findViewById(StringIds2.title);
+					.findViewById(ViewIds.title);
 			articleviewholder.downloadsView = (TextView) view
-					.findViewById(StringIds2.downloads);
+					.findViewById(ViewIds.downloads);
 			articleviewholder.createTimeView = (TextView) view
-					.findViewById(StringIds2.createTime);
+					.findViewById(ViewIds.createTime);
 			articleviewholder.thumbnailView = (ImageView) view
-					.findViewById(StringIds2.thumbnail);
+					.findViewById(ViewIds.thumbnail);
 			articleviewholder.cacheButton = (ImageButton) view
-					.findViewById(StringIds2.cacheButton);
+					.findViewById(ViewIds.cacheButton);
 			articleviewholder.typeIconView = (ImageView) view
-					.findViewById(StringIds2.typeIcon);
+					.findViewById(ViewIds.typeIcon);
 			articleviewholder.translationView = (TextView) view
-					.findViewById(StringIds2.translation);
+					.findViewById(ViewIds.translation);
 			articleviewholder.iconView = (ImageView) view
-					.findViewById(StringIds2.icon);
+					.findViewById(ViewIds.icon);
 		}
 		
 		// Keeping the button unfocusable lets the list row itself still take item clicks while the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.io.model.ChannelCategory;
 import com.altatro.ting.ui.TabManagerActivity;
 
@@ -57,11 +57,11 @@ public final class CategoryListAdapter extends BaseAdapter {
 		if (categoryviewholder == null) {
 			categoryviewholder = new CategoryViewHolder(this);
 			categoryviewholder.nameView = (TextView) view
-					.findViewById(StringIds2.title);
+					.findViewById(ViewIds.title);
 			categoryviewholder.descriptionView = (TextView) view
-					.findViewById(StringIds2.description);
+					.findViewById(ViewIds.description);
 			categoryviewholder.iconView = (ImageView) view
-					.findViewById(StringIds2.categoryIcon);
+					.findViewById(ViewIds.categoryIcon);
 		}
 
 		categoryviewholder.nameView.setText(channelcategory.name);

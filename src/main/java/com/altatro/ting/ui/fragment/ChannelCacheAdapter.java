@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.ui.TabManagerActivity;
 
@@ -52,7 +52,7 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 			// The count text is refilled each time the header is shown, so it tracks the current
 			// cacheCount.
 			if (position == 0) {
-				((TextView) fragment.headerView.findViewById(StringIds2.countText)).setText(String.format(fragment.getString(PrimaryResourceIds.cachedCountFormat), fragment.cacheCount));
+				((TextView) fragment.headerView.findViewById(ViewIds.countText)).setText(String.format(fragment.getString(PrimaryResourceIds.cachedCountFormat), fragment.cacheCount));
 				return fragment.headerView;
 			}
 			// The header takes row 0, so channel rows are offset by one.
@@ -75,14 +75,14 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 			holder = new ChannelViewHolder3(this);
 			view = fragment.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.channelCacheItem, null, false);
 
-			holder.titleView = (TextView) view.findViewById(StringIds2.channelName);
-			holder.countView = (TextView) view.findViewById(StringIds2.countText);
-			holder.downloadsView = (TextView) view.findViewById(StringIds2.downloadsCount);
-			holder.dateView = (TextView) view.findViewById(StringIds2.createDate);
-			holder.thumbnailView = (ImageView) view.findViewById(StringIds2.thumbnail);
-			holder.firstBadgeView = (ImageView) view.findViewById(StringIds2.firstBadge);
-			holder.secondBadgeView = (ImageView) view.findViewById(StringIds2.secondBadge);
-			holder.typeIconView = (ImageView) view.findViewById(StringIds2.typeIcon);
+			holder.titleView = (TextView) view.findViewById(ViewIds.channelName);
+			holder.countView = (TextView) view.findViewById(ViewIds.countText);
+			holder.downloadsView = (TextView) view.findViewById(ViewIds.downloadsCount);
+			holder.dateView = (TextView) view.findViewById(ViewIds.createDate);
+			holder.thumbnailView = (ImageView) view.findViewById(ViewIds.thumbnail);
+			holder.firstBadgeView = (ImageView) view.findViewById(ViewIds.firstBadge);
+			holder.secondBadgeView = (ImageView) view.findViewById(ViewIds.secondBadge);
+			holder.typeIconView = (ImageView) view.findViewById(ViewIds.typeIcon);
 		}
 
 		holder.titleView.setText(channel.name);

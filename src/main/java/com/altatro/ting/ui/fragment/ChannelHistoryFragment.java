@@ -18,7 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.ArticlesActivity;
@@ -75,8 +75,8 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        emptyView = (View) view.findViewById(StringIds2.history_empty_view);
-        listView = (SlideCutListView) view.findViewById(StringIds2.history_list);
+        emptyView = (View) view.findViewById(ViewIds.history_empty_view);
+        listView = (SlideCutListView) view.findViewById(ViewIds.history_list);
         listView.setOnItemRemoveListener(this);
 
         // History is reloaded every time the view is created, not only on first creation.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.ui.TabManagerActivity;
 
@@ -73,17 +73,17 @@ public final class ChannelListAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ChannelViewHolder(this);
             holder.nameView = (TextView) itemView
-                    .findViewById(StringIds2.channel_name);
+                    .findViewById(ViewIds.channel_name);
             holder.countView = (TextView) itemView
-                    .findViewById(StringIds2.article_count);
+                    .findViewById(ViewIds.article_count);
             holder.downloadsView = (TextView) itemView
-                    .findViewById(StringIds2.downloads_count);
+                    .findViewById(ViewIds.downloads_count);
             holder.dateView = (TextView) itemView
-                    .findViewById(StringIds2.create_time);
+                    .findViewById(ViewIds.create_time);
             holder.thumbView = (ImageView) itemView
-                    .findViewById(StringIds2.thumbnail);
+                    .findViewById(ViewIds.thumbnail);
             holder.badgeView = (ImageView) itemView
-                    .findViewById(StringIds2.paid_badge);
+                    .findViewById(ViewIds.paid_badge);
         }
         holder.nameView.setText(channel.name);
         // Image loading is skipped when doNothing() returns null. Loader exceptions are only

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.ui.TabManagerActivity;
 
@@ -38,9 +38,9 @@ final class ChannelListAdapter2 extends BaseAdapter {
         this.emptyView.setTag("empty_subscribe");
         this.headerView = f.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.section_header, null, false);
         this.footerView = f.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.section_header, null, false);
-        ((TextView) this.headerView.findViewById(StringIds2.title_text)).setText(f.getString(PrimaryResourceIds.subscribed_section_title));
+        ((TextView) this.headerView.findViewById(ViewIds.title_text)).setText(f.getString(PrimaryResourceIds.subscribed_section_title));
         this.headerView.setTag("not");
-        ((TextView) this.footerView.findViewById(StringIds2.title_text)).setText(PrimaryResourceIds.more_section_title);
+        ((TextView) this.footerView.findViewById(ViewIds.title_text)).setText(PrimaryResourceIds.more_section_title);
         this.footerView.setTag("not");
     }
 
@@ -96,14 +96,14 @@ final class ChannelListAdapter2 extends BaseAdapter {
         if (holder == null) {
             holder = new ChannelViewHolder2(this);
             convertView = this.fragment.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.channel_item, null, false);
-            holder.titleView = (TextView) convertView.findViewById(StringIds2.title_text);
-            holder.summaryView = (TextView) convertView.findViewById(StringIds2.article_count);
-            holder.downloadsCountView = (TextView) convertView.findViewById(StringIds2.downloads_count);
-            holder.createTimeView = (TextView) convertView.findViewById(StringIds2.create_time);
-            holder.thumbnailView = (ImageView) convertView.findViewById(StringIds2.thumbnail);
-            holder.unreadCountView = (TextView) convertView.findViewById(StringIds2.unread_count);
-            holder.container = convertView.findViewById(StringIds2.channel_container);
-            holder.buyIcon = (ImageView) convertView.findViewById(StringIds2.buy_icon);
+            holder.titleView = (TextView) convertView.findViewById(ViewIds.title_text);
+            holder.summaryView = (TextView) convertView.findViewById(ViewIds.article_count);
+            holder.downloadsCountView = (TextView) convertView.findViewById(ViewIds.downloads_count);
+            holder.createTimeView = (TextView) convertView.findViewById(ViewIds.create_time);
+            holder.thumbnailView = (ImageView) convertView.findViewById(ViewIds.thumbnail);
+            holder.unreadCountView = (TextView) convertView.findViewById(ViewIds.unread_count);
+            holder.container = convertView.findViewById(ViewIds.channel_container);
+            holder.buyIcon = (ImageView) convertView.findViewById(ViewIds.buy_icon);
         }
         // Counts under 10 get a leading space: 7 shows " 7", 12 shows "12".
         if (count < 10) {

@@ -27,7 +27,7 @@ import com.altatro.dict.util.JniApi;
 import com.altatro.ting.ColorIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.provider.ChannelContract;
@@ -171,7 +171,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
         view.setBackgroundColor(Color.WHITE);
         final ListView listView = this.getListView();
 
-        progressView = view.findViewById(StringIds2.channel_empty_view);
+        progressView = view.findViewById(ViewIds.channel_empty_view);
 
         listView.setDivider(new ColorDrawable(this.getResources().getColor(ColorIds.list_divider)));
         listView.setDividerHeight(2);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaChannel;
 
@@ -43,9 +43,9 @@ public final class ClockEditAdapter extends BaseAdapter {
             itemView = fragment.getSherlockActivity().getLayoutInflater()
                     .inflate(LayoutRes.clock_edit_item, null, false);
             holder.titleView = (TextView) itemView
-                    .findViewById(StringIds2.title);
+                    .findViewById(ViewIds.title);
             holder.valueView = (TextView) itemView
-                    .findViewById(StringIds2.value);
+                    .findViewById(ViewIds.value);
         }
         if (i == 0) {
             holder.titleView.setText(fragment

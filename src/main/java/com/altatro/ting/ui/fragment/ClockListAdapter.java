@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.io.model.Clock;
 
 /**
@@ -67,13 +67,13 @@ public final class ClockListAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ClockListViewHolder(this);
             holder.titleView = (TextView) itemView
-                    .findViewById(StringIds2.title);
+                    .findViewById(ViewIds.title);
             holder.repeatView = (TextView) itemView
-                    .findViewById(StringIds2.repeat);
+                    .findViewById(ViewIds.repeat);
             holder.enableBox = (CheckBox) itemView
-                    .findViewById(StringIds2.enable_check);
+                    .findViewById(ViewIds.enable_check);
             holder.iconView = (ImageView) itemView
-                    .findViewById(StringIds2.clock_icon);
+                    .findViewById(ViewIds.clock_icon);
         }
         if (clock.clock_time != null) {
             // A five-character time such as "07:30" is shown as is. A time that does not split

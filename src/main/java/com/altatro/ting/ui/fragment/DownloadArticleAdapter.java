@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.service.EudicTingSubscribeService;
@@ -45,10 +45,10 @@ final class DownloadArticleAdapter extends CursorAdapter {
             // The holder is cached in the view tag, so findViewById runs once per inflated view.
             if (viewHolder == null) {
                 viewHolder = new DownloadArticleViewHolder(this);
-                viewHolder.titleView = (TextView) view.findViewById(StringIds2.channel_name);
-                viewHolder.summaryView = (TextView) view.findViewById(StringIds2.article_title);
-                viewHolder.progressBar = (ProgressBar) view.findViewById(StringIds2.download_progress);
-                viewHolder.percentView = (TextView) view.findViewById(StringIds2.download_percent);
+                viewHolder.titleView = (TextView) view.findViewById(ViewIds.channel_name);
+                viewHolder.summaryView = (TextView) view.findViewById(ViewIds.article_title);
+                viewHolder.progressBar = (ProgressBar) view.findViewById(ViewIds.download_progress);
+                viewHolder.percentView = (TextView) view.findViewById(ViewIds.download_percent);
                 view.setTag(viewHolder);
             }
             String channel_uuid = cursor.getString(9);

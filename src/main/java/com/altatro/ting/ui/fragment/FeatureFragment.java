@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.io.model.MediaChannel;
@@ -268,7 +268,7 @@ public class FeatureFragment extends SherlockFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		view.setBackgroundColor(Color.WHITE);
-		listView = (ListView) view.findViewById(StringIds2.feature_list);
+		listView = (ListView) view.findViewById(ViewIds.feature_list);
 		listView.setDividerHeight(0);
 	}
 
@@ -283,11 +283,11 @@ public class FeatureFragment extends SherlockFragment implements
 		} else {
 			headerLayout = (RelativeLayout) getSherlockActivity().getLayoutInflater()
 					.inflate(LayoutRes.feature_header, null);
-			viewPager = (ViewPager) headerLayout.findViewById(StringIds2.feature_pager);
+			viewPager = (ViewPager) headerLayout.findViewById(ViewIds.feature_pager);
 			pagerAdapter = new FeaturePagerAdapter(this, getFragmentManager());
 			gestureDetector = new GestureDetector(getActivity(),
 					new FeatureGestureListener(this));
-			titleView = (TextView) headerLayout.findViewById(StringIds2.feature_title);
+			titleView = (TextView) headerLayout.findViewById(ViewIds.feature_title);
 			View.OnTouchListener gestureListener = new FeatureTouchListener(
 					this);
 			viewPager.setOnTouchListener(gestureListener);
@@ -298,7 +298,7 @@ public class FeatureFragment extends SherlockFragment implements
 			viewPager.setAdapter(pagerAdapter);
 			updateHeaderLayout();
 			countIndicatorView = (CountIndicatorView) headerLayout
-					.findViewById(StringIds2.feature_indicator);
+					.findViewById(ViewIds.feature_indicator);
 			countIndicatorView.setOnClickListener(new FeatureNextClickListener(
 					this));
 			// Title shows the first article only if articles were already loaded; otherwise it

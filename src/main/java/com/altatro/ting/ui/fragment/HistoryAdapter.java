@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.altatro.ting.DrawableIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.TabManagerActivity;
 import com.altatro.ting.ui.view.ImageButton;
 import com.altatro.ting.util.MediaFiles;
@@ -65,20 +65,20 @@ final class HistoryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(LayoutRes.history_list_item, null);
 
 			holder = new ViewHolder(this, (byte) 0);
-			holder.headerText = (TextView) convertView.findViewById(StringIds2.header_text);
-			holder.titleText = (TextView) convertView.findViewById(StringIds2.title_text);
-			holder.thumbnail = (ImageView) convertView.findViewById(StringIds2.thumbnail);
-			holder.contentLayout = (RelativeLayout) convertView.findViewById(StringIds2.content_layout);
-			holder.groupHeaderLayout = (RelativeLayout) convertView.findViewById(StringIds2.group_header_layout);
-			holder.downloadCountText = (TextView) convertView.findViewById(StringIds2.download_count_text);
-			holder.dateText = (TextView) convertView.findViewById(StringIds2.date_text);
-			holder.downloadButton = (ImageButton) convertView.findViewById(StringIds2.download_button);
-			holder.typeIcon = (ImageView) convertView.findViewById(StringIds2.type_icon);
-			holder.translationText = (TextView) convertView.findViewById(StringIds2.translation_text);
-			holder.statusIcon = (ImageView) convertView.findViewById(StringIds2.status_icon);
+			holder.headerText = (TextView) convertView.findViewById(ViewIds.header_text);
+			holder.titleText = (TextView) convertView.findViewById(ViewIds.title_text);
+			holder.thumbnail = (ImageView) convertView.findViewById(ViewIds.thumbnail);
+			holder.contentLayout = (RelativeLayout) convertView.findViewById(ViewIds.content_layout);
+			holder.groupHeaderLayout = (RelativeLayout) convertView.findViewById(ViewIds.group_header_layout);
+			holder.downloadCountText = (TextView) convertView.findViewById(ViewIds.download_count_text);
+			holder.dateText = (TextView) convertView.findViewById(ViewIds.date_text);
+			holder.downloadButton = (ImageButton) convertView.findViewById(ViewIds.download_button);
+			holder.typeIcon = (ImageView) convertView.findViewById(ViewIds.type_icon);
+			holder.translationText = (TextView) convertView.findViewById(ViewIds.translation_text);
+			holder.statusIcon = (ImageView) convertView.findViewById(ViewIds.status_icon);
 			holder.hintLayout = (RelativeLayout) convertView
-					.findViewById(StringIds2.hint_layout);
-			holder.hintText = (TextView) convertView.findViewById(StringIds2.hint_text);
+					.findViewById(ViewIds.hint_layout);
+			holder.hintText = (TextView) convertView.findViewById(ViewIds.hint_text);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

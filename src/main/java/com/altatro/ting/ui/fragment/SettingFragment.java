@@ -21,7 +21,7 @@ import com.altatro.dict.DictLauncher;
 import com.altatro.dict.util.JniApi;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.CacheManagerListActivity;
 import com.altatro.ting.ui.ClockManagerActivity;
 import com.altatro.ting.ui.LoginActivity;
@@ -91,13 +91,13 @@ public class SettingFragment extends SherlockListFragment implements
 		// on every call.
 		wifiOnlyView = inflater.inflate(LayoutRes.setting_item_checkbox, null);
 		TextView tv = (TextView) wifiOnlyView
-				.findViewById(StringIds2.title);
+				.findViewById(ViewIds.title);
 		TextView tv2 = (TextView) wifiOnlyView
-				.findViewById(StringIds2.summary);
+				.findViewById(ViewIds.summary);
 		tv.setText(getString(PrimaryResourceIds.wifi_only_title));
 		tv2.setText(getString(PrimaryResourceIds.wifi_only_summary));
 		CheckBox c = (CheckBox) wifiOnlyView
-				.findViewById(StringIds2.checkbox);
+				.findViewById(ViewIds.checkbox);
 		// If the key was never stored, wifi-only starts checked. Landscape and volume below start
 		// unchecked.
 		boolean checked = sp.getBoolean("Key_Subscribe_Wifi_Only", true);
@@ -105,10 +105,10 @@ public class SettingFragment extends SherlockListFragment implements
 		c.setOnCheckedChangeListener(new WifiOnlyCheckListener(this, sp));
 
 		orientationView = inflater.inflate(LayoutRes.setting_item_checkbox, null);
-		tv = (TextView) orientationView.findViewById(StringIds2.title);
+		tv = (TextView) orientationView.findViewById(ViewIds.title);
 		tv.setText(getString(PrimaryResourceIds.landscape_title));
 		CheckBox c1 = (CheckBox) orientationView
-				.findViewById(StringIds2.checkbox);
+				.findViewById(ViewIds.checkbox);
 		checked = sp.getBoolean(
 				"KEY_SUPPORT_ORIENTATION_LANDSCAPE", false);
 		c1.setChecked(checked);
@@ -116,12 +116,12 @@ public class SettingFragment extends SherlockListFragment implements
 		c1.setOnCheckedChangeListener(new OrientationCheckListener(this, sp));
 
 		volumeView = inflater.inflate(LayoutRes.setting_item_checkbox, null);
-		tv = (TextView) volumeView.findViewById(StringIds2.title);
+		tv = (TextView) volumeView.findViewById(ViewIds.title);
 		tv2 = (TextView) volumeView
-				.findViewById(StringIds2.summary);
+				.findViewById(ViewIds.summary);
 		tv.setText(getString(PrimaryResourceIds.player_volume_title));
 		tv2.setText(getString(PrimaryResourceIds.player_volume_summary));
-		c = (CheckBox) volumeView.findViewById(StringIds2.checkbox);
+		c = (CheckBox) volumeView.findViewById(ViewIds.checkbox);
 		boolean icon = sp.getBoolean(
 				"key_player_volume_open", false);
 		c.setChecked(icon);
@@ -178,9 +178,9 @@ public class SettingFragment extends SherlockListFragment implements
 			case 0:
 				v = inflater.inflate(LayoutRes.setting_item_arrow, null);
 				TextView tv = (TextView) v
-						.findViewById(StringIds2.title);
+						.findViewById(ViewIds.title);
 				TextView valueTv = (TextView) v
-						.findViewById(StringIds2.detail);
+						.findViewById(ViewIds.detail);
 				String userName = JniApi.getAppSetting(JniApi.ptr_Customize(),
 						"tool_auth_UserName");
 				// A null or empty user name counts as logged out. onRowClick uses the same test to
@@ -188,38 +188,38 @@ public class SettingFragment extends SherlockListFragment implements
 				if (userName != null && !userName.equals("")) {
 					tv.setText(getString(PrimaryResourceIds.account_logged_in));
 					valueTv.setText(userName);
-					v.findViewById(StringIds2.arrow)
+					v.findViewById(ViewIds.arrow)
 					.setVisibility(View.VISIBLE);
 				} else {
 					tv.setText(getString(PrimaryResourceIds.account_login));
 					valueTv.setText("");
-					v.findViewById(StringIds2.arrow)
+					v.findViewById(ViewIds.arrow)
 					.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 1:
 				v = inflater.inflate(LayoutRes.setting_item_arrow,
 						null);
-				tv = (TextView) v.findViewById(StringIds2.title);
+				tv = (TextView) v.findViewById(ViewIds.title);
 				tv.setText(getString(PrimaryResourceIds.user_info));
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 						.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				v = inflater.inflate(LayoutRes.setting_item_arrow,
 						null);
-				tv = (TextView) v.findViewById(StringIds2.title);
+				tv = (TextView) v.findViewById(ViewIds.title);
 				tv.setText(getString(PrimaryResourceIds.clock_manager));
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 				.setVisibility(View.VISIBLE);
 
 				break;
 			case 3:
 				v = inflater.inflate(LayoutRes.setting_item_arrow,
 						null);
-				tv = (TextView) v.findViewById(StringIds2.title);
+				tv = (TextView) v.findViewById(ViewIds.title);
 				tv.setText(getString(PrimaryResourceIds.cache_manager));
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 						.setVisibility(View.VISIBLE);
 				break;
 			case 4:
@@ -236,36 +236,36 @@ public class SettingFragment extends SherlockListFragment implements
 			switch (position.row) {
 			case 0:
 				v = inflater.inflate(LayoutRes.setting_item_arrow, null);
-				TextView tv = (TextView) v.findViewById(StringIds2.title);
+				TextView tv = (TextView) v.findViewById(ViewIds.title);
 				tv.setText(getString(PrimaryResourceIds.app_info));
 				// this row is not clickable, so its arrow is hidden
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 						.setVisibility(View.INVISIBLE);
 				break;
 			case 1:
 				v = inflater.inflate(LayoutRes.setting_item_arrow, null);
-				tv = (TextView) v.findViewById(StringIds2.title);
+				tv = (TextView) v.findViewById(ViewIds.title);
 				if (DictLauncher.isAppInstalled(PrimaryResourceIds.dict_app_package,
 						getSherlockActivity())) {
 					tv.setText(getString(PrimaryResourceIds.dict_open));
 				} else {
 					tv.setText(getString(PrimaryResourceIds.dict_download));
 				}
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 				.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				v = inflater.inflate(LayoutRes.setting_item_arrow, null);
-				tv = (TextView) v.findViewById(StringIds2.title);
+				tv = (TextView) v.findViewById(ViewIds.title);
 				tv.setText(getString(PrimaryResourceIds.suggestion));
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 						.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				v = inflater.inflate(LayoutRes.setting_item_arrow, null);
-				tv = (TextView) v.findViewById(StringIds2.title);
+				tv = (TextView) v.findViewById(ViewIds.title);
 				tv.setText(getString(PrimaryResourceIds.clear_cache));
-				v.findViewById(StringIds2.arrow)
+				v.findViewById(ViewIds.arrow)
 						.setVisibility(View.VISIBLE);
 				break;
 			}
@@ -276,7 +276,7 @@ public class SettingFragment extends SherlockListFragment implements
 	@Override
 	public final View getSectionHeaderView(int section) {
 		View v = inflater.inflate(LayoutRes.setting_section_header, null);
-		TextView tv = (TextView) v.findViewById(StringIds2.title);
+		TextView tv = (TextView) v.findViewById(ViewIds.title);
 		if (section == 0) {
 			tv.setText(getString(PrimaryResourceIds.setting_header_general));
 		} else if (section == 1) {
@@ -344,7 +344,7 @@ public class SettingFragment extends SherlockListFragment implements
 				// A row click flips the checkbox and commits the new value under the same key read
 				// in onActivityCreated. The checkbox's own listener also fires on setChecked.
 				CheckBox c = (CheckBox) wifiOnlyView
-						.findViewById(StringIds2.checkbox);
+						.findViewById(ViewIds.checkbox);
 				SharedPreferences sp = PreferenceManager
 						.getDefaultSharedPreferences(getSherlockActivity());
 				boolean checked = c.isChecked();
@@ -354,7 +354,7 @@ public class SettingFragment extends SherlockListFragment implements
 				break;
 			case 5:
 				c = (CheckBox) orientationView
-						.findViewById(StringIds2.checkbox);
+						.findViewById(ViewIds.checkbox);
 				sp = PreferenceManager
 						.getDefaultSharedPreferences(getSherlockActivity());
 				checked = c.isChecked();
@@ -367,7 +367,7 @@ public class SettingFragment extends SherlockListFragment implements
 						new Intent("com.altatro.article_download_finish"));
 				break;
 			case 6:
-				c = (CheckBox) volumeView.findViewById(StringIds2.checkbox);
+				c = (CheckBox) volumeView.findViewById(ViewIds.checkbox);
 				sp = PreferenceManager
 						.getDefaultSharedPreferences(getSherlockActivity());
 				checked = c.isChecked();

@@ -34,7 +34,7 @@ import com.altatro.dict.util.JniApi;
 import com.altatro.dict.util.StorageUtil;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.ui.CacheManagerListActivity;
 import com.altatro.ting.ui.ClockManagerActivity;
 import com.altatro.ting.ui.LoginActivity;
@@ -98,12 +98,12 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getSherlockActivity());
 
-        loginStatusView = (TextView) view.findViewById(StringIds2.setting_login_status);
-        userNameView = (TextView) view.findViewById(StringIds2.setting_user_name);
-        languageStatusView = (TextView) view.findViewById(StringIds2.setting_language_status);
+        loginStatusView = (TextView) view.findViewById(ViewIds.setting_login_status);
+        userNameView = (TextView) view.findViewById(ViewIds.setting_user_name);
+        languageStatusView = (TextView) view.findViewById(ViewIds.setting_language_status);
 
         // find setting items.
-        wifiOnlyBox = (CheckBox) view.findViewById(StringIds2.setting_wifi_only_checkbox);
+        wifiOnlyBox = (CheckBox) view.findViewById(ViewIds.setting_wifi_only_checkbox);
         // Wi-Fi-only defaults to true when the key has never been written. The other three toggles
         // default to false.
         boolean wifiOnly = sp.getBoolean("Key_Subscribe_Wifi_Only", true);
@@ -112,52 +112,52 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
         // it.
         wifiOnlyBox.setOnCheckedChangeListener(new ViewWifiOnlyCheckListener(this, sp));
 
-        landscapeBox = (CheckBox) view.findViewById(StringIds2.setting_landscape_checkbox);
+        landscapeBox = (CheckBox) view.findViewById(ViewIds.setting_landscape_checkbox);
         boolean isSupportLandscape = sp.getBoolean("KEY_SUPPORT_ORIENTATION_LANDSCAPE", false);
         landscapeBox.setChecked(isSupportLandscape);
         landscapeBox.setChecked(isSupportLandscape);
         landscapeBox.setOnCheckedChangeListener(new ViewOrientationCheckListener(this, sp));
 
-        volumeBox = (CheckBox) view.findViewById(StringIds2.setting_volume_checkbox);
+        volumeBox = (CheckBox) view.findViewById(ViewIds.setting_volume_checkbox);
         boolean isOpenVolume = sp.getBoolean("key_player_volume_open", false);
         volumeBox.setChecked(isOpenVolume);
         volumeBox.setOnCheckedChangeListener(new ViewVolumeCheckListener(this, sp));
 
-        autoNextBox = (CheckBox) view.findViewById(StringIds2.setting_auto_next_checkbox);
+        autoNextBox = (CheckBox) view.findViewById(ViewIds.setting_auto_next_checkbox);
         boolean isAutoNext = sp.getBoolean("key_article_auto_next", false);
         autoNextBox.setChecked(isAutoNext);
         autoNextBox.setOnCheckedChangeListener(new ViewAutoNextCheckListener(this, sp));
 
-        userRow = (RelativeLayout) view.findViewById(StringIds2.setting_user_row);
+        userRow = (RelativeLayout) view.findViewById(ViewIds.setting_user_row);
         userRow.setOnClickListener(this);
-        syncRow = (RelativeLayout) view.findViewById(StringIds2.setting_sync_row);
+        syncRow = (RelativeLayout) view.findViewById(ViewIds.setting_sync_row);
         syncRow.setOnClickListener(this);
-        clockRow = (RelativeLayout) view.findViewById(StringIds2.setting_clock_row);
+        clockRow = (RelativeLayout) view.findViewById(ViewIds.setting_clock_row);
         clockRow.setOnClickListener(this);
-        cacheRow = (RelativeLayout) view.findViewById(StringIds2.setting_cache_row);
+        cacheRow = (RelativeLayout) view.findViewById(ViewIds.setting_cache_row);
         cacheRow.setOnClickListener(this);
-        languageRow = (RelativeLayout) view.findViewById(StringIds2.setting_language_row);
+        languageRow = (RelativeLayout) view.findViewById(ViewIds.setting_language_row);
         languageRow.setOnClickListener(this);
-        suggestionRow = (RelativeLayout) view.findViewById(StringIds2.setting_suggestion_row);
+        suggestionRow = (RelativeLayout) view.findViewById(ViewIds.setting_suggestion_row);
         suggestionRow.setOnClickListener(this);
-        clearCacheRow = (RelativeLayout) view.findViewById(StringIds2.setting_clear_cache_row);
+        clearCacheRow = (RelativeLayout) view.findViewById(ViewIds.setting_clear_cache_row);
         clearCacheRow.setOnClickListener(this);
-        wifiOnlyRow = (RelativeLayout) view.findViewById(StringIds2.setting_wifi_only_row);
+        wifiOnlyRow = (RelativeLayout) view.findViewById(ViewIds.setting_wifi_only_row);
         wifiOnlyRow.setOnClickListener(this);
-        landscapeRow = (RelativeLayout) view.findViewById(StringIds2.setting_landscape_row);
+        landscapeRow = (RelativeLayout) view.findViewById(ViewIds.setting_landscape_row);
         landscapeRow.setOnClickListener(this);
-        volumeRow = (RelativeLayout) view.findViewById(StringIds2.setting_volume_row);
+        volumeRow = (RelativeLayout) view.findViewById(ViewIds.setting_volume_row);
         volumeRow.setOnClickListener(this);
-        rateRow = (RelativeLayout) view.findViewById(StringIds2.setting_rate_row);
+        rateRow = (RelativeLayout) view.findViewById(ViewIds.setting_rate_row);
         rateRow.setOnClickListener(this);
-        autoNextRow = (RelativeLayout) view.findViewById(StringIds2.setting_auto_next_row);
+        autoNextRow = (RelativeLayout) view.findViewById(ViewIds.setting_auto_next_row);
         autoNextRow.setOnClickListener(this);
 
-        keyboardRow = (RelativeLayout) view.findViewById(StringIds2.setting_keyboard_row);
+        keyboardRow = (RelativeLayout) view.findViewById(ViewIds.setting_keyboard_row);
         keyboardRow.setOnClickListener(this);
-        keyboardHintView = (TextView) view.findViewById(StringIds2.setting_keyboard_hint);
+        keyboardHintView = (TextView) view.findViewById(ViewIds.setting_keyboard_hint);
 
-        storageRow = (RelativeLayout) view.findViewById(StringIds2.setting_storage_row);
+        storageRow = (RelativeLayout) view.findViewById(ViewIds.setting_storage_row);
         storageRow.setOnClickListener(this);
 
         // Needs every view found above. It runs again in onResume so changes made on other screens
@@ -241,7 +241,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
     @Override
     public void onClick(View v) {
 
-        if (v.getId() == StringIds2.setting_user_row) {
+        if (v.getId() == ViewIds.setting_user_row) {
 
             String userName = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserName");
 
@@ -252,7 +252,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
                 // go to account info page
                 startActivity(new Intent(getSherlockActivity(), UserProfileActivity.class));
             }
-        } else if (v.getId() == StringIds2.setting_sync_row) {
+        } else if (v.getId() == ViewIds.setting_sync_row) {
 
             // check if login, if didn't login, go to login page
             String userName = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserName");
@@ -281,28 +281,28 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
                     syncTask.execute("");
                 }
             }
-        } else if (v.getId() == StringIds2.setting_clock_row) {
+        } else if (v.getId() == ViewIds.setting_clock_row) {
             startActivity(new Intent(getSherlockActivity(), ClockManagerActivity.class));
-        } else if (v.getId() == StringIds2.setting_cache_row) {
+        } else if (v.getId() == ViewIds.setting_cache_row) {
             startActivity(new Intent(getSherlockActivity(), CacheManagerListActivity.class));
-        } else if (v.getId() == StringIds2.setting_language_row) {
+        } else if (v.getId() == ViewIds.setting_language_row) {
 
             try {
                 DictLauncher.launchApp(PrimaryResourceIds.app_language, getSherlockActivity());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        } else if (v.getId() == StringIds2.setting_suggestion_row) {
+        } else if (v.getId() == ViewIds.setting_suggestion_row) {
             startActivity(new Intent(getSherlockActivity(), SuggestionActivity.class));
 
         }// clear cache related
-        else if (v.getId() == StringIds2.setting_clear_cache_row) {
+        else if (v.getId() == ViewIds.setting_clear_cache_row) {
             // Created on the first tap and reused for later taps.
             if (cacheCleaner == null) {
                 cacheCleaner = new CacheCleaner(getSherlockActivity());
             }
             cacheCleaner.clearCache();
-        } else if (v.getId() == StringIds2.setting_wifi_only_row) {
+        } else if (v.getId() == ViewIds.setting_wifi_only_row) {
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(getSherlockActivity());
             // A row tap flips the box and writes the new value itself. setChecked also fires the
@@ -312,7 +312,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             // change status
             wifiOnlyBox.setChecked(!isBoxChecked);
             sp.edit().putBoolean("Key_Subscribe_Wifi_Only", !isBoxChecked).commit();
-        } else if (v.getId() == StringIds2.setting_landscape_row) {
+        } else if (v.getId() == ViewIds.setting_landscape_row) {
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(getSherlockActivity());
             boolean isBoxChecked = landscapeBox.isChecked();
@@ -324,7 +324,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             // Only the landscape toggle sends a local broadcast after saving, so in-process
             // receivers of this action react to it.
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.altatro.article_download_finish"));
-        } else if (v.getId() == StringIds2.setting_volume_row) {
+        } else if (v.getId() == ViewIds.setting_volume_row) {
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(getSherlockActivity());
             boolean isBoxChecked = volumeBox.isChecked();
@@ -333,7 +333,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             volumeBox.setChecked(!isBoxChecked);
             sp.edit().putBoolean("key_player_volume_open", !isBoxChecked).commit();
 
-        } else if (v.getId() == StringIds2.setting_rate_row) {
+        } else if (v.getId() == ViewIds.setting_rate_row) {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + getSherlockActivity().getPackageName()));
@@ -345,7 +345,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             } else {
                 Toast.makeText(getSherlockActivity(), getSherlockActivity().getString(PrimaryResourceIds.setting_market_not_found), Toast.LENGTH_SHORT).show();
             }
-        } else if (v.getId() == StringIds2.setting_auto_next_row) {
+        } else if (v.getId() == ViewIds.setting_auto_next_row) {
             SharedPreferences sp = PreferenceManager
                     .getDefaultSharedPreferences(getSherlockActivity());
             boolean isBoxChecked = autoNextBox.isChecked();
@@ -354,7 +354,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             autoNextBox.setChecked(!isBoxChecked);
             sp.edit().putBoolean("key_article_auto_next", !isBoxChecked).commit();
 
-        } else if (v.getId() == StringIds2.setting_keyboard_row) {
+        } else if (v.getId() == ViewIds.setting_keyboard_row) {
             try {
                 openKeyboardSettings();
             } catch (Exception ex) {
@@ -362,7 +362,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             }
 
         }// choose storage
-        else if (v.getId() == StringIds2.setting_storage_row) {
+        else if (v.getId() == ViewIds.setting_storage_row) {
             try {
                 startActivity(new Intent(getSherlockActivity(), SwitchLocalStorageActivity.class));
             } catch (Exception ex) {

@@ -20,7 +20,7 @@ import com.altatro.dict.CustomizeManager;
 import com.altatro.dict.DictLauncher;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 
 import java.util.ArrayList;
 
@@ -55,8 +55,8 @@ public class StudyListFragment extends SherlockListFragment implements AdapterVi
         listView.setOnCreateContextMenuListener(this);
         listView.setOnScrollListener(new StudyListScrollListener(this));
         listView.setOnChildClickListener(this);
-        listSpinner = (Spinner) view.findViewById(StringIds2.study_list_spinner);
-        sortSpinner = (Spinner) view.findViewById(StringIds2.study_sort_spinner);
+        listSpinner = (Spinner) view.findViewById(ViewIds.study_list_spinner);
+        sortSpinner = (Spinner) view.findViewById(ViewIds.study_sort_spinner);
 
         // prepare list folder spinner.
         ArrayList dataList1 = new ArrayList();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.util.MediaFiles;
 
 /**
@@ -59,8 +59,8 @@ public class UserProfileFragment extends SherlockFragment {
 
 		// Both views must exist in user_profile_fragment; webView is used at once below, so a
 		// missing id fails here.
-		webView = (WebView) view.findViewById(StringIds2.web_view);
-		progressBar = (ProgressBar) view.findViewById(StringIds2.progress_bar);
+		webView = (WebView) view.findViewById(ViewIds.web_view);
+		progressBar = (ProgressBar) view.findViewById(ViewIds.progress_bar);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 
 		webView.getSettings().setSupportZoom(false);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.altatro.ting.LayoutRes;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.TabManagerActivity;
@@ -86,8 +86,8 @@ public class ScreenSlidePageFragment extends Fragment
     }
     private static void loadImage(MediaArticle article, View rootView) {
 	    // The content container is made visible before the image request starts.
-	    rootView.findViewById(StringIds2.pageContent).setVisibility(View.VISIBLE);
-	    ImageView imageView = ((ImageView)rootView.findViewById(StringIds2.pageImage));
+	    rootView.findViewById(ViewIds.pageContent).setVisibility(View.VISIBLE);
+	    ImageView imageView = ((ImageView)rootView.findViewById(ViewIds.pageImage));
 	    TabManagerActivity.doNothing().displayImage(article.bigimg_url, imageView);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.altatro.ting.AppTestCase;
 import com.altatro.ting.TestEudicApplication;
 import com.altatro.ting.R;
-import com.altatro.ting.StringIds2;
+import com.altatro.ting.ViewIds;
 import com.altatro.ting.data.ProviderDao;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.service.EudicTingSubscribeService;
@@ -73,7 +73,7 @@ public class BrowseTest extends AppTestCase {
 	@Test
 	public void aCategorysChannelsRefreshAndOpenTheirArticlesOrTheLoginForAPaidOne() throws Exception {
 		final ListView list = channelList(openCategory(1));
-		final View progress = channels.findViewById(StringIds2.channel_empty_view);
+		final View progress = channels.findViewById(ViewIds.channel_empty_view);
 		idleUntil("the fetched channels", () -> progress.getVisibility() == View.GONE && row(list, 1).startsWith("Premium Classics|"));
 		assertTrue(row(list, 0).startsWith("Fables for Listening|4 articles|"));
 		assertEquals("the screen is titled with its category", "Stories", channels.getSupportActionBar().getTitle());
@@ -223,10 +223,10 @@ public class BrowseTest extends AppTestCase {
 		ListView list = channelList(openCategory(1));
 		clickRow(list, 1);
 		PurchaseActivity purchase = startNext(channels, PurchaseActivity.class);
-		purchase.findViewById(StringIds2.purchase_web_button).performClick();
+		purchase.findViewById(ViewIds.purchase_web_button).performClick();
 		PurchaseWebActivity page = startNext(purchase, PurchaseWebActivity.class);
 		ApiServer.grantPurchase("ann", ApiServer.PAID_CHANNEL);
-		WebView web = (WebView) page.findViewById(StringIds2.purchase_payment_web_view);
+		WebView web = (WebView) page.findViewById(ViewIds.purchase_payment_web_view);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "dictapp://license/?code=1");
 		idleUntil("the new channel list", () -> requests("/channel/channellist/2") == 2 && !refreshing(channels));
 		clickRow(list, 1);
@@ -239,7 +239,7 @@ public class BrowseTest extends AppTestCase {
 		ApiServer.stop();
 		clickRow(categories, 0);
 		channels = startNext(main, ChannelsActivity.class);
-		final View progress = channels.findViewById(StringIds2.channel_empty_view);
+		final View progress = channels.findViewById(ViewIds.channel_empty_view);
 		idleUntil("the failure", () -> progress.getVisibility() == View.GONE);
 		assertEquals(channels.getString(R.string.load_failed_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(channels.getString(R.string.channel_list_load_failed),
@@ -364,7 +364,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	static ArticleListFragment articleList(ArticlesActivity articles) {
-		return (ArticleListFragment) articles.getSupportFragmentManager().findFragmentById(StringIds2.article_list_fragment);
+		return (ArticleListFragment) articles.getSupportFragmentManager().findFragmentById(ViewIds.article_list_fragment);
 	}
 
 	/** The articles screen once its first fetch is over and the given number of articles is listed. */
@@ -382,7 +382,7 @@ public class BrowseTest extends AppTestCase {
 	}
 
 	static View cacheButton(ListView list, int position) {
-		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(StringIds2.cacheButton);
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(ViewIds.cacheButton);
 	}
 
 	static View refreshButton(Activity activity) {

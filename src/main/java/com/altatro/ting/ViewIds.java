@@ -6,7 +6,7 @@ package com.altatro.ting;
  * in no numeric order, and that order carries no meaning. About half of them have no initializer
  * and take their values from the static block.
  */
-public final class StringIds2 {
+public final class ViewIds {
     /**
      * Worked example: 0x7f060000 is 2131099648, and entry 0x0e adds 14, giving 2131099662. Keep
      * each value in step with its name suffix, because the suffix is the only thing here that ties
