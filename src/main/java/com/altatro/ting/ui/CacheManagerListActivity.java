@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
-import com.altatro.ting.BoolIds;
+import com.altatro.ting.ArrayIds;
 import com.altatro.ting.ColorIds;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.PrimaryResourceIds;
@@ -170,7 +170,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                 // The stored index selects an entry of the auto-clean options array. The default 0
                 // picks the first entry, and the index must stay below the array length.
                 int checkedItem = PreferenceManager.getDefaultSharedPreferences(this).getInt("key_auto_clean_cache", 0);
-                String[] titles = getResources().getStringArray(BoolIds.auto_clean_cache_options);
+                String[] titles = getResources().getStringArray(ArrayIds.auto_clean_cache_options);
                 ((TextView) retView.findViewById(ViewIds.detail_text)).setText(titles[checkedItem]);
                 View arrow = retView.findViewById(ViewIds.arrow_icon);
                 arrow.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                 checkedItems[checkedItem] = true;
                 AlertDialog alertDialog2 = new AlertDialog.Builder(CacheManagerListActivity.this)
                         .setTitle(getString(PrimaryResourceIds.auto_clean_cache))
-                        .setSingleChoiceItems(BoolIds.auto_clean_cache_options, checkedItem,
+                        .setSingleChoiceItems(ArrayIds.auto_clean_cache_options, checkedItem,
                                 new CacheCleanDialogListener(this))
                         .setNegativeButton(getString(PrimaryResourceIds.cancel), null)
                         .setPositiveButton(getString(PrimaryResourceIds.ok), new CacheDialogClickListener(this))

@@ -1,7 +1,7 @@
 package com.altatro.ting;
 
 /** Resource ids. */
-public final class BoolIds {
+public final class ArrayIds {
 
 	public static final int ID_7F0D0002 = 2131558402,
 			ID_7F0D0001 = 2131558401,
