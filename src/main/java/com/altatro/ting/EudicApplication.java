@@ -139,7 +139,7 @@ public class EudicApplication extends Application {
 	/**
 	 * Uploads the local logs in the background once more than 10 of them have accumulated.
 	 */
-	public final void cleanupOldLogs() {
+	public final void uploadLogsIfMany() {
 		final Cursor logsCursor = this.getContentResolver().query(
 				LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
 				null);
@@ -149,7 +149,7 @@ public class EudicApplication extends Application {
 			logsCursor.close();
 		}
 		if(count>10){
-            final BackgroundSyncTask bgTask = new BackgroundSyncTask(this);
+            final MediaLogUploadTask bgTask = new MediaLogUploadTask(this);
             if (AppUtils.hasHoneycomb()) {
                 bgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
             } else {

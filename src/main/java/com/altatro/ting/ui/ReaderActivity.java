@@ -2274,7 +2274,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 final String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");
                 // Old logs are cleaned up only for logged-in users.
                 if ((null != userId) && !userId.equals("")) {
-                    ((EudicApplication) getApplication()).cleanupOldLogs();
+                    ((EudicApplication) getApplication()).uploadLogsIfMany();
                 }
             }
             listenStartTime = 0L;

@@ -186,7 +186,7 @@ public class NetworkJobsTest extends AppTestCase {
 	public void moreThanTenPlayLogsAreUploadedAndTheLocalOnesCleared() throws Exception {
 		final ApiServer.User lou = loginAs("lou");
 		addPlayLogs(11);
-		((EudicApplication) app).cleanupOldLogs();
+		((EudicApplication) app).uploadLogsIfMany();
 		idleUntil("the logs uploaded and cleared", () -> logCount() == 0);
 		assertEquals(11, lou.playLogs.size());
 		assertTrue(lou.playLogs.toString(), lou.playLogs.toString().contains("\"id\":\"11-01\""));

@@ -4,22 +4,22 @@ import android.os.AsyncTask;
 
 import com.altatro.ting.data.FrdicApi;
 
-/** Background AsyncTask for synchronization tasks. */
-final class BackgroundSyncTask extends AsyncTask<Void, Void, Void> {
+/** Uploads the listening log in the background. */
+final class MediaLogUploadTask extends AsyncTask<Void, Void, Void> {
 
 	final EudicApplication app;
 
-	BackgroundSyncTask(final EudicApplication app) {
+	MediaLogUploadTask(final EudicApplication app) {
 		this.app = app;
 	}
 
 	@Override
 	protected final Void doInBackground(final Void... params) {
-		runSyncNow();
+		uploadNow();
 		return null;
 	}
 
-	private static Void runSyncNow() {
+	private static Void uploadNow() {
 		FrdicApi.getInstance().uploadMediaLog();
 		return null;
 	}
