@@ -41,7 +41,7 @@ public class EudicApplication extends Application {
 	private static SharedPreferences defaultPrefs;
 	private static SharedPreferences localPrefs;
 	
-	public StringTransformer translator;
+	public StringTransformer articleNavigator;
 	public static String vipStatus="0";
 
 	public static synchronized boolean isVip() {
@@ -158,12 +158,12 @@ public class EudicApplication extends Application {
 		}
 	}
 	
-	public final String queryPrimary(final String word){
-		return translator!=null?translator.toDisplayText(word):null;
+	public final String nextArticleId(final String articleId){
+		return articleNavigator!=null?articleNavigator.toDisplayText(articleId):null;
 	}
 	
-	public final String querySecondary(final String word){
-		return translator!=null?translator.toStorageText(word):null;
+	public final String previousArticleId(final String articleId){
+		return articleNavigator!=null?articleNavigator.toStorageText(articleId):null;
 	}
 	
 }

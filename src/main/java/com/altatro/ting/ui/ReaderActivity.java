@@ -2191,11 +2191,11 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Reloads using the id from querySecondary, falling back to the current article's uuid.
+     * Reloads using the id from previousArticleId, falling back to the current article's uuid.
      */
     public final void doNothing() {
         final EudicApplication app = (EudicApplication) getApplication();
-        String newId = app.querySecondary(articleId);
+        String newId = app.previousArticleId(articleId);
         if (newId == null) {
             newId = article.uuid;
         }
@@ -2206,11 +2206,11 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Same as doNothing, but takes the id from queryPrimary.
+     * Same as doNothing, but takes the id from nextArticleId.
      */
     public final void reloadArticleFromDownload() {
         final EudicApplication app = (EudicApplication) getApplication();
-        String uuid = app.queryPrimary(articleId);
+        String uuid = app.nextArticleId(articleId);
 
         if (uuid == null) {
             uuid = article.uuid;

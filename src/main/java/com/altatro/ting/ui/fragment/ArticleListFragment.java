@@ -284,8 +284,8 @@ public class ArticleListFragment extends SherlockListFragment implements
 
 			EudicApplication app = (EudicApplication) getSherlockActivity()
 					.getApplication();
-			// Makes this fragment the application's translator. onDestroy resets it to null.
-			app.translator = this;
+			// Makes this fragment the application's articleNavigator. onDestroy resets it to null.
+			app.articleNavigator = this;
 		}
 
 	}
@@ -369,7 +369,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 		// so nothing keeps using a destroyed fragment.
 		EudicApplication app = (EudicApplication) getSherlockActivity()
 				.getApplication();
-		app.translator = null;
+		app.articleNavigator = null;
 		ArticleListFragment.activeReader = null;
 		LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(downloadFinishReceiver);
 		LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(audioDownloadFinishReceiver);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the reading history with slide-to-remove rows. It also acts as the application's
- * translator, stepping to the next or previous article in this list.
+ * articleNavigator, stepping to the next or previous article in this list.
  */
 public class ChannelHistoryFragment extends SherlockFragment implements Refreshable, StringTransformer,
         OnItemRemoveListener {
@@ -56,11 +56,11 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         TranslationManager.getInstance().register(this);
-        // Paired with the unregister calls in onDestroy. The application's translator field is
+        // Paired with the unregister calls in onDestroy. The application's articleNavigator field is
         // pointed at this fragment here and is never reset in this class.
         LocalBroadcastManager.getInstance(getSherlockActivity()).registerReceiver(downloadReceiver,
                 new IntentFilter("com.altatro.article_audio_download_finish"));
-        ((EudicApplication) this.getSherlockActivity().getApplication()).translator = this;
+        ((EudicApplication) this.getSherlockActivity().getApplication()).articleNavigator = this;
     }
 
     private BroadcastReceiver downloadReceiver = new ChannelChangeReceiver(this);

@@ -98,7 +98,7 @@ public class FeatureFragment extends SherlockFragment implements
 			i.putExtra("articleId", article.uuid);
 			startActivity(i);
 			
-			((EudicApplication) getSherlockActivity().getApplication()).translator = this;
+			((EudicApplication) getSherlockActivity().getApplication()).articleNavigator = this;
 		}
 	}
 

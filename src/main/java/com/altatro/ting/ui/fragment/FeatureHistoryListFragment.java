@@ -203,7 +203,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 		} else
 			loadArticlesTask.execute(new Integer[] { 0 });
 		
-		((EudicApplication) getSherlockActivity().getApplication()).translator = this;
+		((EudicApplication) getSherlockActivity().getApplication()).articleNavigator = this;
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
