@@ -130,9 +130,9 @@ public class LocalStorage {
         long result = 0;
         if (storageAvailable()) {
             StatFs localStatFs = new StatFs(getLibraryPath());
-            long l1 = localStatFs.getBlockSize();
-            long l2 = localStatFs.getAvailableBlocks();
-            result = (l1 * l2) / 1048576L;
+            long blockSize = localStatFs.getBlockSize();
+            long availableBlocks = localStatFs.getAvailableBlocks();
+            result = (blockSize * availableBlocks) / 1048576L;
         }
         return result;
     }
@@ -228,7 +228,7 @@ public class LocalStorage {
                 if ((versionChanged) || (!rawres.exists()))
                 {
                     InputStream headStream = appcontext.getResources().openRawResource(RawResourceIds.res_html);
-                    FileOutputStream headInFile = appcontext.openFileOutput("res.html", 0);
+                    FileOutputStream headInFile = appcontext.openFileOutput("res.html", Context.MODE_PRIVATE);
                     int headSize = 0;
                     byte[] head = new byte[1024*4];
                     headSize = 0;
@@ -245,7 +245,7 @@ public class LocalStorage {
                 if ((versionChanged) || (!rawres.exists()))
                 {
                     InputStream headStream = appcontext.getResources().openRawResource(RawResourceIds.utf8_bin);
-                    FileOutputStream headInFile = appcontext.openFileOutput("utf8.bin", 0);
+                    FileOutputStream headInFile = appcontext.openFileOutput("utf8.bin", Context.MODE_PRIVATE);
                     int headSize = 0;
                     byte[] head = new byte[1024*4];
                     headSize = 0;
@@ -262,7 +262,7 @@ public class LocalStorage {
                 if ((versionChanged) || (!rawres.exists()))
                 {
                     InputStream headStream = appcontext.getResources().openRawResource(RawResourceIds.frsegment_bin);
-                    FileOutputStream headInFile = appcontext.openFileOutput("frsegment.bin", 0);
+                    FileOutputStream headInFile = appcontext.openFileOutput("frsegment.bin", Context.MODE_PRIVATE);
                     int headSize = 0;
                     byte[] head = new byte[1024*4];
                     headSize = 0;
@@ -288,7 +288,7 @@ public class LocalStorage {
                         if (!appcontext.getFileStreamPath(curf).exists()) {
                             try {
                                 InputStream assStream = appcontext.getAssets().open(curf);
-                                OutputStream out = appcontext.openFileOutput(curf, 0);
+                                OutputStream out = appcontext.openFileOutput(curf, Context.MODE_PRIVATE);
                                 copyFile(assStream, out);
                                 assStream.close();
                                 out.flush();

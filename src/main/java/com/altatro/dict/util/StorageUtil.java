@@ -147,7 +147,7 @@ public final class StorageUtil {
 
 	private static long getAvailableMemory(Context context) {
 		ActivityManager activityManager = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		activityManager.getMemoryInfo(memoryInfo);
 		return memoryInfo.availMem;

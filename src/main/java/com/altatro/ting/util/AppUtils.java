@@ -19,7 +19,7 @@ public final class AppUtils
      */
     public static boolean hasHoneycomb()
     {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**

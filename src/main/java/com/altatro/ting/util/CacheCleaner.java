@@ -51,7 +51,7 @@ public class CacheCleaner {
 
             protected void onPostExecute(Object result) {
                 progressDialog.dismiss();
-                Toast.makeText(activity, activity.getString(PrimaryResourceIds.cache_cleared), 0).show();
+                Toast.makeText(activity, activity.getString(PrimaryResourceIds.cache_cleared), Toast.LENGTH_SHORT).show();
             }
         };
         if (AppUtils.hasHoneycomb()) {

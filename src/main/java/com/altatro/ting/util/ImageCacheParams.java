@@ -20,20 +20,20 @@ public final class ImageCacheParams
     public String uniqueName;
     public int memoryClass = 0;
 
-    public ImageCacheParams(final Context context, final String s)
+    public ImageCacheParams(final Context context, final String uniqueName)
     {
         super();
-        uniqueName = s;
-        // "activity" is Context.ACTIVITY_SERVICE, and getMemoryClass returns megabytes.
-        memoryClass = ((ActivityManager)context.getSystemService("activity")).getMemoryClass();
+        this.uniqueName = uniqueName;
+        // getMemoryClass returns megabytes.
+        memoryClass = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         // One eighth of the memory class in bytes, so 64 gives 8 MB. Integer division makes any
         // class below 8 give 0.
         maxMemorySize = 1024 * 1024 * (memoryClass / 8);
     }
 
-    public ImageCacheParams(final String s)
+    public ImageCacheParams(final String uniqueName)
     {
         super();
-        uniqueName = s;
+        this.uniqueName = uniqueName;
     }
 }
