@@ -72,8 +72,7 @@ public final class MediaFiles
     private static boolean isExternalStorageRemoved()
     {
         final String state = Environment.getExternalStorageState();
-        // "removed" is the value of Environment.MEDIA_REMOVED.
-        return state.equals("removed");
+        return state.equals(Environment.MEDIA_REMOVED);
     }
 
     public static File toFile(final String str)
@@ -294,10 +293,10 @@ public final class MediaFiles
         return to.delete();
     }
 
-    private static void deleteArticleFiles(final ContentResolver contentResover, final String channel_id)
+    private static void deleteArticleFiles(final ContentResolver contentResolver, final String channel_id)
     {
         // For each article in the channel, removes its zip, its extracted article and its mp3.
-        final ArrayList<MediaArticle> articles = ProviderDao.getArticlesByChannel(contentResover, channel_id);
+        final ArrayList<MediaArticle> articles = ProviderDao.getArticlesByChannel(contentResolver, channel_id);
 
         for (final MediaArticle article : articles)
         {
@@ -360,7 +359,7 @@ public final class MediaFiles
      * Rebuilds article rows from the mp3 files left in articlesMp3Dir. Does nothing if that folder
      * does not exist.
      */
-    public static void restoreFromFiles(final ContentResolver contentResover)
+    public static void restoreFromFiles(final ContentResolver contentResolver)
     {
         final File mp3Folder = new File(articlesMp3Dir);
         if (mp3Folder.exists() == false)
@@ -368,7 +367,7 @@ public final class MediaFiles
 
         // The restore channel, id "-10000", is created and committed in its own batch. This
         // happens before any article row carrying RESTORE_CHANNEL_ID is inserted.
-        MediaChannel restoreChannel = ProviderDao.getChannel(contentResover, RESTORE_CHANNEL_ID);
+        MediaChannel restoreChannel = ProviderDao.getChannel(contentResolver, RESTORE_CHANNEL_ID);
         if (restoreChannel == null)
         {
             try
@@ -376,13 +375,13 @@ public final class MediaFiles
                 restoreChannel = ProviderDao.createTestChannel(RESTORE_CHANNEL_ID, RESTORE_CHANNEL_NAME);
                 final ArrayList<ContentProviderOperation> batchOperation = new ArrayList<ContentProviderOperation>();
 
-                final ContentProviderOperation op = ProviderDao.buildChannelSyncOperation(contentResover, restoreChannel);
+                final ContentProviderOperation op = ProviderDao.buildChannelSyncOperation(contentResolver, restoreChannel);
                 if (op != null)
                 {
                     batchOperation.add(op);
                 }
                 try {
-                    contentResover.applyBatch(UriHelper.getAuthority(), batchOperation);
+                    contentResolver.applyBatch(UriHelper.getAuthority(), batchOperation);
                 } catch (final RemoteException e) {
                     throw new RuntimeException("Problem applying batch operation", e);
                 } catch (final OperationApplicationException e) {
@@ -400,13 +399,13 @@ public final class MediaFiles
         }
         final ArrayList<ContentProviderOperation> batchOperation = new ArrayList<ContentProviderOperation>();
 
-        scanAudioFiles(mp3Folder.getPath(), ".mp3", true, contentResover, restoreChannel, batchOperation);
+        scanAudioFiles(mp3Folder.getPath(), ".mp3", true, contentResolver, restoreChannel, batchOperation);
         // The batch is applied only if the scan queued at least one insert. Remote and operation
         // failures from this batch reach the caller as RuntimeException.
         if (batchOperation.size() != 0)
         {
             try {
-                contentResover.applyBatch(UriHelper.getAuthority(), batchOperation);
+                contentResolver.applyBatch(UriHelper.getAuthority(), batchOperation);
             } catch (final RemoteException e) {
                 throw new RuntimeException("Problem applying batch operation", e);
             } catch (final OperationApplicationException e) {
@@ -423,7 +422,7 @@ public final class MediaFiles
      */
     @SuppressWarnings("unchecked")
     private static void scanAudioFiles(final String path, final String match, final boolean deep,
-            final ContentResolver contentResover, final MediaChannel targetChannel,
+            final ContentResolver contentResolver, final MediaChannel targetChannel,
             final ArrayList batchOperation)
     {
         {
@@ -448,7 +447,7 @@ public final class MediaFiles
                             try
                             {
                                 uuid = f.getName().replace(".mp3", "");
-                                MediaArticle article = ProviderDao.getArticle(contentResover, uuid);
+                                MediaArticle article = ProviderDao.getArticle(contentResolver, uuid);
                                 // A file with no matching row gets a placeholder article marked
                                 // downloaded, with audio. Its title is the restore prefix plus the
                                 // current millisecond count.
@@ -500,7 +499,7 @@ public final class MediaFiles
 
                                         article.has_translation = 0;
                                         final ContentProviderOperation buildArticleInsertOperationWithCursor = ProviderDao
-                                                .buildArticleInsertOperationWithCursor(contentResover, article);
+                                                .buildArticleInsertOperationWithCursor(contentResolver, article);
                                         if (buildArticleInsertOperationWithCursor != null)
                                         {
                                             batchOperation.add(buildArticleInsertOperationWithCursor);
@@ -514,7 +513,7 @@ public final class MediaFiles
                                 {
                                     // An existing row is not re-inserted. Only
                                     // markChannelArticlesForDownload is called with its uuid.
-                                    ProviderDao.markChannelArticlesForDownload(contentResover, article.uuid);
+                                    ProviderDao.markChannelArticlesForDownload(contentResolver, article.uuid);
                                 }
                             } catch (final Exception e) {
                                 e.printStackTrace();
@@ -524,7 +523,7 @@ public final class MediaFiles
                     }
                     else if (f.isDirectory())
                     {
-                        scanAudioFiles(f.getPath(), match, deep, contentResover, targetChannel, batchOperation);
+                        scanAudioFiles(f.getPath(), match, deep, contentResolver, targetChannel, batchOperation);
                     }
                 }
         }
