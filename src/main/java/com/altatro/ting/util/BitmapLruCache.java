@@ -12,16 +12,16 @@ final class BitmapLruCache extends android.support.v4.util.LruCache
     /**
      * Keeps a reference to the ImageCache passed in.
      */
-    BitmapLruCache(final ImageCache imagecache, final int i)
+    BitmapLruCache(final ImageCache imagecache, final int maxSize)
     {
-        super(i);
+        super(maxSize);
         cache = imagecache;
     }
 
     @Override
-    protected final int sizeOf(final Object key, final Object obj)
+    protected final int sizeOf(final Object key, final Object value)
     {
-        return ImageCache.getBitmapSize((Bitmap)obj);
+        return ImageCache.getBitmapSize((Bitmap)value);
     }
 
     private static int sizeOfBitmap(final Bitmap bitmap)
