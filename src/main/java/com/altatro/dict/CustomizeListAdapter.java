@@ -68,7 +68,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
             v = activity.getLayoutInflater().inflate(LayoutRes.customize_list_child_item, null);
         }
         else {
-            v = (View) convertView;
+            v = convertView;
         }
 
         CustomizeListItem item = (CustomizeListItem) getChild(groupPosition, childPosition);
@@ -85,8 +85,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getGroup(int groupPosition) {
-        String titleName = JniApi.CusSectionsNameAtPos(CustomizeManager.getSections(), groupPosition);
-        return titleName;
+        return JniApi.CusSectionsNameAtPos(CustomizeManager.getSections(), groupPosition);
     }
 
     @Override
@@ -107,7 +106,7 @@ public final class CustomizeListAdapter extends BaseExpandableListAdapter {
             v = activity.getLayoutInflater().inflate(LayoutRes.customize_list_group_item, null);
         }
         else {
-            v = (View) convertView;
+            v = convertView;
         }
 
         TextView nameTV = (TextView) v.findViewById(ViewIds.customize_group_title);

@@ -14,8 +14,7 @@ final class DBIndexCreator implements Parcelable.Creator {
         return createDBIndexArray(size);
     }
     private static DBIndex createDBIndex(Parcel in) {
-        DBIndex idx = new DBIndex(in);
-        return idx;
+        return new DBIndex(in);
     }
 
     private static DBIndex[] createDBIndexArray(int size) {
