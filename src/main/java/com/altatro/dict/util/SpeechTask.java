@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.altatro.dict.AudioPlayer;
+import com.altatro.dict.DictConstants;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.util.ByteEncoder;
@@ -31,12 +32,12 @@ import org.apache.http.util.EntityUtils;
 final class SpeechTask extends AsyncTask<String, Integer, Boolean> {
     final SpeechUtil speechUtil;
     
-    private SpeechTask(SpeechUtil instance1){
-        speechUtil = instance1;
+    private SpeechTask(SpeechUtil speechUtil){
+        this.speechUtil = speechUtil;
     }
 
-    SpeechTask(SpeechUtil instance1, byte unused) {
-        this(instance1);
+    SpeechTask(SpeechUtil speechUtil, byte unused) {
+        this(speechUtil);
     }
 
     /**
@@ -50,12 +51,12 @@ final class SpeechTask extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected final void onPostExecute(final Boolean result) {
         // fetchSpeechResult never returns null, so unboxing here cannot throw.
-        final boolean hasSuccessed = (result);
-        super.onPostExecute((Boolean)result);
+        final boolean succeeded = result;
+        super.onPostExecute(result);
         // This runs on the UI thread. The dialog is null when no progress was requested.
         if(speechUtil.mProgressDialog != null)
             speechUtil.mProgressDialog.dismiss();
-        if (!hasSuccessed) {
+        if (!succeeded) {
             Toast.makeText(speechUtil.context, PrimaryResourceIds.speechFailedMessage, Toast.LENGTH_SHORT)
                     .show();
         }
@@ -88,7 +89,7 @@ final class SpeechTask extends AsyncTask<String, Integer, Boolean> {
             // Only the first character picks the endpoint. An empty text throws here and yields
             // false.
             if(LanguageUtil.isChineseText(requestText.substring(0, 1))){
-                speechUtil.httppost = new HttpPost("http://api.dictionary.example/api/v2/appsupport/speak?langId=cn");
+                speechUtil.httppost = new HttpPost(DictConstants.speakUrl);
             }else{
                 speechUtil.httppost = new HttpPost(speechUtil.context.getString(PrimaryResourceIds.speechServiceUrl));
             }
@@ -127,7 +128,7 @@ final class SpeechTask extends AsyncTask<String, Integer, Boolean> {
         HttpClient httpclient = new DefaultHttpClient(httpParameters);
         
         if(LanguageUtil.isChineseText(s.substring(0, 1))){
-            speechUtil.httppost = new HttpPost("http://api.dictionary.example/api/v2/appsupport/speak?langId=cn");
+            speechUtil.httppost = new HttpPost(DictConstants.speakUrl);
         }else{
             speechUtil.httppost = new HttpPost(speechUtil.context.getString(PrimaryResourceIds.speechServiceUrl));
         }

@@ -58,7 +58,7 @@ public class SpeechUtil extends SpeechUtilBase {
         
     }
 
-    public void stopReadiing() {
+    public void stopReading() {
         if (httppost != null)
             httppost.abort();
         if (mSpeechTask != null)

@@ -258,7 +258,7 @@ public class StudyListTest extends AppTestCase {
 
 	@Test
 	public void stoppingTheSpeechBeforeAnythingWasSentDoesNothing() {
-		new SpeechUtil(RuntimeEnvironment.getApplication()).stopReadiing();
+		new SpeechUtil(RuntimeEnvironment.getApplication()).stopReading();
 	}
 
 	@Test
