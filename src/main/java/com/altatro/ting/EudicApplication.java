@@ -132,7 +132,7 @@ public class EudicApplication extends Application {
 		}
 	}
 	
-	public static void startSubscribe(){
+	public static void stopSubscribeDownload(){
 		EudicTingSubscribeService.stopDownload();
 	}
 	

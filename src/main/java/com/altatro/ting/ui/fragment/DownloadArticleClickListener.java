@@ -24,7 +24,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
         // Any exception outside the inner try is logged and swallowed, so the activity stays open
         // if an early step throws.
         try {
-            EudicApplication.startSubscribe();
+            EudicApplication.stopSubscribeDownload();
             int i = 0;
             while (i < this.fragment.adapter.getCount()) {
                 // Column 1 of each row holds the article uuid.

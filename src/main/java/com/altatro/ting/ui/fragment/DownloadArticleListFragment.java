@@ -266,7 +266,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
                 EudicApplication.notifySubscribeDownload(getSherlockActivity(), 0);
                 startSubscribeThread();
             } else {
-                EudicApplication.startSubscribe();
+                EudicApplication.stopSubscribeDownload();
                 stopSubscribeThread();
             }
             adapter.notifyDataSetChanged();
