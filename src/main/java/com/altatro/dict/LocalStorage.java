@@ -287,10 +287,10 @@ public class LocalStorage {
                         }
                         if (!appcontext.getFileStreamPath(curf).exists()) {
                             try {
-                                InputStream assStream = appcontext.getAssets().open(curf);
+                                InputStream assetStream = appcontext.getAssets().open(curf);
                                 OutputStream out = appcontext.openFileOutput(curf, Context.MODE_PRIVATE);
-                                copyFile(assStream, out);
-                                assStream.close();
+                                copyFile(assetStream, out);
+                                assetStream.close();
                                 out.flush();
                                 out.close();
                             } catch (Exception e) {

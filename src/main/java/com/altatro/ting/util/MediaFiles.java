@@ -62,8 +62,8 @@ public final class MediaFiles
 
         // The version string fills the %s, so version "5" gives mediaRoot + "apk5.zip". That file
         // is deleted on every startup.
-        String CurrentAPKPath = String.format(apkZipPattern, mContext.getString(PrimaryResourceIds.apk_version));
-        File apkfile = new File(CurrentAPKPath);
+        String currentApkPath = String.format(apkZipPattern, mContext.getString(PrimaryResourceIds.apk_version));
+        File apkfile = new File(currentApkPath);
         if (apkfile.exists()) {
             apkfile.delete();
         }
@@ -152,8 +152,7 @@ public final class MediaFiles
             clearTemp();
         }
         dest.mkdirs();
-        final String localzipfilename = file.getPath();
-        JniApi.unZipFile(localzipfilename, dest.getPath(), true, "");
+        JniApi.unZipFile(file.getPath(), dest.getPath(), true, "");
     }
 
     public static String getCommonZipPath()
