@@ -19,7 +19,4 @@ public final class StyleIds {
         resId7f0e0004 = 2131623940;
         resId7f0e0005 = 2131623941;
     }
-
-    // Named resources the code reads: aliases of the aapt-made R.
-    public static final int channels_menu = R.menu.channels_menu;
 }

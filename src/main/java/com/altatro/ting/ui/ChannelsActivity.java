@@ -8,8 +8,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.LayoutRes;
+import com.altatro.ting.MenuIds;
 import com.altatro.ting.ViewIds;
-import com.altatro.ting.StyleIds;
 import com.altatro.ting.io.model.ChannelCategory;
 import com.altatro.ting.provider.CategoryContract;
 import com.altatro.ting.ui.fragment.ChannelListFragment;
@@ -89,7 +89,7 @@ public class ChannelsActivity extends BaseActivity {
 		try {
 			// Any failure while building the refresh item is only logged, and the menu still comes
 			// up through the superclass. refreshItem then keeps whatever value it held before.
-			getSupportMenuInflater().inflate(StyleIds.channels_menu, menu);
+			getSupportMenuInflater().inflate(MenuIds.channels_menu, menu);
 			MenuItem refreshMenuItem = menu.findItem(ViewIds.menu_refresh);
 			refreshItem = (RefreshActionItem) refreshMenuItem.getActionView();
 			refreshItem.setMenuItem(refreshMenuItem);

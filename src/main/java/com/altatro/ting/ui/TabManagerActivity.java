@@ -25,8 +25,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.R;
+import com.altatro.ting.MenuIds;
 import com.altatro.ting.ViewIds;
-import com.altatro.ting.StyleIds;
 import com.altatro.ting.data.AppConstants;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.util.AppUtils;
@@ -247,7 +247,7 @@ public class TabManagerActivity extends BaseActivity implements RefreshActionIte
 		String tag = tabHost.getCurrentTabTag();
 		// Only the feature tab (UpdateTask) and the category tab (SyncTask) can be refreshed.
 		if ("1".equals(tag) || "2".equals(tag)) {
-			getSupportMenuInflater().inflate(StyleIds.channels_menu, menu);
+			getSupportMenuInflater().inflate(MenuIds.channels_menu, menu);
 			MenuItem refreshMenuItem = menu.findItem(ViewIds.menu_refresh);
 			RefreshActionItem refreshItem = (RefreshActionItem) refreshMenuItem.getActionView();
 			refreshItem.setMenuItem(refreshMenuItem);
