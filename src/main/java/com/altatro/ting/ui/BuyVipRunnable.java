@@ -8,9 +8,9 @@ import com.altatro.ting.PrimaryResourceIds;
 final class BuyVipRunnable implements Runnable {
     final ReaderWebViewClient owner;
 
-    BuyVipRunnable(ReaderWebViewClient obj) {
+    BuyVipRunnable(ReaderWebViewClient owner) {
         super();
-        owner = obj;
+        this.owner = owner;
     }
 
     /*

@@ -8,9 +8,9 @@ import android.support.v4.content.LocalBroadcastManager;
 final class LoginSuccessReceiver extends BroadcastReceiver {
     final ReaderActivity activity;
 
-    LoginSuccessReceiver(ReaderActivity obj) {
+    LoginSuccessReceiver(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     /* (non-Javadoc)

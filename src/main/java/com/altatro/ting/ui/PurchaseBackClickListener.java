@@ -5,9 +5,9 @@ import android.view.View;
 final class PurchaseBackClickListener implements View.OnClickListener {
     final PurchaseActivity activity;
 
-    PurchaseBackClickListener(PurchaseActivity obj) {
+    PurchaseBackClickListener(PurchaseActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class PurchaseCloseListener implements DialogInterface.OnClickListener {
     final PurchaseActivity activity;
 
-    PurchaseCloseListener(PurchaseActivity obj) {
+    PurchaseCloseListener(PurchaseActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {

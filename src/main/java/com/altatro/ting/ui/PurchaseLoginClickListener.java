@@ -6,9 +6,9 @@ import android.view.View;
 final class PurchaseLoginClickListener implements View.OnClickListener {
     final PurchaseActivity activity;
 
-    PurchaseLoginClickListener(PurchaseActivity obj) {
+    PurchaseLoginClickListener(PurchaseActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -12,9 +12,9 @@ import com.altatro.dict.util.JniApi;
 final class PurchaseWebClickListener implements View.OnClickListener {
     final PurchaseActivity activity;
 
-    PurchaseWebClickListener(PurchaseActivity obj) {
+    PurchaseWebClickListener(PurchaseActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

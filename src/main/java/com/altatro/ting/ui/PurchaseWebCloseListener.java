@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 final class PurchaseWebCloseListener implements DialogInterface.OnClickListener {
     final PurchaseWebActivity activity;
 
-    PurchaseWebCloseListener(PurchaseWebActivity obj) {
+    PurchaseWebCloseListener(PurchaseWebActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {

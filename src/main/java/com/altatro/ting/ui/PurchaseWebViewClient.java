@@ -14,9 +14,9 @@ import com.altatro.ting.StringIds2;
 final class PurchaseWebViewClient extends WebViewClient {
     final PurchaseWebActivity activity;
 
-    PurchaseWebViewClient(PurchaseWebActivity obj) {
+    PurchaseWebViewClient(PurchaseWebActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {

@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 final class ReaderBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     final ReaderActivity activity;
 
-    ReaderBufferingListener(ReaderActivity obj) {
+    ReaderBufferingListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {

@@ -6,9 +6,9 @@ final class ReaderCaptureCallback implements StringResultCallback {
     final ReaderWebViewClient owner;
     final boolean selected;
 
-    ReaderCaptureCallback(ReaderWebViewClient obj, boolean selected) {
+    ReaderCaptureCallback(ReaderWebViewClient owner, boolean selected) {
         super();
-        owner = obj;
+        this.owner = owner;
         this.selected = selected;
     }
 

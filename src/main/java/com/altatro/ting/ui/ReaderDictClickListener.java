@@ -8,9 +8,9 @@ import com.altatro.ting.PrimaryResourceIds;
 final class ReaderDictClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderDictClickListener(ReaderActivity obj) {
+    ReaderDictClickListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

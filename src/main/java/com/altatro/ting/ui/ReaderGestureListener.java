@@ -9,9 +9,9 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
     final ReaderActivity activity;
     int lastY;
 
-    ReaderGestureListener(ReaderActivity obj) {
+    ReaderGestureListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean onDoubleTap(MotionEvent motionEvent) {

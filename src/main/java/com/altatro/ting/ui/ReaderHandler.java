@@ -8,9 +8,9 @@ import com.altatro.ting.DrawableIds;
 final class ReaderHandler extends Handler {
     final ReaderActivity activity;
 
-    ReaderHandler(ReaderActivity obj) {
+    ReaderHandler(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void handleMessage(Message message) {

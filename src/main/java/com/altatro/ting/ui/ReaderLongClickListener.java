@@ -5,9 +5,9 @@ import android.view.View;
 final class ReaderLongClickListener implements View.OnLongClickListener {
     final ReaderActivity activity;
 
-    ReaderLongClickListener(ReaderActivity obj) {
+    ReaderLongClickListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean onLongClick(View view) {

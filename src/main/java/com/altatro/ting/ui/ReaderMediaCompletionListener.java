@@ -8,9 +8,9 @@ import com.altatro.ting.DrawableIds;
 final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionListener {
     final ReaderActivity activity;
 
-    ReaderMediaCompletionListener(ReaderActivity obj) {
+    ReaderMediaCompletionListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onCompletion(MediaPlayer mediaPlayer) {

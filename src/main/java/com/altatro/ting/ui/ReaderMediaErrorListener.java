@@ -9,9 +9,9 @@ import com.altatro.ting.PrimaryResourceIds;
 final class ReaderMediaErrorListener implements MediaPlayer.OnErrorListener {
     final ReaderActivity activity;
 
-    ReaderMediaErrorListener(ReaderActivity obj) {
+    ReaderMediaErrorListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean onError(MediaPlayer mediaPlayer, int i, int j) {

@@ -6,9 +6,9 @@ import android.telephony.TelephonyManager;
 final class ReaderPhoneStateListener extends PhoneStateListener {
     final ReaderActivity activity;
 
-    ReaderPhoneStateListener(ReaderActivity obj) {
+    ReaderPhoneStateListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onCallStateChanged(int state, String incomingNumber) {

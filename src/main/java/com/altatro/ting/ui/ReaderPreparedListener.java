@@ -7,9 +7,9 @@ import com.altatro.ting.util.MediaFiles;
 final class ReaderPreparedListener implements MediaPlayer.OnPreparedListener {
     final ReaderActivity activity;
 
-    ReaderPreparedListener(ReaderActivity obj) {
+    ReaderPreparedListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onPrepared(MediaPlayer mediaplayer) {

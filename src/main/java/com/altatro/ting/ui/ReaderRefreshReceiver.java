@@ -7,9 +7,9 @@ import android.content.Intent;
 final class ReaderRefreshReceiver extends BroadcastReceiver {
     final ReaderActivity activity;
 
-    ReaderRefreshReceiver(ReaderActivity obj) {
+    ReaderRefreshReceiver(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     /*

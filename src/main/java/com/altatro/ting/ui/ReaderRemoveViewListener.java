@@ -8,9 +8,9 @@ final class ReaderRemoveViewListener implements View.OnClickListener {
     final ReaderActivity activity;
     final ImageView imageView;
 
-    ReaderRemoveViewListener(ReaderActivity obj, ImageView view) {
+    ReaderRemoveViewListener(ReaderActivity activity, ImageView view) {
         super();
-        activity = obj;
+        this.activity = activity;
         imageView = view;
     }
 

@@ -11,9 +11,9 @@ import android.content.Intent;
 final class ReaderScreenStateReceiver extends BroadcastReceiver {
     final ReaderActivity activity;
 
-    ReaderScreenStateReceiver(ReaderActivity obj) {
+    ReaderScreenStateReceiver(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent) {

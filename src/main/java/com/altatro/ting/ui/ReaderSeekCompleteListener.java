@@ -5,9 +5,9 @@ import android.media.MediaPlayer;
 final class ReaderSeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
     final ReaderActivity activity;
 
-    ReaderSeekCompleteListener(ReaderActivity obj) {
+    ReaderSeekCompleteListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onSeekComplete(MediaPlayer mediaPlayer) {

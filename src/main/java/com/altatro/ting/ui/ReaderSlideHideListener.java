@@ -7,9 +7,9 @@ final class ReaderSlideHideListener implements Animation.AnimationListener {
     final ReaderActivity activity;
     final ViewGroup.MarginLayoutParams params;
 
-    ReaderSlideHideListener(ReaderActivity obj, ViewGroup.MarginLayoutParams marginLayoutParams) {
+    ReaderSlideHideListener(ReaderActivity activity, ViewGroup.MarginLayoutParams marginLayoutParams) {
         super();
-        activity = obj;
+        this.activity = activity;
         params = marginLayoutParams;
     }
 

@@ -6,9 +6,9 @@ import android.view.animation.Animation;
 final class ReaderSlideResetListener implements Animation.AnimationListener {
     final ReaderActivity activity;
 
-    ReaderSlideResetListener(ReaderActivity obj) {
+    ReaderSlideResetListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onAnimationEnd(Animation animation) {

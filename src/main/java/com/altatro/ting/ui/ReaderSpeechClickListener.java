@@ -10,9 +10,9 @@ import com.altatro.ting.PrimaryResourceIds;
 final class ReaderSpeechClickListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    ReaderSpeechClickListener(ReaderActivity obj) {
+    ReaderSpeechClickListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 final class ReaderTouchListener implements View.OnTouchListener {
     final ReaderActivity activity;
 
-    ReaderTouchListener(ReaderActivity obj) {
+    ReaderTouchListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean onTouch(View view, MotionEvent event) {

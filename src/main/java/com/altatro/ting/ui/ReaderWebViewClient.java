@@ -23,9 +23,9 @@ import java.io.File;
 final class ReaderWebViewClient extends WebViewClient {
     final ReaderActivity activity;
 
-    ReaderWebViewClient(ReaderActivity obj) {
+    ReaderWebViewClient(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {

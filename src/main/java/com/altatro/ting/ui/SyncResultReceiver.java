@@ -17,9 +17,9 @@ import com.altatro.ting.data.FrdicApi;
 final class SyncResultReceiver extends BroadcastReceiver {
     final PurchaseActivity activity;
 
-    SyncResultReceiver(PurchaseActivity obj) {
+    SyncResultReceiver(PurchaseActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onReceive(Context context, Intent intent) {

@@ -9,9 +9,9 @@ import android.view.View;
 final class WordPanelCloseListener implements View.OnClickListener {
     final ReaderActivity activity;
 
-    WordPanelCloseListener(ReaderActivity obj) {
+    WordPanelCloseListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {
