@@ -20,21 +20,21 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         reader = activity;
     }
 
-    ArticleAudioDownloadTask(ReaderActivity activity, byte paramByte) {
+    ArticleAudioDownloadTask(ReaderActivity activity, byte unused) {
         this(activity);
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         // Only the first argument, the article uuid, is used.
-        return downloadAudio((String[]) paramArrayOfObject);
+        return downloadAudio((String[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object result) {
         // A non-null result is error text; success is judged by whether the audio file now exists,
         // not by the result.
-        super.onPostExecute((String) paramObject);
+        super.onPostExecute(result);
         try {
             if (reader.progressDialog != null) {
                 reader.progressDialog.dismiss();

@@ -110,9 +110,9 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 					intent.putExtra("articleId", this.activity.articleId);
 					LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 					if (this.activity.channel.subscribe == 1) {
-						final Intent intent2 = new Intent("com.altatro.subscribe_article_read_finish");
-						intent2.putExtra("channelId", this.activity.channel.channel_id);
-						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+						final Intent readFinishIntent = new Intent("com.altatro.subscribe_article_read_finish");
+						readFinishIntent.putExtra("channelId", this.activity.channel.channel_id);
+						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(readFinishIntent);
 					}
 				}
 				String indexHtmlPath = null;
@@ -346,9 +346,9 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 					intent.putExtra("articleId", this.activity.articleId);
 					LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 					if (this.activity.channel.subscribe == 1) {
-						final Intent intent2 = new Intent("com.altatro.subscribe_article_read_finish");
-						intent2.putExtra("channelId", this.activity.channel.channel_id);
-						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+						final Intent readFinishIntent = new Intent("com.altatro.subscribe_article_read_finish");
+						readFinishIntent.putExtra("channelId", this.activity.channel.channel_id);
+						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(readFinishIntent);
 					}
 				}
 				String indexHtmlPath = null;

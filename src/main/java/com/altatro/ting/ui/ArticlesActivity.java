@@ -35,12 +35,12 @@ public class ArticlesActivity extends BaseActivity {
 				supportActionBar.setTitle(channel.name);
 			}
 			getSupportActionBar().setHomeButtonEnabled(true);
-			ArticleListFragment as = (ArticleListFragment) getSupportFragmentManager().findFragmentById(StringIds2.article_list_fragment);
+			ArticleListFragment listFragment = (ArticleListFragment) getSupportFragmentManager().findFragmentById(StringIds2.article_list_fragment);
 			// The arguments are set before setupView, but pickerMode is set after it. So setupView
 			// sees the intent extras and not the picker flag.
-			as.arguments = intentToBundle(getIntent());
-			as.setupView();
-			as.pickerMode = getIntent().getBooleanExtra("isPickerMode", false);
+			listFragment.arguments = intentToBundle(getIntent());
+			listFragment.setupView();
+			listFragment.pickerMode = getIntent().getBooleanExtra("isPickerMode", false);
 		}		
 	}
 

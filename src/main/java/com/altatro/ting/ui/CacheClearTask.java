@@ -9,13 +9,13 @@ final class CacheClearTask extends AsyncTask {
         reader = activity;
     }
 
-    CacheClearTask(ReaderActivity activity, byte paramByte) {
+    CacheClearTask(ReaderActivity activity, byte unused) {
         this(activity);
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
-        return clearCache((String[]) paramArrayOfObject);
+    protected final Object doInBackground(Object[] params) {
+        return clearCache((String[]) params);
     }
 
     private String clearCache(String... uuid) {

@@ -49,10 +49,10 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar ab = getSupportActionBar();
-		ab.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
-		ab.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-		ab.setTitle(getString(PrimaryResourceIds.cache_manager_title));
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.setTitle(getString(PrimaryResourceIds.cache_manager_title));
 
         getListView().setBackgroundResource(ColorIds.list_background);
         inflater = LayoutInflater.from(this);
@@ -256,14 +256,14 @@ public class CacheManagerListActivity extends SherlockListActivity implements Se
                 // Four flags are created, so the stored index must be 0 to 3.
                 final boolean[] checkedItems = new boolean[]{false , false , false , false};
                 checkedItems[checkedItem] = true;
-                AlertDialog alertDialog2 = new AlertDialog.Builder(CacheManagerListActivity.this)
+                AlertDialog alertDialog = new AlertDialog.Builder(CacheManagerListActivity.this)
                         .setTitle(getString(PrimaryResourceIds.auto_clean_cache))
                         .setSingleChoiceItems(BoolIds.auto_clean_cache_options, checkedItem,
                                 new CacheCleanDialogListener(this))
                         .setNegativeButton(getString(PrimaryResourceIds.cancel), null)
                         .setPositiveButton(getString(PrimaryResourceIds.ok), new CacheDialogClickListener(this))
                         .show();
-                alertDialog2.show();
+                alertDialog.show();
             }else if (position.row == 1) {
             	showRestoreDialog();
             }

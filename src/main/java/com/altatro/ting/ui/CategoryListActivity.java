@@ -42,11 +42,11 @@ public class CategoryListActivity extends BaseActivity {
 	        	supportActionBar.setHomeButtonEnabled(true);
 			}
 
-			CategoryListFragment cs = (CategoryListFragment) getSupportFragmentManager().findFragmentById(StringIds2.category_list_fragment);			
-			cs.pickerMode = pickerMode;
+			CategoryListFragment listFragment = (CategoryListFragment) getSupportFragmentManager().findFragmentById(StringIds2.category_list_fragment);			
+			listFragment.pickerMode = pickerMode;
 			// Back closes the screen only in picker or pop-view mode. Otherwise back asks for exit
 			// confirmation.
-			exitOnBack = (cs.pickerMode || fullView);		
+			exitOnBack = (listFragment.pickerMode || fullView);		
 		}
 	}
 

@@ -18,8 +18,8 @@ final class LoginSuccessReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent) {
         try {
-            Intent intent2 = new Intent("com.altatro.login_success");
-            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent2);
+            Intent loginIntent = new Intent("com.altatro.login_success");
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(loginIntent);
             activity.finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,7 +57,7 @@ final class PurchaseWebViewClient extends WebViewClient {
         super.onReceivedError(webView, errorCode, description, url);
     }
 
-    public final void onFormResubmission(WebView webView, Message message, Message message2) {
-        super.onFormResubmission(webView, message, message2);
+    public final void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+        super.onFormResubmission(webView, dontResend, resend);
     }
 }

@@ -13,9 +13,9 @@ public class ReaderActivity$NotificationControlCenterButtonListener extends Broa
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent reciver = new Intent("com.altatro.ting.reader");
-        reciver.putExtra("com.altatro.ting.reader", intent.getStringExtra("com.altatro.ting.reader"));
-        LocalBroadcastManager.getInstance(context).sendBroadcast(reciver);
+        Intent relay = new Intent("com.altatro.ting.reader");
+        relay.putExtra("com.altatro.ting.reader", intent.getStringExtra("com.altatro.ting.reader"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(relay);
     }
 
 }

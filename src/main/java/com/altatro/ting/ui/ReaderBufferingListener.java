@@ -10,8 +10,8 @@ final class ReaderBufferingListener implements MediaPlayer.OnBufferingUpdateList
         this.activity = activity;
     }
 
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        int bufferLength = i * activity.progressSeekBar.getMax() / 100;
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        int bufferLength = percent * activity.progressSeekBar.getMax() / 100;
         activity.progressSeekBar.setSecondaryProgress(bufferLength);
     }
 }

@@ -26,8 +26,8 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
         return super.onDown(motionEvent);
     }
 
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-        return super.onFling(motionEvent, motionEvent2, f, f2);
+    public final boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX, float velocityY) {
+        return super.onFling(downEvent, upEvent, velocityX, velocityY);
     }
 
     public final void onLongPress(MotionEvent motionEvent) {
@@ -44,9 +44,9 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
         super.onLongPress(motionEvent);
     }
 
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         if (activity.captureShown) {
-            activity.showTapCapture((int) motionEvent2.getX(), (int) motionEvent2.getY());
+            activity.showTapCapture((int) moveEvent.getX(), (int) moveEvent.getY());
         }
         if (activity.controlsVisible) {
             activity.scrolling = true;
@@ -54,19 +54,19 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
             int moveDelta = (int) (-activity.scrollOffset * 0.2);
 
             if (lastY != 0) {
-                if (lastY - ((int) motionEvent2.getY()) > 0) {
+                if (lastY - ((int) moveEvent.getY()) > 0) {
                     activity.scrollMode = 1;
                 } else {
                     activity.scrollMode = 2;
                 }
             }
-            lastY = (int) motionEvent2.getY();
+            lastY = (int) moveEvent.getY();
 
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) activity.contentLayout.getLayoutParams();
 
             if (layoutParams.topMargin <= 0) {
 
-                activity.scrollOffset += f2;
+                activity.scrollOffset += distanceY;
                 int moveDeltaPositive = moveDelta;
                 if (Math.abs(moveDelta) > contentHeight) {
                     if (moveDelta < 0) {
@@ -88,7 +88,7 @@ final class ReaderGestureListener extends GestureDetector.SimpleOnGestureListene
             }
         }
 
-        return super.onScroll(motionEvent, motionEvent2, f, f2);
+        return super.onScroll(downEvent, moveEvent, distanceX, distanceY);
     }
 
     public final boolean onSingleTapUp(MotionEvent motionEvent) {

@@ -14,7 +14,7 @@ final class ReaderMediaErrorListener implements MediaPlayer.OnErrorListener {
         this.activity = activity;
     }
 
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (activity.progressDialog != null) {
             try {
                 activity.progressDialog.dismiss();

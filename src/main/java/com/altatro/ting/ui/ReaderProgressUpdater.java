@@ -14,7 +14,7 @@ final class ReaderProgressUpdater implements Runnable {
         stopped = new AtomicBoolean(false);
     }
 
-    ReaderProgressUpdater(ReaderActivity activity, byte paramByte) {
+    ReaderProgressUpdater(ReaderActivity activity, byte unused) {
         this(activity);
     }
 
