@@ -42,11 +42,10 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the file is still missing, the play icon is reset and a short toast is shown
-        // (duration 0 is LENGTH_SHORT).
+        // If the file is still missing, the play icon is reset and a short toast is shown.
         if (!com.altatro.ting.util.MediaFiles.hasAudioFile(reader.article.uuid)) {
             reader.playButton.setImageResource(DrawableIds.playIcon);
-            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), 0).show();
+            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -90,7 +89,7 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         }
         if (!com.altatro.ting.util.MediaFiles.hasAudioFile(reader.article.uuid)) {
             reader.playButton.setImageResource(DrawableIds.playIcon);
-            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), 0).show();
+            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), Toast.LENGTH_SHORT).show();
         }
     }
 }

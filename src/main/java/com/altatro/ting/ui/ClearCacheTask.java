@@ -107,13 +107,13 @@ public final class ClearCacheTask extends AsyncTask {
             resolver.applyBatch(UriHelper.getAuthority(), operations);
         }
         catch(RemoteException e) {
-            throw new RuntimeException("Problem applying batch operation", ((Throwable)e));
+            throw new RuntimeException("Problem applying batch operation", e);
         }
         catch(OperationApplicationException e) {
-            throw new RuntimeException("Problem applying batch operation", ((Throwable)e));
+            throw new RuntimeException("Problem applying batch operation", e);
         }
         catch(Exception e) {
-            throw new RuntimeException("Problem applying batch operation", ((Throwable)e));
+            throw new RuntimeException("Problem applying batch operation", e);
         }
 
         // The stored archive hash is removed together with the cached files.
@@ -131,7 +131,7 @@ public final class ClearCacheTask extends AsyncTask {
         // is only logged.
         this.activity.adapter.notifyDataSetChanged();
         Toast.makeText(this.activity, this.activity.getString(PrimaryResourceIds.cache_cleared)
-                , 0).show();
+                , Toast.LENGTH_SHORT).show();
         try {
             this.activity.progressDialog.dismiss();
         }

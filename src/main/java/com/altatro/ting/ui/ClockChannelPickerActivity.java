@@ -43,7 +43,7 @@ public class ClockChannelPickerActivity extends SherlockListActivity {
 		actionBar.setTitle(getString(PrimaryResourceIds.clock_channel_picker_title));
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		((ListView)getListView()).setBackgroundResource(ColorIds.list_background);
+		getListView().setBackgroundResource(ColorIds.list_background);
 		
 		// get selected id
 		selectedChannelId = getIntent().getStringExtra("channelId");
@@ -58,7 +58,7 @@ public class ClockChannelPickerActivity extends SherlockListActivity {
 		// load channels
 		channels = ProviderDao.getChannelsWithCacheInfo(getContentResolver());
 		
-		((ListView)getListView()).setAdapter(adapter );
+		getListView().setAdapter(adapter );
 		
 		// An absent or false preference locks portrait; true lets the sensor rotate the screen.
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

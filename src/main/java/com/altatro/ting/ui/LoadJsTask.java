@@ -30,8 +30,7 @@ final class LoadJsTask extends AsyncTask {
     }
 
     private String loadJs() {
-        String js = TabManagerActivity.fetchUrlText(AppConstants.getInnerScriptUrl());
-        return js;
+        return TabManagerActivity.fetchUrlText(AppConstants.getInnerScriptUrl());
     }
 
     /**
@@ -39,8 +38,8 @@ final class LoadJsTask extends AsyncTask {
      * instance.
      */
     private void showJsResult(String js) {
-        super.onPostExecute(((Object) js));
+        super.onPostExecute(js);
         TabManagerActivity.currentTabTag = js;
-        Toast.makeText(this.activity.getApplicationContext(), "Get js success.", 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), "Get js success.", Toast.LENGTH_SHORT).show();
     }
 }

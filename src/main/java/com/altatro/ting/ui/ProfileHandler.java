@@ -24,7 +24,7 @@ final class ProfileHandler extends Handler {
             }
             case 100: {
                 this.activity.progressDialog.dismiss();
-                Toast.makeText(this.activity.getApplicationContext(), "share success:", 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), "share success:", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -378,7 +378,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             prefs.edit().putBoolean("key_media_show", true).commit();
         }
 
-        ((ImageButton) findViewById(R.id.reader_more)).setOnClickListener(this);
+        findViewById(R.id.reader_more).setOnClickListener(this);
         loopButton = (Button) findViewById(R.id.reader_loop);
         findViewById(R.id.reader_share).setOnClickListener(this);
         loopButton.setOnClickListener(this);
@@ -1324,17 +1324,14 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             article = ProviderDao.getArticle(getContentResolver(), articleId);
             final ContentResolver contentResolver = getContentResolver();
 
-            final MediaArticle mediaArticle = article;
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("open_count", mediaArticle.open_count + 1);
-            contentResolver.update(ArticleContract.buildArticleUri(mediaArticle.uuid), contentValues, null, null);
+            contentValues.put("open_count", article.open_count + 1);
+            contentResolver.update(ArticleContract.buildArticleUri(article.uuid), contentValues, null, null);
 
-            final ContentResolver contentResolver2 = getContentResolver();
-            final MediaArticle article2 = article;
-            final ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("art_isread", 1);
-            contentValues2.put("cache_time", Long.valueOf(System.currentTimeMillis()));
-            contentResolver2.update(ArticleContract.buildArticleUri(article2.uuid), contentValues2, null, null);
+            final ContentValues readValues = new ContentValues();
+            readValues.put("art_isread", 1);
+            readValues.put("cache_time", Long.valueOf(System.currentTimeMillis()));
+            contentResolver.update(ArticleContract.buildArticleUri(article.uuid), readValues, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.altatro.ting.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.altatro.ting.PrimaryResourceIds;
 
@@ -31,7 +32,7 @@ final class ReaderCountdownHandler extends Handler {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                reader.countdownPanel.setVisibility(8);
+                reader.countdownPanel.setVisibility(View.GONE);
                 reader.reloadArticleFromDownload();
             }
         }

@@ -11,7 +11,7 @@ final class ReaderHideCountdownListener implements android.view.View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        reader.countdownPanel.setVisibility(8);
+        reader.countdownPanel.setVisibility(View.GONE);
         // A failure cancelling the timer is logged; the view is already hidden regardless.
         try {
             reader.countdownTimer.cancel();

@@ -44,8 +44,8 @@ final class RepairCacheTask extends AsyncTask {
     }
 
     private void showRepairResult(Void result) {
-        super.onPostExecute(((Object) result));
-        Toast.makeText(this.activity.getApplicationContext(), "\u6062\u590d\u5b8c\u6210 \u5373\u5c06\u91cd\u542f", 0).show();
+        super.onPostExecute(result);
+        Toast.makeText(this.activity.getApplicationContext(), "\u6062\u590d\u5b8c\u6210 \u5373\u5c06\u91cd\u542f", Toast.LENGTH_SHORT).show();
         if(this.activity.progressDialog != null) {
             this.activity.progressDialog.dismiss();
         }
@@ -54,7 +54,7 @@ final class RepairCacheTask extends AsyncTask {
         Intent intent = this.activity.getIntent();
         // The original intent is reused, so the restarted screen keeps its extras.
         this.activity.overridePendingTransition(0, 0);
-        intent.addFlags(0x10000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         this.activity.finish();
         this.activity.overridePendingTransition(0, 0);
         this.activity.startActivity(intent);

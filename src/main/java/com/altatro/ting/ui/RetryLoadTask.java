@@ -46,7 +46,7 @@ final class RetryLoadTask extends AsyncTask {
         }
         else {
             this.activity.retryButton.setVisibility(View.VISIBLE);
-            Toast.makeText(this.activity, this.activity.getString(PrimaryResourceIds.load_failed), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(PrimaryResourceIds.load_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

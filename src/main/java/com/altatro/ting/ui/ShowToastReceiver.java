@@ -16,10 +16,9 @@ final class ShowToastReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        // The application context keeps the toast from holding the activity. Duration 1 is
-        // Toast.LENGTH_LONG.
+        // The application context keeps the toast from holding the activity.
         Toast toast = Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(
-                PrimaryResourceIds.notice_text), 1);
+                PrimaryResourceIds.notice_text), Toast.LENGTH_LONG);
         toast.show();
     }
 }

@@ -38,7 +38,7 @@ final class SinaAuthListener implements WeiboAuthListener {
             }
 
             AccountUtil.saveAccessToken(this.activity.getApplicationContext(), UserProfileActivity.sinaAccessToken);
-            Toast.makeText(this.activity.getApplicationContext(), "auth sina success.", 0).show();
+            Toast.makeText(this.activity.getApplicationContext(), "auth sina success.", Toast.LENGTH_SHORT).show();
             this.activity.handler.sendEmptyMessage(1);
         }
     }

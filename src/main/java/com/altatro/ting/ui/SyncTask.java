@@ -50,12 +50,12 @@ final class SyncTask extends AsyncTask {
         this.activity.refreshHandler.sendEmptyMessage(2);
         if((result == null) || !result.booleanValue()) {
             Toast toast = Toast.makeText(this.activity.context, this.activity.getString(
-                        PrimaryResourceIds.sync_failure), 0);
+                        PrimaryResourceIds.sync_failure), Toast.LENGTH_SHORT);
             toast.show();
         }
         else {
             Toast toast = Toast.makeText(this.activity.context, this.activity.getString(
-                        PrimaryResourceIds.sync_success), 0);
+                        PrimaryResourceIds.sync_success), Toast.LENGTH_SHORT);
             toast.show();
         }
     }

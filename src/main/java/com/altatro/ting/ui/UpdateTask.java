@@ -59,12 +59,12 @@ final class UpdateTask extends AsyncTask {
         this.activity.refreshHandler.sendEmptyMessage(2);
         if((result == null) || !result.booleanValue()) {
             Toast toast = Toast.makeText(this.activity.context, this.activity.getString(
-                        PrimaryResourceIds.update_failure), 0);
+                        PrimaryResourceIds.update_failure), Toast.LENGTH_SHORT);
             toast.show();
         }
         else {
             Toast toast = Toast.makeText(this.activity.context, this.activity.getString(
-                        PrimaryResourceIds.update_success), 0);
+                        PrimaryResourceIds.update_success), Toast.LENGTH_SHORT);
             toast.show();
         }
     }
