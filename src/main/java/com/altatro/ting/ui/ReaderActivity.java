@@ -209,7 +209,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     String currentRange;
     /**
      * Comma-separated time ranges of the article, set by the page through
-     * JsHander.fetchTimeRanges. timeRangeArray holds the same list split at the commas.
+     * ReaderTimeRangeJsInterface.fetchTimeRanges. timeRangeArray holds the same list split at
+     * the commas.
      */
     String timeRanges;
     String selectedWord;
@@ -445,7 +446,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             webView.setDrawingCacheEnabled(true);
             // The page reports its time ranges by calling fetchTimeRanges on the object registered
             // under "timeRangeHander". Page scripts must use this exact name.
-            webView.addJavascriptInterface(new ReaderActivity$JsHander(this), "timeRangeHander");
+            webView.addJavascriptInterface(new ReaderTimeRangeJsInterface(this), "timeRangeHander");
 
             refreshTimer = new Timer();
             // Polls every 600 ms, starting after 600 ms. A TimerTask runs on the timer's own

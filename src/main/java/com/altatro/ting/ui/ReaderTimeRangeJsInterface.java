@@ -5,10 +5,10 @@ import android.webkit.JavascriptInterface;
 /**
  * Object the page calls through the name "timeRangeHander".
  */
-public class ReaderActivity$JsHander {
+public class ReaderTimeRangeJsInterface {
     final ReaderActivity reader;
 
-    public ReaderActivity$JsHander(ReaderActivity reader) {
+    public ReaderTimeRangeJsInterface(ReaderActivity reader) {
         this.reader = reader;
     }
 
