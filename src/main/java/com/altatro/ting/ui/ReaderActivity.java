@@ -229,7 +229,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     AsyncTask articleLoadTask;
     ArticleAudioDownloadTask downloadTask;
-    CacheClearTask cacheClearTask;
+    SentenceFetchTask sentenceFetchTask;
     MediaChannel channel;
     MediaArticle article;
     MediaPlayer mediaPlayer;
@@ -2404,16 +2404,16 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * A new task is created each time because an AsyncTask runs only once; the previous task is
      * cancelled first.
      */
-    void runLookupTask(final String selectedWord) {
-        if (cacheClearTask != null) {
-            cacheClearTask.cancel(true);
+    void runLookupTask(final String articleId) {
+        if (sentenceFetchTask != null) {
+            sentenceFetchTask.cancel(true);
         }
 
-        cacheClearTask = new CacheClearTask(this, (byte) 0);
+        sentenceFetchTask = new SentenceFetchTask(this, (byte) 0);
         if (AppUtils.hasHoneycomb()) {
-            cacheClearTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{selectedWord});
+            sentenceFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{articleId});
         } else {
-            cacheClearTask.execute(new String[]{selectedWord});
+            sentenceFetchTask.execute(new String[]{articleId});
         }
     }
 
