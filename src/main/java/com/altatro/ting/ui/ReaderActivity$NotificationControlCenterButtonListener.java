@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Relays a notification button's start, next or previous value as a local broadcast, which the
- * reader's translationReceiver handles.
+ * reader's controlReceiver handles.
  */
 public class ReaderActivity$NotificationControlCenterButtonListener extends BroadcastReceiver {
 

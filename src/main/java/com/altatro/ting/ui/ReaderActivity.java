@@ -83,7 +83,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Action of the local broadcast that carries notification button presses. The button intents
      * store one of the three values below under this same key.
      * ReaderActivity$NotificationControlCenterButtonListener relays that value to
-     * translationReceiver, which onCreate registers for this action.
+     * controlReceiver, which onCreate registers for this action.
      */
     private static final String READER_ACTION = "com.altatro.ting.reader";
     private static final String READER_START_ACTION = "com.altatro.ting.reader.start";
@@ -126,13 +126,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Set when a phone call paused playback; ReaderPhoneStateListener resumes it when the call
      * ends.
      */
-    static boolean fontLoaded = false;
+    static boolean resumeAfterCall = false;
     static boolean screenOn = true;
     /**
      * Read by ReaderMediaCompletionListener when an article ends without auto-next: while false the
      * next article follows after 300 ms, otherwise the countdown panel runs first.
      */
-    static boolean debugLog = false;
+    static boolean countdownBeforeNext = false;
     static boolean vipPurchased = false;
     /**
      * The font size is sent to the page again only when the stored index differs from this value.
@@ -280,7 +280,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Values sent to the page as font sizes by changeFontSize, indexed by the stored font size
      * index (0 to 6). The default index 3 gives "100".
      */
-    final String[] speedLabels = new String[]{"80", "85", "90", "100", "115", "140", "180"};
+    final String[] fontSizeValues = new String[]{"80", "85", "90", "100", "115", "140", "180"};
 
     /**
      * Registered for screen on/off events in onCreate and unregistered in onDestroy.
@@ -299,13 +299,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     Handler delayHandler = new ReaderCountdownHandler(this);
 
     /**
-     * Local receivers, registered in onCreate and unregistered in onDestroy. screenReceiver
-     * listens for "com.altatro.vip_purchased", readerReceiver for "media_trans_updatefinish" and
-     * translationReceiver for READER_ACTION.
+     * Local receivers, registered in onCreate and unregistered in onDestroy. vipPurchasedReceiver
+     * listens for "com.altatro.vip_purchased", translationUpdateReceiver for
+     * "media_trans_updatefinish" and controlReceiver for READER_ACTION.
      */
-    BroadcastReceiver screenReceiver = new LoginSuccessReceiver(this);
-    BroadcastReceiver readerReceiver = new ReaderRefreshReceiver(this);
-    BroadcastReceiver translationReceiver = new ReaderControlReceiver(this);
+    BroadcastReceiver vipPurchasedReceiver = new LoginSuccessReceiver(this);
+    BroadcastReceiver translationUpdateReceiver = new ReaderRefreshReceiver(this);
+    BroadcastReceiver controlReceiver = new ReaderControlReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -329,10 +329,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         originTabTag = TabManagerActivity.currentTabTag;
 
         IntentFilter vipFilter = new IntentFilter("com.altatro.vip_purchased");
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(screenReceiver, vipFilter);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(readerReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vipPurchasedReceiver, vipFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(translationUpdateReceiver,
                 new IntentFilter("media_trans_updatefinish"));
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(translationReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(controlReceiver,
                 new IntentFilter(READER_ACTION));
         // vipPurchased is static. It is set to true here but not cleared here, so a true value
         // from an earlier reader stays.
@@ -832,9 +832,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // Undoes the registration made in onCreate; unregistering a receiver that is not
         // registered throws.
         unregisterScreenReceiver();
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(screenReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(readerReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(translationReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vipPurchasedReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(translationUpdateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(controlReceiver);
 
         if (webView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.loadUrl("about:blank");
@@ -942,7 +942,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // then skips the remaining settings.
                 int fontSizeIndex = prefs.getInt("key_player_font_size_index", 3);
                 if (fontSizeIndex != lastFontSizeIndex) {
-                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + speedLabels[fontSizeIndex] + "')");
+                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + fontSizeValues[fontSizeIndex] + "')");
                 }
 
                 // Level 1 refreshes only the translation view; the lyrics are sent again below
@@ -1033,7 +1033,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
                 int fontSizeIndex = prefs.getInt("key_player_font_size_index", 3);
                 if (fontSizeIndex != lastFontSizeIndex) {
-                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + speedLabels[fontSizeIndex] + "')");
+                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + fontSizeValues[fontSizeIndex] + "')");
                 }
 
                 refreshTranslations(1);

@@ -33,12 +33,12 @@ final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionLis
                 if (useNextArticle) {
                     activity.reloadArticleFromDownload();
                 } else {
-                    if (!ReaderActivity.debugLog) {
+                    if (!ReaderActivity.countdownBeforeNext) {
                         Thread.sleep(300);
 
                         activity.reloadArticleFromDownload();
                     } else {
-                        ReaderActivity.debugLog = true;
+                        ReaderActivity.countdownBeforeNext = true;
                         activity.startCountdown();
                     }
                 }

@@ -14,19 +14,19 @@ final class ReaderPhoneStateListener extends PhoneStateListener {
     public final void onCallStateChanged(int state, String incomingNumber) {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             // Only playback that runs, or waits for the player to start it, resumes after the call.
-            ReaderActivity.fontLoaded |= activity.playState == 2 || activity.suppressSeek;
+            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.suppressSeek;
             activity.pausePlayback();
             if (activity.preparing) {
             	activity.cancelPreparing();
                 activity.autoPlay = false;
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            if (ReaderActivity.fontLoaded) {
+            if (ReaderActivity.resumeAfterCall) {
                 activity.resumePlayback(-1);
-                ReaderActivity.fontLoaded = false;
+                ReaderActivity.resumeAfterCall = false;
             }
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            ReaderActivity.fontLoaded |= activity.playState == 2 || activity.suppressSeek;
+            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.suppressSeek;
             activity.pausePlayback();
             if (activity.preparing) {
             	activity.cancelPreparing();

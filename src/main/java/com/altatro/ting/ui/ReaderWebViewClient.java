@@ -168,7 +168,7 @@ final class ReaderWebViewClient extends WebViewClient {
 
             ReaderActivity.lastFontSizeIndex = preferences.getInt("key_player_font_size_index", 3);
             String fontTheme = bgTheme + "CIKUReader.changeFontSize('"
-                    + activity.speedLabels[ReaderActivity.lastFontSizeIndex] + "');";
+                    + activity.fontSizeValues[ReaderActivity.lastFontSizeIndex] + "');";
 
             activity.webView.loadUrl(fontTheme);
 

@@ -120,7 +120,7 @@ public class ReaderTest extends AppTestCase {
 	@Before
 	public void freshInstall() {
 		ReaderActivity.vipPurchased = false;
-		ReaderActivity.fontLoaded = false;
+		ReaderActivity.resumeAfterCall = false;
 		ReaderActivity.settingsChanged = false;
 	}
 
