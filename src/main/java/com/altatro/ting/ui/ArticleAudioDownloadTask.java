@@ -74,7 +74,7 @@ final class ArticleAudioDownloadTask extends AsyncTask {
                 return e.toString();
             }
         }
-        ReaderActivity.reloadArticleFromDownload(reader);
+        ReaderActivity.showAudioDownloaded(reader);
         return null;
     }
 

@@ -1227,10 +1227,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Formats milliseconds as mm:ss and drops the hours. Example: 3,725,000 ms (1 h 2 min 5 s)
      * gives "02:05".
      */
-    static String formatDuration(long extra) {
+    static String formatDuration(long millis) {
         StringBuilder timeBuilder = new StringBuilder();
-        long minutes = (extra % (1000 * 60 * 60)) / (1000 * 60);
-        long seconds = ((extra % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
+        long minutes = (millis % (1000 * 60 * 60)) / (1000 * 60);
+        long seconds = ((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
         timeBuilder.append(String.format("%02d", minutes));
         timeBuilder.append(":");
         timeBuilder.append(String.format("%02d", seconds));
@@ -1301,7 +1301,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * After a player error the player is released, so the next play prepares a new one through
      * preparePlayer; the seek bar stays disabled until it is prepared.
      */
-    final void hidePlayButton() {
+    final void releasePlayer() {
         preparing = false;
         suppressSeek = false;
         progressSeekBar.setEnabled(false);
@@ -2191,7 +2191,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * Reloads using the id from querySecondary, falling back to the current article's uuid.
      */
-    public final void doNothing() {
+    public final void loadPreviousArticle() {
         final EudicApplication app = (EudicApplication) getApplication();
         String newId = app.querySecondary(articleId);
         if (newId == null) {
@@ -2204,9 +2204,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Same as doNothing, but takes the id from queryPrimary.
+     * Same as loadPreviousArticle, but takes the id from queryPrimary.
      */
-    public final void reloadArticleFromDownload() {
+    public final void loadNextArticle() {
         final EudicApplication app = (EudicApplication) getApplication();
         String uuid = app.queryPrimary(articleId);
 
@@ -2224,7 +2224,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * audio of the article being read, the seek bar shows it fully loaded, as for a stored file in
      * ReaderPreparedListener.
      */
-    static void reloadArticleFromDownload(ReaderActivity reader) {
+    static void showAudioDownloaded(ReaderActivity reader) {
         if (MediaFiles.hasAudioFile(reader.articleId)) {
             reader.progressSeekBar.setSecondaryProgress(reader.progressSeekBar.getMax());
         }

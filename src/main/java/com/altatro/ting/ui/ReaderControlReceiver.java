@@ -48,12 +48,12 @@ final class ReaderControlReceiver extends BroadcastReceiver {
                     if (reader.translationPanelShown) {
                         reader.hideTranslationPanel();
                     }
-                    reader.doNothing();
+                    reader.loadPreviousArticle();
                 } else if ("com.altatro.ting.reader.next".equals(action)) {
                     if (reader.translationPanelShown) {
                         reader.hideTranslationPanel();
                     }
-                    reader.reloadArticleFromDownload();
+                    reader.loadNextArticle();
                 }
             }
         } catch (Exception exception) {

@@ -33,7 +33,7 @@ final class ReaderCountdownHandler extends Handler {
                     e.printStackTrace();
                 }
                 reader.countdownPanel.setVisibility(View.GONE);
-                reader.reloadArticleFromDownload();
+                reader.loadNextArticle();
             }
         }
     }

@@ -31,12 +31,12 @@ final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionLis
                 activity.playButton.setImageResource(DrawableIds.dr);
                 boolean useNextArticle = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getBoolean("key_article_auto_next", false);
                 if (useNextArticle) {
-                    activity.reloadArticleFromDownload();
+                    activity.loadNextArticle();
                 } else {
                     if (!ReaderActivity.countdownBeforeNext) {
                         Thread.sleep(300);
 
-                        activity.reloadArticleFromDownload();
+                        activity.loadNextArticle();
                     } else {
                         ReaderActivity.countdownBeforeNext = true;
                         activity.startCountdown();

@@ -25,7 +25,7 @@ final class ReaderMediaErrorListener implements MediaPlayer.OnErrorListener {
             Toast.makeText(activity, activity.getString(PrimaryResourceIds.cJ), Toast.LENGTH_SHORT).show();
             activity.playButton.setImageResource(DrawableIds.dr);
             activity.playState = 0;
-            activity.hidePlayButton();
+            activity.releasePlayer();
             if (activity.mediaPlayer != null) {
                 activity.mediaPlayer.reset();
             }

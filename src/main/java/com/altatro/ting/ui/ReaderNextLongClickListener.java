@@ -17,7 +17,7 @@ final class ReaderNextLongClickListener implements android.view.View.OnLongClick
         if (reader.translationPanelShown) {
             reader.hideTranslationPanel();
         }
-        reader.reloadArticleFromDownload();
+        reader.loadNextArticle();
         // The button stays unclickable after this; nothing here re-enables it. Returning true
         // consumes the long press.
         reader.findViewById(StringIds2.nextButton).setClickable(false);

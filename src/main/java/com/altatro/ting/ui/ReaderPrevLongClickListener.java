@@ -17,7 +17,7 @@ final class ReaderPrevLongClickListener implements android.view.View.OnLongClick
         if (reader.translationPanelShown) {
             reader.hideTranslationPanel();
         }
-        reader.doNothing();
+        reader.loadPreviousArticle();
         // The button stays unclickable after this; nothing here re-enables it. Returning true
         // consumes the long press.
         reader.findViewById(StringIds2.previousButton).setClickable(false);
