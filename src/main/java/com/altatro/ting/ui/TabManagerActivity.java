@@ -93,7 +93,7 @@ public class TabManagerActivity extends BaseActivity implements RefreshActionIte
 	/**
 	 * The image loader of the lists. Null until the first TabManagerActivity is created.
 	 */
-	public static ImageLoader doNothing() {
+	public static ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 

@@ -151,8 +151,8 @@ public final class ArticleListAdapter extends BaseAdapter {
 				articleviewholder.cacheButton.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.cacheButtonRead));
 				articleviewholder.titleView.setTextColor(-4934476);
-				if (TabManagerActivity.doNothing() != null) {
-					TabManagerActivity.doNothing().displayImage(
+				if (TabManagerActivity.getImageLoader() != null) {
+					TabManagerActivity.getImageLoader().displayImage(
 							mediaarticle.thumbnail_url,
 							articleviewholder.thumbnailView);
 					articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
@@ -169,8 +169,8 @@ public final class ArticleListAdapter extends BaseAdapter {
 				articleviewholder.titleView.setTextColor(-10855846);
 			}
 
-			if (TabManagerActivity.doNothing() != null) {
-				TabManagerActivity.doNothing()
+			if (TabManagerActivity.getImageLoader() != null) {
+				TabManagerActivity.getImageLoader()
 						.displayImage(mediaarticle.thumbnail_url,
 								articleviewholder.thumbnailView);
 				articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;

@@ -79,9 +79,9 @@ public final class CategoryListAdapter extends BaseAdapter {
 			categoryviewholder.iconView.setImageDrawable(fragment
 					.getSherlockActivity().getResources()
 					.getDrawable(DrawableIds.secondBuiltInCategoryIcon));
-		} else if (TabManagerActivity.doNothing() != null) {
+		} else if (TabManagerActivity.getImageLoader() != null) {
 			try {
-				TabManagerActivity.doNothing().displayImage(channelcategory.img,
+				TabManagerActivity.getImageLoader().displayImage(channelcategory.img,
 						categoryviewholder.iconView);
 			} catch (Exception e) {
 			}

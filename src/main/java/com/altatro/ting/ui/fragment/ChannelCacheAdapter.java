@@ -91,7 +91,7 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 		// rest of the row still binds.
 		if (channel.thumbnail_url != null) {
 			try {
-				TabManagerActivity.doNothing().displayImage(channel.thumbnail_url, holder.thumbnailView);
+				TabManagerActivity.getImageLoader().displayImage(channel.thumbnail_url, holder.thumbnailView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

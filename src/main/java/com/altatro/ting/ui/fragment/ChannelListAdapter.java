@@ -86,11 +86,11 @@ public final class ChannelListAdapter extends BaseAdapter {
                     .findViewById(StringIds2.paid_badge);
         }
         holder.nameView.setText(channel.name);
-        // Image loading is skipped when doNothing() returns null. Loader exceptions are only
+        // Image loading is skipped when getImageLoader() returns null. Loader exceptions are only
         // printed, so the rest of the row still binds.
-        if (TabManagerActivity.doNothing() != null) {
+        if (TabManagerActivity.getImageLoader() != null) {
             try {
-                TabManagerActivity.doNothing().displayImage(
+                TabManagerActivity.getImageLoader().displayImage(
                         channel.thumbnail_url, holder.thumbView);
             } catch (Exception exception) {
                 exception.printStackTrace();

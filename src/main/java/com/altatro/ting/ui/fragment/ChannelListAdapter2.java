@@ -128,7 +128,7 @@ final class ChannelListAdapter2 extends BaseAdapter {
             // The image is loaded only when the URL differs from the holder's last one. A null
             // thumbnail_url throws, is logged, and leaves the old image.
             if (!mediaChannel.thumbnail_url.equals(holder.thumbnailUrl)) {
-                TabManagerActivity.doNothing().displayImage(mediaChannel.thumbnail_url, holder.thumbnailView);
+                TabManagerActivity.getImageLoader().displayImage(mediaChannel.thumbnail_url, holder.thumbnailView);
                 holder.thumbnailUrl = mediaChannel.thumbnail_url;
             }
         } catch (Exception e) {

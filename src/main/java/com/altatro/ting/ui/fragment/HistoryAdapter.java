@@ -101,8 +101,8 @@ final class HistoryAdapter extends BaseAdapter {
 			holder.groupHeaderLayout.setVisibility(View.GONE);
 		}
 
-		if (TabManagerActivity.doNothing() != null) {
-			TabManagerActivity.doNothing().displayImage(((ArticleItem) this.items
+		if (TabManagerActivity.getImageLoader() != null) {
+			TabManagerActivity.getImageLoader().displayImage(((ArticleItem) this.items
 							.get(position)).article.thumbnail_url, holder.thumbnail);
 			((ArticleItem) this.items.get(position)).thumbnailUrl =
 				((ArticleItem) this.items.get(position)).article.thumbnail_url;

@@ -138,8 +138,8 @@ public final class HistoryListAdapter extends BaseAdapter {
 				holder.titleView.setTextColor(0xff5a5a5a);
 			}
 			// not opened yet, or the audio is missing
-			if (TabManagerActivity.doNothing() != null) {
-				TabManagerActivity.doNothing().displayImage(article.thumbnail_url, holder.thumbnailView);
+			if (TabManagerActivity.getImageLoader() != null) {
+				TabManagerActivity.getImageLoader().displayImage(article.thumbnail_url, holder.thumbnailView);
 				holder.thumbnailUrl = article.thumbnail_url;
 			}
 		} else {
@@ -147,8 +147,8 @@ public final class HistoryListAdapter extends BaseAdapter {
 			try {
 				holder.actionButton.setImageDrawable(fragment.getResources().getDrawable(R.drawable.action_played));
 				holder.titleView.setTextColor(0xffb4b4b4);
-				if (TabManagerActivity.doNothing() != null) {
-					TabManagerActivity.doNothing().displayImage(article.thumbnail_url, holder.thumbnailView);
+				if (TabManagerActivity.getImageLoader() != null) {
+					TabManagerActivity.getImageLoader().displayImage(article.thumbnail_url, holder.thumbnailView);
 					holder.thumbnailUrl = article.thumbnail_url;
 				}
 			} catch (Exception e) {

@@ -88,6 +88,6 @@ public class ScreenSlidePageFragment extends Fragment
 	    // The content container is made visible before the image request starts.
 	    rootView.findViewById(StringIds2.pageContent).setVisibility(View.VISIBLE);
 	    ImageView imageView = ((ImageView)rootView.findViewById(StringIds2.pageImage));
-	    TabManagerActivity.doNothing().displayImage(article.bigimg_url, imageView);
+	    TabManagerActivity.getImageLoader().displayImage(article.bigimg_url, imageView);
     }
 }
