@@ -81,11 +81,11 @@ final class InitDataTask extends AsyncTask {
             e.printStackTrace();
         }
 
-        // ready is held true during the category fetch. SyncTask checks this flag, so a manual
-        // sync started meanwhile is skipped.
-        this.activity.ready = true;
+        // fetchingCategories is held true during the category fetch. SyncTask checks this flag, so
+        // a manual sync started meanwhile is skipped.
+        this.activity.fetchingCategories = true;
         api.fetchCategoryList(this.activity.getString(PrimaryResourceIds.loading_message));
-        this.activity.ready = false;
+        this.activity.fetchingCategories = false;
         api.downloadCommonResources();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.activity.context);
         // 28,800,000 ms is eight hours. A missing key reads as 0, so the first run always

@@ -29,13 +29,13 @@ final class SyncTask extends AsyncTask {
 
     private Boolean syncInBackground() {
         Boolean result;
-        // If ready is already set, the fetch is skipped and null is returned, which is reported as
-        // failure.
-        if(this.activity.ready) {
+        // If fetchingCategories is already set, the fetch is skipped and null is returned, which is
+        // reported as failure.
+        if(this.activity.fetchingCategories) {
             result = null;
         }
         else {
-            this.activity.ready = true;
+            this.activity.fetchingCategories = true;
             result = FrdicApi.getInstance().fetchCategoryList(this.activity.getString(
                         PrimaryResourceIds.loading_message));
         }
@@ -45,7 +45,7 @@ final class SyncTask extends AsyncTask {
 
     private void showSyncResult(Boolean result) {
         // Cleared on the UI thread once the task ends, whatever the result.
-        this.activity.ready = false;
+        this.activity.fetchingCategories = false;
         this.activity.hideRefreshProgress();
         this.activity.refreshHandler.sendEmptyMessage(2);
         if((result == null) || !result.booleanValue()) {

@@ -63,7 +63,7 @@ public class TabManagerActivity extends BaseActivity implements RefreshActionIte
 	/**
 	 * Held true while a category fetch runs (InitDataTask, SyncTask).
 	 */
-	boolean ready;
+	boolean fetchingCategories;
 	Context context;
 	/**
 	 * Message 2, sent when a refresh ends, tells the feature list to reload.
