@@ -62,7 +62,7 @@ public class CategoryListActivity extends BaseActivity {
 	}
 
     //弹出是否退出的对话框
-    private void doNothing() {
+    private void showExitDialog() {
 
         // Exit confirmation whose message format takes the app name. Exit and cancel each go to
         // their own listener, and the dialog can be cancelled.
@@ -86,7 +86,7 @@ public class CategoryListActivity extends BaseActivity {
             if (exitOnBack) {
                 consumed = super.onKeyDown(keyCode, event);
             } else {
-                doNothing();
+                showExitDialog();
             }
         } else {
             consumed = super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ public class ChannelCacheListActivity extends BaseActivity {
         setContentView(LayoutRes.channel_cache_list_layout);
 	}
 	//弹出是否退出的对话框
-	 private void doNothing() {
+	 private void showExitDialog() {
 
 	        // Exit confirmation whose message format takes the app name. Exit and cancel each go
 	        // to their own listener.
@@ -40,7 +40,7 @@ public class ChannelCacheListActivity extends BaseActivity {
         // Back never reaches the default handling here. It always opens the exit dialog and
         // returns false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            doNothing();
+            showExitDialog();
         } else {
             consumed = super.onKeyDown(keyCode, event);
         }

@@ -23,7 +23,7 @@ public class FeatureActivity extends BaseActivity {
 	/**
 	 * Builds the same exit confirmation dialog the back key shows.
 	 */
-	private void doNothing() {
+	private void showExitDialog() {
 		AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.setTitle(getString(PrimaryResourceIds.exit_dialog_title));
 		dlg.setMessage(String.format(getString(PrimaryResourceIds.exit_dialog_message),

@@ -75,7 +75,7 @@ public class NetWorkErrorActivity extends BaseActivity implements
 	/**
 	 * Same spinner setup as onClick, but the retry button stays and no task starts.
 	 */
-	private void doNothing() {
+	private void showLoadingDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
