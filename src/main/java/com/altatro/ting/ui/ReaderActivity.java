@@ -1828,7 +1828,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private void showMediaNotification() {
         if (EudicApplication.isVip()) {
             try {
-                NotificationManager nitificationManager = (NotificationManager) this
+                NotificationManager manager = (NotificationManager) this
                         .getSystemService(NOTIFICATION_SERVICE);
 
                 notification = new Notification(R.drawable.notification_player_icon, null,
@@ -1862,34 +1862,34 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // FLAG_NO_CLEAR keeps the user from clearing the player notification.
                 notification.flags |= Notification.FLAG_NO_CLEAR;
 
-                Intent buttonIntent1 = new Intent(this,
+                Intent playIntent = new Intent(this,
                         ReaderActivity$NotificationControlCenterButtonListener.class);
-                buttonIntent1.putExtra(READER_ACTION, READER_START_ACTION);
+                playIntent.putExtra(READER_ACTION, READER_START_ACTION);
                 // Request codes 3, 1 and 2 keep the three button PendingIntents apart. Intents
                 // that differ only in extras would otherwise share one PendingIntent and carry the
                 // same action.
-                PendingIntent intent_next3 = PendingIntent.getBroadcast(this, 3,
-                        buttonIntent1, 0);
+                PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 3,
+                        playIntent, 0);
 
-                view.setOnClickPendingIntent(R.id.notification_play, intent_next3);
+                view.setOnClickPendingIntent(R.id.notification_play, playPendingIntent);
 
-                Intent buttonIntent = new Intent(this,
+                Intent nextIntent = new Intent(this,
                         ReaderActivity$NotificationControlCenterButtonListener.class);
-                buttonIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
-                PendingIntent intent_next = PendingIntent.getBroadcast(this, 1,
-                        buttonIntent, 0);
+                nextIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
+                PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 1,
+                        nextIntent, 0);
 
-                view.setOnClickPendingIntent(R.id.notification_next, intent_next);
+                view.setOnClickPendingIntent(R.id.notification_next, nextPendingIntent);
 
-                Intent buttonIntent2 = new Intent(this,
+                Intent previousIntent = new Intent(this,
                         ReaderActivity$NotificationControlCenterButtonListener.class);
-                buttonIntent2.putExtra(READER_ACTION, READER_PRE_ACTION);
-                PendingIntent intent_next2 = PendingIntent.getBroadcast(this, 2,
-                        buttonIntent2, 0);
+                previousIntent.putExtra(READER_ACTION, READER_PRE_ACTION);
+                PendingIntent previousPendingIntent = PendingIntent.getBroadcast(this, 2,
+                        previousIntent, 0);
 
-                view.setOnClickPendingIntent(R.id.notification_previous, intent_next2);
+                view.setOnClickPendingIntent(R.id.notification_previous, previousPendingIntent);
 
-                nitificationManager.notify(1, notification);
+                manager.notify(1, notification);
                 // Returns so the plain notification below is not posted over the custom one.
                 return;
             } catch (Exception e) {
@@ -1956,7 +1956,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * fallback.
      */
     private void showRemoteNotification() {
-        NotificationManager nitificationManager = (NotificationManager) this
+        NotificationManager manager = (NotificationManager) this
                 .getSystemService(NOTIFICATION_SERVICE);
 
         notification = new Notification(R.drawable.notification_player_icon, null,
@@ -1985,31 +1985,31 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
-        Intent buttonIntent1 = new Intent(this,
+        Intent playIntent = new Intent(this,
                 ReaderActivity$NotificationControlCenterButtonListener.class);
-        buttonIntent1.putExtra(READER_ACTION, READER_START_ACTION);
-        PendingIntent intent_next3 = PendingIntent.getBroadcast(this, 3,
-                buttonIntent1, 0);
+        playIntent.putExtra(READER_ACTION, READER_START_ACTION);
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 3,
+                playIntent, 0);
 
-        view.setOnClickPendingIntent(R.id.notification_play, intent_next3);
+        view.setOnClickPendingIntent(R.id.notification_play, playPendingIntent);
 
-        Intent buttonIntent = new Intent(this,
+        Intent nextIntent = new Intent(this,
                 ReaderActivity$NotificationControlCenterButtonListener.class);
-        buttonIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
-        PendingIntent intent_next = PendingIntent.getBroadcast(this, 1,
-                buttonIntent, 0);
+        nextIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 1,
+                nextIntent, 0);
 
-        view.setOnClickPendingIntent(R.id.notification_next, intent_next);
+        view.setOnClickPendingIntent(R.id.notification_next, nextPendingIntent);
 
-        Intent buttonIntent2 = new Intent(this,
+        Intent previousIntent = new Intent(this,
                 ReaderActivity$NotificationControlCenterButtonListener.class);
-        buttonIntent2.putExtra(READER_ACTION, READER_PRE_ACTION);
-        PendingIntent intent_next2 = PendingIntent.getBroadcast(this, 2,
-                buttonIntent2, 0);
+        previousIntent.putExtra(READER_ACTION, READER_PRE_ACTION);
+        PendingIntent previousPendingIntent = PendingIntent.getBroadcast(this, 2,
+                previousIntent, 0);
 
-        view.setOnClickPendingIntent(R.id.notification_previous, intent_next2);
+        view.setOnClickPendingIntent(R.id.notification_previous, previousPendingIntent);
 
-        nitificationManager.notify(1, notification);
+        manager.notify(1, notification);
     }
 
     /**
