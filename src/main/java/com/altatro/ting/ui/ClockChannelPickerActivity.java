@@ -29,7 +29,7 @@ public class ClockChannelPickerActivity extends SherlockListActivity {
 	
 	String selectedChannelId;
 	private String initialChannelId;
-	private ChannelListAdapter adapter = new ChannelListAdapter(this);
+	private ClockChannelPickerAdapter adapter = new ClockChannelPickerAdapter(this);
 	
 	
 	public void onCreate(Bundle savedInstanceState) {

@@ -15,10 +15,10 @@ import com.altatro.ting.io.model.MediaChannel;
  * Rows of ClockChannelPickerActivity: row 0 is "any channel" ("-1"), rows 1..n the cached
  * channels, and the last row browses the categories. The chosen channel is checked.
  */
-final class ChannelListAdapter extends BaseAdapter {
+final class ClockChannelPickerAdapter extends BaseAdapter {
     final ClockChannelPickerActivity activity;
 
-    ChannelListAdapter(ClockChannelPickerActivity activity) {
+    ClockChannelPickerAdapter(ClockChannelPickerActivity activity) {
         super();
         this.activity = activity;
     }
