@@ -167,13 +167,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     boolean controlsVisible;
     boolean captureShown = false;
     private boolean localResource = false;
-    boolean resumeAfterSeek = false;
+    boolean resumeAfterPanel = false;
     private boolean translationInitialized;
     private boolean articleOpened = false;
     private boolean settingsOpening = false;
     private boolean mediaServiceBound;
     boolean scrolling = false;
-    boolean suppressSeek = false;
+    boolean playWhenPrepared = false;
 
     /**
      * Same default of 3 as the preference it is read from.
@@ -263,7 +263,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     ProgressDialog progressDialog;
     WebView webView;
-    ImageButton backButton;
+    ImageButton panelCloseButton;
     ImageButton playButton;
     ImageButton favoriteButton;
     private Button loopButton;
@@ -295,8 +295,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * sound.
      */
     Handler seekHandler = new ReaderHandler(this);
-    Handler tapHandler = new ReaderTimeoutHandler(this);
-    Handler delayHandler = new ReaderCountdownHandler(this);
+    Handler sleepTimeoutHandler = new ReaderTimeoutHandler(this);
+    Handler countdownHandler = new ReaderCountdownHandler(this);
 
     /**
      * Local receivers, registered in onCreate and unregistered in onDestroy. vipPurchasedReceiver
@@ -428,7 +428,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             translationPanel = (RelativeLayout) findViewById(R.id.word_panel);
             bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
             wordLabel = (TextView) findViewById(R.id.word_text);
-            backButton = (ImageButton) findViewById(R.id.word_panel_close);
+            panelCloseButton = (ImageButton) findViewById(R.id.word_panel_close);
             favoriteButton = (ImageButton) findViewById(R.id.add_word_button);
             favoriteButton.setOnClickListener(this);
 
@@ -456,7 +456,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             webView.setWebViewClient(new ReaderWebViewClient(this));
             webView.setOnLongClickListener(new ReaderLongClickListener(this));
             webView.setHapticFeedbackEnabled(false);
-            backButton.setOnClickListener(new WordPanelCloseListener(this));
+            panelCloseButton.setOnClickListener(new WordPanelCloseListener(this));
             translationPanel.setOnClickListener(new ReaderDictClickListener(this));
             wordLabel.setOnClickListener(new ReaderSpeechClickListener(this));
             gestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
@@ -1283,7 +1283,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      */
     final void finishPreparing() {
         preparing = false;
-        suppressSeek = false;
+        playWhenPrepared = false;
     }
 
     /**
@@ -1291,7 +1291,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * and the loading dialog closed. The call's end resumes playback.
      */
     final void cancelPreparing() {
-        suppressSeek = false;
+        playWhenPrepared = false;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -1303,7 +1303,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      */
     final void releasePlayer() {
         preparing = false;
-        suppressSeek = false;
+        playWhenPrepared = false;
         progressSeekBar.setEnabled(false);
         if (progressTracker != null) {
             progressTracker.stop();
@@ -1375,14 +1375,14 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * offset -1 continues from the current position. 0 or more seeks there and starts playback if
      * the player is not playing. While the player is preparing, only the loading dialog is shown,
-     * with suppressSeek set, and prepareAsync is called again when needPrepare is set.
+     * with playWhenPrepared set, and prepareAsync is called again when needPrepare is set.
      */
     final void resumePlayback(final int offset) {
         try {
             pendingSeekPos = offset;
             try {
                 if (preparing) {
-                    suppressSeek = true;
+                    playWhenPrepared = true;
                     showProgressDialog();
                     if (needPrepare) {
                         mediaPlayer.prepareAsync();
@@ -2015,7 +2015,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * Slides the panel down from above its own height and makes it clickable. With an online
      * dictionary, the preferences decide whether the word is spoken and added to the study list.
-     * Outside tap capture mode playback is paused, and resumeAfterSeek records that it was playing
+     * Outside tap capture mode playback is paused, and resumeAfterPanel records that it was playing
      * so hideTranslationPanel can resume it.
      */
     void showTranslationPanel() {
@@ -2027,7 +2027,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if (translationPanel.getVisibility() != View.VISIBLE) {
             translationPanel.setVisibility(View.VISIBLE);
             translationPanel.setClickable(true);
-            backButton.setClickable(true);
+            panelCloseButton.setClickable(true);
         }
 
         try {
@@ -2063,7 +2063,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("key_tapCaptureMode", true)) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                resumeAfterSeek = true;
+                resumeAfterPanel = true;
             }
 
             pausePlayback();
@@ -2074,7 +2074,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * A long press paused playback for the word panel; hideTranslationPanel resumes it.
      */
     final void markWasPlaying() {
-        resumeAfterSeek = true;
+        resumeAfterPanel = true;
     }
 
     /**
@@ -2091,12 +2091,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if (translationPanel.getVisibility() == View.VISIBLE) {
             translationPanel.setVisibility(View.GONE);
             translationPanel.setClickable(false);
-            backButton.setClickable(false);
+            panelCloseButton.setClickable(false);
         }
 
-        if (mediaPlayer != null && !mediaPlayer.isPlaying() && resumeAfterSeek) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying() && resumeAfterPanel) {
             try {
-                resumeAfterSeek = false;
+                resumeAfterPanel = false;
 
                 String text = MediaUtility.findSegment(mediaPlayer.getCurrentPosition(), timeRanges);
                 highlightText(text);

@@ -18,7 +18,7 @@ final class ReaderCountdownTickTask extends TimerTask {
             message.arg1 = reader.countdownValue;
             // The value is sent before it is decremented, so the handler gets 0 on the tick after
             // 1.
-            reader.delayHandler.sendMessage(message);
+            reader.countdownHandler.sendMessage(message);
             reader.countdownValue--;
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ final class ReaderPhoneStateListener extends PhoneStateListener {
     public final void onCallStateChanged(int state, String incomingNumber) {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             // Only playback that runs, or waits for the player to start it, resumes after the call.
-            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.suppressSeek;
+            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.playWhenPrepared;
             activity.pausePlayback();
             if (activity.preparing) {
             	activity.cancelPreparing();
@@ -26,7 +26,7 @@ final class ReaderPhoneStateListener extends PhoneStateListener {
                 ReaderActivity.resumeAfterCall = false;
             }
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.suppressSeek;
+            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.playWhenPrepared;
             activity.pausePlayback();
             if (activity.preparing) {
             	activity.cancelPreparing();

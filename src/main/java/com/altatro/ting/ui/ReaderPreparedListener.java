@@ -39,7 +39,7 @@ final class ReaderPreparedListener implements MediaPlayer.OnPreparedListener {
                 activity.elapsedLabel.setText(ReaderActivity.formatDuration(activity.mediaPlayer.getCurrentPosition()));
                 activity.totalLabel.setText(ReaderActivity.formatDuration(duration));
 
-                if (activity.suppressSeek || activity.autoPlay) {
+                if (activity.playWhenPrepared || activity.autoPlay) {
                     activity.startPlayback();
                 }
                 activity.finishPreparing();

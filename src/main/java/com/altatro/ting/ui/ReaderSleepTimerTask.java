@@ -19,7 +19,7 @@ final class ReaderSleepTimerTask extends TimerTask {
         if (reader.sleepSeconds == 0) {
             Message message = new Message();
             message.arg1 = 1;
-            reader.tapHandler.sendMessage(message);
+            reader.sleepTimeoutHandler.sendMessage(message);
         }
     }
 }
