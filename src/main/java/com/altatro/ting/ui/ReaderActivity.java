@@ -1178,7 +1178,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Runs every 600 ms on ReaderRefreshTask's timer thread and touches no view: it marks the
      * WebView copy stale, so the next tap capture shows the page as it is now.
      */
-    static void refreshPage(ReaderActivity reader) {
+    static void markCaptureDirty(ReaderActivity reader) {
         reader.captureDirty = true;
     }
 
@@ -1203,7 +1203,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * Dictation moved to another segment, so its plays are counted from the first again.
      */
-    static void updatePlayIndex(ReaderActivity reader) {
+    static void resetRepeatCount(ReaderActivity reader) {
         reader.repeatCount = 0;
     }
 

@@ -17,7 +17,7 @@ final class ReaderProgressPost implements Runnable {
                 // raise the count and the third advances.
                 if (updater.reader.repeatCount >= updater.reader.studyRepeatLevel - 1) {
                     ++updater.reader.playPosition;
-                    ReaderActivity.updatePlayIndex(updater.reader);
+                    ReaderActivity.resetRepeatCount(updater.reader);
                     updater.reader.nextPosition = com.altatro.ting.data.MediaUtility.getSegmentTime(Math.max(0, updater.reader.playPosition + 1), updater.reader.timeRanges);
                 } else {
                     updater.reader.repeatCount++;

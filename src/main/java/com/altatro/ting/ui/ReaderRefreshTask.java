@@ -12,6 +12,6 @@ final class ReaderRefreshTask extends TimerTask {
     @Override
     public final void run() {
         // Runs on the Timer's background thread, not the UI thread.
-        ReaderActivity.refreshPage(reader);
+        ReaderActivity.markCaptureDirty(reader);
     }
 }

@@ -16,7 +16,7 @@ final class ReaderSeekBarListener implements android.widget.SeekBar.OnSeekBarCha
         if (fromUser && reader.mediaPlayer != null) {
             reader.mediaPlayer.seekTo(progress);
             if (reader.isDictationMode()) {
-                ReaderActivity.updatePlayIndex(reader);
+                ReaderActivity.resetRepeatCount(reader);
                 // In dictation mode the segment index and the time of the following segment are
                 // recomputed for the new position, and the page is told the index.
                 reader.playPosition = com.altatro.ting.data.MediaUtility.findSegmentIndex(progress, reader.timeRanges);
