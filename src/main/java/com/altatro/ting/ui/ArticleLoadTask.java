@@ -276,9 +276,9 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * b is not used and only selects this package-visible constructor.
+	 * The byte is not used and only selects this package-visible constructor.
 	 */
-	ArticleLoadTask(final ReaderActivity activity, final byte b) {
+	ArticleLoadTask(final ReaderActivity activity, final byte unused) {
 		this(activity);
 	}
 	

@@ -63,8 +63,8 @@ final class ReaderSettingAdapter extends BaseAdapter {
 			// Study repeat levels are stored offset by 3. Position 0 is level 3, which is the
 			// default, and position 2 is level 5.
 			final int studyRepeatLevel = this.activity.prefs.getInt("key_studyRepeatLevel", 3);
-			final int tapLevel = position + 3;
-			if (studyRepeatLevel == tapLevel) {
+			final int rowLevel = position + 3;
+			if (studyRepeatLevel == rowLevel) {
 				preCheck = true;
 				break;
 			}
