@@ -20,21 +20,21 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         reader = activity;
     }
 
-    ArticleAudioDownloadTask(ReaderActivity activity, byte paramByte) {
+    ArticleAudioDownloadTask(ReaderActivity activity, byte unused) {
         this(activity);
     }
 
     @Override
-    protected final Object doInBackground(Object[] paramArrayOfObject) {
+    protected final Object doInBackground(Object[] params) {
         // Only the first argument, the article uuid, is used.
-        return downloadAudio((String[]) paramArrayOfObject);
+        return downloadAudio((String[]) params);
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject) {
+    protected final void onPostExecute(Object result) {
         // A non-null result is error text; success is judged by whether the audio file now exists,
         // not by the result.
-        super.onPostExecute((String) paramObject);
+        super.onPostExecute(result);
         try {
             if (reader.progressDialog != null) {
                 reader.progressDialog.dismiss();
@@ -42,11 +42,10 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If the file is still missing, the play icon is reset and a short toast is shown
-        // (duration 0 is LENGTH_SHORT).
+        // If the file is still missing, the play icon is reset and a short toast is shown.
         if (!com.altatro.ting.util.MediaFiles.hasAudioFile(reader.article.uuid)) {
             reader.playButton.setImageResource(DrawableIds.playIcon);
-            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), 0).show();
+            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -75,7 +74,7 @@ final class ArticleAudioDownloadTask extends AsyncTask {
                 return e.toString();
             }
         }
-        ReaderActivity.reloadArticleFromDownload(reader);
+        ReaderActivity.showAudioDownloaded(reader);
         return null;
     }
 
@@ -90,7 +89,7 @@ final class ArticleAudioDownloadTask extends AsyncTask {
         }
         if (!com.altatro.ting.util.MediaFiles.hasAudioFile(reader.article.uuid)) {
             reader.playButton.setImageResource(DrawableIds.playIcon);
-            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), 0).show();
+            Toast.makeText(reader.getApplicationContext(), reader.getString(PrimaryResourceIds.audioDownloadToast), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -110,9 +110,9 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 					intent.putExtra("articleId", this.activity.articleId);
 					LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 					if (this.activity.channel.subscribe == 1) {
-						final Intent intent2 = new Intent("com.altatro.subscribe_article_read_finish");
-						intent2.putExtra("channelId", this.activity.channel.channel_id);
-						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+						final Intent readFinishIntent = new Intent("com.altatro.subscribe_article_read_finish");
+						readFinishIntent.putExtra("channelId", this.activity.channel.channel_id);
+						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(readFinishIntent);
 					}
 				}
 				String indexHtmlPath = null;
@@ -276,9 +276,9 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 	}
 
 	/**
-	 * b is not used and only selects this package-visible constructor.
+	 * The byte is not used and only selects this package-visible constructor.
 	 */
-	ArticleLoadTask(final ReaderActivity activity, final byte b) {
+	ArticleLoadTask(final ReaderActivity activity, final byte unused) {
 		this(activity);
 	}
 	
@@ -346,9 +346,9 @@ final class ArticleLoadTask extends AsyncTask<String, Void, String> {
 					intent.putExtra("articleId", this.activity.articleId);
 					LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
 					if (this.activity.channel.subscribe == 1) {
-						final Intent intent2 = new Intent("com.altatro.subscribe_article_read_finish");
-						intent2.putExtra("channelId", this.activity.channel.channel_id);
-						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent2);
+						final Intent readFinishIntent = new Intent("com.altatro.subscribe_article_read_finish");
+						readFinishIntent.putExtra("channelId", this.activity.channel.channel_id);
+						LocalBroadcastManager.getInstance(this.activity).sendBroadcast(readFinishIntent);
 					}
 				}
 				String indexHtmlPath = null;

@@ -42,11 +42,11 @@ public class CategoryListActivity extends BaseActivity {
 	        	supportActionBar.setHomeButtonEnabled(true);
 			}
 
-			CategoryListFragment cs = (CategoryListFragment) getSupportFragmentManager().findFragmentById(ViewIds.category_list_fragment);			
-			cs.pickerMode = pickerMode;
+			CategoryListFragment listFragment = (CategoryListFragment) getSupportFragmentManager().findFragmentById(ViewIds.category_list_fragment);			
+			listFragment.pickerMode = pickerMode;
 			// Back closes the screen only in picker or pop-view mode. Otherwise back asks for exit
 			// confirmation.
-			exitOnBack = (cs.pickerMode || fullView);		
+			exitOnBack = (listFragment.pickerMode || fullView);		
 		}
 	}
 
@@ -62,7 +62,7 @@ public class CategoryListActivity extends BaseActivity {
 	}
 
     //弹出是否退出的对话框
-    private void doNothing() {
+    private void showExitDialog() {
 
         // Exit confirmation whose message format takes the app name. Exit and cancel each go to
         // their own listener, and the dialog can be cancelled.
@@ -86,7 +86,7 @@ public class CategoryListActivity extends BaseActivity {
             if (exitOnBack) {
                 consumed = super.onKeyDown(keyCode, event);
             } else {
-                doNothing();
+                showExitDialog();
             }
         } else {
             consumed = super.onKeyDown(keyCode, event);

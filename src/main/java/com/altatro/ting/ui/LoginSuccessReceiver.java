@@ -8,9 +8,9 @@ import android.support.v4.content.LocalBroadcastManager;
 final class LoginSuccessReceiver extends BroadcastReceiver {
     final ReaderActivity activity;
 
-    LoginSuccessReceiver(ReaderActivity obj) {
+    LoginSuccessReceiver(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     /* (non-Javadoc)
@@ -18,8 +18,8 @@ final class LoginSuccessReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent) {
         try {
-            Intent intent2 = new Intent("com.altatro.login_success");
-            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent2);
+            Intent loginIntent = new Intent("com.altatro.login_success");
+            LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(loginIntent);
             activity.finish();
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,15 +7,15 @@ import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Relays a notification button's start, next or previous value as a local broadcast, which the
- * reader's translationReceiver handles.
+ * reader's controlReceiver handles.
  */
 public class ReaderActivity$NotificationControlCenterButtonListener extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent reciver = new Intent("com.altatro.ting.reader");
-        reciver.putExtra("com.altatro.ting.reader", intent.getStringExtra("com.altatro.ting.reader"));
-        LocalBroadcastManager.getInstance(context).sendBroadcast(reciver);
+        Intent relay = new Intent("com.altatro.ting.reader");
+        relay.putExtra("com.altatro.ting.reader", intent.getStringExtra("com.altatro.ting.reader"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(relay);
     }
 
 }

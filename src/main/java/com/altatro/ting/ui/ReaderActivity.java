@@ -83,7 +83,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Action of the local broadcast that carries notification button presses. The button intents
      * store one of the three values below under this same key.
      * ReaderActivity$NotificationControlCenterButtonListener relays that value to
-     * translationReceiver, which onCreate registers for this action.
+     * controlReceiver, which onCreate registers for this action.
      */
     private static final String READER_ACTION = "com.altatro.ting.reader";
     private static final String READER_START_ACTION = "com.altatro.ting.reader.start";
@@ -126,13 +126,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Set when a phone call paused playback; ReaderPhoneStateListener resumes it when the call
      * ends.
      */
-    static boolean fontLoaded = false;
+    static boolean resumeAfterCall = false;
     static boolean screenOn = true;
     /**
      * Read by ReaderMediaCompletionListener when an article ends without auto-next: while false the
      * next article follows after 300 ms, otherwise the countdown panel runs first.
      */
-    static boolean debugLog = false;
+    static boolean countdownBeforeNext = false;
     static boolean vipPurchased = false;
     /**
      * The font size is sent to the page again only when the stored index differs from this value.
@@ -167,13 +167,13 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     boolean controlsVisible;
     boolean captureShown = false;
     private boolean localResource = false;
-    boolean resumeAfterSeek = false;
+    boolean resumeAfterPanel = false;
     private boolean translationInitialized;
     private boolean articleOpened = false;
     private boolean settingsOpening = false;
     private boolean mediaServiceBound;
     boolean scrolling = false;
-    boolean suppressSeek = false;
+    boolean playWhenPrepared = false;
 
     /**
      * Same default of 3 as the preference it is read from.
@@ -209,7 +209,8 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     String currentRange;
     /**
      * Comma-separated time ranges of the article, set by the page through
-     * JsHander.fetchTimeRanges. timeRangeArray holds the same list split at the commas.
+     * ReaderTimeRangeJsInterface.fetchTimeRanges. timeRangeArray holds the same list split at
+     * the commas.
      */
     String timeRanges;
     String selectedWord;
@@ -228,7 +229,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     AsyncTask articleLoadTask;
     ArticleAudioDownloadTask downloadTask;
-    CacheClearTask cacheClearTask;
+    SentenceFetchTask sentenceFetchTask;
     MediaChannel channel;
     MediaArticle article;
     MediaPlayer mediaPlayer;
@@ -262,7 +263,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
     ProgressDialog progressDialog;
     WebView webView;
-    ImageButton backButton;
+    ImageButton panelCloseButton;
     ImageButton playButton;
     ImageButton favoriteButton;
     private Button loopButton;
@@ -279,7 +280,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Values sent to the page as font sizes by changeFontSize, indexed by the stored font size
      * index (0 to 6). The default index 3 gives "100".
      */
-    final String[] speedLabels = new String[]{"80", "85", "90", "100", "115", "140", "180"};
+    final String[] fontSizeValues = new String[]{"80", "85", "90", "100", "115", "140", "180"};
 
     /**
      * Registered for screen on/off events in onCreate and unregistered in onDestroy.
@@ -294,17 +295,17 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * sound.
      */
     Handler seekHandler = new ReaderHandler(this);
-    Handler tapHandler = new ReaderTimeoutHandler(this);
-    Handler delayHandler = new ReaderCountdownHandler(this);
+    Handler sleepTimeoutHandler = new ReaderTimeoutHandler(this);
+    Handler countdownHandler = new ReaderCountdownHandler(this);
 
     /**
-     * Local receivers, registered in onCreate and unregistered in onDestroy. screenReceiver
-     * listens for "com.altatro.vip_purchased", readerReceiver for "media_trans_updatefinish" and
-     * translationReceiver for READER_ACTION.
+     * Local receivers, registered in onCreate and unregistered in onDestroy. vipPurchasedReceiver
+     * listens for "com.altatro.vip_purchased", translationUpdateReceiver for
+     * "media_trans_updatefinish" and controlReceiver for READER_ACTION.
      */
-    BroadcastReceiver screenReceiver = new LoginSuccessReceiver(this);
-    BroadcastReceiver readerReceiver = new ReaderRefreshReceiver(this);
-    BroadcastReceiver translationReceiver = new ReaderControlReceiver(this);
+    BroadcastReceiver vipPurchasedReceiver = new LoginSuccessReceiver(this);
+    BroadcastReceiver translationUpdateReceiver = new ReaderRefreshReceiver(this);
+    BroadcastReceiver controlReceiver = new ReaderControlReceiver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -328,10 +329,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         originTabTag = TabManagerActivity.currentTabTag;
 
         IntentFilter vipFilter = new IntentFilter("com.altatro.vip_purchased");
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(screenReceiver, vipFilter);
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(readerReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vipPurchasedReceiver, vipFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(translationUpdateReceiver,
                 new IntentFilter("media_trans_updatefinish"));
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(translationReceiver,
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(controlReceiver,
                 new IntentFilter(READER_ACTION));
         // vipPurchased is static. It is set to true here but not cleared here, so a true value
         // from an earlier reader stays.
@@ -378,7 +379,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             prefs.edit().putBoolean("key_media_show", true).commit();
         }
 
-        ((ImageButton) findViewById(R.id.reader_more)).setOnClickListener(this);
+        findViewById(R.id.reader_more).setOnClickListener(this);
         loopButton = (Button) findViewById(R.id.reader_loop);
         findViewById(R.id.reader_share).setOnClickListener(this);
         loopButton.setOnClickListener(this);
@@ -427,7 +428,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             translationPanel = (RelativeLayout) findViewById(R.id.word_panel);
             bottomPanel = (RelativeLayout) findViewById(R.id.bottom_panel);
             wordLabel = (TextView) findViewById(R.id.word_text);
-            backButton = (ImageButton) findViewById(R.id.word_panel_close);
+            panelCloseButton = (ImageButton) findViewById(R.id.word_panel_close);
             favoriteButton = (ImageButton) findViewById(R.id.add_word_button);
             favoriteButton.setOnClickListener(this);
 
@@ -445,7 +446,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             webView.setDrawingCacheEnabled(true);
             // The page reports its time ranges by calling fetchTimeRanges on the object registered
             // under "timeRangeHander". Page scripts must use this exact name.
-            webView.addJavascriptInterface(new ReaderActivity$JsHander(this), "timeRangeHander");
+            webView.addJavascriptInterface(new ReaderTimeRangeJsInterface(this), "timeRangeHander");
 
             refreshTimer = new Timer();
             // Polls every 600 ms, starting after 600 ms. A TimerTask runs on the timer's own
@@ -455,7 +456,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             webView.setWebViewClient(new ReaderWebViewClient(this));
             webView.setOnLongClickListener(new ReaderLongClickListener(this));
             webView.setHapticFeedbackEnabled(false);
-            backButton.setOnClickListener(new WordPanelCloseListener(this));
+            panelCloseButton.setOnClickListener(new WordPanelCloseListener(this));
             translationPanel.setOnClickListener(new ReaderDictClickListener(this));
             wordLabel.setOnClickListener(new ReaderSpeechClickListener(this));
             gestureDetector = new GestureDetector(this, new ReaderGestureListener(this));
@@ -831,9 +832,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // Undoes the registration made in onCreate; unregistering a receiver that is not
         // registered throws.
         unregisterScreenReceiver();
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(screenReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(readerReceiver);
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(translationReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vipPurchasedReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(translationUpdateReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(controlReceiver);
 
         if (webView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.loadUrl("about:blank");
@@ -941,7 +942,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // then skips the remaining settings.
                 int fontSizeIndex = prefs.getInt("key_player_font_size_index", 3);
                 if (fontSizeIndex != lastFontSizeIndex) {
-                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + speedLabels[fontSizeIndex] + "')");
+                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + fontSizeValues[fontSizeIndex] + "')");
                 }
 
                 // Level 1 refreshes only the translation view; the lyrics are sent again below
@@ -1032,7 +1033,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
                 int fontSizeIndex = prefs.getInt("key_player_font_size_index", 3);
                 if (fontSizeIndex != lastFontSizeIndex) {
-                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + speedLabels[fontSizeIndex] + "')");
+                    webView.loadUrl("javascript: CIKUReader.changeFontSize('" + fontSizeValues[fontSizeIndex] + "')");
                 }
 
                 refreshTranslations(1);
@@ -1177,7 +1178,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Runs every 600 ms on ReaderRefreshTask's timer thread and touches no view: it marks the
      * WebView copy stale, so the next tap capture shows the page as it is now.
      */
-    static void refreshPage(ReaderActivity reader) {
+    static void markCaptureDirty(ReaderActivity reader) {
         reader.captureDirty = true;
     }
 
@@ -1202,7 +1203,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * Dictation moved to another segment, so its plays are counted from the first again.
      */
-    static void updatePlayIndex(ReaderActivity reader) {
+    static void resetRepeatCount(ReaderActivity reader) {
         reader.repeatCount = 0;
     }
 
@@ -1226,10 +1227,10 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * Formats milliseconds as mm:ss and drops the hours. Example: 3,725,000 ms (1 h 2 min 5 s)
      * gives "02:05".
      */
-    static String formatDuration(long extra) {
+    static String formatDuration(long millis) {
         StringBuilder timeBuilder = new StringBuilder();
-        long minutes = (extra % (1000 * 60 * 60)) / (1000 * 60);
-        long seconds = ((extra % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
+        long minutes = (millis % (1000 * 60 * 60)) / (1000 * 60);
+        long seconds = ((millis % (1000 * 60 * 60)) % (1000 * 60)) / 1000;
         timeBuilder.append(String.format("%02d", minutes));
         timeBuilder.append(":");
         timeBuilder.append(String.format("%02d", seconds));
@@ -1282,7 +1283,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      */
     final void finishPreparing() {
         preparing = false;
-        suppressSeek = false;
+        playWhenPrepared = false;
     }
 
     /**
@@ -1290,7 +1291,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * and the loading dialog closed. The call's end resumes playback.
      */
     final void cancelPreparing() {
-        suppressSeek = false;
+        playWhenPrepared = false;
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -1300,9 +1301,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * After a player error the player is released, so the next play prepares a new one through
      * preparePlayer; the seek bar stays disabled until it is prepared.
      */
-    final void hidePlayButton() {
+    final void releasePlayer() {
         preparing = false;
-        suppressSeek = false;
+        playWhenPrepared = false;
         progressSeekBar.setEnabled(false);
         if (progressTracker != null) {
             progressTracker.stop();
@@ -1324,17 +1325,14 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             article = ProviderDao.getArticle(getContentResolver(), articleId);
             final ContentResolver contentResolver = getContentResolver();
 
-            final MediaArticle mediaArticle = article;
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("open_count", mediaArticle.open_count + 1);
-            contentResolver.update(ArticleContract.buildArticleUri(mediaArticle.uuid), contentValues, null, null);
+            contentValues.put("open_count", article.open_count + 1);
+            contentResolver.update(ArticleContract.buildArticleUri(article.uuid), contentValues, null, null);
 
-            final ContentResolver contentResolver2 = getContentResolver();
-            final MediaArticle article2 = article;
-            final ContentValues contentValues2 = new ContentValues();
-            contentValues2.put("art_isread", 1);
-            contentValues2.put("cache_time", Long.valueOf(System.currentTimeMillis()));
-            contentResolver2.update(ArticleContract.buildArticleUri(article2.uuid), contentValues2, null, null);
+            final ContentValues readValues = new ContentValues();
+            readValues.put("art_isread", 1);
+            readValues.put("cache_time", Long.valueOf(System.currentTimeMillis()));
+            contentResolver.update(ArticleContract.buildArticleUri(article.uuid), readValues, null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1377,14 +1375,14 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * offset -1 continues from the current position. 0 or more seeks there and starts playback if
      * the player is not playing. While the player is preparing, only the loading dialog is shown,
-     * with suppressSeek set, and prepareAsync is called again when needPrepare is set.
+     * with playWhenPrepared set, and prepareAsync is called again when needPrepare is set.
      */
     final void resumePlayback(final int offset) {
         try {
             pendingSeekPos = offset;
             try {
                 if (preparing) {
-                    suppressSeek = true;
+                    playWhenPrepared = true;
                     showProgressDialog();
                     if (needPrepare) {
                         mediaPlayer.prepareAsync();
@@ -1830,7 +1828,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     private void showMediaNotification() {
         if (EudicApplication.isVip()) {
             try {
-                NotificationManager nitificationManager = (NotificationManager) this
+                NotificationManager manager = (NotificationManager) this
                         .getSystemService(NOTIFICATION_SERVICE);
 
                 notification = new Notification(R.drawable.notification_player_icon, null,
@@ -1864,34 +1862,34 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // FLAG_NO_CLEAR keeps the user from clearing the player notification.
                 notification.flags |= Notification.FLAG_NO_CLEAR;
 
-                Intent buttonIntent1 = new Intent(this,
+                Intent playIntent = new Intent(this,
                         ReaderActivity$NotificationControlCenterButtonListener.class);
-                buttonIntent1.putExtra(READER_ACTION, READER_START_ACTION);
+                playIntent.putExtra(READER_ACTION, READER_START_ACTION);
                 // Request codes 3, 1 and 2 keep the three button PendingIntents apart. Intents
                 // that differ only in extras would otherwise share one PendingIntent and carry the
                 // same action.
-                PendingIntent intent_next3 = PendingIntent.getBroadcast(this, 3,
-                        buttonIntent1, 0);
+                PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 3,
+                        playIntent, 0);
 
-                view.setOnClickPendingIntent(R.id.notification_play, intent_next3);
+                view.setOnClickPendingIntent(R.id.notification_play, playPendingIntent);
 
-                Intent buttonIntent = new Intent(this,
+                Intent nextIntent = new Intent(this,
                         ReaderActivity$NotificationControlCenterButtonListener.class);
-                buttonIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
-                PendingIntent intent_next = PendingIntent.getBroadcast(this, 1,
-                        buttonIntent, 0);
+                nextIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
+                PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 1,
+                        nextIntent, 0);
 
-                view.setOnClickPendingIntent(R.id.notification_next, intent_next);
+                view.setOnClickPendingIntent(R.id.notification_next, nextPendingIntent);
 
-                Intent buttonIntent2 = new Intent(this,
+                Intent previousIntent = new Intent(this,
                         ReaderActivity$NotificationControlCenterButtonListener.class);
-                buttonIntent2.putExtra(READER_ACTION, READER_PRE_ACTION);
-                PendingIntent intent_next2 = PendingIntent.getBroadcast(this, 2,
-                        buttonIntent2, 0);
+                previousIntent.putExtra(READER_ACTION, READER_PRE_ACTION);
+                PendingIntent previousPendingIntent = PendingIntent.getBroadcast(this, 2,
+                        previousIntent, 0);
 
-                view.setOnClickPendingIntent(R.id.notification_previous, intent_next2);
+                view.setOnClickPendingIntent(R.id.notification_previous, previousPendingIntent);
 
-                nitificationManager.notify(1, notification);
+                manager.notify(1, notification);
                 // Returns so the plain notification below is not posted over the custom one.
                 return;
             } catch (Exception e) {
@@ -1958,7 +1956,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * fallback.
      */
     private void showRemoteNotification() {
-        NotificationManager nitificationManager = (NotificationManager) this
+        NotificationManager manager = (NotificationManager) this
                 .getSystemService(NOTIFICATION_SERVICE);
 
         notification = new Notification(R.drawable.notification_player_icon, null,
@@ -1987,37 +1985,37 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         notification.flags |= Notification.FLAG_NO_CLEAR;
 
-        Intent buttonIntent1 = new Intent(this,
+        Intent playIntent = new Intent(this,
                 ReaderActivity$NotificationControlCenterButtonListener.class);
-        buttonIntent1.putExtra(READER_ACTION, READER_START_ACTION);
-        PendingIntent intent_next3 = PendingIntent.getBroadcast(this, 3,
-                buttonIntent1, 0);
+        playIntent.putExtra(READER_ACTION, READER_START_ACTION);
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 3,
+                playIntent, 0);
 
-        view.setOnClickPendingIntent(R.id.notification_play, intent_next3);
+        view.setOnClickPendingIntent(R.id.notification_play, playPendingIntent);
 
-        Intent buttonIntent = new Intent(this,
+        Intent nextIntent = new Intent(this,
                 ReaderActivity$NotificationControlCenterButtonListener.class);
-        buttonIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
-        PendingIntent intent_next = PendingIntent.getBroadcast(this, 1,
-                buttonIntent, 0);
+        nextIntent.putExtra(READER_ACTION, READER_NEXT_ACTION);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(this, 1,
+                nextIntent, 0);
 
-        view.setOnClickPendingIntent(R.id.notification_next, intent_next);
+        view.setOnClickPendingIntent(R.id.notification_next, nextPendingIntent);
 
-        Intent buttonIntent2 = new Intent(this,
+        Intent previousIntent = new Intent(this,
                 ReaderActivity$NotificationControlCenterButtonListener.class);
-        buttonIntent2.putExtra(READER_ACTION, READER_PRE_ACTION);
-        PendingIntent intent_next2 = PendingIntent.getBroadcast(this, 2,
-                buttonIntent2, 0);
+        previousIntent.putExtra(READER_ACTION, READER_PRE_ACTION);
+        PendingIntent previousPendingIntent = PendingIntent.getBroadcast(this, 2,
+                previousIntent, 0);
 
-        view.setOnClickPendingIntent(R.id.notification_previous, intent_next2);
+        view.setOnClickPendingIntent(R.id.notification_previous, previousPendingIntent);
 
-        nitificationManager.notify(1, notification);
+        manager.notify(1, notification);
     }
 
     /**
      * Slides the panel down from above its own height and makes it clickable. With an online
      * dictionary, the preferences decide whether the word is spoken and added to the study list.
-     * Outside tap capture mode playback is paused, and resumeAfterSeek records that it was playing
+     * Outside tap capture mode playback is paused, and resumeAfterPanel records that it was playing
      * so hideTranslationPanel can resume it.
      */
     void showTranslationPanel() {
@@ -2029,7 +2027,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if (translationPanel.getVisibility() != View.VISIBLE) {
             translationPanel.setVisibility(View.VISIBLE);
             translationPanel.setClickable(true);
-            backButton.setClickable(true);
+            panelCloseButton.setClickable(true);
         }
 
         try {
@@ -2065,7 +2063,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
 
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("key_tapCaptureMode", true)) {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                resumeAfterSeek = true;
+                resumeAfterPanel = true;
             }
 
             pausePlayback();
@@ -2076,7 +2074,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * A long press paused playback for the word panel; hideTranslationPanel resumes it.
      */
     final void markWasPlaying() {
-        resumeAfterSeek = true;
+        resumeAfterPanel = true;
     }
 
     /**
@@ -2093,12 +2091,12 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         if (translationPanel.getVisibility() == View.VISIBLE) {
             translationPanel.setVisibility(View.GONE);
             translationPanel.setClickable(false);
-            backButton.setClickable(false);
+            panelCloseButton.setClickable(false);
         }
 
-        if (mediaPlayer != null && !mediaPlayer.isPlaying() && resumeAfterSeek) {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying() && resumeAfterPanel) {
             try {
-                resumeAfterSeek = false;
+                resumeAfterPanel = false;
 
                 String text = MediaUtility.findSegment(mediaPlayer.getCurrentPosition(), timeRanges);
                 highlightText(text);
@@ -2193,7 +2191,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     /**
      * Reloads using the id from previousArticleId, falling back to the current article's uuid.
      */
-    public final void doNothing() {
+    public final void loadPreviousArticle() {
         final EudicApplication app = (EudicApplication) getApplication();
         String newId = app.previousArticleId(articleId);
         if (newId == null) {
@@ -2206,9 +2204,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Same as doNothing, but takes the id from nextArticleId.
+     * Same as loadPreviousArticle, but takes the id from nextArticleId.
      */
-    public final void reloadArticleFromDownload() {
+    public final void loadNextArticle() {
         final EudicApplication app = (EudicApplication) getApplication();
         String uuid = app.nextArticleId(articleId);
 
@@ -2226,7 +2224,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * audio of the article being read, the seek bar shows it fully loaded, as for a stored file in
      * ReaderPreparedListener.
      */
-    static void reloadArticleFromDownload(ReaderActivity reader) {
+    static void showAudioDownloaded(ReaderActivity reader) {
         if (MediaFiles.hasAudioFile(reader.articleId)) {
             reader.progressSeekBar.setSecondaryProgress(reader.progressSeekBar.getMax());
         }
@@ -2406,16 +2404,16 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
      * A new task is created each time because an AsyncTask runs only once; the previous task is
      * cancelled first.
      */
-    void runLookupTask(final String selectedWord) {
-        if (cacheClearTask != null) {
-            cacheClearTask.cancel(true);
+    void runLookupTask(final String articleId) {
+        if (sentenceFetchTask != null) {
+            sentenceFetchTask.cancel(true);
         }
 
-        cacheClearTask = new CacheClearTask(this, (byte) 0);
+        sentenceFetchTask = new SentenceFetchTask(this, (byte) 0);
         if (AppUtils.hasHoneycomb()) {
-            cacheClearTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{selectedWord});
+            sentenceFetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{articleId});
         } else {
-            cacheClearTask.execute(new String[]{selectedWord});
+            sentenceFetchTask.execute(new String[]{articleId});
         }
     }
 

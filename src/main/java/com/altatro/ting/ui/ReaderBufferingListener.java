@@ -5,13 +5,13 @@ import android.media.MediaPlayer;
 final class ReaderBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     final ReaderActivity activity;
 
-    ReaderBufferingListener(ReaderActivity obj) {
+    ReaderBufferingListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
-    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        int bufferLength = i * activity.progressSeekBar.getMax() / 100;
+    public final void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        int bufferLength = percent * activity.progressSeekBar.getMax() / 100;
         activity.progressSeekBar.setSecondaryProgress(bufferLength);
     }
 }

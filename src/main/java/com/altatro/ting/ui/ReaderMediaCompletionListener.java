@@ -8,9 +8,9 @@ import com.altatro.ting.DrawableIds;
 final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionListener {
     final ReaderActivity activity;
 
-    ReaderMediaCompletionListener(ReaderActivity obj) {
+    ReaderMediaCompletionListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onCompletion(MediaPlayer mediaPlayer) {
@@ -31,14 +31,14 @@ final class ReaderMediaCompletionListener implements MediaPlayer.OnCompletionLis
                 activity.playButton.setImageResource(DrawableIds.dr);
                 boolean useNextArticle = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getBoolean("key_article_auto_next", false);
                 if (useNextArticle) {
-                    activity.reloadArticleFromDownload();
+                    activity.loadNextArticle();
                 } else {
-                    if (!ReaderActivity.debugLog) {
+                    if (!ReaderActivity.countdownBeforeNext) {
                         Thread.sleep(300);
 
-                        activity.reloadArticleFromDownload();
+                        activity.loadNextArticle();
                     } else {
-                        ReaderActivity.debugLog = true;
+                        ReaderActivity.countdownBeforeNext = true;
                         activity.startCountdown();
                     }
                 }

@@ -9,12 +9,12 @@ import com.altatro.ting.PrimaryResourceIds;
 final class ReaderMediaErrorListener implements MediaPlayer.OnErrorListener {
     final ReaderActivity activity;
 
-    ReaderMediaErrorListener(ReaderActivity obj) {
+    ReaderMediaErrorListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (activity.progressDialog != null) {
             try {
                 activity.progressDialog.dismiss();
@@ -25,7 +25,7 @@ final class ReaderMediaErrorListener implements MediaPlayer.OnErrorListener {
             Toast.makeText(activity, activity.getString(PrimaryResourceIds.cJ), Toast.LENGTH_SHORT).show();
             activity.playButton.setImageResource(DrawableIds.dr);
             activity.playState = 0;
-            activity.hidePlayButton();
+            activity.releasePlayer();
             if (activity.mediaPlayer != null) {
                 activity.mediaPlayer.reset();
             }

@@ -6,27 +6,27 @@ import android.telephony.TelephonyManager;
 final class ReaderPhoneStateListener extends PhoneStateListener {
     final ReaderActivity activity;
 
-    ReaderPhoneStateListener(ReaderActivity obj) {
+    ReaderPhoneStateListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onCallStateChanged(int state, String incomingNumber) {
         if (state == TelephonyManager.CALL_STATE_RINGING) {
             // Only playback that runs, or waits for the player to start it, resumes after the call.
-            ReaderActivity.fontLoaded |= activity.playState == 2 || activity.suppressSeek;
+            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.playWhenPrepared;
             activity.pausePlayback();
             if (activity.preparing) {
             	activity.cancelPreparing();
                 activity.autoPlay = false;
             }
         } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-            if (ReaderActivity.fontLoaded) {
+            if (ReaderActivity.resumeAfterCall) {
                 activity.resumePlayback(-1);
-                ReaderActivity.fontLoaded = false;
+                ReaderActivity.resumeAfterCall = false;
             }
         } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-            ReaderActivity.fontLoaded |= activity.playState == 2 || activity.suppressSeek;
+            ReaderActivity.resumeAfterCall |= activity.playState == 2 || activity.playWhenPrepared;
             activity.pausePlayback();
             if (activity.preparing) {
             	activity.cancelPreparing();

@@ -7,9 +7,9 @@ import com.altatro.ting.util.MediaFiles;
 final class ReaderPreparedListener implements MediaPlayer.OnPreparedListener {
     final ReaderActivity activity;
 
-    ReaderPreparedListener(ReaderActivity obj) {
+    ReaderPreparedListener(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final void onPrepared(MediaPlayer mediaplayer) {
@@ -39,7 +39,7 @@ final class ReaderPreparedListener implements MediaPlayer.OnPreparedListener {
                 activity.elapsedLabel.setText(ReaderActivity.formatDuration(activity.mediaPlayer.getCurrentPosition()));
                 activity.totalLabel.setText(ReaderActivity.formatDuration(duration));
 
-                if (activity.suppressSeek || activity.autoPlay) {
+                if (activity.playWhenPrepared || activity.autoPlay) {
                     activity.startPlayback();
                 }
                 activity.finishPreparing();

@@ -23,9 +23,9 @@ import java.io.File;
 final class ReaderWebViewClient extends WebViewClient {
     final ReaderActivity activity;
 
-    ReaderWebViewClient(ReaderActivity obj) {
+    ReaderWebViewClient(ReaderActivity activity) {
         super();
-        activity = obj;
+        this.activity = activity;
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
@@ -168,7 +168,7 @@ final class ReaderWebViewClient extends WebViewClient {
 
             ReaderActivity.lastFontSizeIndex = preferences.getInt("key_player_font_size_index", 3);
             String fontTheme = bgTheme + "CIKUReader.changeFontSize('"
-                    + activity.speedLabels[ReaderActivity.lastFontSizeIndex] + "');";
+                    + activity.fontSizeValues[ReaderActivity.lastFontSizeIndex] + "');";
 
             activity.webView.loadUrl(fontTheme);
 
