@@ -85,11 +85,11 @@ public final class HistoryListAdapter extends BaseAdapter {
 	 * @return convertView
 	 */
 	private View bindView(View view, final MediaArticle article) {
-		ViewHolder2 holder = null;
-		// Only views tagged with exactly a ViewHolder2 are reused. A recycled footer or any other
+		HistoryListViewHolder holder = null;
+		// Only views tagged with exactly a HistoryListViewHolder are reused. A recycled footer or any other
 		// view is dropped and a fresh row is inflated.
-		if (view != null && view.getTag() != null && view.getTag().getClass() == ViewHolder2.class) {
-			holder = (ViewHolder2) view.getTag();
+		if (view != null && view.getTag() != null && view.getTag().getClass() == HistoryListViewHolder.class) {
+			holder = (HistoryListViewHolder) view.getTag();
 		} else {
 			view = null;
 		}
@@ -99,7 +99,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 		}
 
 		if (holder == null) {
-			holder = new ViewHolder2(this);
+			holder = new HistoryListViewHolder(this);
 			holder.titleView = (TextView) view.findViewById(R.id.title);
 			holder.countView = (TextView) view.findViewById(R.id.download_count);
 			holder.dateView = (TextView) view.findViewById(R.id.create_time);

@@ -9,7 +9,7 @@ import com.altatro.ting.ui.view.ImageButton;
  * Holds a row's child views so rebinding skips findViewById. thumbnailUrl records the last
  * thumbnail requested.
  */
-class ViewHolder2 {
+class HistoryListViewHolder {
 	TextView titleView;
 	TextView countView;
 	TextView dateView;
@@ -21,7 +21,7 @@ class ViewHolder2 {
 	String thumbnailUrl;
 	final HistoryListAdapter adapter;
 
-	ViewHolder2(HistoryListAdapter adapter) {
+	HistoryListViewHolder(HistoryListAdapter adapter) {
 		this.adapter = adapter;
 	}
 }
