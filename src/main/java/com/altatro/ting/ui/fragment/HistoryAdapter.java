@@ -58,13 +58,13 @@ final class HistoryAdapter extends BaseAdapter {
 
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		// Rows are inflated once with their children cached in a ViewHolder tag. Recycled rows
+		HistoryViewHolder holder = null;
+		// Rows are inflated once with their children cached in a HistoryViewHolder tag. Recycled rows
 		// reuse that holder, so every field below must be reset on each bind.
 		if (convertView == null) {
 			convertView = inflater.inflate(LayoutRes.history_list_item, null);
 
-			holder = new ViewHolder(this, (byte) 0);
+			holder = new HistoryViewHolder(this, (byte) 0);
 			holder.headerText = (TextView) convertView.findViewById(StringIds2.header_text);
 			holder.titleText = (TextView) convertView.findViewById(StringIds2.title_text);
 			holder.thumbnail = (ImageView) convertView.findViewById(StringIds2.thumbnail);
@@ -81,7 +81,7 @@ final class HistoryAdapter extends BaseAdapter {
 			holder.hintText = (TextView) convertView.findViewById(StringIds2.hint_text);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (HistoryViewHolder) convertView.getTag();
 		}
 
 		holder.hintLayout.setVisibility(View.VISIBLE);

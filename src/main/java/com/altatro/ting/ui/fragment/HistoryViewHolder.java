@@ -9,7 +9,7 @@ import com.altatro.ting.ui.view.ImageButton;
 /**
  * Caches a row's child views so getView calls findViewById only when a row is inflated.
  */
-final class ViewHolder {
+final class HistoryViewHolder {
 	TextView titleText;
 	ImageView thumbnail;
 	public TextView hintText;
@@ -25,14 +25,14 @@ final class ViewHolder {
 	ImageView statusIcon;
 	final HistoryAdapter adapter;
 
-	private ViewHolder(HistoryAdapter adapter) {
+	private HistoryViewHolder(HistoryAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	/**
 	 * The byte argument is ignored; this constructor only forwards to the private one.
 	 */
-	ViewHolder(HistoryAdapter adapter, byte b) {
+	HistoryViewHolder(HistoryAdapter adapter, byte b) {
 		this(adapter);
 	}
 }
