@@ -18,7 +18,7 @@ final class FeatureUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.fragment.adapter == null) {
-            this.fragment.adapter = new ChannelListAdapter2(this.fragment);
+            this.fragment.adapter = new FeatureChannelAdapter(this.fragment);
             this.fragment.listView.setAdapter(this.fragment.adapter);
         } else {
             this.fragment.adapter.notifyDataSetChanged();

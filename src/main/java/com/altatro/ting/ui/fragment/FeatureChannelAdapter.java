@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
  * subscribed channels, or the empty view when there are none. The second header follows, then the
  * extra channels.
  */
-final class ChannelListAdapter2 extends BaseAdapter {
+final class FeatureChannelAdapter extends BaseAdapter {
     private View emptyView;
     private View footerView;
     private View headerView;
@@ -30,7 +30,7 @@ final class ChannelListAdapter2 extends BaseAdapter {
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public ChannelListAdapter2(FeatureFragment f) {
+    public FeatureChannelAdapter(FeatureFragment f) {
         this.fragment = f;
         this.emptyView = f.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.empty_subscribe, null, false);
         // String tags on the empty view and headers stop bindChannelView from reusing them as
@@ -84,17 +84,17 @@ final class ChannelListAdapter2 extends BaseAdapter {
     }
 
     private View bindChannelView(View convertView, MediaChannel mediaChannel) {
-        ChannelViewHolder2 holder = null;
+        FeatureChannelViewHolder holder = null;
         int count = mediaChannel.unOpenArticleCount;
-        // convertView is reused only when its tag is a ChannelViewHolder2. Header and empty views
+        // convertView is reused only when its tag is a FeatureChannelViewHolder. Header and empty views
         // carry String tags, so a fresh row is inflated instead.
-        if (convertView != null && !(convertView.getTag() == null || convertView.getTag().getClass() != ChannelViewHolder2.class)) {
-            holder = (ChannelViewHolder2) convertView.getTag();
+        if (convertView != null && !(convertView.getTag() == null || convertView.getTag().getClass() != FeatureChannelViewHolder.class)) {
+            holder = (FeatureChannelViewHolder) convertView.getTag();
         } else {
             convertView = null;
         }
         if (holder == null) {
-            holder = new ChannelViewHolder2(this);
+            holder = new FeatureChannelViewHolder(this);
             convertView = this.fragment.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.channel_item, null, false);
             holder.titleView = (TextView) convertView.findViewById(StringIds2.title_text);
             holder.summaryView = (TextView) convertView.findViewById(StringIds2.article_count);

@@ -8,8 +8,8 @@ import android.widget.TextView;
  * Row views for a channel item. thumbnailUrl remembers the last loaded image URL so the same URL
  * is not loaded again.
  */
-class ChannelViewHolder2 {
-    final ChannelListAdapter2 adapter;
+class FeatureChannelViewHolder {
+    final FeatureChannelAdapter adapter;
     View container;
     TextView createTimeView;
     TextView downloadsCountView;
@@ -20,7 +20,7 @@ class ChannelViewHolder2 {
     TextView summaryView;
     TextView unreadCountView;
 
-    ChannelViewHolder2(ChannelListAdapter2 adapter) {
+    FeatureChannelViewHolder(FeatureChannelAdapter adapter) {
         this.adapter = adapter;
     }
 }
