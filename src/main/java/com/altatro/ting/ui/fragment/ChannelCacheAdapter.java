@@ -63,16 +63,16 @@ public final class ChannelCacheAdapter extends BaseAdapter {
 	}
 
 	private View bindView(View convertView, MediaChannel channel) {
-		ChannelViewHolder3 holder = null;
+		ChannelCacheViewHolder holder = null;
 		View view = convertView;
-		// A recycled view is reused only if its tag is exactly a ChannelViewHolder3. The header
+		// A recycled view is reused only if its tag is exactly a ChannelCacheViewHolder. The header
 		// view and other tagged views lead to a fresh inflate.
-		if (view != null && view.getTag() != null && view.getTag().getClass() == ChannelViewHolder3.class) {
-			holder = (ChannelViewHolder3) view.getTag();
+		if (view != null && view.getTag() != null && view.getTag().getClass() == ChannelCacheViewHolder.class) {
+			holder = (ChannelCacheViewHolder) view.getTag();
 		}
 
 		if (holder == null) {
-			holder = new ChannelViewHolder3(this);
+			holder = new ChannelCacheViewHolder(this);
 			view = fragment.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.channelCacheItem, null, false);
 
 			holder.titleView = (TextView) view.findViewById(StringIds2.channelName);

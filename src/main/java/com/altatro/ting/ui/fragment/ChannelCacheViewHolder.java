@@ -7,10 +7,10 @@ import android.widget.TextView;
  * Holds a row's child views, looked up once at inflate, so rebinding a recycled row skips
  * findViewById.
  */
-class ChannelViewHolder3 {
+class ChannelCacheViewHolder {
 	final ChannelCacheAdapter adapter;
 
-	ChannelViewHolder3(ChannelCacheAdapter adapter) {
+	ChannelCacheViewHolder(ChannelCacheAdapter adapter) {
 		this.adapter = adapter;
 	}
 
