@@ -130,7 +130,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 		// Keeping the button unfocusable lets the list row itself still take item clicks while the
 		// button handles its own.
 		articleviewholder.cacheButton.setFocusable(false);
-		articleviewholder.cacheButton.setOnClickListener(new ArticleClickListener2(this, mediaarticle));
+		articleviewholder.cacheButton.setOnClickListener(new ArticleCacheClickListener(this, mediaarticle));
 		
 		String s = mediaarticle.title;
 		flag = mediaarticle.isCached() && MediaFiles.hasAudioFile(mediaarticle.uuid);

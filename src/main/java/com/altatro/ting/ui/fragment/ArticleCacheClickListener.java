@@ -8,11 +8,11 @@ import com.altatro.ting.io.model.MediaArticle;
  * Cache button click: cached articles open the article menu, and others have their caching
  * toggled.
  */
-final class ArticleClickListener2 implements android.view.View.OnClickListener {
+final class ArticleCacheClickListener implements android.view.View.OnClickListener {
 	final MediaArticle article;
 	final ArticleListAdapter adapter;
 
-	ArticleClickListener2(ArticleListAdapter adapterArticleListAdapter,
+	ArticleCacheClickListener(ArticleListAdapter adapterArticleListAdapter,
 			MediaArticle mediaarticle) {
 		adapter = adapterArticleListAdapter;
 		article = mediaarticle;
