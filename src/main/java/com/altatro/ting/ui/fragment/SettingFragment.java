@@ -44,7 +44,7 @@ public class SettingFragment extends SherlockListFragment implements
 
 	private LayoutInflater inflater;
 	SectionAdapter adapter;
-	ClearCacheTask userTask;
+	UserStatusTask userTask;
 	private View wifiOnlyView;
 	private View orientationView;
 	private View volumeView;
@@ -318,7 +318,7 @@ public class SettingFragment extends SherlockListFragment implements
 					showProgress(getString(PrimaryResourceIds.loading_user_info));
 					// A task is started only while userTask is null.
 					if (userTask == null) {
-						userTask = new ClearCacheTask(this, (byte) 0);
+						userTask = new UserStatusTask(this, (byte) 0);
 						// On wifi the task runs on the thread pool, in parallel with other
 						// AsyncTasks. Otherwise execute uses the default executor and waits its
 						// turn behind them.

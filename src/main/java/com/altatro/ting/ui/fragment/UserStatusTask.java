@@ -8,14 +8,14 @@ import com.altatro.ting.data.FrdicApi;
 /**
  * Fetches getDictionaryStatus in the background, then reports the result and refreshes the list.
  */
-final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
+final class UserStatusTask extends AsyncTask<Object, Object, Object> {
     final SettingFragment fragment;
 
-    private ClearCacheTask(SettingFragment settingFragment) {
+    private UserStatusTask(SettingFragment settingFragment) {
         this.fragment = settingFragment;
     }
 
-    ClearCacheTask(SettingFragment settingFragment, byte b) {
+    UserStatusTask(SettingFragment settingFragment, byte b) {
         this(settingFragment);
     }
 
