@@ -431,7 +431,7 @@ public class SettingFragment extends SherlockListFragment implements
 		localAlertDialog.setMessage(getString(PrimaryResourceIds.exit_message));
 		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.exit_confirm),
-				new ClearCacheClickListener(this));
+				new LogoutConfirmListener(this));
 		localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.exit_cancel),
 				new DismissClickListener(this));

@@ -6,10 +6,10 @@ import android.os.Build;
 
 import com.altatro.ting.R;
 
-final class ClearCacheClickListener implements DialogInterface.OnClickListener {
+final class LogoutConfirmListener implements DialogInterface.OnClickListener {
     final SettingFragment fragment;
 
-    ClearCacheClickListener(SettingFragment settingFragment) {
+    LogoutConfirmListener(SettingFragment settingFragment) {
         this.fragment = settingFragment;
     }
 
