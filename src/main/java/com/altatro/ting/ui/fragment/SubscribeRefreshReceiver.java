@@ -20,7 +20,7 @@ final class SubscribeRefreshReceiver extends BroadcastReceiver {
         SettingFragment settingFragment = this.fragment;
         byte b = 0;
         // The byte argument is ignored; it only selects the package-visible constructor.
-        ClearDataTask clearDataTask = new ClearDataTask(settingFragment, b);
+        LoginSyncTask clearDataTask = new LoginSyncTask(settingFragment, b);
         // From Honeycomb on, the thread pool lets this task run alongside other AsyncTasks.
         if (AppUtils.hasHoneycomb()) {
             clearDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

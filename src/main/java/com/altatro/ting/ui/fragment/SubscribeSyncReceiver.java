@@ -16,12 +16,12 @@ final class SubscribeSyncReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Refreshes the status display first, then starts a SettingBackgroundTask.
+        // Refreshes the status display first, then starts a SettingLoginSyncTask.
         this.view.refreshStatus();
         SettingFragmentView settingFragmentView = this.view;
         byte b = 0;
         // The byte argument is ignored; it only selects the package-visible constructor.
-        SettingBackgroundTask settingBackgroundTask = new SettingBackgroundTask(settingFragmentView, b);
+        SettingLoginSyncTask settingBackgroundTask = new SettingLoginSyncTask(settingFragmentView, b);
         // From Honeycomb on, the thread pool lets this task run alongside other AsyncTasks.
         if (AppUtils.hasHoneycomb()) {
             settingBackgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

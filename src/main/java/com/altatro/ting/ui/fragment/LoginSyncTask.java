@@ -7,23 +7,23 @@ import com.altatro.ting.data.FrdicApi;
 /**
  * Runs syncChannels and getDictionaryStatus off the UI thread.
  */
-final class ClearDataTask extends AsyncTask<Object, Object, Object> {
+final class LoginSyncTask extends AsyncTask<Object, Object, Object> {
     final SettingFragment fragment;
 
-    private ClearDataTask(SettingFragment settingFragment) {
+    private LoginSyncTask(SettingFragment settingFragment) {
         this.fragment = settingFragment;
     }
 
-    ClearDataTask(SettingFragment settingFragment, byte b) {
+    LoginSyncTask(SettingFragment settingFragment, byte b) {
         this(settingFragment);
     }
 
     @Override
     protected final Object doInBackground(Object... objArr) {
-        return clearData();
+        return syncChannels();
     }
 
-    private static Integer clearData() {
+    private static Integer syncChannels() {
         try {
             FrdicApi.getInstance().syncChannels();
             FrdicApi.getInstance();

@@ -8,15 +8,15 @@ import com.altatro.ting.data.FrdicApi;
  * Syncs channels, then fetches the dictionary status, discarding both; without onPostExecute
  * nothing on screen changes.
  */
-final class SettingBackgroundTask
+final class SettingLoginSyncTask
 extends AsyncTask {
     final SettingFragmentView settingView;
 
-    private SettingBackgroundTask(SettingFragmentView settingFragmentView) {
+    private SettingLoginSyncTask(SettingFragmentView settingFragmentView) {
         this.settingView = settingFragmentView;
     }
 
-    SettingBackgroundTask(SettingFragmentView settingFragmentView, byte unused) {
+    SettingLoginSyncTask(SettingFragmentView settingFragmentView, byte unused) {
         this(settingFragmentView);
     }
 
@@ -24,7 +24,7 @@ extends AsyncTask {
      * Always returns null; any exception is printed and swallowed, so callers never learn the sync
      * failed.
      */
-    private static Integer clearLocalData() {
+    private static Integer syncChannels() {
         try {
             FrdicApi.getInstance().syncChannels();
             FrdicApi.getInstance();
@@ -39,6 +39,6 @@ extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return SettingBackgroundTask.clearLocalData();
+        return SettingLoginSyncTask.syncChannels();
     }
 }
