@@ -57,7 +57,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
     private TextView userNameView, loginStatusView, languageStatusView, keyboardHintView;
     private CheckBox wifiOnlyBox, landscapeBox, volumeBox, autoNextBox;
     ProgressDialog progressDialog;
-    SettingClearTask syncTask;
+    SettingSyncTask syncTask;
     /**
      * Both receivers are registered in onCreate and unregistered in onDestroy, so they live as
      * long as the fragment does, not just as long as its view.
@@ -271,7 +271,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             // One sync task at a time. While syncTask is set, later taps only show the progress
             // dialog again; the task clears it when it ends.
             if (syncTask == null) {
-                syncTask = new SettingClearTask(this, (byte) 0);
+                syncTask = new SettingSyncTask(this, (byte) 0);
                 // From Honeycomb on, execute() runs AsyncTasks one at a time on a single thread.
                 // The thread pool keeps the sync from queueing behind other tasks. "" is the
                 // task's single parameter.

@@ -9,15 +9,15 @@ import com.altatro.ting.data.FrdicApi;
  * Fetches a status code off the main thread, shows it as a toast when nonzero, then reloads the
  * settings views.
  */
-final class SettingClearTask
+final class SettingSyncTask
 extends AsyncTask {
     final SettingFragmentView settingView;
 
-    private SettingClearTask(SettingFragmentView settingFragmentView) {
+    private SettingSyncTask(SettingFragmentView settingFragmentView) {
         this.settingView = settingFragmentView;
     }
 
-    SettingClearTask(SettingFragmentView settingFragmentView, byte unused) {
+    SettingSyncTask(SettingFragmentView settingFragmentView, byte unused) {
         this(settingFragmentView);
     }
 
@@ -39,7 +39,7 @@ extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return SettingClearTask.fetchStatusCode();
+        return SettingSyncTask.fetchStatusCode();
     }
 
     @Override
