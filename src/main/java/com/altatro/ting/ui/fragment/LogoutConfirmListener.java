@@ -18,9 +18,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
         // LogoutTask dismisses fragment.progressDialog when it finishes, so progress is shown
         // before the task starts.
         this.fragment.showProgress(this.fragment.getString(R.string.please_wait));
-        SettingFragment settingFragment = this.fragment;
-        byte b = 0;
-        LogoutTask logoutTask = new LogoutTask(settingFragment, b);
+        LogoutTask logoutTask = new LogoutTask(this.fragment, (byte) 0);
         // API 11 and later run it on the thread pool; older versions use execute().
         if (Build.VERSION.SDK_INT >= 11) {
             logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});

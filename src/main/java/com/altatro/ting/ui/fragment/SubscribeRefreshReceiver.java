@@ -17,15 +17,13 @@ final class SubscribeRefreshReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         this.fragment.adapter.notifyDataSetChanged();
-        SettingFragment settingFragment = this.fragment;
-        byte b = 0;
         // The byte argument is ignored; it only selects the package-visible constructor.
-        LoginSyncTask clearDataTask = new LoginSyncTask(settingFragment, b);
+        LoginSyncTask syncTask = new LoginSyncTask(this.fragment, (byte) 0);
         // From Honeycomb on, the thread pool lets this task run alongside other AsyncTasks.
         if (AppUtils.hasHoneycomb()) {
-            clearDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+            syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
-            clearDataTask.execute(new String[]{""});
+            syncTask.execute(new String[]{""});
         }
     }
 }

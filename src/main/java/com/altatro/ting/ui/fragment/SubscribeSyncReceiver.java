@@ -18,15 +18,13 @@ final class SubscribeSyncReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Refreshes the status display first, then starts a SettingLoginSyncTask.
         this.view.refreshStatus();
-        SettingFragmentView settingFragmentView = this.view;
-        byte b = 0;
         // The byte argument is ignored; it only selects the package-visible constructor.
-        SettingLoginSyncTask settingBackgroundTask = new SettingLoginSyncTask(settingFragmentView, b);
+        SettingLoginSyncTask syncTask = new SettingLoginSyncTask(this.view, (byte) 0);
         // From Honeycomb on, the thread pool lets this task run alongside other AsyncTasks.
         if (AppUtils.hasHoneycomb()) {
-            settingBackgroundTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+            syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
-            settingBackgroundTask.execute(new String[]{""});
+            syncTask.execute(new String[]{""});
         }
     }
 }
