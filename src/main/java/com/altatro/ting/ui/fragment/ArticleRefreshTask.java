@@ -74,7 +74,7 @@ final class ArticleRefreshTask extends AsyncTask {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				if(!fragment.cacheMode)
-					Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+					Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -39,7 +39,7 @@ final class ArticleStatusTask extends AsyncTask {
 		if(boolean1 != null && boolean1.booleanValue()){
             fragment.refreshArticles(false);
 		}else if(fragment.getSherlockActivity() != null){
-			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);
         
@@ -55,7 +55,7 @@ final class ArticleStatusTask extends AsyncTask {
 		if(boolean1 != null && boolean1.booleanValue()){
             fragment.refreshArticles(false);
 		}else if(fragment.getSherlockActivity() != null){
-			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);
 	}

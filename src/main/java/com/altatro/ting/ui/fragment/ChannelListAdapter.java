@@ -105,8 +105,8 @@ public final class ChannelListAdapter extends BaseAdapter {
                 .format(channel.create_time));
         // The badge is only shown for paid channels.
         holder.badgeView
-                .setVisibility(channel.type != 1 ? 8 : 0);
-        // type 1 marks a paid channel. Visibility 8 (View.GONE) hides the badge for other types,
+                .setVisibility(channel.type != 1 ? View.GONE : View.VISIBLE);
+        // type 1 marks a paid channel. View.GONE hides the badge for other types,
         // and buy == 1 picks the bought drawable.
         if (channel.type == 1) {
             if (channel.buy == 1)

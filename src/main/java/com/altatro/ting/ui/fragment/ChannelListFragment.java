@@ -268,7 +268,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
             // A null or empty user name counts as not logged in. Toast duration 1 is LENGTH_LONG.
             String userName = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserName");
             if (userName == null || userName.length() == 0) {
-                Toast.makeText(getSherlockActivity(), getString(PrimaryResourceIds.login_required), 1).show();
+                Toast.makeText(getSherlockActivity(), getString(PrimaryResourceIds.login_required), Toast.LENGTH_LONG).show();
                 final Intent intent = new Intent(getSherlockActivity(), LoginActivity.class);
                 this.startActivity(intent);
             }

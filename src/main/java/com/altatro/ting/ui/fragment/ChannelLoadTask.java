@@ -1,6 +1,7 @@
 package com.altatro.ting.ui.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ final class ChannelLoadTask extends AsyncTask {
         Boolean success = (Boolean) result;
         fragment.syncing = false;
         if (fragment.progressView != null)
-            fragment.progressView.setVisibility(8);
+            fragment.progressView.setVisibility(View.GONE);
         // A null result counts as failure; it is not shown once the screen is gone. If an empty
         // view is present it must be a TextView. Duration 0 is Toast.LENGTH_SHORT.
         if ((success == null || !success.booleanValue()) && fragment.getSherlockActivity() != null) {
@@ -34,7 +35,7 @@ final class ChannelLoadTask extends AsyncTask {
                                 .getString(PrimaryResourceIds.channel_list_load_failed));
             Toast.makeText(fragment.getSherlockActivity(),
                     fragment.getString(PrimaryResourceIds.load_failed_toast),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
         // refreshItem is static. Its spinner stops after both success and failure.
         if (ChannelsActivity.refreshItem != null)

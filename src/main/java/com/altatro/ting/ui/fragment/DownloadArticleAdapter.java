@@ -67,8 +67,8 @@ final class DownloadArticleAdapter extends CursorAdapter {
             // Status 1 hides the bar (GONE) in every row but keeps the percent text's space
             // (INVISIBLE).
             if (EudicTingSubscribeService.downloadStatus == 1) {
-                viewHolder.progressBar.setVisibility(8);
-                viewHolder.percentView.setVisibility(4);
+                viewHolder.progressBar.setVisibility(View.GONE);
+                viewHolder.percentView.setVisibility(View.INVISIBLE);
                 return;
             }
             boolean showProgressBar;

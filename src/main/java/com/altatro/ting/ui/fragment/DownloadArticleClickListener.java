@@ -31,7 +31,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
                 String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(1);
                 ProviderDao.resetNeedDownload(this.fragment.getSherlockActivity().getContentResolver(), uuid);
                 // 8 is View.GONE.
-                this.fragment.emptyView.setVisibility(8);
+                this.fragment.emptyView.setVisibility(View.GONE);
                 LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                 i++;
             }
@@ -43,7 +43,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
                 while (i < this.fragment.adapter.getCount()) {
                     String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(1);
                     ProviderDao.resetNeedDownload(this.fragment.getSherlockActivity().getContentResolver(), uuid);
-                    this.fragment.emptyView.setVisibility(8);
+                    this.fragment.emptyView.setVisibility(View.GONE);
                     LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                     i++;
                 }

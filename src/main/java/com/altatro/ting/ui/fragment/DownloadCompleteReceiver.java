@@ -19,7 +19,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         fragment.stopSubscribeThread();
         fragment.getSherlockActivity().invalidateOptionsMenu();
         Toast.makeText(fragment.getSherlockActivity(),
-                fragment.getString(PrimaryResourceIds.download_complete_toast), 0).show();
+                fragment.getString(PrimaryResourceIds.download_complete_toast), Toast.LENGTH_SHORT).show();
     }
 
     DownloadCompleteReceiver(DownloadArticleListFragment fragment) {

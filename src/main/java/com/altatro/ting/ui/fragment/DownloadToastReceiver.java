@@ -17,7 +17,7 @@ final class DownloadToastReceiver extends BroadcastReceiver {
      */
     public final void onReceive(Context context, Intent intent) {
         Toast.makeText(fragment.getSherlockActivity(),
-                fragment.getString(PrimaryResourceIds.download_notice_toast), 0).show();
+                fragment.getString(PrimaryResourceIds.download_notice_toast), Toast.LENGTH_SHORT).show();
     }
 
     DownloadToastReceiver(DownloadArticleListFragment fragment) {

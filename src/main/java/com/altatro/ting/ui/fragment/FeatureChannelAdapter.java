@@ -112,7 +112,7 @@ final class FeatureChannelAdapter extends BaseAdapter {
             holder.unreadCountView.setText(String.valueOf(count));
         }
         // The buy icon shows only for type 1; buy == 1 picks the bought drawable.
-        holder.buyIcon.setVisibility(mediaChannel.type == 1 ? 0 : 8);
+        holder.buyIcon.setVisibility(mediaChannel.type == 1 ? View.VISIBLE : View.GONE);
         if (mediaChannel.type == 1) {
             if (mediaChannel.buy == 1) {
                 holder.buyIcon.setImageDrawable(this.fragment.getResources().getDrawable(DrawableIds.channel_bought));
@@ -121,9 +121,9 @@ final class FeatureChannelAdapter extends BaseAdapter {
             }
         }
         // The unread badge is hidden when the count is 0 or less.
-        holder.unreadCountView.setVisibility(count > 0 ? 0 : 8);
+        holder.unreadCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         holder.titleView.setText(mediaChannel.name);
-        holder.container.setVisibility(0);
+        holder.container.setVisibility(View.VISIBLE);
         try {
             // The image is loaded only when the URL differs from the holder's last one. A null
             // thumbnail_url throws, is logged, and leaves the old image.

@@ -20,7 +20,7 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
         this.fragment.showProgress(this.fragment.getString(R.string.please_wait));
         LogoutTask logoutTask = new LogoutTask(this.fragment, (byte) 0);
         // API 11 and later run it on the thread pool; older versions use execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
             logoutTask.execute(new String[]{""});

@@ -46,7 +46,7 @@ final class LogoutTask extends AsyncTask<Object, Object, Object> {
                 LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 this.fragment.showClearDialog();
             } else {
-                Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), 1).show();
+                Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), Toast.LENGTH_LONG).show();
             }
         }
     }

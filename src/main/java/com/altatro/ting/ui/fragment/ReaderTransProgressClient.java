@@ -1,5 +1,6 @@
 package com.altatro.ting.ui.fragment;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import com.altatro.ting.ui.view.CustomWebChromeClient;
@@ -16,7 +17,7 @@ final class ReaderTransProgressClient extends CustomWebChromeClient {
         this.fragment.progressBar.setProgress(i);
         // At 100 the bar becomes GONE; onPageFinished hides it too.
         if (i == 100) {
-            this.fragment.progressBar.setVisibility(8);
+            this.fragment.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.altatro.ting.ui.fragment;
 
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -18,7 +19,7 @@ final class ReaderTransWebClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String str) {
-        this.fragment.progressBar.setVisibility(8);
+        this.fragment.progressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class SettingLogoutClick implements DialogInterface.OnClickListener {
         SettingLogoutTask settingLogoutTask = new SettingLogoutTask(this.settingView, (byte) 0);
         // From API 11 plain execute() queues tasks on one shared serial thread; the pool keeps
         // this task from waiting behind others.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settingLogoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             return;
         }

@@ -51,7 +51,7 @@ extends AsyncTask {
                 LocalBroadcastManager.getInstance(this.settingView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 this.settingView.showClearCacheDialog();
             } else {
-                Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result), 1).show();
+                Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -28,10 +28,9 @@ extends AsyncTask {
 
     private void handleResult(Integer result) {
         this.settingView.progressDialog.dismiss();
-        // A nonzero result is used as a string resource id; 0 shows no toast. Duration 1 is
-        // Toast.LENGTH_LONG.
+        // A nonzero result is used as a string resource id; 0 shows no toast.
         if (result != 0) {
-            Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result.intValue()), 1).show();
+            Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result.intValue()), Toast.LENGTH_LONG).show();
         }
         this.settingView.syncTask = null;
         this.settingView.refreshStatus();

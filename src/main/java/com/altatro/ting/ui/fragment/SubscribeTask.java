@@ -126,7 +126,7 @@ final class SubscribeTask extends AsyncTask {
 					fragment.channel.subscribe == 1 ? fragment.activity
 							.getString(PrimaryResourceIds.unsubscribeFailed)
 							: fragment.activity
-									.getString(PrimaryResourceIds.subscribeFailed), 0)
+									.getString(PrimaryResourceIds.subscribeFailed), Toast.LENGTH_SHORT)
 					.show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);

@@ -1,5 +1,6 @@
 package com.altatro.ting.ui.fragment;
 
+import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -25,7 +26,7 @@ final class UserProfileChromeClient extends WebChromeClient {
         this.profileView.progressBar.setProgress(newProgress);
         // 100 means loading is complete; 8 is View.GONE, so the bar stops taking layout space.
         if (newProgress == 100) {
-            this.profileView.progressBar.setVisibility(8);
+            this.profileView.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -23,7 +23,7 @@ final class UserProfileLogoutClick implements DialogInterface.OnClickListener {
         UserProfileLogoutTask userProfileLogoutTask = new UserProfileLogoutTask(this.profileView, (byte) 0);
         // From API 11 plain execute() queues tasks on one shared serial thread; the pool keeps
         // this task from waiting behind others.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             userProfileLogoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             return;
         }

@@ -50,7 +50,7 @@ extends AsyncTask {
                 // follows directly.
                 this.profileView.showConfirmDialog();
             } else {
-                Toast.makeText(this.profileView.getSherlockActivity(), this.profileView.getString(result), 1).show();
+                Toast.makeText(this.profileView.getSherlockActivity(), this.profileView.getString(result), Toast.LENGTH_LONG).show();
             }
         }
     }

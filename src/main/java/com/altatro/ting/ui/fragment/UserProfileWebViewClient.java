@@ -1,6 +1,7 @@
 package com.altatro.ting.ui.fragment;
 
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,7 +29,7 @@ final class UserProfileWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        this.profileView.progressBar.setVisibility(8);
+        this.profileView.progressBar.setVisibility(View.GONE);
         webView.capturePicture();
     }
 

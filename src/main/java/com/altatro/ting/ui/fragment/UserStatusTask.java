@@ -32,7 +32,7 @@ final class UserStatusTask extends AsyncTask<Object, Object, Object> {
         this.fragment.progressDialog.dismiss();
         // A non-zero result is the string resource of an error message
         if (num.intValue() != 0) {
-            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), 1).show();
+            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), Toast.LENGTH_LONG).show();
         }
         // The list is refreshed whether or not an error was shown.
         SettingFragment.refreshList(this.fragment);
