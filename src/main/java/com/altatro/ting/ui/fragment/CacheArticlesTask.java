@@ -51,7 +51,7 @@ final class CacheArticlesTask extends AsyncTask {
 			if (locCursor != null && locCursor.moveToFirst()) {
 				do {
 					// Column 1 of the projection is taken as the article id.
-					ids.add(locCursor.getString(1));
+					ids.add(locCursor.getString(MediaArticle.ArticlesQuery.ARTICLE_ID));
 				} while (locCursor.moveToNext());
 			}
 			if (null != locCursor) {

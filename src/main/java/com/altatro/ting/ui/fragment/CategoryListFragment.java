@@ -68,17 +68,17 @@ public class CategoryListFragment extends SherlockListFragment {
 					// Column indexes follow ChannelCategory.CategoryQuery.PROJECTION, so
 					// reordering the projection breaks these reads.
 					ChannelCategory category = new ChannelCategory();
-					category.id = data.getString(1);
+					category.id = data.getString(ChannelCategory.CategoryQuery.CATEGORY_ID);
 					category.lastupdatetime = new Date(
-							data.getLong(2));
-					category.name = data.getString(3);
-					category.img = data.getString(5);
+							data.getLong(ChannelCategory.CategoryQuery.LASTUPDATETIME));
+					category.name = data.getString(ChannelCategory.CategoryQuery.NAME);
+					category.img = data.getString(ChannelCategory.CategoryQuery.IMG);
 					category.createtime = new Date(
-							data.getLong(8));
-					category.state = data.getInt(7);
-					category.order = data.getInt(6);
+							data.getLong(ChannelCategory.CategoryQuery.CREATETIME));
+					category.state = data.getInt(ChannelCategory.CategoryQuery.STATE);
+					category.order = data.getInt(ChannelCategory.CategoryQuery.ORDER);
 					category.description = data
-							.getString(4);
+							.getString(ChannelCategory.CategoryQuery.DESCRIPTION);
 					mArtiCateList.add(category);
 
 				} while (data.moveToNext());
@@ -92,17 +92,17 @@ public class CategoryListFragment extends SherlockListFragment {
 					do {
 						ChannelCategory category = new ChannelCategory();
 						category.id = data
-								.getString(1);
+								.getString(ChannelCategory.CategoryQuery.CATEGORY_ID);
 						category.lastupdatetime = new Date(
-								data.getLong(2));
-						category.name = data.getString(3);
-						category.img = data.getString(5);
+								data.getLong(ChannelCategory.CategoryQuery.LASTUPDATETIME));
+						category.name = data.getString(ChannelCategory.CategoryQuery.NAME);
+						category.img = data.getString(ChannelCategory.CategoryQuery.IMG);
 						category.createtime = new Date(
-								data.getLong(8));
-						category.state = data.getInt(7);
-						category.order = data.getInt(6);
+								data.getLong(ChannelCategory.CategoryQuery.CREATETIME));
+						category.state = data.getInt(ChannelCategory.CategoryQuery.STATE);
+						category.order = data.getInt(ChannelCategory.CategoryQuery.ORDER);
 						category.description = data
-								.getString(4);
+								.getString(ChannelCategory.CategoryQuery.DESCRIPTION);
 						mArtiCateList.add(category);
 
 					} while (data.moveToNext());

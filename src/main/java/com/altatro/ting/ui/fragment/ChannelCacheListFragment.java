@@ -202,7 +202,7 @@ public class ChannelCacheListFragment extends SherlockListFragment {
                         new String[] { channel_id }, "res_create_time DESC, _id DESC");
                 if (c != null && c.moveToFirst()) {
                     do {
-                        String uuid = c.getString(1);
+                        String uuid = c.getString(MediaArticle.ArticlesQuery.ARTICLE_ID);
                         batch.add(ContentProviderOperation.newUpdate(ArticleContract.buildArticleUri(uuid)).withValues(cv).build());
                         // The audio file is deleted right away, but the database flags change only
                         // when the batch is applied below. If applying fails, the rows still say
@@ -221,7 +221,7 @@ public class ChannelCacheListFragment extends SherlockListFragment {
                         new String[] { channel_id }, "create_time DESC, name ASC");
                 // Only the first matching channel row gets has_cache cleared.
                 if (c != null && c.moveToFirst()) {
-                    String uuid = c.getString(1);
+                    String uuid = c.getString(MediaChannel.ChannelsQuery.CHANNEL_ID);
                     batch.add(ContentProviderOperation.newUpdate(ChannelContract.buildChannelUri(uuid)).withValues(cv).build());
                 }
                 if (c != null) {

@@ -94,17 +94,17 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             MediaChannel channel = new MediaChannel();
-                            channel.channel_id = cursor.getString(1);
+                            channel.channel_id = cursor.getString(MediaChannel.ChannelsQuery.CHANNEL_ID);
                             // Columns 2 and 12 hold milliseconds since the epoch, turned into
                             // dates.
-                            channel.updatetime = new Date(cursor.getLong(2));
-                            channel.name = cursor.getString(5);
-                            channel.thumbnail_url = cursor.getString(4);
-                            channel.downloads_count = cursor.getString(7);
-                            channel.article_count = cursor.getInt(6);
-                            channel.type = cursor.getInt(11);
-                            channel.buy = cursor.getInt(13);
-                            channel.create_time = new Date(cursor.getLong(12));
+                            channel.updatetime = new Date(cursor.getLong(MediaChannel.ChannelsQuery.CHANNEL_UPDATETIME));
+                            channel.name = cursor.getString(MediaChannel.ChannelsQuery.NAME);
+                            channel.thumbnail_url = cursor.getString(MediaChannel.ChannelsQuery.THUMBNAIL_URL);
+                            channel.downloads_count = cursor.getString(MediaChannel.ChannelsQuery.DOWNLOADS_COUNT);
+                            channel.article_count = cursor.getInt(MediaChannel.ChannelsQuery.ARTICLE_COUNT);
+                            channel.type = cursor.getInt(MediaChannel.ChannelsQuery.TYPE);
+                            channel.buy = cursor.getInt(MediaChannel.ChannelsQuery.BUY);
+                            channel.create_time = new Date(cursor.getLong(MediaChannel.ChannelsQuery.CREATE_TIME));
                             list.add(channel);
                         } while (cursor.moveToNext());
                     }

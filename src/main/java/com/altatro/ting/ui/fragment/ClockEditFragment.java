@@ -78,11 +78,11 @@ public class ClockEditFragment extends SherlockFragment implements View.OnClickL
                     _clock = new Clock();
                     // These indexes follow the column order of ClocksQuery.PROJECTION. Column 4 is
                     // not read here.
-                    _clock._id = cursor.getInt(0);
-                    _clock.clock_time = cursor.getString(1);
-                    _clock.clock_enable = cursor.getInt(3);
-                    _clock.clock_repeat = cursor.getString(2);
-                    _clock.channels = cursor.getString(5);
+                    _clock._id = cursor.getInt(ClocksQuery._ID);
+                    _clock.clock_time = cursor.getString(ClocksQuery.CLOCK_TIME);
+                    _clock.clock_enable = cursor.getInt(ClocksQuery.CLOCK_ENABLE);
+                    _clock.clock_repeat = cursor.getString(ClocksQuery.CLOCK_REPEAT);
+                    _clock.channels = cursor.getString(ClocksQuery.CLOCK_CHANNELS);
                 }
                 if (cursor != null) {
                     cursor.close();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.MediaArticle.ArticlesQuery;
 
 /**
  * Clears the pending-download flag for every listed article, sends a finish broadcast for each,
@@ -28,7 +29,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
             int i = 0;
             while (i < this.fragment.adapter.getCount()) {
                 // Column 1 of each row holds the article uuid.
-                String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(1);
+                String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(ArticlesQuery.ARTICLE_ID);
                 ProviderDao.resetNeedDownload(this.fragment.getSherlockActivity().getContentResolver(), uuid);
                 // 8 is View.GONE.
                 this.fragment.emptyView.setVisibility(View.GONE);
@@ -41,7 +42,7 @@ final class DownloadArticleClickListener implements View.OnClickListener {
                 this.fragment.adapter.notifyDataSetChanged();
                 i = 0;
                 while (i < this.fragment.adapter.getCount()) {
-                    String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(1);
+                    String uuid = ((Cursor) this.fragment.adapter.getItem(i)).getString(ArticlesQuery.ARTICLE_ID);
                     ProviderDao.resetNeedDownload(this.fragment.getSherlockActivity().getContentResolver(), uuid);
                     this.fragment.emptyView.setVisibility(View.GONE);
                     LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));

@@ -99,7 +99,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
                     .getMenuInfo();
             Cursor cursor = (Cursor) adapter.getItem(info.position);
             // Column 1 of the row is read as the article id, the same as in onListItemClick.
-            String articleId = cursor.getString(1);
+            String articleId = cursor.getString(ArticlesQuery.ARTICLE_ID);
             ProviderDao.resetNeedDownload(getSherlockActivity()
                     .getContentResolver(), articleId);
         }
@@ -280,7 +280,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor cursor = ((Cursor) adapter.getItem(position));
-        String articleId = cursor.getString(1);
+        String articleId = cursor.getString(ArticlesQuery.ARTICLE_ID);
         Intent intent = new Intent(getSherlockActivity(), ReaderActivity.class);
         intent.putExtra("articleId", articleId);
         startActivity(intent);

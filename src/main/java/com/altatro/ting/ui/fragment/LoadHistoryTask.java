@@ -87,23 +87,23 @@ final class LoadHistoryTask extends AsyncTask {
 					MediaArticle article = new MediaArticle();
 					// Indices follow the column order of MediaArticle.ArticlesQuery.PROJECTION;
 					// changing the projection means updating every index here.
-					article.uuid = cursor.getString(1);
-					article.in_home_page = cursor.getInt(2);
-					article.title = cursor.getString(3);
+					article.uuid = cursor.getString(MediaArticle.ArticlesQuery.ARTICLE_ID);
+					article.in_home_page = cursor.getInt(MediaArticle.ArticlesQuery.ARTICLE_FEATURED);
+					article.title = cursor.getString(MediaArticle.ArticlesQuery.TITLE);
 					article.specialtitle = cursor.getString(4);
-					article.bigimg_url = cursor.getString(5);
-					article.thumbnail_url = cursor.getString(10);
-					article.downloads_count = cursor.getInt(11); //downloads_count
-					article.res_create_time = new Date(cursor.getLong(8));
-					article.open_count = cursor.getInt(14);
-					article.channel_id = cursor.getString(9);
-					article.need_download = cursor.getInt(13);
-					article.audio_downloaded = cursor.getInt(6);
-					article.downloaded = cursor.getInt(7);
-					article.art_isread = cursor.getString(19);
-					article.cache_time = new java.util.Date(cursor.getLong(20));
-					article.article_type = cursor.getInt(16);
-					article.has_translation = cursor.getInt(22);
+					article.bigimg_url = cursor.getString(MediaArticle.ArticlesQuery.BIGIMG_URL);
+					article.thumbnail_url = cursor.getString(MediaArticle.ArticlesQuery.THUMBNAIL_URL);
+					article.downloads_count = cursor.getInt(MediaArticle.ArticlesQuery.DOWNLOADS_COUNT);
+					article.res_create_time = new Date(cursor.getLong(MediaArticle.ArticlesQuery.RES_CREATE_TIME));
+					article.open_count = cursor.getInt(MediaArticle.ArticlesQuery.OPEN_COUNT);
+					article.channel_id = cursor.getString(MediaArticle.ArticlesQuery.CHANNEL_ID);
+					article.need_download = cursor.getInt(MediaArticle.ArticlesQuery.NEED_DOWNLOAD);
+					article.audio_downloaded = cursor.getInt(MediaArticle.ArticlesQuery.AUDIO_DOWNLOADED);
+					article.downloaded = cursor.getInt(MediaArticle.ArticlesQuery.DOWNLOADED);
+					article.art_isread = cursor.getString(MediaArticle.ArticlesQuery.ART_ISREAD);
+					article.cache_time = new java.util.Date(cursor.getLong(MediaArticle.ArticlesQuery.ARTICLE_CACHE_TIME));
+					article.article_type = cursor.getInt(MediaArticle.ArticlesQuery.TYPE);
+					article.has_translation = cursor.getInt(MediaArticle.ArticlesQuery.ARTICLE_HAS_TRANS);
 					articleList.add(article);
 				} while (cursor.moveToNext());
 			}
