@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.altatro.ting.LayoutRes;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.ProviderDao;
+import com.altatro.ting.io.model.MediaArticle.ArticlesQuery;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.service.EudicTingSubscribeService;
 
@@ -39,7 +40,7 @@ final class DownloadArticleAdapter extends CursorAdapter {
     @Override
     public final void bindView(View view, Context context, Cursor cursor) {
         // Rows with a null uuid are left unbound, so a recycled view keeps what it showed before.
-        String uuid = cursor.getString(1);
+        String uuid = cursor.getString(ArticlesQuery.ARTICLE_ID);
         if (uuid != null) {
             DownloadArticleViewHolder viewHolder = (DownloadArticleViewHolder) view.getTag();
             // The holder is cached in the view tag, so findViewById runs once per inflated view.
@@ -51,7 +52,7 @@ final class DownloadArticleAdapter extends CursorAdapter {
                 viewHolder.percentView = (TextView) view.findViewById(StringIds2.download_percent);
                 view.setTag(viewHolder);
             }
-            String channel_uuid = cursor.getString(9);
+            String channel_uuid = cursor.getString(ArticlesQuery.CHANNEL_ID);
             MediaChannel mediaChannel;
             // The cache is filled under the fetched channel's own channel_id, so later hits depend
             // on that matching column 9.
@@ -61,9 +62,9 @@ final class DownloadArticleAdapter extends CursorAdapter {
                 mediaChannel = ProviderDao.getChannel(this.fragment.getSherlockActivity().getContentResolver(), channel_uuid);
                 this.fragment.articleMap.put(mediaChannel.channel_id, mediaChannel);
             }
-            String uuid2 = cursor.getString(3);
+            String title = cursor.getString(ArticlesQuery.TITLE);
             viewHolder.titleView.setText(mediaChannel.name);
-            viewHolder.summaryView.setText(uuid2);
+            viewHolder.summaryView.setText(title);
             // Status 1 hides the bar (GONE) in every row but keeps the percent text's space
             // (INVISIBLE).
             if (EudicTingSubscribeService.downloadStatus == 1) {
@@ -79,21 +80,19 @@ final class DownloadArticleAdapter extends CursorAdapter {
             } else {
                 showProgressBar = false;
             }
-            int i;
-            ProgressBar progressBar = viewHolder.progressBar;
+            int visibility;
             if (showProgressBar) {
-                i = 0;
+                visibility = View.VISIBLE;
             } else {
-                i = 8;
+                visibility = View.GONE;
             }
-            progressBar.setVisibility(i);
-            TextView textView = viewHolder.percentView;
+            viewHolder.progressBar.setVisibility(visibility);
             if (showProgressBar) {
-                i = 0;
+                visibility = View.VISIBLE;
             } else {
-                i = 8;
+                visibility = View.GONE;
             }
-            textView.setVisibility(i);
+            viewHolder.percentView.setVisibility(visibility);
             if (showProgressBar) {
                 // For example, progress 42 shows "42%".
                 viewHolder.progressBar.setProgress(EudicTingSubscribeService.downloadProgress);
