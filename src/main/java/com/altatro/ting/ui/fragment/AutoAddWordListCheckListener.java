@@ -10,9 +10,9 @@ final class AutoAddWordListCheckListener implements CompoundButton.OnCheckedChan
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
 		// Writes the switch state to key_autoAddWordList at once. commit() writes synchronously on
 		// the UI thread.
-		fragment.preferences.edit().putBoolean("key_autoAddWordList", flag).commit();
+		fragment.preferences.edit().putBoolean("key_autoAddWordList", isChecked).commit();
 	}
 }

@@ -10,9 +10,9 @@ final class AutoSpeakCheckListener implements CompoundButton.OnCheckedChangeList
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
 		// Writes the switch state to key_autoSpeak at once. commit() writes synchronously on the
 		// UI thread.
-		fragment.preferences.edit().putBoolean("key_autoSpeak", flag).commit();
+		fragment.preferences.edit().putBoolean("key_autoSpeak", isChecked).commit();
 	}
 }

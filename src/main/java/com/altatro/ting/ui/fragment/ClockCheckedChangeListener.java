@@ -17,8 +17,8 @@ final class ClockCheckedChangeListener implements
      * value, then redraws the list so the icon matches.
      */
     public final void onCheckedChanged(CompoundButton button,
-            boolean flag) {
-        clock.clock_enable = flag ? 1 : 0;
+            boolean isChecked) {
+        clock.clock_enable = isChecked ? 1 : 0;
         ProviderDao.updateClock(
                 adapter.fragment.getSherlockActivity().getContentResolver(),
                 clock);

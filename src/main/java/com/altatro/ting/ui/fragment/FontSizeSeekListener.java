@@ -11,7 +11,7 @@ final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+	public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 	}
 
 	@Override

@@ -8,10 +8,10 @@ final class MediaShowCheckListener implements CompoundButton.OnCheckedChangeList
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
 		// Writes the switch state to key_media_show at once. commit() writes synchronously on the
 		// UI thread.
-		fragment.preferences.edit().putBoolean("key_media_show", flag).commit();
+		fragment.preferences.edit().putBoolean("key_media_show", isChecked).commit();
 	}
 
 	final ReaderSettingFragment fragment;

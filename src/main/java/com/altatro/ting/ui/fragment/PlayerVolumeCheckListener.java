@@ -11,9 +11,9 @@ final class PlayerVolumeCheckListener implements CompoundButton.OnCheckedChangeL
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
 		// Writes the switch state to key_player_volume_open at once. commit() writes synchronously
 		// on the UI thread.
-		fragment.preferences.edit().putBoolean("key_player_volume_open", flag).commit();
+		fragment.preferences.edit().putBoolean("key_player_volume_open", isChecked).commit();
 	}
 }

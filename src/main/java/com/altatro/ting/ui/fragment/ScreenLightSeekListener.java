@@ -15,7 +15,7 @@ final class ScreenLightSeekListener implements SeekBar.OnSeekBarChangeListener {
 	}
 
 	@Override
-	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
+	public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class TapCaptureCheckListener implements CompoundButton.OnCheckedChangeLis
 	}
 
 	@Override
-	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+	public final void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked) {
 		// Writes the switch state to key_tapCaptureMode at once. commit() writes synchronously on
 		// the UI thread.
-		fragment.preferences.edit().putBoolean("key_tapCaptureMode", flag).commit();
+		fragment.preferences.edit().putBoolean("key_tapCaptureMode", isChecked).commit();
 	}
 }

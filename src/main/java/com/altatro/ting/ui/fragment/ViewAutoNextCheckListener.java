@@ -13,9 +13,9 @@ final class ViewAutoNextCheckListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Stores the toggle under key_article_auto_next; commit() writes synchronously on the
         // calling thread.
-        this.preferences.edit().putBoolean("key_article_auto_next", z).commit();
+        this.preferences.edit().putBoolean("key_article_auto_next", isChecked).commit();
     }
 }

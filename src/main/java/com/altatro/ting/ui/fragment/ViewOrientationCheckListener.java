@@ -15,9 +15,9 @@ final class ViewOrientationCheckListener implements CompoundButton.OnCheckedChan
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The value is committed before the broadcast, so receivers read the new setting.
-        this.preferences.edit().putBoolean("KEY_SUPPORT_ORIENTATION_LANDSCAPE", z).commit();
+        this.preferences.edit().putBoolean("KEY_SUPPORT_ORIENTATION_LANDSCAPE", isChecked).commit();
         // Sent locally, where every receiver of this action is registered.
         LocalBroadcastManager.getInstance(this.view.getActivity()).sendBroadcast(new Intent("com.altatro.article_download_finish"));
     }

@@ -13,8 +13,8 @@ final class ViewVolumeCheckListener implements CompoundButton.OnCheckedChangeLis
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // This key is also written by VolumeCheckListener. commit() writes synchronously.
-        this.preferences.edit().putBoolean("key_player_volume_open", z).commit();
+        this.preferences.edit().putBoolean("key_player_volume_open", isChecked).commit();
     }
 }

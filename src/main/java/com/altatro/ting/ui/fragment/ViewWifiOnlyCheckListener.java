@@ -13,9 +13,9 @@ final class ViewWifiOnlyCheckListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // This key is also written by WifiOnlyCheckListener. commit() writes at once on the
         // calling thread.
-        this.preferences.edit().putBoolean("Key_Subscribe_Wifi_Only", z).commit();
+        this.preferences.edit().putBoolean("Key_Subscribe_Wifi_Only", isChecked).commit();
     }
 }

@@ -13,8 +13,8 @@ final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // This key is also written by ViewVolumeCheckListener. commit() writes synchronously.
-        this.preferences.edit().putBoolean("key_player_volume_open", z).commit();
+        this.preferences.edit().putBoolean("key_player_volume_open", isChecked).commit();
     }
 }
