@@ -28,9 +28,9 @@ final class ArticleRefreshTask extends AsyncTask {
 		return loadArticles((Integer[]) params);
 	}
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
 	{
-		handleLoadResult((Boolean)obj);
+		handleLoadResult((Boolean)result);
 	}
 
 	private Boolean loadArticles(Integer... params) {

@@ -30,13 +30,13 @@ final class ArticleStatusTask extends AsyncTask {
 		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
 	{
-		Boolean boolean1;
-		boolean1 = (Boolean)obj;
+		Boolean success;
+		success = (Boolean)result;
 		// A null or false result shows a failure toast, unless the screen is gone. The progress
 		// dialog is dismissed either way.
-		if(boolean1 != null && boolean1.booleanValue()){
+		if(success != null && success.booleanValue()){
             fragment.refreshArticles(false);
 		}else if(fragment.getSherlockActivity() != null){
 			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
@@ -51,8 +51,8 @@ final class ArticleStatusTask extends AsyncTask {
 		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
-	private void handleResult(Boolean boolean1) {
-		if(boolean1 != null && boolean1.booleanValue()){
+	private void handleResult(Boolean success) {
+		if(success != null && success.booleanValue()){
             fragment.refreshArticles(false);
 		}else if(fragment.getSherlockActivity() != null){
 			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();

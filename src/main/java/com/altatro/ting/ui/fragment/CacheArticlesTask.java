@@ -27,8 +27,8 @@ final class CacheArticlesTask extends AsyncTask {
 		return null;
 	}
 
-	protected final void onPostExecute(Object obj) {
-		handleCacheResult((Void) obj);
+	protected final void onPostExecute(Object result) {
+		handleCacheResult((Void) result);
 	}
 
 	private void cacheArticles() {

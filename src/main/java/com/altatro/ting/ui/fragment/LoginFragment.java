@@ -75,8 +75,8 @@ public class LoginFragment extends SherlockFragment implements OnClickListener {
                                                              + "(\\.[a-zA-Z0-9][a-zA-Z0-9\\-]{0,25})+");
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         helper = new AuthClient(getSherlockActivity());
         LocalBroadcastManager.getInstance(getSherlockActivity()).registerReceiver(loginReceiver, new IntentFilter("com.altatro.login_success"));

@@ -39,8 +39,8 @@ public class LoginWebFragment extends SherlockFragment {
     public final static int   MODE_SINA            = 1;
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         helper = new AuthClient(getSherlockActivity());
     }

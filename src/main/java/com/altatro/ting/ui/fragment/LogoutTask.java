@@ -27,15 +27,15 @@ final class LogoutTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // The result is unboxed, so it must be a non-null Integer. Zero leads to no further
         // action.
-        Integer num = (Integer) obj;
+        Integer status = (Integer) result;
         this.fragment.progressDialog.dismiss();
-        if (num.intValue() != 0) {
+        if (status.intValue() != 0) {
             // Only the off_line result clears the stored login; any other non-zero value is shown
             // as a toast.
-            if (num.intValue() == R.string.off_line) {
+            if (status.intValue() == R.string.off_line) {
                 // Forget the stored login
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_UserName", "");
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_Password", "");
@@ -46,7 +46,7 @@ final class LogoutTask extends AsyncTask<Object, Object, Object> {
                 LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 this.fragment.showClearDialog();
             } else {
-                Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(status.intValue()), Toast.LENGTH_LONG).show();
             }
         }
     }

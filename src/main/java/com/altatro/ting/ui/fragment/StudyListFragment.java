@@ -166,6 +166,6 @@ public class StudyListFragment extends SherlockListFragment implements AdapterVi
     }
 
     @Override
-    public void onNothingSelected(AdapterView arg0) {
+    public void onNothingSelected(AdapterView parent) {
     }
 }

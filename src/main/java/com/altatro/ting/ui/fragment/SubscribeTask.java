@@ -37,9 +37,9 @@ final class SubscribeTask extends AsyncTask {
 		return updateSubscription();
 	}
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
 	{
-		handleSubscriptionResult((Boolean)obj);
+		handleSubscriptionResult((Boolean)result);
 	}
 
 

@@ -26,13 +26,13 @@ final class UserStatusTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // The result is cast and unboxed, so doInBackground must return a non-null Integer.
-        Integer num = (Integer) obj;
+        Integer status = (Integer) result;
         this.fragment.progressDialog.dismiss();
         // A non-zero result is the string resource of an error message
-        if (num.intValue() != 0) {
-            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), Toast.LENGTH_LONG).show();
+        if (status.intValue() != 0) {
+            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(status.intValue()), Toast.LENGTH_LONG).show();
         }
         // The list is refreshed whether or not an error was shown.
         SettingFragment.refreshList(this.fragment);
