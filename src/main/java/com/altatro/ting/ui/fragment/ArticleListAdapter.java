@@ -37,22 +37,22 @@ public final class ArticleListAdapter extends BaseAdapter {
 	 */
 	public final int getCount()
 	{
-		int i1 = fragment.articles.size();
-		int i2;
+		int articleCount = fragment.articles.size();
+		int footerRows;
 		// one extra row for the "load more" footer
-		if (!fragment.cacheMode && !fragment.emptyChannel && fragment.channel.article_count != i1 && fragment.loaded && !fragment.cacheMode)
-			i2 = 1;
+		if (!fragment.cacheMode && !fragment.emptyChannel && fragment.channel.article_count != articleCount && fragment.loaded && !fragment.cacheMode)
+			footerRows = 1;
 		else
-			i2 = 0;
+			footerRows = 0;
 		
-		return i1 + i2;
+		return articleCount + footerRows;
 	}
 
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
@@ -74,21 +74,21 @@ public final class ArticleListAdapter extends BaseAdapter {
 	 */
 	public final View getView(int i, View view, ViewGroup viewgroup)
 	{
-		View view1;
+		View rowView;
 		if (i == fragment.articles.size() && fragment.loaded
 				&& !fragment.cacheMode)
 			if (!fragment.allLoaded) {
 				fragment.loadMore();
-				view1 = fragment.headerView;
+				rowView = fragment.headerView;
 			}
 			else {
-				view1 = new TextView(fragment.getSherlockActivity());// hidden placeholder
-				view1.setVisibility(View.GONE);
+				rowView = new TextView(fragment.getSherlockActivity());// hidden placeholder
+				rowView.setVisibility(View.GONE);
 			}
 		else{
-			view1 = bindArticleView(view, (MediaArticle) fragment.articles.get(i));
+			rowView = bindArticleView(view, (MediaArticle) fragment.articles.get(i));
 		}
-		return view1;
+		return rowView;
 	}
 
 	/**
@@ -97,7 +97,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 	 */
 	private View bindArticleView(View view, MediaArticle mediaarticle) {
 		ArticleViewHolder articleviewholder = null;
-		boolean flag = false;
+		boolean cached = false;
 		if (view != null && view.getTag() != null && view.getTag().getClass() == ArticleViewHolder.class) {
             articleviewholder = (ArticleViewHolder)view.getTag();   
         }else{
@@ -132,9 +132,9 @@ public final class ArticleListAdapter extends BaseAdapter {
 		articleviewholder.cacheButton.setFocusable(false);
 		articleviewholder.cacheButton.setOnClickListener(new ArticleCacheClickListener(this, mediaarticle));
 		
-		String s = mediaarticle.title;
-		flag = mediaarticle.isCached() && MediaFiles.hasAudioFile(mediaarticle.uuid);
-		if (flag){
+		String title = mediaarticle.title;
+		cached = mediaarticle.isCached() && MediaFiles.hasAudioFile(mediaarticle.uuid);
+		if (cached){
 			articleviewholder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
 					DrawableIds.cacheButtonCached));
 		}else{
@@ -163,7 +163,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 		} else {
 			// Cached but unread rows get the cached icon and colour again, so a recycled row never
 			// keeps read styling.
-			if (flag) {
+			if (cached) {
 				articleviewholder.cacheButton.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.cacheButtonCached));
 				articleviewholder.titleView.setTextColor(-10855846);
@@ -177,7 +177,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 			}
 		}
 		
-		articleviewholder.titleView.setText(s);
+		articleviewholder.titleView.setText(title);
 		// Selected state marks articles that have never been opened.
 		articleviewholder.cacheButton.setSelected(mediaarticle.open_count == 0); 
 		
