@@ -150,17 +150,17 @@ final class LoadHistoryTask extends AsyncTask {
 				// HashMap iteration order is unspecified, so groups whose newest dates are equal
 				// may come out in any order.
 				ArrayList groupList = new ArrayList();
-				Iterator itter2 = dateSet.entrySet().iterator();
+				Iterator iter2 = dateSet.entrySet().iterator();
 				do {
-					if (!itter2.hasNext())
+					if (!iter2.hasNext())
 						break;
-					java.util.Map.Entry entry = (java.util.Map.Entry) itter2
+					java.util.Map.Entry entry = (java.util.Map.Entry) iter2
 							.next();
 					Object key = entry.getKey();
-					java.util.Date eey = (java.util.Date) entry.getValue();
+					java.util.Date date = (java.util.Date) entry.getValue();
 					DateGroup group = new DateGroup(fragment);
 					group.name = String.valueOf(key);
-					group.date = eey;
+					group.date = date;
 					groupList.add(group);
 				} while (true);
 
@@ -189,8 +189,7 @@ final class LoadHistoryTask extends AsyncTask {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ArrayList result = itemList;
-			return result;
+			return itemList;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
