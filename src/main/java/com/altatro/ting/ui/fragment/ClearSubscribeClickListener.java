@@ -33,10 +33,10 @@ final class ClearSubscribeClickListener implements DialogInterface.OnClickListen
         Iterator it = channelsWithCacheInfo.iterator();
         while (it.hasNext()) {
             MediaChannel mediaChannel = (MediaChannel) it.next();
-            String str = mediaChannel.channel_id;
+            String channelId = mediaChannel.channel_id;
             // Runs once per channel, before that channel's articles are read.
-            ProviderDao.subscribeChannel(contentResolver, str, false, true);
-            ArrayList articlesByChannel = ProviderDao.getArticlesByChannel(contentResolver, str);
+            ProviderDao.subscribeChannel(contentResolver, channelId, false, true);
+            ArrayList articlesByChannel = ProviderDao.getArticlesByChannel(contentResolver, channelId);
             // The same values are reused for every article of this channel.
             ContentValues contentValues = new ContentValues();
             contentValues.put("downloaded", Integer.valueOf(0));
@@ -54,7 +54,7 @@ final class ClearSubscribeClickListener implements DialogInterface.OnClickListen
             }
             // Only channels with has_cache == 1 are marked not cached.
             if (mediaChannel.has_cache == 1) {
-                ProviderDao.markChannelNotCached(contentResolver, str);
+                ProviderDao.markChannelNotCached(contentResolver, channelId);
             }
         }
         // With no articles in any channel the batch is skipped.
