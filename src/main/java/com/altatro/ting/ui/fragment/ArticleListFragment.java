@@ -72,7 +72,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 	List<MediaArticle> articles = new ArrayList<MediaArticle>();
 
 	// load-more footer view and channel header subscribe button
-	View headerView;
+	View footerView;
 	private Button subscribeButton;
 
 	// resources
@@ -279,7 +279,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 				}
 			}
 
-			headerView = getSherlockActivity().getLayoutInflater().inflate(
+			footerView = getSherlockActivity().getLayoutInflater().inflate(
 					LayoutRes.load_more_footer, null);
 
 			EudicApplication app = (EudicApplication) getSherlockActivity()
@@ -384,7 +384,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		int index = -1;
-		if (v != headerView) {
+		if (v != footerView) {
 			// position counts the header row, hence index - 1 into articles.
 			index = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 			if (articles.size() > index - 1) {
@@ -508,7 +508,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 		// Any exception while opening an article is swallowed, so the click does nothing. In
 		// picker mode, clicks on articles are ignored.
 		try {
-			if (v == headerView) {
+			if (v == footerView) {
 				l.setSelected(false);
 			} else {
 				if (!pickerMode) {
