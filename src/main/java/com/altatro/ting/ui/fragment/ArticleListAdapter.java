@@ -70,7 +70,7 @@ public final class ArticleListAdapter extends BaseAdapter {
 
 	/**
 	 * The position equal to articles.size() is the footer row. Reaching it triggers loadMore and
-	 * shows headerView. Once allLoaded is set, it shows a GONE TextView so the row takes no space.
+	 * shows footerView. Once allLoaded is set, it shows a GONE TextView so the row takes no space.
 	 */
 	public final View getView(int i, View view, ViewGroup viewgroup)
 	{
@@ -79,14 +79,14 @@ public final class ArticleListAdapter extends BaseAdapter {
 				&& !fragment.cacheMode)
 			if (!fragment.allLoaded) {
 				fragment.loadMore();
-				rowView = fragment.headerView;
+				rowView = fragment.footerView;
 			}
 			else {
 				rowView = new TextView(fragment.getSherlockActivity());// hidden placeholder
 				rowView.setVisibility(View.GONE);
 			}
 		else{
-			rowView = bindArticleView(view, (MediaArticle) fragment.articles.get(i));
+			rowView = bindArticleView(view, fragment.articles.get(i));
 		}
 		return rowView;
 	}

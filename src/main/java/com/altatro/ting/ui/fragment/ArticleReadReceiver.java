@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.altatro.ting.io.model.MediaArticle;
 
-import java.util.List;
-
 /**
  * Marks the article whose uuid matches the "articleId" extra as opened and read, then refreshes
  * the list. It stops at the first match, and nothing changes when no article matches.
@@ -23,7 +21,7 @@ final class ArticleReadReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String articleId = intent.getStringExtra("articleId");
-		for (MediaArticle article : (List<MediaArticle>) fragment.articles) {
+		for (MediaArticle article : fragment.articles) {
 			if (article.uuid.equals(articleId)) {
 				article.open_count = 1;
 				article.art_isread = "1";

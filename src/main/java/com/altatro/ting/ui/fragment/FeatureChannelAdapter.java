@@ -74,13 +74,13 @@ final class FeatureChannelAdapter extends BaseAdapter {
         }
         if (position < this.fragment.getChannelCount() + 1) {
             // The header offsets indices: position p maps to channels[p - 1].
-            return bindChannelView(convertView, (MediaChannel) this.fragment.channels.get(position - 1));
+            return bindChannelView(convertView, this.fragment.channels.get(position - 1));
         }
         if (position == this.fragment.getChannelCount() + 1) {
             return this.footerView;
         }
         // With a channel count of 3, position 6 maps to extraChannels[6 - 5] = extraChannels[1].
-        return bindChannelView(convertView, (MediaChannel) this.fragment.extraChannels.get(position - (this.fragment.getChannelCount() + 2)));
+        return bindChannelView(convertView, this.fragment.extraChannels.get(position - (this.fragment.getChannelCount() + 2)));
     }
 
     private View bindChannelView(View convertView, MediaChannel mediaChannel) {

@@ -2,8 +2,6 @@ package com.altatro.ting.ui.fragment;
 
 import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 
-import com.altatro.ting.io.model.MediaArticle;
-
 /**
  * Keeps the page indicator and title in step with the pager. position must be a valid index into
  * articles.
@@ -18,6 +16,6 @@ final class FeaturePageChangeListener extends SimpleOnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         this.fragment.countIndicatorView.setSelectedIndex(position);
-        this.fragment.titleView.setText(((MediaArticle) this.fragment.articles.get(position)).specialtitle);
+        this.fragment.titleView.setText(this.fragment.articles.get(position).specialtitle);
     }
 }

@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.view.ScreenSlidePageFragment;
 
 /**
@@ -21,7 +20,7 @@ final class FeaturePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final Fragment getItem(int position) {
-        return ScreenSlidePageFragment.newInstance(position, (MediaArticle) this.fragment.articles.get(position));
+        return ScreenSlidePageFragment.newInstance(position, this.fragment.articles.get(position));
     }
 
     @Override

@@ -33,7 +33,7 @@ final class FeatureUpdateRunnable implements Runnable {
             if (this.fragment.articles.size() > 0) {
                 // The title comes from the article at index viewPager.getCurrentItem(), which must
                 // lie within articles.
-                this.fragment.titleView.setText(((MediaArticle) this.fragment.articles.get(this.fragment.viewPager.getCurrentItem())).specialtitle);
+                this.fragment.titleView.setText(this.fragment.articles.get(this.fragment.viewPager.getCurrentItem()).specialtitle);
             }
         }
         // The indicator may be null and is then skipped. An empty list sets a page count of 0.
