@@ -56,11 +56,11 @@ final class DownloadArticleAdapter extends CursorAdapter {
             MediaChannel mediaChannel;
             // The cache is filled under the fetched channel's own channel_id, so later hits depend
             // on that matching column 9.
-            if (this.fragment.articleMap.containsKey(channel_uuid)) {
-                mediaChannel = (MediaChannel) this.fragment.articleMap.get(channel_uuid);
+            if (this.fragment.channelMap.containsKey(channel_uuid)) {
+                mediaChannel = (MediaChannel) this.fragment.channelMap.get(channel_uuid);
             } else {
                 mediaChannel = ProviderDao.getChannel(this.fragment.getSherlockActivity().getContentResolver(), channel_uuid);
-                this.fragment.articleMap.put(mediaChannel.channel_id, mediaChannel);
+                this.fragment.channelMap.put(mediaChannel.channel_id, mediaChannel);
             }
             String title = cursor.getString(ArticlesQuery.TITLE);
             viewHolder.titleView.setText(mediaChannel.name);

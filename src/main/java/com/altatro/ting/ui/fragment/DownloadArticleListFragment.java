@@ -48,7 +48,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
         LoaderManager.LoaderCallbacks<Cursor> {
     CursorAdapter adapter;
     int downloadStatus;
-    HashMap articleMap = new HashMap();
+    HashMap channelMap = new HashMap();
     private ProgressPollThread subscribeThread;
     RelativeLayout emptyView;
     ConnectivityManager connectivityManager;
@@ -57,10 +57,10 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     /**
      * All four local receivers are registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver notWifiErrorReceiver = new DownloadCompleteReceiver(this);
-    private BroadcastReceiver downloadStopReceiver = new DownloadRefreshReceiver(this);
-    private BroadcastReceiver downloadStartReceiver = new DownloadStateReceiver(this);
-    private BroadcastReceiver subscribeErrorReceiver = new DownloadToastReceiver(this);
+    private BroadcastReceiver notWifiErrorReceiver = new NotWifiErrorReceiver(this);
+    private BroadcastReceiver downloadStopReceiver = new DownloadStopReceiver(this);
+    private BroadcastReceiver downloadStartReceiver = new DownloadStartReceiver(this);
+    private BroadcastReceiver subscribeErrorReceiver = new SubscribeErrorReceiver(this);
     
     /**
      * Registered on the activity rather than through LocalBroadcastManager, because connectivity

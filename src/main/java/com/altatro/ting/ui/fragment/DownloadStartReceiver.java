@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class DownloadStateReceiver extends BroadcastReceiver {
+final class DownloadStartReceiver extends BroadcastReceiver {
 
     final DownloadArticleListFragment fragment;
 
@@ -18,7 +18,7 @@ final class DownloadStateReceiver extends BroadcastReceiver {
         fragment.adapter.notifyDataSetChanged();
     }
 
-    DownloadStateReceiver(DownloadArticleListFragment fragment) {
+    DownloadStartReceiver(DownloadArticleListFragment fragment) {
         super();
         this.fragment = fragment;
     }

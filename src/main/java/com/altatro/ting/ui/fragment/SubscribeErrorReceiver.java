@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.altatro.ting.PrimaryResourceIds;
 
-final class DownloadToastReceiver extends BroadcastReceiver {
+final class SubscribeErrorReceiver extends BroadcastReceiver {
 
     final DownloadArticleListFragment fragment;
 
@@ -20,7 +20,7 @@ final class DownloadToastReceiver extends BroadcastReceiver {
                 fragment.getString(PrimaryResourceIds.download_notice_toast), Toast.LENGTH_SHORT).show();
     }
 
-    DownloadToastReceiver(DownloadArticleListFragment fragment) {
+    SubscribeErrorReceiver(DownloadArticleListFragment fragment) {
         super();
         this.fragment = fragment;
     }

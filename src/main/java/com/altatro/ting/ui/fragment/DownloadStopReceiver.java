@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class DownloadRefreshReceiver extends BroadcastReceiver {
+final class DownloadStopReceiver extends BroadcastReceiver {
 
     final DownloadArticleListFragment fragment;
 
@@ -18,7 +18,7 @@ final class DownloadRefreshReceiver extends BroadcastReceiver {
         fragment.adapter.notifyDataSetChanged();
     }
 
-    DownloadRefreshReceiver(DownloadArticleListFragment fragment) {
+    DownloadStopReceiver(DownloadArticleListFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.altatro.ting.PrimaryResourceIds;
 
-final class DownloadCompleteReceiver extends BroadcastReceiver {
+final class NotWifiErrorReceiver extends BroadcastReceiver {
 
     final DownloadArticleListFragment fragment;
 
@@ -22,7 +22,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
                 fragment.getString(PrimaryResourceIds.download_complete_toast), Toast.LENGTH_SHORT).show();
     }
 
-    DownloadCompleteReceiver(DownloadArticleListFragment fragment) {
+    NotWifiErrorReceiver(DownloadArticleListFragment fragment) {
         super();
         this.fragment = fragment;
     }
