@@ -153,8 +153,7 @@ public class CategoryListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutRes.list_fragment, container, false);
-		return v;
+		return inflater.inflate(LayoutRes.list_fragment, container, false);
 	}
 
 	@Override

@@ -104,8 +104,7 @@ public class ChannelCacheListFragment extends SherlockListFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutRes.channel_cache_list, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.channel_cache_list, container, false);
     }
 
     @Override

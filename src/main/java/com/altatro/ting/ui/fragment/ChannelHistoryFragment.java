@@ -67,8 +67,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.channel_history, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.channel_history, container, false);
     }
 
     @Override

@@ -226,8 +226,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutRes.channel_list, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.channel_list, container, false);
     }
 
     @Override

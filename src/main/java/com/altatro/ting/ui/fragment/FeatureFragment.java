@@ -260,8 +260,7 @@ public class FeatureFragment extends SherlockFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent; the fragment attaches the returned view.
-		View view = inflater.inflate(LayoutRes.fragment_feature, null);
-		return view;
+		return inflater.inflate(LayoutRes.fragment_feature, null);
 	}
 
 	@Override

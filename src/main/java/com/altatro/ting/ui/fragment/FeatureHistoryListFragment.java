@@ -86,8 +86,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutRes.fragment_history_list, container, false);
-		return view;
+		return inflater.inflate(LayoutRes.fragment_history_list, container, false);
 	}
 
 	@Override

@@ -75,8 +75,7 @@ public class ReaderTransFragment extends SherlockFragment {
                              Bundle savedInstanceState) {
         // The inflated layout must contain webcontent and webcontent_progressbar for
         // onViewCreated.
-        View v = inflater.inflate(LayoutRes.listsearchfragment, null);
-        return v;
+        return inflater.inflate(LayoutRes.listsearchfragment, null);
     }
 
     @Override
