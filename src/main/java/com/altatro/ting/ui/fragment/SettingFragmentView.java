@@ -87,8 +87,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragment_setting, container, false);
-        return v;
+        return inflater.inflate(LayoutRes.fragment_setting, container, false);
     }
 
     @Override
@@ -427,26 +426,26 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
 
         String langName = getString(PrimaryResourceIds.keyboard_language_name);
 
-        String thePackge = "com.altatro.keyboard";
+        String packageName = "com.altatro.keyboard";
 
         String lang = getString(PrimaryResourceIds.app_language);
 
         if (!lang.equals("en") || !lang.equals("zh")) {
-            String theDownUrl;
+            String downloadUrl;
             // The package name depends on the language. fr uses the base name. de and every other
             // language get a suffix; for example, "de" gives "com.altatro.keyboard.de". The
             // download URL is chosen together with it.
             if (lang.equals("fr")) {
-                theDownUrl = DictConstants.frInputApkUrl;
+                downloadUrl = DictConstants.frInputApkUrl;
             } else if (lang.equals("de")) {
-                thePackge += ".de";
-                theDownUrl = DictConstants.deInputApkUrl;
+                packageName += ".de";
+                downloadUrl = DictConstants.deInputApkUrl;
             } else {
-                thePackge += ".es";
-                theDownUrl = DictConstants.esInputApkUrl;
+                packageName += ".es";
+                downloadUrl = DictConstants.esInputApkUrl;
             }
 
-            if (isPackageInstalled(this.getSherlockActivity(), thePackge)) {
+            if (isPackageInstalled(this.getSherlockActivity(), packageName)) {
                 // check enable status
                 InputMethodManager imm = (InputMethodManager) this.getSherlockActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Being installed is not enough. The input method must also be enabled in system
@@ -454,7 +453,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
                 List<InputMethodInfo> mInputMethodProperties = imm.getEnabledInputMethodList();
                 boolean enabled = false;
                 for (InputMethodInfo input : mInputMethodProperties) {
-                    if (input.getPackageName().toString().equals(thePackge)) {
+                    if (input.getPackageName().toString().equals(packageName)) {
                         enabled = true;
                         break;
                     }
@@ -466,7 +465,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
                     String defaultIme = Settings.Secure.getString(this.getSherlockActivity().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
                     // The default input method is stored as "package/service class". For de this
                     // gives "com.altatro.keyboard.de/com.googlecode.openwnn.legacy.OpenWnnZHCN".
-                    String defaultIMEName = thePackge + "/com.googlecode.openwnn.legacy.OpenWnnZHCN";
+                    String defaultIMEName = packageName + "/com.googlecode.openwnn.legacy.OpenWnnZHCN";
 
                     if (defaultIme.equals(defaultIMEName)) {
                         // Only the text before the first comma of the suffix string is used in
@@ -486,7 +485,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
                     try {
                         // getLaunchIntentForPackage returns null when the package has no launcher
                         // activity. The catch then absorbs the exception from addCategory.
-                        Intent intent = this.getSherlockActivity().getPackageManager().getLaunchIntentForPackage(thePackge);
+                        Intent intent = this.getSherlockActivity().getPackageManager().getLaunchIntentForPackage(packageName);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         startActivity(intent);
                     } catch (Exception ex) {
@@ -497,7 +496,7 @@ public class SettingFragmentView extends SherlockFragment implements View.OnClic
             } else {
                 if (!lang.equals("en")) {
                     Toast.makeText(this.getSherlockActivity(), getString(PrimaryResourceIds.keyboard_download) + langName + getString(PrimaryResourceIds.keyboard_name_suffix), Toast.LENGTH_LONG).show();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(theDownUrl)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
                 }
             }
         }
