@@ -73,23 +73,23 @@ public class ClockEditFragment extends SherlockFragment implements View.OnClickL
                         ClocksQuery.PROJECTION, "_id = ?", new String[] {
                             clockId
                         }, null);
-                Clock _clock = null;
+                Clock storedClock = null;
                 if (cursor != null && cursor.moveToFirst()) {
-                    _clock = new Clock();
+                    storedClock = new Clock();
                     // These indexes follow the column order of ClocksQuery.PROJECTION. Column 4 is
                     // not read here.
-                    _clock._id = cursor.getInt(ClocksQuery._ID);
-                    _clock.clock_time = cursor.getString(ClocksQuery.CLOCK_TIME);
-                    _clock.clock_enable = cursor.getInt(ClocksQuery.CLOCK_ENABLE);
-                    _clock.clock_repeat = cursor.getString(ClocksQuery.CLOCK_REPEAT);
-                    _clock.channels = cursor.getString(ClocksQuery.CLOCK_CHANNELS);
+                    storedClock._id = cursor.getInt(ClocksQuery._ID);
+                    storedClock.clock_time = cursor.getString(ClocksQuery.CLOCK_TIME);
+                    storedClock.clock_enable = cursor.getInt(ClocksQuery.CLOCK_ENABLE);
+                    storedClock.clock_repeat = cursor.getString(ClocksQuery.CLOCK_REPEAT);
+                    storedClock.channels = cursor.getString(ClocksQuery.CLOCK_CHANNELS);
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
                 // If the id matched no row, clock becomes null and the new-clock branch below
                 // runs.
-                clock = _clock;
+                clock = storedClock;
             }
         }
         // 新建 Clock
