@@ -26,10 +26,10 @@ final class ScreenLightSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(SeekBar seekbar) {
 		EudicApplication.markReady();
 		int brightness = seekbar.getProgress();
-		PowerManager localPowerManager = (PowerManager) fragment.getSherlockActivity().getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) fragment.getSherlockActivity().getSystemService(Context.POWER_SERVICE);
 		// Reports user activity so the screen does not dim or turn off while brightness is
 		// adjusted.
-		localPowerManager.userActivity(SystemClock.uptimeMillis(), false);
+		powerManager.userActivity(SystemClock.uptimeMillis(), false);
 		// Values of 10 or below become 10. For example, 4 gives 10 and 11 stays 11.
 		if (brightness - 10 > 0) {
 			AppUtils.setScreenBrightness(fragment.getSherlockActivity(), brightness);

@@ -425,48 +425,48 @@ public class SettingFragment extends SherlockListFragment implements
 	}
 
 	private void showExitDialog() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(
+		AlertDialog dialog = new AlertDialog.Builder(
 				getSherlockActivity()).create();
-		localAlertDialog.setTitle(getString(PrimaryResourceIds.dialog_title));
-		localAlertDialog.setMessage(getString(PrimaryResourceIds.exit_message));
-		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+		dialog.setTitle(getString(PrimaryResourceIds.dialog_title));
+		dialog.setMessage(getString(PrimaryResourceIds.exit_message));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.exit_confirm),
 				new LogoutConfirmListener(this));
-		localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.exit_cancel),
 				new DismissClickListener(this));
-		localAlertDialog.setOnCancelListener(new CancelDialogListener(this));
-		localAlertDialog.show();
+		dialog.setOnCancelListener(new CancelDialogListener(this));
+		dialog.show();
 	}
 
 	public final void showClearDialog() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(
+		AlertDialog dialog = new AlertDialog.Builder(
 				getSherlockActivity()).create();
-		localAlertDialog.setTitle(getString(PrimaryResourceIds.dialog_title));
-		localAlertDialog.setMessage(getString(PrimaryResourceIds.clear_message));
-		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+		dialog.setTitle(getString(PrimaryResourceIds.dialog_title));
+		dialog.setMessage(getString(PrimaryResourceIds.clear_message));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.confirm),
 				new LogoutClickListener(this));
-		localAlertDialog
+		dialog
 				.setButton(AlertDialog.BUTTON_NEGATIVE,
 						getString(PrimaryResourceIds.cancel),
 						new ResetSyncClickListener(this));
-		localAlertDialog.setOnCancelListener(new ResetSyncCancelListener(this));
-		localAlertDialog.show();
+		dialog.setOnCancelListener(new ResetSyncCancelListener(this));
+		dialog.show();
 	}
 
 	public final void showNoticeDialog() {
-		AlertDialog localAlertDialog = new AlertDialog.Builder(
+		AlertDialog dialog = new AlertDialog.Builder(
 				getSherlockActivity()).create();
-		localAlertDialog.setTitle(getString(PrimaryResourceIds.dialog_title));
-		localAlertDialog.setMessage(getString(PrimaryResourceIds.notice_message));
-		localAlertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+		dialog.setTitle(getString(PrimaryResourceIds.dialog_title));
+		dialog.setMessage(getString(PrimaryResourceIds.notice_message));
+		dialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				getString(PrimaryResourceIds.confirm),
 				new ClearSubscribeClickListener(this));
-		localAlertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
+		dialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.cancel),
 				new CancelClickListener(this));
 
-		localAlertDialog.show();
+		dialog.show();
 	}
 }
