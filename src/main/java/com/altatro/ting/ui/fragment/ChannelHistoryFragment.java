@@ -196,9 +196,9 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
                 new ArchiveConfirmListener(this, articles));
 
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(PrimaryResourceIds.cancel),
-                new ClearHistoryClickListener(this));
+                new ResetListClickListener(this));
 
-        dialog.setOnCancelListener(new ClearHistoryCancelListener(this));
+        dialog.setOnCancelListener(new ResetListCancelListener(this));
 
         dialog.show();
     }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancelling also resets the list view, so the list ends up as it would after a button press.
  */
-final class ClearHistoryCancelListener implements
+final class ResetListCancelListener implements
 		DialogInterface.OnCancelListener {
 	final ChannelHistoryFragment fragment;
 
-	ClearHistoryCancelListener(ChannelHistoryFragment fragment) {
+	ResetListCancelListener(ChannelHistoryFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Pressing a button wired to this listener resets the fragment's list view.
  */
-final class ClearHistoryClickListener implements DialogInterface.OnClickListener {
+final class ResetListClickListener implements DialogInterface.OnClickListener {
 	final ChannelHistoryFragment fragment;
 
-	ClearHistoryClickListener(ChannelHistoryFragment fragment) {
+	ResetListClickListener(ChannelHistoryFragment fragment) {
 		this.fragment = fragment;
 	}
 
