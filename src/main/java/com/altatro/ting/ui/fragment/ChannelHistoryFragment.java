@@ -193,7 +193,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         dialog.setTitle(getString(PrimaryResourceIds.confirm_title));
         dialog.setMessage(getString(PrimaryResourceIds.confirm_delete_message));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(PrimaryResourceIds.confirm),
-                new ArchiveConfirmListener(this, articles));
+                new DeleteArticlesConfirmListener(this, articles));
 
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(PrimaryResourceIds.cancel),
                 new ResetListClickListener(this));
@@ -268,7 +268,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         dialog.setTitle(getString(PrimaryResourceIds.confirm_title));
         dialog.setMessage(getString(PrimaryResourceIds.confirm_delete_cache_message));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(PrimaryResourceIds.confirm),
-                new DeleteConfirmListener(this, articles));
+                new DeleteCacheConfirmListener(this, articles));
 
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(PrimaryResourceIds.cancel),
                 new NoOpClickListener(this));

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Dialog button that deletes exactly the items captured when the dialog was built, whichever
  * button index it is attached to.
  */
-final class ArchiveConfirmListener implements DialogInterface.OnClickListener {
+final class DeleteCacheConfirmListener implements DialogInterface.OnClickListener {
 	final ChannelHistoryFragment fragment;
 	final ArrayList items;
 
-	ArchiveConfirmListener(ChannelHistoryFragment fragment, ArrayList items) {
+	DeleteCacheConfirmListener(ChannelHistoryFragment fragment, ArrayList items) {
 		this.fragment = fragment;
 		this.items = items;
 	}

@@ -8,11 +8,11 @@ import java.util.ArrayList;
  * Dialog button that deletes exactly the items captured when the dialog was built, whichever
  * button index it is attached to.
  */
-final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+final class DeleteArticlesConfirmListener implements DialogInterface.OnClickListener {
 	final ChannelHistoryFragment fragment;
 	final ArrayList items;
 
-	DeleteConfirmListener(ChannelHistoryFragment fragment, ArrayList items) {
+	DeleteArticlesConfirmListener(ChannelHistoryFragment fragment, ArrayList items) {
 		this.fragment = fragment;
 		this.items = items;
 	}
