@@ -74,10 +74,10 @@ public class FeatureFragment extends SherlockFragment implements
 			if (article.action!=null){
 				if ("ad".equals(article.action)){
 					try{
-						String uurl = article.source_url;
-						if (!(uurl.startsWith("http://")||uurl.startsWith("https://")))
-							uurl="http://"+uurl;
-						Uri uri = Uri.parse(uurl);
+						String url = article.source_url;
+						if (!(url.startsWith("http://")||url.startsWith("https://")))
+							url="http://"+url;
+						Uri uri = Uri.parse(url);
 						if (uri!=null){
 							startActivity(new Intent(Intent.ACTION_VIEW, uri));
 							return;

@@ -22,7 +22,7 @@ final class GroupLongClickListener implements View.OnLongClickListener {
 		ArrayList toDelete = new ArrayList();
 		for (Object item : adapter.items) {
 			if (((ArticleItem) item).groupName.equals(((ArticleItem) adapter.items.get(position)).groupName)) {
-				toDelete.add((ArticleItem) item);
+				toDelete.add(item);
 			}
 		}
 
