@@ -118,7 +118,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     void deleteArticles(ArrayList articles) {
         try {
-            new MarkArticlesReadTask(this).execute(articles);
+            new MarkArticlesUnreadTask(this).execute(articles);
         }
         catch (Exception e) {
             e.printStackTrace();

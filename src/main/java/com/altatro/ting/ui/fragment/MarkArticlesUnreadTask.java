@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Marks each ArticleItem in the first list passed to execute by writing art_isread = 0 through the
  * content provider off the UI thread, then reloads the history.
  */
-final class MarkArticlesReadTask extends AsyncTask {
+final class MarkArticlesUnreadTask extends AsyncTask {
 
     final ChannelHistoryFragment fragment;
 
@@ -36,7 +36,7 @@ final class MarkArticlesReadTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Integer) result);
+        super.onPostExecute(result);
         if (fragment.progressDialog != null)
             fragment.progressDialog.dismiss();
         try {
@@ -54,7 +54,7 @@ final class MarkArticlesReadTask extends AsyncTask {
      * The progress dialog is created and shown here, on the constructing thread, so this must be
      * built on the UI thread. onPostExecute dismisses it.
      */
-    MarkArticlesReadTask(ChannelHistoryFragment fragment) {
+    MarkArticlesUnreadTask(ChannelHistoryFragment fragment) {
         super();
         this.fragment = fragment;
         fragment.progressDialog = new ProgressDialog(
