@@ -57,11 +57,11 @@ public class CategoryListFragment extends SherlockListFragment {
 	protected final void loadCategories() {
 		ContentResolver cr = getSherlockActivity().getContentResolver();
 		if ("zh".equals(getSherlockActivity().getString(PrimaryResourceIds.app_language))) {
-			String select = getString(PrimaryResourceIds.category_language);
-			ArrayList mArtiCateList = new ArrayList<ChannelCategory>();
+			String categoryLanguage = getString(PrimaryResourceIds.category_language);
+			ArrayList categoryList = new ArrayList<ChannelCategory>();
 			Cursor data = cr.query(CategoryContract.CONTENT_URI,
 					ChannelCategory.CategoryQuery.PROJECTION, "category_language=?", new String[]{
-					select  }, "category_order ASC");
+					categoryLanguage  }, "category_order ASC");
 
 			if (data != null && data.moveToFirst()) {
 				do {
@@ -79,7 +79,7 @@ public class CategoryListFragment extends SherlockListFragment {
 					category.order = data.getInt(ChannelCategory.CategoryQuery.ORDER);
 					category.description = data
 							.getString(ChannelCategory.CategoryQuery.DESCRIPTION);
-					mArtiCateList.add(category);
+					categoryList.add(category);
 
 				} while (data.moveToNext());
 			} else {
@@ -103,14 +103,14 @@ public class CategoryListFragment extends SherlockListFragment {
 						category.order = data.getInt(ChannelCategory.CategoryQuery.ORDER);
 						category.description = data
 								.getString(ChannelCategory.CategoryQuery.DESCRIPTION);
-						mArtiCateList.add(category);
+						categoryList.add(category);
 
 					} while (data.moveToNext());
 				}
 			}
 			if (data != null)
 				data.close();
-			categories = mArtiCateList;
+			categories = categoryList;
 		} else {
 			categories = ProviderDao
 					.getAllCategories(cr);

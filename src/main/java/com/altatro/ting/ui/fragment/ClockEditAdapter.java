@@ -50,8 +50,8 @@ public final class ClockEditAdapter extends BaseAdapter {
         if (i == 0) {
             holder.titleView.setText(fragment
                     .getString(PrimaryResourceIds.clock_repeat));
-            String s = fragment.describeRepeat(fragment.clock.clock_repeat);
-            holder.valueView.setText(s);
+            String repeatText = fragment.describeRepeat(fragment.clock.clock_repeat);
+            holder.valueView.setText(repeatText);
         } else {
             holder.titleView.setText(fragment
                     .getString(PrimaryResourceIds.clock_channel));

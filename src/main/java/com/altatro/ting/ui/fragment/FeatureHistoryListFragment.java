@@ -101,9 +101,9 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 		} else if (loadFailed) {
 			textView.setText(getString(PrimaryResourceIds.load_failed));
 		}
-		ColorDrawable sage = new ColorDrawable(getResources().getColor(
+		ColorDrawable divider = new ColorDrawable(getResources().getColor(
 				ColorIds.divider));
-		listView.setDivider(sage);
+		listView.setDivider(divider);
 		listView.setDividerHeight(2);
 		listView.setOnCreateContextMenuListener(this);
 		footerView = getSherlockActivity().getLayoutInflater().inflate(
@@ -185,10 +185,10 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 		}
 		adapter = new HistoryListAdapter(this);
 		try {
-			SwingRightInAnimationAdapter newadapter = new SwingRightInAnimationAdapter(
+			SwingRightInAnimationAdapter animationAdapter = new SwingRightInAnimationAdapter(
 					adapter);
-			newadapter.setAbsListView(getListView());
-			getListView().setAdapter(newadapter);
+			animationAdapter.setAbsListView(getListView());
+			getListView().setAdapter(animationAdapter);
 		} catch (Exception e) {
 			setListAdapter(adapter);
 		}
@@ -298,10 +298,10 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 		
 		// The second option offers a download unless both text and audio are downloaded.
 		boolean unDownloaded = !(article.downloaded == 1 && article.audio_downloaded == 1);
-		String subscribe_delete = unDownloaded ? getSherlockActivity().getString(
+		String downloadOrDeleteLabel = unDownloaded ? getSherlockActivity().getString(
 				PrimaryResourceIds.option_download) : getSherlockActivity().getString(PrimaryResourceIds.option_delete);
 		alertDialogBuilder.setItems(new String[] {
-				getSherlockActivity().getString(PrimaryResourceIds.option_open), subscribe_delete },
+				getSherlockActivity().getString(PrimaryResourceIds.option_open), downloadOrDeleteLabel },
 				new HistoryItemDialogListener(this, article));
 		alertDialogBuilder.show();
 	}

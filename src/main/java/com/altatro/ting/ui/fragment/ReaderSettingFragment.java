@@ -147,9 +147,9 @@ public class ReaderSettingFragment extends SherlockListFragment implements
         // seek bar and the window. Zero falls back to AppUtils.getBrightness.
         if (EudicApplication.ready) {
             // init brightness
-            SeekBar brighnessSeek = (SeekBar) brightnessRow
+            SeekBar brightnessSeek = (SeekBar) brightnessRow
                     .findViewById(PrimaryResourceIds.view_seek);
-            brighnessSeek
+            brightnessSeek
                     .setProgress(EudicApplication.subscribeState == 0 ? AppUtils
                             .getBrightness((Activity) getSherlockActivity())
                             : EudicApplication.subscribeState);
