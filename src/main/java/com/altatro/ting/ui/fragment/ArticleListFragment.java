@@ -647,7 +647,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 			if (channel.article_count > count) {
 				nextPage = count / 25;
 
-				ArticleStatusTask task = new ArticleStatusTask(ArticleListFragment.this, (byte) 0);
+				ArticleLoadMoreTask task = new ArticleLoadMoreTask(ArticleListFragment.this, (byte) 0);
 				task.execute(new Integer[] { nextPage });
 			} else {
 				allLoaded = true;

@@ -9,14 +9,14 @@ import com.altatro.ting.data.FrdicApi;
 /**
  * Fetches one page of the channel's media list and refreshes the fragment's articles on success.
  */
-final class ArticleStatusTask extends AsyncTask {
+final class ArticleLoadMoreTask extends AsyncTask {
 	final ArticleListFragment fragment;
 	
-	private ArticleStatusTask(ArticleListFragment f) {
+	private ArticleLoadMoreTask(ArticleListFragment f) {
 		fragment = f;
 	}
 	
-	ArticleStatusTask(ArticleListFragment articlelistfragment, byte b) {
+	ArticleLoadMoreTask(ArticleListFragment articlelistfragment, byte b) {
 		this(articlelistfragment);
 	}
 	
