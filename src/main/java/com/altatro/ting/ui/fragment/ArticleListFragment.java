@@ -497,7 +497,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 				new ArticleListUndownloadClick(this));
 		dlg.setButton(DialogInterface.BUTTON_NEGATIVE,
 				getString(PrimaryResourceIds.cancel_action),
-				new ArticleClearClickListener(this));
+				new KeepSubscriptionClickListener(this));
 		dlg.setOnCancelListener(new ArticleListUndownloadCancel(
 				ArticleListFragment.this));
 		dlg.show();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.altatro.ting.EudicApplication;
 import com.altatro.ting.data.ProviderDao;
 
-final class ArticleClearClickListener implements DialogInterface.OnClickListener {
+final class KeepSubscriptionClickListener implements DialogInterface.OnClickListener {
     final ArticleListFragment fragment;
 
-    ArticleClearClickListener(ArticleListFragment articleListFragment) {
+    KeepSubscriptionClickListener(ArticleListFragment articleListFragment) {
         this.fragment = articleListFragment;
     }
 
