@@ -287,9 +287,9 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 				loadingMore = true;
 				if(pageNumber == 0)
 					pageNumber = (size - 1) / 25;
-				DeleteArticleTask loadArticlesTask = new DeleteArticleTask(this, (byte) 0);
+				LoadMoreArticlesTask loadMoreTask = new LoadMoreArticlesTask(this, (byte) 0);
 				pageNumber++;
-				loadArticlesTask.execute(new Integer[] { pageNumber });
+				loadMoreTask.execute(new Integer[] { pageNumber });
 			}
 		}
 	}

@@ -14,7 +14,7 @@ final class LoadArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 	}
 
 	// constructor(byte)
-	LoadArticlesTask(FeatureHistoryListFragment fragment, byte ccsynthetic) {
+	LoadArticlesTask(FeatureHistoryListFragment fragment, byte unused) {
 		this(fragment);
 	}
 
@@ -32,8 +32,8 @@ final class LoadArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 	private Boolean loadArticles(Integer... params) {
 		// params[0] is passed to fetchRecommendList. A value of 0 also marks an automatic load as
 		// pending until onLoadResult clears it.
-		int dir = params[0];
-		if (dir == 0) {
+		int page = params[0];
+		if (page == 0) {
 			fragment.autoLoadPending = true;
 		}
 		try {
@@ -44,7 +44,7 @@ final class LoadArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 		}
 		// If the activity is gone or finishing, no request is made and the load counts as failed.
 		if (fragment.getSherlockActivity() != null && !fragment.getSherlockActivity().isFinishing())
-			return FrdicApi.getInstance().fetchRecommendList(dir);
+			return FrdicApi.getInstance().fetchRecommendList(page);
 		else
 			return false;
 	}

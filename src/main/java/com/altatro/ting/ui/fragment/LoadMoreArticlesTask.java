@@ -6,15 +6,15 @@ import android.widget.Toast;
 import com.altatro.ting.R;
 import com.altatro.ting.data.FrdicApi;
 
-final class DeleteArticleTask extends AsyncTask<Integer, Void, Boolean> {
+final class LoadMoreArticlesTask extends AsyncTask<Integer, Void, Boolean> {
 	final FeatureHistoryListFragment fragment;
 
-	private DeleteArticleTask(FeatureHistoryListFragment fragment) {
+	private LoadMoreArticlesTask(FeatureHistoryListFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	// constructor(byte)
-	DeleteArticleTask(FeatureHistoryListFragment fragment, byte ccsynthetic) {
+	LoadMoreArticlesTask(FeatureHistoryListFragment fragment, byte unused) {
 		this(fragment);
 	}
 
