@@ -102,8 +102,8 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
                             channel.thumbnail_url = cursor.getString(MediaChannel.ChannelsQuery.THUMBNAIL_URL);
                             channel.downloads_count = cursor.getString(MediaChannel.ChannelsQuery.DOWNLOADS_COUNT);
                             channel.article_count = cursor.getInt(MediaChannel.ChannelsQuery.ARTICLE_COUNT);
-                            channel.type = cursor.getInt(MediaChannel.ChannelsQuery.TYPE);
-                            channel.buy = cursor.getInt(MediaChannel.ChannelsQuery.BUY);
+                            channel.type = cursor.getInt(11);
+                            channel.buy = cursor.getInt(13);
                             channel.create_time = new Date(cursor.getLong(MediaChannel.ChannelsQuery.CREATE_TIME));
                             list.add(channel);
                         } while (cursor.moveToNext());
@@ -267,7 +267,7 @@ public class ChannelListFragment extends SherlockListFragment implements Refresh
             // A null or empty user name counts as not logged in. Toast duration 1 is LENGTH_LONG.
             String userName = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserName");
             if (userName == null || userName.length() == 0) {
-                Toast.makeText(getSherlockActivity(), getString(PrimaryResourceIds.login_required), Toast.LENGTH_LONG).show();
+                Toast.makeText(getSherlockActivity(), getString(PrimaryResourceIds.login_required), 1).show();
                 final Intent intent = new Intent(getSherlockActivity(), LoginActivity.class);
                 this.startActivity(intent);
             }
