@@ -16,9 +16,8 @@ final class ChannelLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // syncing is set on the background thread and cleared in onPostExecute on the UI thread.
         fragment.syncing = true;
-        Boolean success = FrdicApi.getInstance().fetchChannelList(
+        return FrdicApi.getInstance().fetchChannelList(
                 fragment.categoryId);
-        return success;
     }
 
     protected final void onPostExecute(Object result) {
@@ -27,7 +26,7 @@ final class ChannelLoadTask extends AsyncTask {
         if (fragment.progressView != null)
             fragment.progressView.setVisibility(View.GONE);
         // A null result counts as failure; it is not shown once the screen is gone. If an empty
-        // view is present it must be a TextView. Duration 0 is Toast.LENGTH_SHORT.
+        // view is present it must be a TextView.
         if ((success == null || !success.booleanValue()) && fragment.getSherlockActivity() != null) {
             if (fragment.getListView().getEmptyView() != null)
                 ((TextView) fragment.getListView().getEmptyView())

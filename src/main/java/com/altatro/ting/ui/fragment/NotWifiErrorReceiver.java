@@ -13,7 +13,7 @@ final class NotWifiErrorReceiver extends BroadcastReceiver {
 
     /**
      * Stops the subscribe thread and rebuilds the options menu so it reflects the stopped state,
-     * then shows a toast. Duration 0 is Toast.LENGTH_SHORT.
+     * then shows a toast.
      */
     public final void onReceive(Context context, Intent intent) {
         fragment.stopSubscribeThread();

@@ -12,8 +12,7 @@ final class SubscribeErrorReceiver extends BroadcastReceiver {
     final DownloadArticleListFragment fragment;
 
     /**
-     * Only shows the download notice toast and leaves fragment state untouched. Duration 0 is
-     * Toast.LENGTH_SHORT.
+     * Only shows the download notice toast and leaves fragment state untouched.
      */
     public final void onReceive(Context context, Intent intent) {
         Toast.makeText(fragment.getSherlockActivity(),
