@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Empty cancel handler; backing out of the dialog starts no task.
  */
 final class UserProfileCancelListener implements DialogInterface.OnCancelListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileCancelListener(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override

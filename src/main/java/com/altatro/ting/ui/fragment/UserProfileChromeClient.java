@@ -9,10 +9,10 @@ import android.webkit.WebView;
  * Mirrors page load progress into the fragment's progress bar.
  */
 final class UserProfileChromeClient extends WebChromeClient {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileChromeClient(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
@@ -23,10 +23,10 @@ final class UserProfileChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        this.profileView.progressBar.setProgress(newProgress);
+        this.fragment.progressBar.setProgress(newProgress);
         // 100 means loading is complete; 8 is View.GONE, so the bar stops taking layout space.
         if (newProgress == 100) {
-            this.profileView.progressBar.setVisibility(View.GONE);
+            this.fragment.progressBar.setVisibility(View.GONE);
         }
     }
 }

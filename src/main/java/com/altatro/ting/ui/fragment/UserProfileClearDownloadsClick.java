@@ -21,15 +21,15 @@ import java.util.ArrayList;
  * audio, resets download flags, then closes the activity.
  */
 final class UserProfileClearDownloadsClick implements DialogInterface.OnClickListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileClearDownloadsClick(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        ContentResolver contentResolver = this.profileView.getSherlockActivity().getContentResolver();
+        ContentResolver contentResolver = this.fragment.getSherlockActivity().getContentResolver();
         ArrayList<MediaChannel> channels = ProviderDao.getChannelsWithCacheInfo(contentResolver);
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         for (MediaChannel channel : channels) {
@@ -62,8 +62,8 @@ final class UserProfileClearDownloadsClick implements DialogInterface.OnClickLis
                 exception.printStackTrace();
             }
         }
-        LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
-        LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.subscribe_clear"));
-        this.profileView.getSherlockActivity().finish();
+        LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
+        LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.subscribe_clear"));
+        this.fragment.getSherlockActivity().finish();
     }
 }

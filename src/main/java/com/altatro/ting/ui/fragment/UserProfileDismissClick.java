@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Empty click handler; choosing this button never starts the logout task.
  */
 final class UserProfileDismissClick implements DialogInterface.OnClickListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileDismissClick(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Closes the hosting activity, not only the dialog.
  */
 final class UserProfileFinishClick implements DialogInterface.OnClickListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileFinishClick(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.profileView.getSherlockActivity().finish();
+        this.fragment.getSherlockActivity().finish();
     }
 }

@@ -8,10 +8,10 @@ import android.os.Message;
  * code is ignored.
  */
 final class UserProfileHandler extends Handler {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileHandler(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
@@ -22,6 +22,6 @@ final class UserProfileHandler extends Handler {
             }
             case 1: 
         }
-        this.profileView.webView.loadUrl("file:///android_asset/network_warning.htm");
+        this.fragment.webView.loadUrl("file:///android_asset/network_warning.htm");
     }
 }

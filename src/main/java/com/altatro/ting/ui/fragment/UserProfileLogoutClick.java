@@ -11,16 +11,16 @@ import com.altatro.ting.PrimaryResourceIds;
  * thread.
  */
 final class UserProfileLogoutClick implements DialogInterface.OnClickListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileLogoutClick(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        this.profileView.showProgress(this.profileView.getString(PrimaryResourceIds.waitMessage));
-        UserProfileLogoutTask userProfileLogoutTask = new UserProfileLogoutTask(this.profileView, (byte) 0);
+        this.fragment.showProgress(this.fragment.getString(PrimaryResourceIds.waitMessage));
+        UserProfileLogoutTask userProfileLogoutTask = new UserProfileLogoutTask(this.fragment, (byte) 0);
         // From API 11 plain execute() queues tasks on one shared serial thread; the pool keeps
         // this task from waiting behind others.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -8,15 +8,15 @@ import com.altatro.dict.util.JniApi;
  * Resets the database for logout through the native layer, then returns to the choice dialog.
  */
 final class UserProfileLogoutDbClick implements DialogInterface.OnClickListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileLogoutDbClick(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         JniApi.resetDatabaseForLogout(JniApi.ptr_Customize());
-        this.profileView.showChoiceDialog();
+        this.fragment.showChoiceDialog();
     }
 }

@@ -15,10 +15,10 @@ import com.altatro.ting.data.FrdicApi;
  */
 final class UserProfileLogoutTask
 extends AsyncTask {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     private UserProfileLogoutTask(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     UserProfileLogoutTask(UserProfileFragment userProfileFragment, byte unused) {
@@ -35,7 +35,7 @@ extends AsyncTask {
      * outcome, including 0.
      */
     private void handleResult(Integer result) {
-        this.profileView.progressDialog.dismiss();
+        this.fragment.progressDialog.dismiss();
         if (result != 0) {
             // The login is no longer valid: drop the stored credentials and announce the logout
             if (result == PrimaryResourceIds.invalidLoginMessage) {
@@ -45,12 +45,12 @@ extends AsyncTask {
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_Password", "");
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId", "");
                 JniApi.setAppSetting(JniApi.ptr_Customize(), "tool_auth_AccessToken", "");
-                LocalBroadcastManager.getInstance(this.profileView.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
+                LocalBroadcastManager.getInstance(this.fragment.getSherlockActivity()).sendBroadcast(new Intent("com.altatro.login_out"));
                 // Unlike the settings logout, no status refresh runs here; the confirm dialog
                 // follows directly.
-                this.profileView.showConfirmDialog();
+                this.fragment.showConfirmDialog();
             } else {
-                Toast.makeText(this.profileView.getSherlockActivity(), this.profileView.getString(result), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(result), Toast.LENGTH_LONG).show();
             }
         }
     }

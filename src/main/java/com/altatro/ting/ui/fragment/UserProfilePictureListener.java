@@ -13,10 +13,10 @@ import java.io.FileOutputStream;
  * Saves each new web view picture to webviewpic.jpg under the library path.
  */
 final class UserProfilePictureListener implements WebView.PictureListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfilePictureListener(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override

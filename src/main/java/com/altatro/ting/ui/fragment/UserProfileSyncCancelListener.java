@@ -9,15 +9,15 @@ import com.altatro.dict.util.JniApi;
  * choice dialog.
  */
 final class UserProfileSyncCancelListener implements DialogInterface.OnCancelListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileSyncCancelListener(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         JniApi.resetDatabaesSyncRecord(JniApi.ptr_Customize());
-        this.profileView.showChoiceDialog();
+        this.fragment.showChoiceDialog();
     }
 }

@@ -9,15 +9,15 @@ import com.altatro.dict.util.JniApi;
  * does the same.
  */
 final class UserProfileSyncResetClick implements DialogInterface.OnClickListener {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileSyncResetClick(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         JniApi.resetDatabaesSyncRecord(JniApi.ptr_Customize());
-        this.profileView.showChoiceDialog();
+        this.fragment.showChoiceDialog();
     }
 }

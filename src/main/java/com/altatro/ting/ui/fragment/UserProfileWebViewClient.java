@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class UserProfileWebViewClient extends WebViewClient {
-    final UserProfileFragment profileView;
+    final UserProfileFragment fragment;
 
     UserProfileWebViewClient(UserProfileFragment userProfileFragment) {
-        this.profileView = userProfileFragment;
+        this.fragment = userProfileFragment;
     }
 
     @Override
@@ -18,7 +18,7 @@ final class UserProfileWebViewClient extends WebViewClient {
             try {
                 // A failure while showing the dialog is printed so the navigation is still
                 // cancelled.
-                this.profileView.showErrorDialog();
+                this.fragment.showErrorDialog();
             }
             catch (Exception exception) {
                 exception.printStackTrace();
@@ -29,7 +29,7 @@ final class UserProfileWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
-        this.profileView.progressBar.setVisibility(View.GONE);
+        this.fragment.progressBar.setVisibility(View.GONE);
         webView.capturePicture();
     }
 
@@ -42,8 +42,8 @@ final class UserProfileWebViewClient extends WebViewClient {
         webView.clearCache(true);
         // Message 1 makes the handler load the local warning page once the failed page has been
         // stopped and cleared.
-        Message message = this.profileView.handler.obtainMessage();
+        Message message = this.fragment.handler.obtainMessage();
         message.what = 1;
-        this.profileView.handler.sendMessage(message);
+        this.fragment.handler.sendMessage(message);
     }
 }
