@@ -45,17 +45,17 @@ final class CacheArticlesTask extends AsyncTask {
 			ArrayList<String> ids = new ArrayList<String>();
 			String sortOrder = "res_create_time DESC, _id DESC";
 			// get all item's id
-			Cursor locCursor = cr.query(ArticleContract.buildChannelUri(cacheId),
+			Cursor cursor = cr.query(ArticleContract.buildChannelUri(cacheId),
 					MediaArticle.ArticlesQuery.PROJECTION, null, null,
 					sortOrder);
-			if (locCursor != null && locCursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					// Column 1 of the projection is taken as the article id.
-					ids.add(locCursor.getString(MediaArticle.ArticlesQuery.ARTICLE_ID));
-				} while (locCursor.moveToNext());
+					ids.add(cursor.getString(MediaArticle.ArticlesQuery.ARTICLE_ID));
+				} while (cursor.moveToNext());
 			}
-			if (null != locCursor) {
-				locCursor.close();
+			if (null != cursor) {
+				cursor.close();
 			}
 
 			// Fewer than 30 ids are posted in one request, including when there are none.
