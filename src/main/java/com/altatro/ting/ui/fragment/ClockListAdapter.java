@@ -94,17 +94,17 @@ public final class ClockListAdapter extends BaseAdapter {
             // A null time shows an empty title.
             holder.titleView.setText("");
         }
-        boolean flag;
+        boolean enabled;
         if (clock.clock_enable == 1)
-            flag = true;
+            enabled = true;
         else
-            flag = false;
+            enabled = false;
         // The listener of this view's previous clock goes first, or setChecked would switch that clock.
         holder.enableBox.setOnCheckedChangeListener(null);
-        holder.enableBox.setChecked(flag);
+        holder.enableBox.setChecked(enabled);
         holder.iconView.setImageDrawable(fragment.getResources()
                 .getDrawable(
-                        flag ? DrawableIds.clock_enabled : DrawableIds.clock_disabled));
+                        enabled ? DrawableIds.clock_enabled : DrawableIds.clock_disabled));
         holder.repeatView.setText(fragment
                 .describeRepeat(clock.clock_repeat));
         // A new listener replaces the one from this view's previous clock, so toggles act on the

@@ -44,7 +44,7 @@ final class SubscribeTask extends AsyncTask {
 
 
 	private Boolean updateSubscription() {
-		boolean flag = false;
+		boolean success = false;
 		try {
 			// A subscribe value of 1 leads to unsubscribe, any other value to subscribe.
 			if (fragment.channel.subscribe == 1)
@@ -53,12 +53,12 @@ final class SubscribeTask extends AsyncTask {
 			else
 				FrdicApi.getInstance().subscribeChannel(
 						fragment.channel.channel_id);
-			flag = true;
+			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			flag = false;
+			success = false;
 		}
-		return flag;
+		return success;
 	}
 
 	private void handleSubscriptionResult(Boolean result) {
