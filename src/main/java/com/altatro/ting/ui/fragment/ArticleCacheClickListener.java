@@ -12,10 +12,10 @@ final class ArticleCacheClickListener implements android.view.View.OnClickListen
 	final MediaArticle article;
 	final ArticleListAdapter adapter;
 
-	ArticleCacheClickListener(ArticleListAdapter adapterArticleListAdapter,
-			MediaArticle mediaarticle) {
-		adapter = adapterArticleListAdapter;
-		article = mediaarticle;
+	ArticleCacheClickListener(ArticleListAdapter adapter,
+			MediaArticle article) {
+		this.adapter = adapter;
+		this.article = article;
 	}
 
 	public final void onClick(View view) {

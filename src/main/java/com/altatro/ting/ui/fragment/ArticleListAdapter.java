@@ -95,11 +95,11 @@ public final class ArticleListAdapter extends BaseAdapter {
 	 * A recycled view is reused only when its tag is an ArticleViewHolder. Any other view, such as
 	 * a footer, is dropped and a fresh row is inflated.
 	 */
-	private View bindArticleView(View view, MediaArticle mediaarticle) {
-		ArticleViewHolder articleviewholder = null;
+	private View bindArticleView(View view, MediaArticle article) {
+		ArticleViewHolder holder = null;
 		boolean cached = false;
 		if (view != null && view.getTag() != null && view.getTag().getClass() == ArticleViewHolder.class) {
-            articleviewholder = (ArticleViewHolder)view.getTag();   
+            holder = (ArticleViewHolder)view.getTag();   
         }else{
             view = null;
         }
@@ -107,55 +107,55 @@ public final class ArticleListAdapter extends BaseAdapter {
 		if (view == null)
 			view = fragment.getSherlockActivity().getLayoutInflater().inflate(
 					LayoutRes.articleListItem, null, false);
-		if (articleviewholder == null) {
-			articleviewholder = new ArticleViewHolder(this);
-			articleviewholder.titleView = (TextView) view
+		if (holder == null) {
+			holder = new ArticleViewHolder(this);
+			holder.titleView = (TextView) view
 					.findViewById(StringIds2.title);
-			articleviewholder.downloadsView = (TextView) view
+			holder.downloadsView = (TextView) view
 					.findViewById(StringIds2.downloads);
-			articleviewholder.createTimeView = (TextView) view
+			holder.createTimeView = (TextView) view
 					.findViewById(StringIds2.createTime);
-			articleviewholder.thumbnailView = (ImageView) view
+			holder.thumbnailView = (ImageView) view
 					.findViewById(StringIds2.thumbnail);
-			articleviewholder.cacheButton = (ImageButton) view
+			holder.cacheButton = (ImageButton) view
 					.findViewById(StringIds2.cacheButton);
-			articleviewholder.typeIconView = (ImageView) view
+			holder.typeIconView = (ImageView) view
 					.findViewById(StringIds2.typeIcon);
-			articleviewholder.translationView = (TextView) view
+			holder.translationView = (TextView) view
 					.findViewById(StringIds2.translation);
-			articleviewholder.iconView = (ImageView) view
+			holder.iconView = (ImageView) view
 					.findViewById(StringIds2.icon);
 		}
 		
 		// Keeping the button unfocusable lets the list row itself still take item clicks while the
 		// button handles its own.
-		articleviewholder.cacheButton.setFocusable(false);
-		articleviewholder.cacheButton.setOnClickListener(new ArticleCacheClickListener(this, mediaarticle));
+		holder.cacheButton.setFocusable(false);
+		holder.cacheButton.setOnClickListener(new ArticleCacheClickListener(this, article));
 		
-		String title = mediaarticle.title;
-		cached = mediaarticle.isCached() && MediaFiles.hasAudioFile(mediaarticle.uuid);
+		String title = article.title;
+		cached = article.isCached() && MediaFiles.hasAudioFile(article.uuid);
 		if (cached){
-			articleviewholder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
+			holder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
 					DrawableIds.cacheButtonCached));
 		}else{
-			articleviewholder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
+			holder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
 					DrawableIds.cacheButtonNotCached));
-			articleviewholder.titleView.setTextColor(-10855846);
+			holder.titleView.setTextColor(-10855846);
 		}
 		
 		// The read state (opened, or art_isread set) applies only when the audio file exists. It
 		// then overrides the icon and title colour chosen above.
-		if ((mediaarticle.open_count != 0 || mediaarticle.art_isread != null)
-				&& MediaFiles.hasAudioFile(mediaarticle.uuid)){
+		if ((article.open_count != 0 || article.art_isread != null)
+				&& MediaFiles.hasAudioFile(article.uuid)){
 			try {
-				articleviewholder.cacheButton.setImageDrawable(fragment
+				holder.cacheButton.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.cacheButtonRead));
-				articleviewholder.titleView.setTextColor(-4934476);
+				holder.titleView.setTextColor(-4934476);
 				if (TabManagerActivity.doNothing() != null) {
 					TabManagerActivity.doNothing().displayImage(
-							mediaarticle.thumbnail_url,
-							articleviewholder.thumbnailView);
-					articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
+							article.thumbnail_url,
+							holder.thumbnailView);
+					holder.thumbnailUrl = article.thumbnail_url;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -164,49 +164,49 @@ public final class ArticleListAdapter extends BaseAdapter {
 			// Cached but unread rows get the cached icon and colour again, so a recycled row never
 			// keeps read styling.
 			if (cached) {
-				articleviewholder.cacheButton.setImageDrawable(fragment
+				holder.cacheButton.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.cacheButtonCached));
-				articleviewholder.titleView.setTextColor(-10855846);
+				holder.titleView.setTextColor(-10855846);
 			}
 
 			if (TabManagerActivity.doNothing() != null) {
 				TabManagerActivity.doNothing()
-						.displayImage(mediaarticle.thumbnail_url,
-								articleviewholder.thumbnailView);
-				articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
+						.displayImage(article.thumbnail_url,
+								holder.thumbnailView);
+				holder.thumbnailUrl = article.thumbnail_url;
 			}
 		}
 		
-		articleviewholder.titleView.setText(title);
+		holder.titleView.setText(title);
 		// Selected state marks articles that have never been opened.
-		articleviewholder.cacheButton.setSelected(mediaarticle.open_count == 0); 
+		holder.cacheButton.setSelected(article.open_count == 0); 
 		
-		articleviewholder.downloadsView.setText(String
-				.valueOf(mediaarticle.downloads_count));
-		articleviewholder.createTimeView.setText(dateFormat
-				.format(mediaarticle.res_create_time));
+		holder.downloadsView.setText(String
+				.valueOf(article.downloads_count));
+		holder.createTimeView.setText(dateFormat
+				.format(article.res_create_time));
 
 		// Only article_type 1 shows the type icon. Its drawable then depends on whether buy is 1.
-		articleviewholder.typeIconView
-				.setVisibility(mediaarticle.article_type != 1 ? View.GONE
+		holder.typeIconView
+				.setVisibility(article.article_type != 1 ? View.GONE
 						: View.VISIBLE);
 		
-		if(mediaarticle.article_type == 1)
-			if(mediaarticle.buy == 1)
-				articleviewholder.typeIconView.setImageDrawable(fragment
+		if(article.article_type == 1)
+			if(article.buy == 1)
+				holder.typeIconView.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.paidBought));
 			else
-				articleviewholder.typeIconView.setImageDrawable(fragment
+				holder.typeIconView.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.paidNotBought));
 		
-		articleviewholder.translationView
-				.setVisibility(mediaarticle.has_translation != 1 ? View.GONE
+		holder.translationView
+				.setVisibility(article.has_translation != 1 ? View.GONE
 						: View.VISIBLE);
-		articleviewholder.translationView.setText((new StringBuilder())
+		holder.translationView.setText((new StringBuilder())
 				.append("(").append(fragment.getString(PrimaryResourceIds.translationLabel))
 				.append(")").toString());
 
-		view.setTag(articleviewholder);
+		view.setTag(holder);
 
 		return view;
 	}

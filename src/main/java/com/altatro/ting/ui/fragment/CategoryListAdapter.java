@@ -42,11 +42,11 @@ public final class CategoryListAdapter extends BaseAdapter {
 	}
 
 	private View bindCategoryView(View view, ChannelCategory channelcategory) {
-		CategoryViewHolder categoryviewholder = null;
+		CategoryViewHolder holder = null;
 		// Only views tagged with a CategoryViewHolder are reused; others are re-inflated.
 		if(view != null && view.getTag() != null && view.getTag().getClass() == CategoryViewHolder.class)
 		{
-			categoryviewholder = (CategoryViewHolder)view.getTag();   
+			holder = (CategoryViewHolder)view.getTag();   
 		}else{
 			view = null;
 		}
@@ -54,39 +54,39 @@ public final class CategoryListAdapter extends BaseAdapter {
 		if (view == null)
 			view = fragment.getSherlockActivity().getLayoutInflater().inflate(
 					LayoutRes.categoryListItem, null, false);
-		if (categoryviewholder == null) {
-			categoryviewholder = new CategoryViewHolder(this);
-			categoryviewholder.nameView = (TextView) view
+		if (holder == null) {
+			holder = new CategoryViewHolder(this);
+			holder.nameView = (TextView) view
 					.findViewById(StringIds2.title);
-			categoryviewholder.descriptionView = (TextView) view
+			holder.descriptionView = (TextView) view
 					.findViewById(StringIds2.description);
-			categoryviewholder.iconView = (ImageView) view
+			holder.iconView = (ImageView) view
 					.findViewById(StringIds2.categoryIcon);
 		}
 
-		categoryviewholder.nameView.setText(channelcategory.name);
-		categoryviewholder.descriptionView
+		holder.nameView.setText(channelcategory.name);
+		holder.descriptionView
 				.setText(channelcategory.description);
 
 		// built-in categories, matched by name, use bundled icons
 		if (channelcategory.name.equals(fragment
 				.getString(PrimaryResourceIds.builtInCategoryName))) {
-			categoryviewholder.iconView.setImageDrawable(fragment
+			holder.iconView.setImageDrawable(fragment
 					.getSherlockActivity().getResources()
 					.getDrawable(DrawableIds.builtInCategoryIcon));
 		} else if (channelcategory.name.equals(fragment
 				.getString(PrimaryResourceIds.secondBuiltInCategoryName))) {
-			categoryviewholder.iconView.setImageDrawable(fragment
+			holder.iconView.setImageDrawable(fragment
 					.getSherlockActivity().getResources()
 					.getDrawable(DrawableIds.secondBuiltInCategoryIcon));
 		} else if (TabManagerActivity.doNothing() != null) {
 			try {
 				TabManagerActivity.doNothing().displayImage(channelcategory.img,
-						categoryviewholder.iconView);
+						holder.iconView);
 			} catch (Exception e) {
 			}
 		}
-		view.setTag(categoryviewholder);
+		view.setTag(holder);
 
 		return view;
 	}
