@@ -37,22 +37,22 @@ public final class ArticleListAdapter extends BaseAdapter {
 	 */
 	public final int getCount()
 	{
-		int i1 = fragment.articles.size();
-		int i2;
+		int articleCount = fragment.articles.size();
+		int footerRows;
 		// one extra row for the "load more" footer
-		if (!fragment.cacheMode && !fragment.emptyChannel && fragment.channel.article_count != i1 && fragment.loaded && !fragment.cacheMode)
-			i2 = 1;
+		if (!fragment.cacheMode && !fragment.emptyChannel && fragment.channel.article_count != articleCount && fragment.loaded && !fragment.cacheMode)
+			footerRows = 1;
 		else
-			i2 = 0;
+			footerRows = 0;
 		
-		return i1 + i2;
+		return articleCount + footerRows;
 	}
 
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
@@ -70,36 +70,36 @@ public final class ArticleListAdapter extends BaseAdapter {
 
 	/**
 	 * The position equal to articles.size() is the footer row. Reaching it triggers loadMore and
-	 * shows headerView. Once allLoaded is set, it shows a GONE TextView so the row takes no space.
+	 * shows footerView. Once allLoaded is set, it shows a GONE TextView so the row takes no space.
 	 */
 	public final View getView(int i, View view, ViewGroup viewgroup)
 	{
-		View view1;
+		View rowView;
 		if (i == fragment.articles.size() && fragment.loaded
 				&& !fragment.cacheMode)
 			if (!fragment.allLoaded) {
 				fragment.loadMore();
-				view1 = fragment.headerView;
+				rowView = fragment.footerView;
 			}
 			else {
-				view1 = new TextView(fragment.getSherlockActivity());// hidden placeholder
-				view1.setVisibility(View.GONE);
+				rowView = new TextView(fragment.getSherlockActivity());// hidden placeholder
+				rowView.setVisibility(View.GONE);
 			}
 		else{
-			view1 = bindArticleView(view, (MediaArticle) fragment.articles.get(i));
+			rowView = bindArticleView(view, fragment.articles.get(i));
 		}
-		return view1;
+		return rowView;
 	}
 
 	/**
 	 * A recycled view is reused only when its tag is an ArticleViewHolder. Any other view, such as
 	 * a footer, is dropped and a fresh row is inflated.
 	 */
-	private View bindArticleView(View view, MediaArticle mediaarticle) {
-		ArticleViewHolder articleviewholder = null;
-		boolean flag = false;
+	private View bindArticleView(View view, MediaArticle article) {
+		ArticleViewHolder holder = null;
+		boolean cached = false;
 		if (view != null && view.getTag() != null && view.getTag().getClass() == ArticleViewHolder.class) {
-            articleviewholder = (ArticleViewHolder)view.getTag();   
+            holder = (ArticleViewHolder)view.getTag();   
         }else{
             view = null;
         }
@@ -107,55 +107,55 @@ public final class ArticleListAdapter extends BaseAdapter {
 		if (view == null)
 			view = fragment.getSherlockActivity().getLayoutInflater().inflate(
 					LayoutRes.articleListItem, null, false);
-		if (articleviewholder == null) {
-			articleviewholder = new ArticleViewHolder(this);
-			articleviewholder.titleView = (TextView) view
+		if (holder == null) {
+			holder = new ArticleViewHolder(this);
+			holder.titleView = (TextView) view
 					.findViewById(ViewIds.title);
-			articleviewholder.downloadsView = (TextView) view
+			holder.downloadsView = (TextView) view
 					.findViewById(ViewIds.downloads);
-			articleviewholder.createTimeView = (TextView) view
+			holder.createTimeView = (TextView) view
 					.findViewById(ViewIds.createTime);
-			articleviewholder.thumbnailView = (ImageView) view
+			holder.thumbnailView = (ImageView) view
 					.findViewById(ViewIds.thumbnail);
-			articleviewholder.cacheButton = (ImageButton) view
+			holder.cacheButton = (ImageButton) view
 					.findViewById(ViewIds.cacheButton);
-			articleviewholder.typeIconView = (ImageView) view
+			holder.typeIconView = (ImageView) view
 					.findViewById(ViewIds.typeIcon);
-			articleviewholder.translationView = (TextView) view
+			holder.translationView = (TextView) view
 					.findViewById(ViewIds.translation);
-			articleviewholder.iconView = (ImageView) view
+			holder.iconView = (ImageView) view
 					.findViewById(ViewIds.icon);
 		}
 		
 		// Keeping the button unfocusable lets the list row itself still take item clicks while the
 		// button handles its own.
-		articleviewholder.cacheButton.setFocusable(false);
-		articleviewholder.cacheButton.setOnClickListener(new ArticleClickListener2(this, mediaarticle));
+		holder.cacheButton.setFocusable(false);
+		holder.cacheButton.setOnClickListener(new ArticleCacheClickListener(this, article));
 		
-		String s = mediaarticle.title;
-		flag = mediaarticle.isCached() && MediaFiles.hasAudioFile(mediaarticle.uuid);
-		if (flag){
-			articleviewholder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
+		String title = article.title;
+		cached = article.isCached() && MediaFiles.hasAudioFile(article.uuid);
+		if (cached){
+			holder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
 					DrawableIds.cacheButtonCached));
 		}else{
-			articleviewholder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
+			holder.cacheButton.setImageDrawable(fragment.getResources().getDrawable(
 					DrawableIds.cacheButtonNotCached));
-			articleviewholder.titleView.setTextColor(-10855846);
+			holder.titleView.setTextColor(-10855846);
 		}
 		
 		// The read state (opened, or art_isread set) applies only when the audio file exists. It
 		// then overrides the icon and title colour chosen above.
-		if ((mediaarticle.open_count != 0 || mediaarticle.art_isread != null)
-				&& MediaFiles.hasAudioFile(mediaarticle.uuid)){
+		if ((article.open_count != 0 || article.art_isread != null)
+				&& MediaFiles.hasAudioFile(article.uuid)){
 			try {
-				articleviewholder.cacheButton.setImageDrawable(fragment
+				holder.cacheButton.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.cacheButtonRead));
-				articleviewholder.titleView.setTextColor(-4934476);
+				holder.titleView.setTextColor(-4934476);
 				if (TabManagerActivity.getImageLoader() != null) {
 					TabManagerActivity.getImageLoader().displayImage(
-							mediaarticle.thumbnail_url,
-							articleviewholder.thumbnailView);
-					articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
+							article.thumbnail_url,
+							holder.thumbnailView);
+					holder.thumbnailUrl = article.thumbnail_url;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -163,50 +163,50 @@ public final class ArticleListAdapter extends BaseAdapter {
 		} else {
 			// Cached but unread rows get the cached icon and colour again, so a recycled row never
 			// keeps read styling.
-			if (flag) {
-				articleviewholder.cacheButton.setImageDrawable(fragment
+			if (cached) {
+				holder.cacheButton.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.cacheButtonCached));
-				articleviewholder.titleView.setTextColor(-10855846);
+				holder.titleView.setTextColor(-10855846);
 			}
 
 			if (TabManagerActivity.getImageLoader() != null) {
 				TabManagerActivity.getImageLoader()
-						.displayImage(mediaarticle.thumbnail_url,
-								articleviewholder.thumbnailView);
-				articleviewholder.thumbnailUrl = mediaarticle.thumbnail_url;
+						.displayImage(article.thumbnail_url,
+								holder.thumbnailView);
+				holder.thumbnailUrl = article.thumbnail_url;
 			}
 		}
 		
-		articleviewholder.titleView.setText(s);
+		holder.titleView.setText(title);
 		// Selected state marks articles that have never been opened.
-		articleviewholder.cacheButton.setSelected(mediaarticle.open_count == 0); 
+		holder.cacheButton.setSelected(article.open_count == 0); 
 		
-		articleviewholder.downloadsView.setText(String
-				.valueOf(mediaarticle.downloads_count));
-		articleviewholder.createTimeView.setText(dateFormat
-				.format(mediaarticle.res_create_time));
+		holder.downloadsView.setText(String
+				.valueOf(article.downloads_count));
+		holder.createTimeView.setText(dateFormat
+				.format(article.res_create_time));
 
 		// Only article_type 1 shows the type icon. Its drawable then depends on whether buy is 1.
-		articleviewholder.typeIconView
-				.setVisibility(mediaarticle.article_type != 1 ? View.GONE
+		holder.typeIconView
+				.setVisibility(article.article_type != 1 ? View.GONE
 						: View.VISIBLE);
 		
-		if(mediaarticle.article_type == 1)
-			if(mediaarticle.buy == 1)
-				articleviewholder.typeIconView.setImageDrawable(fragment
+		if(article.article_type == 1)
+			if(article.buy == 1)
+				holder.typeIconView.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.paidBought));
 			else
-				articleviewholder.typeIconView.setImageDrawable(fragment
+				holder.typeIconView.setImageDrawable(fragment
 						.getResources().getDrawable(DrawableIds.paidNotBought));
 		
-		articleviewholder.translationView
-				.setVisibility(mediaarticle.has_translation != 1 ? View.GONE
+		holder.translationView
+				.setVisibility(article.has_translation != 1 ? View.GONE
 						: View.VISIBLE);
-		articleviewholder.translationView.setText((new StringBuilder())
+		holder.translationView.setText((new StringBuilder())
 				.append("(").append(fragment.getString(PrimaryResourceIds.translationLabel))
 				.append(")").toString());
 
-		view.setTag(articleviewholder);
+		view.setTag(holder);
 
 		return view;
 	}

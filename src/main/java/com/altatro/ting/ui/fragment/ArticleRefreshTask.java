@@ -28,9 +28,9 @@ final class ArticleRefreshTask extends AsyncTask {
 		return loadArticles((Integer[]) params);
 	}
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
 	{
-		handleLoadResult((Boolean)obj);
+		handleLoadResult((Boolean)result);
 	}
 
 	private Boolean loadArticles(Integer... params) {
@@ -74,7 +74,7 @@ final class ArticleRefreshTask extends AsyncTask {
 					fragment.adapter.notifyDataSetChanged();
 				}
 				if(!fragment.cacheMode)
-					Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+					Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

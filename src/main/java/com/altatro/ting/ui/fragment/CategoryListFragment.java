@@ -57,29 +57,29 @@ public class CategoryListFragment extends SherlockListFragment {
 	protected final void loadCategories() {
 		ContentResolver cr = getSherlockActivity().getContentResolver();
 		if ("zh".equals(getSherlockActivity().getString(PrimaryResourceIds.app_language))) {
-			String select = getString(PrimaryResourceIds.category_language);
-			ArrayList mArtiCateList = new ArrayList<ChannelCategory>();
+			String categoryLanguage = getString(PrimaryResourceIds.category_language);
+			ArrayList categoryList = new ArrayList<ChannelCategory>();
 			Cursor data = cr.query(CategoryContract.CONTENT_URI,
 					ChannelCategory.CategoryQuery.PROJECTION, "category_language=?", new String[]{
-					select  }, "category_order ASC");
+					categoryLanguage  }, "category_order ASC");
 
 			if (data != null && data.moveToFirst()) {
 				do {
 					// Column indexes follow ChannelCategory.CategoryQuery.PROJECTION, so
 					// reordering the projection breaks these reads.
 					ChannelCategory category = new ChannelCategory();
-					category.id = data.getString(1);
+					category.id = data.getString(ChannelCategory.CategoryQuery.CATEGORY_ID);
 					category.lastupdatetime = new Date(
-							data.getLong(2));
-					category.name = data.getString(3);
-					category.img = data.getString(5);
+							data.getLong(ChannelCategory.CategoryQuery.LASTUPDATETIME));
+					category.name = data.getString(ChannelCategory.CategoryQuery.NAME);
+					category.img = data.getString(ChannelCategory.CategoryQuery.IMG);
 					category.createtime = new Date(
-							data.getLong(8));
-					category.state = data.getInt(7);
-					category.order = data.getInt(6);
+							data.getLong(ChannelCategory.CategoryQuery.CREATETIME));
+					category.state = data.getInt(ChannelCategory.CategoryQuery.STATE);
+					category.order = data.getInt(ChannelCategory.CategoryQuery.ORDER);
 					category.description = data
-							.getString(4);
-					mArtiCateList.add(category);
+							.getString(ChannelCategory.CategoryQuery.DESCRIPTION);
+					categoryList.add(category);
 
 				} while (data.moveToNext());
 			} else {
@@ -92,25 +92,25 @@ public class CategoryListFragment extends SherlockListFragment {
 					do {
 						ChannelCategory category = new ChannelCategory();
 						category.id = data
-								.getString(1);
+								.getString(ChannelCategory.CategoryQuery.CATEGORY_ID);
 						category.lastupdatetime = new Date(
-								data.getLong(2));
-						category.name = data.getString(3);
-						category.img = data.getString(5);
+								data.getLong(ChannelCategory.CategoryQuery.LASTUPDATETIME));
+						category.name = data.getString(ChannelCategory.CategoryQuery.NAME);
+						category.img = data.getString(ChannelCategory.CategoryQuery.IMG);
 						category.createtime = new Date(
-								data.getLong(8));
-						category.state = data.getInt(7);
-						category.order = data.getInt(6);
+								data.getLong(ChannelCategory.CategoryQuery.CREATETIME));
+						category.state = data.getInt(ChannelCategory.CategoryQuery.STATE);
+						category.order = data.getInt(ChannelCategory.CategoryQuery.ORDER);
 						category.description = data
-								.getString(4);
-						mArtiCateList.add(category);
+								.getString(ChannelCategory.CategoryQuery.DESCRIPTION);
+						categoryList.add(category);
 
 					} while (data.moveToNext());
 				}
 			}
 			if (data != null)
 				data.close();
-			categories = mArtiCateList;
+			categories = categoryList;
 		} else {
 			categories = ProviderDao
 					.getAllCategories(cr);
@@ -153,8 +153,7 @@ public class CategoryListFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(LayoutRes.list_fragment, container, false);
-		return v;
+		return inflater.inflate(LayoutRes.list_fragment, container, false);
 	}
 
 	@Override

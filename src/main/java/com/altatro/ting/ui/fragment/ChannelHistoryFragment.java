@@ -67,8 +67,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.channel_history, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.channel_history, container, false);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     void deleteArticles(ArrayList articles) {
         try {
-            new MarkArticlesReadTask(this).execute(articles);
+            new MarkArticlesUnreadTask(this).execute(articles);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -194,12 +193,12 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         dialog.setTitle(getString(PrimaryResourceIds.confirm_title));
         dialog.setMessage(getString(PrimaryResourceIds.confirm_delete_message));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(PrimaryResourceIds.confirm),
-                new ArchiveConfirmListener(this, articles));
+                new DeleteArticlesConfirmListener(this, articles));
 
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(PrimaryResourceIds.cancel),
-                new ClearHistoryClickListener(this));
+                new ResetListClickListener(this));
 
-        dialog.setOnCancelListener(new ClearHistoryCancelListener(this));
+        dialog.setOnCancelListener(new ResetListCancelListener(this));
 
         dialog.show();
     }
@@ -269,7 +268,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
         dialog.setTitle(getString(PrimaryResourceIds.confirm_title));
         dialog.setMessage(getString(PrimaryResourceIds.confirm_delete_cache_message));
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(PrimaryResourceIds.confirm),
-                new DeleteConfirmListener(this, articles));
+                new DeleteCacheConfirmListener(this, articles));
 
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(PrimaryResourceIds.cancel),
                 new NoOpClickListener(this));

@@ -1,6 +1,7 @@
 package com.altatro.ting.ui.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,18 +16,17 @@ final class ChannelLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // syncing is set on the background thread and cleared in onPostExecute on the UI thread.
         fragment.syncing = true;
-        Boolean success = FrdicApi.getInstance().fetchChannelList(
+        return FrdicApi.getInstance().fetchChannelList(
                 fragment.categoryId);
-        return success;
     }
 
     protected final void onPostExecute(Object result) {
         Boolean success = (Boolean) result;
         fragment.syncing = false;
         if (fragment.progressView != null)
-            fragment.progressView.setVisibility(8);
+            fragment.progressView.setVisibility(View.GONE);
         // A null result counts as failure; it is not shown once the screen is gone. If an empty
-        // view is present it must be a TextView. Duration 0 is Toast.LENGTH_SHORT.
+        // view is present it must be a TextView.
         if ((success == null || !success.booleanValue()) && fragment.getSherlockActivity() != null) {
             if (fragment.getListView().getEmptyView() != null)
                 ((TextView) fragment.getListView().getEmptyView())
@@ -34,7 +34,7 @@ final class ChannelLoadTask extends AsyncTask {
                                 .getString(PrimaryResourceIds.channel_list_load_failed));
             Toast.makeText(fragment.getSherlockActivity(),
                     fragment.getString(PrimaryResourceIds.load_failed_toast),
-                    0).show();
+                    Toast.LENGTH_SHORT).show();
         }
         // refreshItem is static. Its spinner stops after both success and failure.
         if (ChannelsActivity.refreshItem != null)

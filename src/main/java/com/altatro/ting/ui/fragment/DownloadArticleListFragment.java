@@ -48,7 +48,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
         LoaderManager.LoaderCallbacks<Cursor> {
     CursorAdapter adapter;
     int downloadStatus;
-    HashMap articleMap = new HashMap();
+    HashMap channelMap = new HashMap();
     private ProgressPollThread subscribeThread;
     RelativeLayout emptyView;
     ConnectivityManager connectivityManager;
@@ -57,10 +57,10 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     /**
      * All four local receivers are registered in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver notWifiErrorReceiver = new DownloadCompleteReceiver(this);
-    private BroadcastReceiver downloadStopReceiver = new DownloadRefreshReceiver(this);
-    private BroadcastReceiver downloadStartReceiver = new DownloadStateReceiver(this);
-    private BroadcastReceiver subscribeErrorReceiver = new DownloadToastReceiver(this);
+    private BroadcastReceiver notWifiErrorReceiver = new NotWifiErrorReceiver(this);
+    private BroadcastReceiver downloadStopReceiver = new DownloadStopReceiver(this);
+    private BroadcastReceiver downloadStartReceiver = new DownloadStartReceiver(this);
+    private BroadcastReceiver subscribeErrorReceiver = new SubscribeErrorReceiver(this);
     
     /**
      * Registered on the activity rather than through LocalBroadcastManager, because connectivity
@@ -99,7 +99,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
                     .getMenuInfo();
             Cursor cursor = (Cursor) adapter.getItem(info.position);
             // Column 1 of the row is read as the article id, the same as in onListItemClick.
-            String articleId = cursor.getString(1);
+            String articleId = cursor.getString(ArticlesQuery.ARTICLE_ID);
             ProviderDao.resetNeedDownload(getSherlockActivity()
                     .getContentResolver(), articleId);
         }
@@ -280,7 +280,7 @@ public class DownloadArticleListFragment extends SherlockListFragment implements
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         Cursor cursor = ((Cursor) adapter.getItem(position));
-        String articleId = cursor.getString(1);
+        String articleId = cursor.getString(ArticlesQuery.ARTICLE_ID);
         Intent intent = new Intent(getSherlockActivity(), ReaderActivity.class);
         intent.putExtra("articleId", articleId);
         startActivity(intent);

@@ -74,10 +74,10 @@ public class FeatureFragment extends SherlockFragment implements
 			if (article.action!=null){
 				if ("ad".equals(article.action)){
 					try{
-						String uurl = article.source_url;
-						if (!(uurl.startsWith("http://")||uurl.startsWith("https://")))
-							uurl="http://"+uurl;
-						Uri uri = Uri.parse(uurl);
+						String url = article.source_url;
+						if (!(url.startsWith("http://")||url.startsWith("https://")))
+							url="http://"+url;
+						Uri uri = Uri.parse(url);
 						if (uri!=null){
 							startActivity(new Intent(Intent.ACTION_VIEW, uri));
 							return;
@@ -260,8 +260,7 @@ public class FeatureFragment extends SherlockFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent; the fragment attaches the returned view.
-		View view = inflater.inflate(LayoutRes.fragment_feature, null);
-		return view;
+		return inflater.inflate(LayoutRes.fragment_feature, null);
 	}
 
 	@Override

@@ -37,14 +37,14 @@ final class SubscribeTask extends AsyncTask {
 		return updateSubscription();
 	}
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
 	{
-		handleSubscriptionResult((Boolean)obj);
+		handleSubscriptionResult((Boolean)result);
 	}
 
 
 	private Boolean updateSubscription() {
-		boolean flag = false;
+		boolean success = false;
 		try {
 			// A subscribe value of 1 leads to unsubscribe, any other value to subscribe.
 			if (fragment.channel.subscribe == 1)
@@ -53,12 +53,12 @@ final class SubscribeTask extends AsyncTask {
 			else
 				FrdicApi.getInstance().subscribeChannel(
 						fragment.channel.channel_id);
-			flag = true;
+			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			flag = false;
+			success = false;
 		}
-		return flag;
+		return success;
 	}
 
 	private void handleSubscriptionResult(Boolean result) {
@@ -126,7 +126,7 @@ final class SubscribeTask extends AsyncTask {
 					fragment.channel.subscribe == 1 ? fragment.activity
 							.getString(PrimaryResourceIds.unsubscribeFailed)
 							: fragment.activity
-									.getString(PrimaryResourceIds.subscribeFailed), 0)
+									.getString(PrimaryResourceIds.subscribeFailed), Toast.LENGTH_SHORT)
 					.show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);

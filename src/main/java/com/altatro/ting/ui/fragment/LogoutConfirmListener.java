@@ -6,10 +6,10 @@ import android.os.Build;
 
 import com.altatro.ting.R;
 
-final class ClearCacheClickListener implements DialogInterface.OnClickListener {
+final class LogoutConfirmListener implements DialogInterface.OnClickListener {
     final SettingFragment fragment;
 
-    ClearCacheClickListener(SettingFragment settingFragment) {
+    LogoutConfirmListener(SettingFragment settingFragment) {
         this.fragment = settingFragment;
     }
 
@@ -18,11 +18,9 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
         // LogoutTask dismisses fragment.progressDialog when it finishes, so progress is shown
         // before the task starts.
         this.fragment.showProgress(this.fragment.getString(R.string.please_wait));
-        SettingFragment settingFragment = this.fragment;
-        byte b = 0;
-        LogoutTask logoutTask = new LogoutTask(settingFragment, b);
+        LogoutTask logoutTask = new LogoutTask(this.fragment, (byte) 0);
         // API 11 and later run it on the thread pool; older versions use execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         } else {
             logoutTask.execute(new String[]{""});

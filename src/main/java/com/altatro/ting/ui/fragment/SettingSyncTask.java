@@ -9,15 +9,15 @@ import com.altatro.ting.data.FrdicApi;
  * Fetches a status code off the main thread, shows it as a toast when nonzero, then reloads the
  * settings views.
  */
-final class SettingClearTask
+final class SettingSyncTask
 extends AsyncTask {
     final SettingFragmentView settingView;
 
-    private SettingClearTask(SettingFragmentView settingFragmentView) {
+    private SettingSyncTask(SettingFragmentView settingFragmentView) {
         this.settingView = settingFragmentView;
     }
 
-    SettingClearTask(SettingFragmentView settingFragmentView, byte unused) {
+    SettingSyncTask(SettingFragmentView settingFragmentView, byte unused) {
         this(settingFragmentView);
     }
 
@@ -28,10 +28,9 @@ extends AsyncTask {
 
     private void handleResult(Integer result) {
         this.settingView.progressDialog.dismiss();
-        // A nonzero result is used as a string resource id; 0 shows no toast. Duration 1 is
-        // Toast.LENGTH_LONG.
+        // A nonzero result is used as a string resource id; 0 shows no toast.
         if (result != 0) {
-            Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result.intValue()), 1).show();
+            Toast.makeText(this.settingView.getSherlockActivity(), this.settingView.getString(result.intValue()), Toast.LENGTH_LONG).show();
         }
         this.settingView.syncTask = null;
         this.settingView.refreshStatus();
@@ -39,7 +38,7 @@ extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return SettingClearTask.fetchStatusCode();
+        return SettingSyncTask.fetchStatusCode();
     }
 
     @Override

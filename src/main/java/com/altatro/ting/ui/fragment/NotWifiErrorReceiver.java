@@ -7,20 +7,22 @@ import android.widget.Toast;
 
 import com.altatro.ting.PrimaryResourceIds;
 
-final class DownloadToastReceiver extends BroadcastReceiver {
+final class NotWifiErrorReceiver extends BroadcastReceiver {
 
     final DownloadArticleListFragment fragment;
 
     /**
-     * Only shows the download notice toast and leaves fragment state untouched. Duration 0 is
-     * Toast.LENGTH_SHORT.
+     * Stops the subscribe thread and rebuilds the options menu so it reflects the stopped state,
+     * then shows a toast.
      */
     public final void onReceive(Context context, Intent intent) {
+        fragment.stopSubscribeThread();
+        fragment.getSherlockActivity().invalidateOptionsMenu();
         Toast.makeText(fragment.getSherlockActivity(),
-                fragment.getString(PrimaryResourceIds.download_notice_toast), 0).show();
+                fragment.getString(PrimaryResourceIds.download_complete_toast), Toast.LENGTH_SHORT).show();
     }
 
-    DownloadToastReceiver(DownloadArticleListFragment fragment) {
+    NotWifiErrorReceiver(DownloadArticleListFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -8,14 +8,14 @@ import com.altatro.ting.data.FrdicApi;
 /**
  * Fetches getDictionaryStatus in the background, then reports the result and refreshes the list.
  */
-final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
+final class UserStatusTask extends AsyncTask<Object, Object, Object> {
     final SettingFragment fragment;
 
-    private ClearCacheTask(SettingFragment settingFragment) {
+    private UserStatusTask(SettingFragment settingFragment) {
         this.fragment = settingFragment;
     }
 
-    ClearCacheTask(SettingFragment settingFragment, byte b) {
+    UserStatusTask(SettingFragment settingFragment, byte b) {
         this(settingFragment);
     }
 
@@ -26,13 +26,13 @@ final class ClearCacheTask extends AsyncTask<Object, Object, Object> {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // The result is cast and unboxed, so doInBackground must return a non-null Integer.
-        Integer num = (Integer) obj;
+        Integer status = (Integer) result;
         this.fragment.progressDialog.dismiss();
         // A non-zero result is the string resource of an error message
-        if (num.intValue() != 0) {
-            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(num.intValue()), 1).show();
+        if (status.intValue() != 0) {
+            Toast.makeText(this.fragment.getSherlockActivity(), this.fragment.getString(status.intValue()), Toast.LENGTH_LONG).show();
         }
         // The list is refreshed whether or not an error was shown.
         SettingFragment.refreshList(this.fragment);

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
  * subscribed channels, or the empty view when there are none. The second header follows, then the
  * extra channels.
  */
-final class ChannelListAdapter2 extends BaseAdapter {
+final class FeatureChannelAdapter extends BaseAdapter {
     private View emptyView;
     private View footerView;
     private View headerView;
@@ -30,7 +30,7 @@ final class ChannelListAdapter2 extends BaseAdapter {
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public ChannelListAdapter2(FeatureFragment f) {
+    public FeatureChannelAdapter(FeatureFragment f) {
         this.fragment = f;
         this.emptyView = f.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.empty_subscribe, null, false);
         // String tags on the empty view and headers stop bindChannelView from reusing them as
@@ -74,27 +74,27 @@ final class ChannelListAdapter2 extends BaseAdapter {
         }
         if (position < this.fragment.getChannelCount() + 1) {
             // The header offsets indices: position p maps to channels[p - 1].
-            return bindChannelView(convertView, (MediaChannel) this.fragment.channels.get(position - 1));
+            return bindChannelView(convertView, this.fragment.channels.get(position - 1));
         }
         if (position == this.fragment.getChannelCount() + 1) {
             return this.footerView;
         }
         // With a channel count of 3, position 6 maps to extraChannels[6 - 5] = extraChannels[1].
-        return bindChannelView(convertView, (MediaChannel) this.fragment.extraChannels.get(position - (this.fragment.getChannelCount() + 2)));
+        return bindChannelView(convertView, this.fragment.extraChannels.get(position - (this.fragment.getChannelCount() + 2)));
     }
 
     private View bindChannelView(View convertView, MediaChannel mediaChannel) {
-        ChannelViewHolder2 holder = null;
+        FeatureChannelViewHolder holder = null;
         int count = mediaChannel.unOpenArticleCount;
-        // convertView is reused only when its tag is a ChannelViewHolder2. Header and empty views
+        // convertView is reused only when its tag is a FeatureChannelViewHolder. Header and empty views
         // carry String tags, so a fresh row is inflated instead.
-        if (convertView != null && !(convertView.getTag() == null || convertView.getTag().getClass() != ChannelViewHolder2.class)) {
-            holder = (ChannelViewHolder2) convertView.getTag();
+        if (convertView != null && !(convertView.getTag() == null || convertView.getTag().getClass() != FeatureChannelViewHolder.class)) {
+            holder = (FeatureChannelViewHolder) convertView.getTag();
         } else {
             convertView = null;
         }
         if (holder == null) {
-            holder = new ChannelViewHolder2(this);
+            holder = new FeatureChannelViewHolder(this);
             convertView = this.fragment.getSherlockActivity().getLayoutInflater().inflate(LayoutRes.channel_item, null, false);
             holder.titleView = (TextView) convertView.findViewById(ViewIds.title_text);
             holder.summaryView = (TextView) convertView.findViewById(ViewIds.article_count);
@@ -112,7 +112,7 @@ final class ChannelListAdapter2 extends BaseAdapter {
             holder.unreadCountView.setText(String.valueOf(count));
         }
         // The buy icon shows only for type 1; buy == 1 picks the bought drawable.
-        holder.buyIcon.setVisibility(mediaChannel.type == 1 ? 0 : 8);
+        holder.buyIcon.setVisibility(mediaChannel.type == 1 ? View.VISIBLE : View.GONE);
         if (mediaChannel.type == 1) {
             if (mediaChannel.buy == 1) {
                 holder.buyIcon.setImageDrawable(this.fragment.getResources().getDrawable(DrawableIds.channel_bought));
@@ -121,9 +121,9 @@ final class ChannelListAdapter2 extends BaseAdapter {
             }
         }
         // The unread badge is hidden when the count is 0 or less.
-        holder.unreadCountView.setVisibility(count > 0 ? 0 : 8);
+        holder.unreadCountView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         holder.titleView.setText(mediaChannel.name);
-        holder.container.setVisibility(0);
+        holder.container.setVisibility(View.VISIBLE);
         try {
             // The image is loaded only when the URL differs from the holder's last one. A null
             // thumbnail_url throws, is logged, and leaves the old image.

@@ -9,14 +9,14 @@ import com.altatro.ting.data.FrdicApi;
 /**
  * Fetches one page of the channel's media list and refreshes the fragment's articles on success.
  */
-final class ArticleStatusTask extends AsyncTask {
+final class ArticleLoadMoreTask extends AsyncTask {
 	final ArticleListFragment fragment;
 	
-	private ArticleStatusTask(ArticleListFragment f) {
+	private ArticleLoadMoreTask(ArticleListFragment f) {
 		fragment = f;
 	}
 	
-	ArticleStatusTask(ArticleListFragment articlelistfragment, byte b) {
+	ArticleLoadMoreTask(ArticleListFragment articlelistfragment, byte b) {
 		this(articlelistfragment);
 	}
 	
@@ -30,16 +30,16 @@ final class ArticleStatusTask extends AsyncTask {
 		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
 	{
-		Boolean boolean1;
-		boolean1 = (Boolean)obj;
+		Boolean success;
+		success = (Boolean)result;
 		// A null or false result shows a failure toast, unless the screen is gone. The progress
 		// dialog is dismissed either way.
-		if(boolean1 != null && boolean1.booleanValue()){
+		if(success != null && success.booleanValue()){
             fragment.refreshArticles(false);
 		}else if(fragment.getSherlockActivity() != null){
-			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);
         
@@ -51,11 +51,11 @@ final class ArticleStatusTask extends AsyncTask {
 		return FrdicApi.getInstance().fetchMediaList(fragment.channelId, page);
 	}
 
-	private void handleResult(Boolean boolean1) {
-		if(boolean1 != null && boolean1.booleanValue()){
+	private void handleResult(Boolean success) {
+		if(success != null && success.booleanValue()){
             fragment.refreshArticles(false);
 		}else if(fragment.getSherlockActivity() != null){
-			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), 0).show();
+			Toast.makeText(fragment.getSherlockActivity(), fragment.getString(PrimaryResourceIds.loadFailed), Toast.LENGTH_SHORT).show();
 		}
 		ArticleListFragment.dismissProgressDialog(fragment);
 	}
