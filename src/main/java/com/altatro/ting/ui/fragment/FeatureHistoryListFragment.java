@@ -287,7 +287,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 				loadingMore = true;
 				if(pageNumber == 0)
 					pageNumber = (size - 1) / 25;
-				LoadMoreArticlesTask loadMoreTask = new LoadMoreArticlesTask(this, (byte) 0);
+				RecommendedLoadMoreTask loadMoreTask = new RecommendedLoadMoreTask(this, (byte) 0);
 				pageNumber++;
 				loadMoreTask.execute(new Integer[] { pageNumber });
 			}

@@ -6,15 +6,15 @@ import android.widget.Toast;
 import com.altatro.ting.R;
 import com.altatro.ting.data.FrdicApi;
 
-final class LoadMoreArticlesTask extends AsyncTask<Integer, Void, Boolean> {
+final class RecommendedLoadMoreTask extends AsyncTask<Integer, Void, Boolean> {
 	final FeatureHistoryListFragment fragment;
 
-	private LoadMoreArticlesTask(FeatureHistoryListFragment fragment) {
+	private RecommendedLoadMoreTask(FeatureHistoryListFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	// constructor(byte)
-	LoadMoreArticlesTask(FeatureHistoryListFragment fragment, byte unused) {
+	RecommendedLoadMoreTask(FeatureHistoryListFragment fragment, byte unused) {
 		this(fragment);
 	}
 
