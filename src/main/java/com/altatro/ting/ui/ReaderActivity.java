@@ -59,7 +59,7 @@ import com.altatro.ting.io.model.MediaTrans;
 import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.LogProvider;
 import com.altatro.ting.ui.fragment.StringResultCallback;
-import com.altatro.ting.ui.view.TranslationManager;
+import com.altatro.ting.ui.view.ArticleListRefresher;
 import com.altatro.ting.util.AppUtils;
 import com.altatro.ting.util.MediaFiles;
 
@@ -1511,9 +1511,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // Saves listening time before finishing.
                 saveListeningProgress();
 
-                // The shared TranslationManager is reset once per opened article.
+                // The shared ArticleListRefresher refreshes the lists once per opened article.
                 if (articleOpened) {
-                    TranslationManager.getInstance().reset();
+                    ArticleListRefresher.getInstance().refreshAll();
                     articleOpened = false;
                 }
 
@@ -2305,7 +2305,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             saveListeningProgress();
 
             if (articleOpened) {
-                TranslationManager.getInstance().reset();
+                ArticleListRefresher.getInstance().refreshAll();
                 articleOpened = false;
             }
 

@@ -41,7 +41,7 @@ import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.ReaderActivity;
 import com.altatro.ting.ui.view.Refreshable;
 import com.altatro.ting.ui.view.StringTransformer;
-import com.altatro.ting.ui.view.TranslationManager;
+import com.altatro.ting.ui.view.ArticleListRefresher;
 import com.altatro.ting.util.AppUtils;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 
@@ -200,7 +200,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 						"com.altatro.article_audio_download_finish"));
 		LocalBroadcastManager.getInstance(getSherlockActivity()).registerReceiver(purchaseReceiver,
 				new IntentFilter("com.altatro.vip_purchased"));
-		TranslationManager.getInstance().register(this);
+		ArticleListRefresher.getInstance().register(this);
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 		LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(audioDownloadFinishReceiver);
 		LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(purchaseReceiver);
 
-		TranslationManager.getInstance().unregister(this);
+		ArticleListRefresher.getInstance().unregister(this);
 
 		super.onDestroy();
 	}

@@ -27,7 +27,7 @@ import com.altatro.ting.ui.view.OnItemRemoveListener;
 import com.altatro.ting.ui.view.Refreshable;
 import com.altatro.ting.ui.view.SlideCutListView;
 import com.altatro.ting.ui.view.StringTransformer;
-import com.altatro.ting.ui.view.TranslationManager;
+import com.altatro.ting.ui.view.ArticleListRefresher;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        TranslationManager.getInstance().register(this);
+        ArticleListRefresher.getInstance().register(this);
         // Paired with the unregister calls in onDestroy. The application's translator field is
         // pointed at this fragment here and is never reset in this class.
         LocalBroadcastManager.getInstance(getSherlockActivity()).registerReceiver(downloadReceiver,
@@ -86,7 +86,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TranslationManager.getInstance().unregister(this);
+        ArticleListRefresher.getInstance().unregister(this);
         LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(downloadReceiver);
     }
 

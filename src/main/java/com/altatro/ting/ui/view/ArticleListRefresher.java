@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * Keeps the article lists on screen, so that closing the reader can refresh them (read state and
  * progress).
  */
-public final class TranslationManager {
-	private static TranslationManager instance;
+public final class ArticleListRefresher {
+	private static ArticleListRefresher instance;
 	private final ArrayList<Refreshable> lists = new ArrayList<Refreshable>();
 
-	public static synchronized TranslationManager getInstance() {
+	public static synchronized ArticleListRefresher getInstance() {
 		if (instance == null) {
-			instance = new TranslationManager();
+			instance = new ArticleListRefresher();
 		}
 		return instance;
 	}
@@ -30,7 +30,7 @@ public final class TranslationManager {
 	/**
 	 * Refreshes every registered list. A copy is walked, so a list may unregister while refreshing.
 	 */
-	public final void reset() {
+	public final void refreshAll() {
 		for (Refreshable list : new ArrayList<Refreshable>(lists)) {
 			list.refresh();
 		}
