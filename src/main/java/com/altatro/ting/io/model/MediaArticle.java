@@ -96,7 +96,7 @@ public class MediaArticle {
         public static final int ARTICLE_ID = 1;
         public static final int ARTICLE_FEATURED = 2;
         public static final int TITLE = 3;
-        public static final int SPECTALTITLE = 4;
+        public static final int SPECIALTITLE = 4;
         public static final int BIGIMG_URL = 5;
         public static final int AUDIO_DOWNLOADED = 6;
         public static final int DOWNLOADED = 7;
@@ -113,7 +113,7 @@ public class MediaArticle {
         public static final int SOURCE_URL = 18;
         public static final int ART_ISREAD = 19;
         public static final int ARTICLE_CACHE_TIME = 20;
-        public static final int Article_IS_IN_FEATURE = 21;
+        public static final int IS_IN_FEATURE = 21;
         public static final int ARTICLE_HAS_TRANS = 22;
         /**
          * Index constants give positions here. Position 2 is the expression in_home_page = 1, so
