@@ -381,7 +381,7 @@ public final class ProviderDao
 	/**
 	 * Counts the rows of the need-download URI, not every article.
 	 */
-	public static int getAllArticleCount(ContentResolver resolver)
+	public static int countArticlesToDownload(ContentResolver resolver)
 	{
 		int count = 0;
 		Cursor cursor = resolver.query(ArticleContract.buildNeedDownloadUri(), null, null, null, null);
@@ -393,7 +393,7 @@ public final class ProviderDao
 		return count;
 	}
 
-	public static ArrayList getSubscribedChannels(ContentResolver resolver)
+	public static ArrayList getHomePageChannels(ContentResolver resolver)
 	{
 		ArrayList channels = new ArrayList();
 		Cursor cursor = resolver.query(ChannelContract.FEATURED_URI,
@@ -938,7 +938,7 @@ public final class ProviderDao
 		return c;
 	}
 
-	public static ArrayList getAllArticles(ContentResolver resolver)
+	public static ArrayList getHomePageArticles(ContentResolver resolver)
 	{
 		ArrayList articles = new ArrayList();
 		Cursor cursor = resolver.query(ArticleContract.FEATURED_URI,
@@ -968,7 +968,7 @@ public final class ProviderDao
 		return articles;
 	}
 
-	public static ArrayList getArticlesByChannel(ContentResolver resolver, String channel_id)
+	public static ArrayList getCachedArticlesInChannel(ContentResolver resolver, String channel_id)
 	{
 		ArrayList articles = new ArrayList();
 		Cursor cursor = resolver.query(ArticleContract.buildCachedChannelUri(channel_id),

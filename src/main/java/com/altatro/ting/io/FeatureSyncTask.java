@@ -95,7 +95,7 @@ public final class FeatureSyncTask extends BaseSyncTask {
         }
 
         // 3.feature Articles
-        ArrayList<MediaArticle> _Articles = ProviderDao.getAllArticles(resolver);
+        ArrayList<MediaArticle> _Articles = ProviderDao.getHomePageArticles(resolver);
         ArrayList<MediaArticle> _featureArticles = new ArrayList<MediaArticle>();
         MediaArticle[] featureArticles = featureResponse.featureArticles;
         // featureArticle list
@@ -151,7 +151,7 @@ public final class FeatureSyncTask extends BaseSyncTask {
         }
 
         // 4.feature channels
-        ArrayList<MediaChannel> _Channels = ProviderDao.getSubscribedChannels(resolver);
+        ArrayList<MediaChannel> _Channels = ProviderDao.getHomePageChannels(resolver);
         ArrayList<MediaChannel> _featureChannels = new ArrayList<MediaChannel>();
         MediaChannel[] featureChannels = featureResponse.featureChannels;
         // featureChannel list

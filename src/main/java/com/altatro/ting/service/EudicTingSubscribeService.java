@@ -88,7 +88,7 @@ public class EudicTingSubscribeService extends IntentService {
         running.set(true);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.download_article_start"));
 
-        remainingCount = ProviderDao.getAllArticleCount(getContentResolver());
+        remainingCount = ProviderDao.countArticlesToDownload(getContentResolver());
         if (progressThread == null) {
             progressThread = new SubscribeProgressThread(this);
         }
@@ -126,7 +126,7 @@ public class EudicTingSubscribeService extends IntentService {
             // 从数据里获得uuid
             currentArticle = ProviderDao.getNextArticleToDownload(getContentResolver());
             // Refreshed on every round for the "remaining" text of the notification.
-            remainingCount = ProviderDao.getAllArticleCount(getContentResolver());
+            remainingCount = ProviderDao.countArticlesToDownload(getContentResolver());
 
             if (currentArticle != null) {
                 pendingCount++;

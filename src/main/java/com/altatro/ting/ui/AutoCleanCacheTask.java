@@ -52,7 +52,7 @@ final class AutoCleanCacheTask extends AsyncTask {
             Iterator channelIterator = channels.iterator();
             while(channelIterator.hasNext()) {
                 MediaChannel channel = ((MediaChannel)channelIterator.next());
-                ArrayList articles = ProviderDao.getArticlesByChannel(this.activity.getContentResolver()
+                ArrayList articles = ProviderDao.getCachedArticlesInChannel(this.activity.getContentResolver()
                         , channel.channel_id);
                 Iterator articleIterator = articles.iterator();
                 while(articleIterator.hasNext()) {

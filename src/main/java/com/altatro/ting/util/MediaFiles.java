@@ -297,7 +297,7 @@ public final class MediaFiles
     private static void deleteArticleFiles(final ContentResolver contentResover, final String channel_id)
     {
         // For each article in the channel, removes its zip, its extracted article and its mp3.
-        final ArrayList<MediaArticle> articles = ProviderDao.getArticlesByChannel(contentResover, channel_id);
+        final ArrayList<MediaArticle> articles = ProviderDao.getCachedArticlesInChannel(contentResover, channel_id);
 
         for (final MediaArticle article : articles)
         {

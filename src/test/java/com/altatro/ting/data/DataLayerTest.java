@@ -50,21 +50,21 @@ public class DataLayerTest extends AppTestCase {
 
 		assertEquals("News", ((ChannelCategory) ProviderDao.getAllCategories(r).get(0)).name);
 		assertEquals(2, ProviderDao.getAllChannels(r).size());
-		assertEquals("[21]", channelIds(ProviderDao.getSubscribedChannels(r)));
-		assertEquals("[21-01]", uuids(ProviderDao.getAllArticles(r)));
+		assertEquals("[21]", channelIds(ProviderDao.getHomePageChannels(r)));
+		assertEquals("[21-01]", uuids(ProviderDao.getHomePageArticles(r)));
 		assertEquals("[11-01, 11-02]", uuids(ProviderDao.getArticlesInChannel(r, "11")));
 
 		// subscribing with download-all queues the channel's articles
 		assertTrue(ProviderDao.subscribeChannel(r, "11", true, true));
 		assertEquals("[11]", channelIds(ProviderDao.getChannelsWithCacheInfo(r)));
-		assertEquals(2, ProviderDao.getAllArticleCount(r));
+		assertEquals(2, ProviderDao.countArticlesToDownload(r));
 		// one downloaded: it leaves the queue, and the channel shows among the cached ones
 		ProviderDao.markDownloaded(r, "11-02");
 		ProviderDao.markAudioDownloaded(r, "11-02");
 		ProviderDao.markChannelCached(r, "11");
-		assertEquals(1, ProviderDao.getAllArticleCount(r));
+		assertEquals(1, ProviderDao.countArticlesToDownload(r));
 		assertEquals("[11]", channelIds(ProviderDao.getChannelsWithArticles(r, true)));
-		assertEquals("[11-02]", uuids(ProviderDao.getArticlesByChannel(r, "11")));
+		assertEquals("[11-02]", uuids(ProviderDao.getCachedArticlesInChannel(r, "11")));
 
 		// a clock as the clock editor inserts it, then edited through ProviderDao
 		ContentValues values = new ContentValues();

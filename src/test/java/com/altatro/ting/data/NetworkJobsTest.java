@@ -64,8 +64,8 @@ public class NetworkJobsTest extends AppTestCase {
 		loginAs("vic");
 		ApiServer.grantVip("vic");
 		assertTrue(api().fetchMediaHomepage());
-		assertEquals("[11-30, 12-05, 13-04, 21-04, 22-04]", uuids(ProviderDao.getAllArticles(resolver)));
-		assertEquals("[11, 21, 22]", channelIds(ProviderDao.getSubscribedChannels(resolver)));
+		assertEquals("[11-30, 12-05, 13-04, 21-04, 22-04]", uuids(ProviderDao.getHomePageArticles(resolver)));
+		assertEquals("[11, 21, 22]", channelIds(ProviderDao.getHomePageChannels(resolver)));
 		assertEquals(2, ProviderDao.getAllCategories(resolver).size());
 		assertTrue(EudicApplication.isVip());
 		assertEquals(Arrays.asList(QUIET_BUSES),
@@ -74,8 +74,8 @@ public class NetworkJobsTest extends AppTestCase {
 		ApiServer.setFeaturedArticles("12-05", "21-04");
 		ApiServer.setFeaturedChannels("21");
 		assertTrue(api().fetchMediaHomepage());
-		assertEquals("[12-05, 21-04]", uuids(ProviderDao.getAllArticles(resolver)));
-		assertEquals("[21]", channelIds(ProviderDao.getSubscribedChannels(resolver)));
+		assertEquals("[12-05, 21-04]", uuids(ProviderDao.getHomePageArticles(resolver)));
+		assertEquals("[21]", channelIds(ProviderDao.getHomePageChannels(resolver)));
 	}
 
 	@Test

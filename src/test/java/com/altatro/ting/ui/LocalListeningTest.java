@@ -337,7 +337,7 @@ public class LocalListeningTest extends AppTestCase {
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the restored downloads", new Callable<Boolean>() {
             public Boolean call() {
-                return ProviderDao.getAllArticleCount(resolver) == 0;
+                return ProviderDao.countArticlesToDownload(resolver) == 0;
             }
         });
         awaitServiceEnd();
@@ -362,7 +362,7 @@ public class LocalListeningTest extends AppTestCase {
         runService(shadowOf(app).getNextStartedService());
         idleUntil("the downloads", new Callable<Boolean>() {
             public Boolean call() {
-                return ProviderDao.getAllArticleCount(resolver) == 0;
+                return ProviderDao.countArticlesToDownload(resolver) == 0;
             }
         });
         awaitServiceEnd();

@@ -24,8 +24,8 @@ final class ArticleListChannelReceiver extends BroadcastReceiver {
         String channelId = intent.getStringExtra("channelId");
         // A null or different channel id is ignored.
         if (channelId != null && channelId.equals(this.fragment.channelId)) {
-            // cacheMode selects getArticlesByChannel; otherwise getArticlesInChannel is used.
-            ArrayList<MediaArticle> articles = this.fragment.cacheMode ? ProviderDao.getArticlesByChannel(this.fragment.resolver, this.fragment.channelId) : ProviderDao.getArticlesInChannel(this.fragment.resolver, this.fragment.channelId);
+            // cacheMode selects getCachedArticlesInChannel; otherwise getArticlesInChannel is used.
+            ArrayList<MediaArticle> articles = this.fragment.cacheMode ? ProviderDao.getCachedArticlesInChannel(this.fragment.resolver, this.fragment.channelId) : ProviderDao.getArticlesInChannel(this.fragment.resolver, this.fragment.channelId);
             this.fragment.articles = articles;
             this.fragment.adapter.notifyDataSetChanged();
         }

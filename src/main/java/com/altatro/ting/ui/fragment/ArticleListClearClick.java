@@ -29,7 +29,7 @@ final class ArticleListClearClick implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         ProviderDao.subscribeChannel(this.articleList.resolver, this.articleList.channelId, false, true);
-        ArrayList<MediaArticle> articles = ProviderDao.getArticlesByChannel(this.articleList.resolver, this.articleList.channelId);
+        ArrayList<MediaArticle> articles = ProviderDao.getCachedArticlesInChannel(this.articleList.resolver, this.articleList.channelId);
         // One ContentValues instance serves every update; both flags go back to 0.
         ContentValues contentValues = new ContentValues();
         contentValues.put("downloaded", 0);

@@ -657,14 +657,14 @@ public class ArticleListFragment extends SherlockListFragment implements
 	}
 
 	/**
-	 * Cache mode reads through getArticlesByChannel; otherwise getArticlesInChannel is used. The
+	 * Cache mode reads through getCachedArticlesInChannel; otherwise getArticlesInChannel is used. The
 	 * list is swapped only when asked, when it is empty, or when its size changed. A same-sized
 	 * update with askForUpdate false is therefore not shown. The adapter must already be set.
 	 */
 	public final void refreshArticles(boolean askForUpdate) {
 		List<MediaArticle> newArticles;
 		if (cacheMode) {
-			newArticles = ProviderDao.getArticlesByChannel(resolver, channelId);
+			newArticles = ProviderDao.getCachedArticlesInChannel(resolver, channelId);
 		} else {
 			newArticles = ProviderDao.getArticlesInChannel(resolver, channelId);
 		}

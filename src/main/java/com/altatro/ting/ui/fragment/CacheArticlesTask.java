@@ -107,7 +107,7 @@ final class CacheArticlesTask extends AsyncTask {
 		super.onPostExecute(v);
 		try {
 			ArrayList<MediaArticle> articles = ProviderDao
-					.getArticlesByChannel(fragment.resolver,
+					.getCachedArticlesInChannel(fragment.resolver,
 							fragment.channelId);
 			fragment.articles = articles;
 			fragment.adapter.notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class ChannelCacheListFragment extends SherlockListFragment {
     public final void loadChannels() {
         final ContentResolver resolver = getSherlockActivity().getContentResolver();
         this.channels = ProviderDao.getChannelsWithArticles(resolver, true);
-        cacheCount = ProviderDao.getAllArticleCount(resolver);
+        cacheCount = ProviderDao.countArticlesToDownload(resolver);
         if (adapter == null) {
             adapter = new ChannelCacheAdapter(this);
             setListAdapter(adapter);

@@ -36,7 +36,7 @@ final class ClearSubscribeClickListener implements DialogInterface.OnClickListen
             String str = mediaChannel.channel_id;
             // Runs once per channel, before that channel's articles are read.
             ProviderDao.subscribeChannel(contentResolver, str, false, true);
-            ArrayList articlesByChannel = ProviderDao.getArticlesByChannel(contentResolver, str);
+            ArrayList articlesByChannel = ProviderDao.getCachedArticlesInChannel(contentResolver, str);
             // The same values are reused for every article of this channel.
             ContentValues contentValues = new ContentValues();
             contentValues.put("downloaded", Integer.valueOf(0));

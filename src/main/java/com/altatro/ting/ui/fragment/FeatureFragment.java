@@ -225,7 +225,7 @@ public class FeatureFragment extends SherlockFragment implements
 	protected final void loadData() {
 		ContentResolver contentResolver = getSherlockActivity()
 				.getContentResolver();
-		extraChannels = ProviderDao.getSubscribedChannels(contentResolver);
+		extraChannels = ProviderDao.getHomePageChannels(contentResolver);
 
 		StringBuilder builder = new StringBuilder();
 		if (articles != null) {
@@ -234,7 +234,7 @@ public class FeatureFragment extends SherlockFragment implements
 			}
 		}
 
-		articles = ProviderDao.getAllArticles(contentResolver);
+		articles = ProviderDao.getHomePageArticles(contentResolver);
 		channels = ProviderDao.getChannelsWithCacheInfo(contentResolver);
 		for (MediaChannel channel : channels) {
 			channel.unOpenArticleCount = ProviderDao.countNewArticles(getSherlockActivity()

@@ -72,7 +72,7 @@ final class SubscribeTask extends AsyncTask {
 				ProviderDao.subscribeChannel(fragment.resolver,
 						fragment.channelId, false, true);
 
-				ArrayList<MediaArticle> mediaarticles = ProviderDao.getArticlesByChannel(fragment.resolver, fragment.channelId);
+				ArrayList<MediaArticle> mediaarticles = ProviderDao.getCachedArticlesInChannel(fragment.resolver, fragment.channelId);
 				ContentValues contentvalues = new ContentValues();
 				contentvalues.put("downloaded", Integer.valueOf(0));
 				contentvalues.put("audio_downloaded", Integer.valueOf(0));

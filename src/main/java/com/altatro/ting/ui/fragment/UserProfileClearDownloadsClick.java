@@ -35,7 +35,7 @@ final class UserProfileClearDownloadsClick implements DialogInterface.OnClickLis
         for (MediaChannel channel : channels) {
             String channelId = channel.channel_id;
             ProviderDao.subscribeChannel(contentResolver, channelId, false, true);
-            ArrayList<MediaArticle> articles = ProviderDao.getArticlesByChannel(contentResolver, channelId);
+            ArrayList<MediaArticle> articles = ProviderDao.getCachedArticlesInChannel(contentResolver, channelId);
             // One ContentValues instance serves every update; both flags go back to 0.
             ContentValues contentValues = new ContentValues();
             contentValues.put("downloaded", 0);
