@@ -1635,11 +1635,10 @@ public final class ProviderDao
 				MediaArticle.ArticlesQuery.PROJECTION, null, null, null);
 		if (cursor != null && cursor.moveToFirst())
 		{
-			// Column 2 is in_home_page, whatever the variable is called. An existing row is
-			// rewritten only while it is 0, and the update is keyed by the uuid read back from the
-			// row.
-			long version = cursor.getInt(2);
-			if (version == 0)
+			// Column 2 is in_home_page. An existing row is rewritten only while it is 0, and the
+			// update is keyed by the uuid read back from the row.
+			long inHomePage = cursor.getInt(2);
+			if (inHomePage == 0)
 			{
 				putArticleValues(t, values);
 				values.put("in_home_page", 1);
@@ -1681,8 +1680,8 @@ public final class ProviderDao
 		{
 			// Column 21 is is_in_feature. An existing row only gets the flag set and keeps its
 			// other columns. A missing row is inserted with the full article values.
-			long version = cursor.getInt(21);
-			if (version == 0)
+			long inFeature = cursor.getInt(21);
+			if (inFeature == 0)
 			{
 				values.put("is_in_feature", 1);
 				String uuid = cursor.getString(1);
