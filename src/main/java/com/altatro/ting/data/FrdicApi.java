@@ -115,11 +115,11 @@ public class FrdicApi {
     /**
      * 获取文章分类列表
      *
-     * @param type 语种
+     * @param lang 语种
      */
-    public boolean fetchCategoryList(String type) {
+    public boolean fetchCategoryList(String lang) {
         String url = AppConstants.channelCateListUrl;
-        if ("zh".equals(type))
+        if ("zh".equals(lang))
             url = AppConstants.channelTransCateListUrl;
 
         ChannelCategorySyncTask task = new ChannelCategorySyncTask(context);
@@ -225,11 +225,11 @@ public class FrdicApi {
         return false;
     }
 
-    public boolean prefetchMediaList(String articleId) {
+    public boolean prefetchMediaList(String channelId) {
         int page = 0;
         int pageItem = 25;
         String url = String.format(AppConstants.mediaListUrl,
-                articleId, page, pageItem);
+                channelId, page, pageItem);
         try {
             HttpHelper.fetch(url, new ArticleSyncTask(context));
             return true;
@@ -311,7 +311,7 @@ public class FrdicApi {
         return result;
     }
 
-    public void downloadArticle(String articleId, AtomicBoolean taskPaused) throws Exception {
+    public void downloadArticle(String articleId, AtomicBoolean running) throws Exception {
         if (MediaFiles.hasArticleFile(articleId)) {
         } else if (MediaFiles.hasArticleZip(articleId)) {
         } else {
@@ -327,7 +327,7 @@ public class FrdicApi {
                 con.connect();
                 checkResponse(con);
                 // "" when the download was paused or broke off: nothing was saved
-                if (saveStreamCancellable(con.getInputStream(), filename, taskPaused).length() == 0)
+                if (saveStreamCancellable(con.getInputStream(), filename, running).length() == 0)
                     throw new IOException("article download stopped");
 
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -364,7 +364,7 @@ public class FrdicApi {
     }
 
     // throws if an error occurred or the file is still missing afterwards (e.g. paused)
-    public static void downloadMp3WithProgress(String id, AtomicInteger percentDelivered, AtomicBoolean mp3TaskPaused) throws Exception {
+    public static void downloadMp3WithProgress(String id, AtomicInteger percentDelivered, AtomicBoolean running) throws Exception {
         if (MediaFiles.hasAudioFile(id)) return;
         String filename = MediaFiles.getAudioPath(id);
         String url = String.format(AppConstants.mediaMp3Url, id);
@@ -376,7 +376,7 @@ public class FrdicApi {
         con.setRequestMethod("GET");
         con.connect();
         checkResponse(con);
-        saveStreamWithProgress(con.getInputStream(), filename, percentDelivered, con.getContentLength(), mp3TaskPaused);
+        saveStreamWithProgress(con.getInputStream(), filename, percentDelivered, con.getContentLength(), running);
 
         if (!MediaFiles.hasAudioFile(id)) {
             throw new Exception("1024");
@@ -534,7 +534,7 @@ public class FrdicApi {
         return saveStream(con.getInputStream(), filename);
     }
 
-    private static String downloadFileCancellable(String url, String dest, AtomicBoolean taskPaused) throws IOException, URISyntaxException {
+    private static String downloadFileCancellable(String url, String dest, AtomicBoolean running) throws IOException, URISyntaxException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestProperty("User-Agent", userAgent);
         con.setRequestProperty("EudicUserAgent", userAgent);
@@ -543,10 +543,10 @@ public class FrdicApi {
         con.setRequestMethod("GET");
         con.connect();
         checkResponse(con);
-        return saveStreamCancellable(con.getInputStream(), dest, taskPaused);
+        return saveStreamCancellable(con.getInputStream(), dest, running);
     }
 
-    private static String downloadFileWithProgress(String url, String dest, AtomicInteger percentDelivered, AtomicBoolean taskPaused) throws IOException, URISyntaxException {
+    private static String downloadFileWithProgress(String url, String dest, AtomicInteger percentDelivered, AtomicBoolean running) throws IOException, URISyntaxException {
         HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
         con.setRequestProperty("User-Agent", userAgent);
         con.setRequestProperty("EudicUserAgent", userAgent);
@@ -555,7 +555,7 @@ public class FrdicApi {
         con.setRequestMethod("GET");
         con.connect();
         checkResponse(con);
-        saveStreamWithProgress(con.getInputStream(), dest, percentDelivered, con.getContentLength(), taskPaused);
+        saveStreamWithProgress(con.getInputStream(), dest, percentDelivered, con.getContentLength(), running);
         return null;
     }
 
@@ -602,7 +602,7 @@ public class FrdicApi {
         return dest;
     }
 
-    private static String saveStreamCancellable(InputStream stream, String dest, AtomicBoolean taskPaused) throws IOException {
+    private static String saveStreamCancellable(InputStream stream, String dest, AtomicBoolean running) throws IOException {
         File tmpFile = MediaFiles.toFile(dest + "_tmp");
         if (tmpFile.exists()) {
             tmpFile.delete();
@@ -621,7 +621,7 @@ public class FrdicApi {
                     break;
                 }
 
-                if (!taskPaused.get())
+                if (!running.get())
                     throw new Exception("pause");
                 os.write(buffer, 0, len);
                 os.flush();
@@ -633,7 +633,7 @@ public class FrdicApi {
         } finally {
             os.close();
             stream.close();
-            if (!taskPaused.get())
+            if (!running.get())
                 tmpFile.delete();
         }
 
@@ -642,7 +642,7 @@ public class FrdicApi {
         return dest;
     }
 
-    private static String saveStreamWithProgress(InputStream stream, String dest, AtomicInteger percentDelivered, int size, AtomicBoolean taskPaused) throws IOException {
+    private static String saveStreamWithProgress(InputStream stream, String dest, AtomicInteger percentDelivered, int size, AtomicBoolean running) throws IOException {
         int currentSize = 0;
         File tmpFile = MediaFiles.toFile(dest + "_tmp");
         if (tmpFile.exists()) {
@@ -661,7 +661,7 @@ public class FrdicApi {
                 if (len == -1) {
                     break;
                 }
-                if (!taskPaused.get())
+                if (!running.get())
                     throw new Exception("pause");
                 os.write(buffer, 0, len);
                 os.flush();
@@ -674,7 +674,7 @@ public class FrdicApi {
         } finally {
             os.close();
             stream.close();
-            if (!taskPaused.get())
+            if (!running.get())
                 tmpFile.delete();
         }
 
@@ -725,8 +725,8 @@ public class FrdicApi {
 
                 String t = JniApi.webApiTimeStamp();
                 oauthData.put("t", t);
-                byte[] oauthDataBase64 = oauthData.toString().getBytes();
-                String encode = ByteEncoder.encode(oauthDataBase64);
+                byte[] oauthDataBytes = oauthData.toString().getBytes();
+                String encode = ByteEncoder.encode(oauthDataBytes);
                 authHeader = "QYN " + encode;
             } catch (Exception e) {
                 e.printStackTrace();
