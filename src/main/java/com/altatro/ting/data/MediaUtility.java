@@ -269,10 +269,10 @@ public class MediaUtility {
 		return realUrl;
 	}
 
-	private static String extractCoordinate(String content, String coordiate) {
+	private static String extractCoordinate(String content, String coordinate) {
 		String value = null;
 		if (content != null) {
-			if ("x".equalsIgnoreCase(coordiate)) {
+			if ("x".equalsIgnoreCase(coordinate)) {
 				int startIndex = content.indexOf("x=");
 				int endIndex = content.indexOf("&y");
 				if (startIndex != -1 && endIndex != -1 && endIndex > startIndex) {
