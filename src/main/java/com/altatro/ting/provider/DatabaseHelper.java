@@ -281,7 +281,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private boolean migrateDatabase(){
 		boolean migrated=false;
-		File LegacyDatabaseFile = getLegacyDatabaseFile();
+		File legacyDatabaseFile = getLegacyDatabaseFile();
 		DictConstants.dictFolderName = context.getString(PrimaryResourceIds.dict_folder_name);
 		final File mainfolder=new File(DictConstants.mainStoragePath, DictConstants.dictFolderName);
 		// The mkdirs result is not checked. If the folder is still missing, copyDatabase returns
@@ -289,11 +289,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		if (!mainfolder.exists()) {
 			mainfolder.mkdirs();
 		}
-		File DatabaseFile = new File(mainfolder, DATABASE_NAME);
+		File databaseFile = new File(mainfolder, DATABASE_NAME);
 		try {
 			migrated=false;
 			// Failures are printed and swallowed, so construction continues.
-			copyDatabase(LegacyDatabaseFile, DatabaseFile);
+			copyDatabase(legacyDatabaseFile, databaseFile);
 			migrated=true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,25 +301,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return migrated;
 	}
 	/**
-	 * Does nothing unless dbPath1 is a readable regular file and dbPath2's folder exists. If
-	 * dbPath2 is absent, it copies dbPath1 there. Otherwise it copies dbPath1 to backups.db beside
-	 * dbPath2 and leaves dbPath2 untouched. Either way the legacy file is then renamed to
-	 * "-backups.db" in its own folder, so a later run finds nothing to copy.
+	 * Does nothing unless sourceFile is a readable regular file and targetFile's folder exists. If
+	 * targetFile is absent, it copies sourceFile there. Otherwise it copies sourceFile to
+	 * backups.db beside targetFile and leaves targetFile untouched. Either way the legacy file is
+	 * then renamed to "-backups.db" in its own folder, so a later run finds nothing to copy.
 	 */
-	private static void copyDatabase(File dbPath1, File dbPath2) throws Exception {
-		if (!dbPath1.exists() || !dbPath1.isFile()
-				|| !dbPath1.canRead()
-				|| !dbPath2.getParentFile().exists()
+	private static void copyDatabase(File sourceFile, File targetFile) throws Exception {
+		if (!sourceFile.exists() || !sourceFile.isFile()
+				|| !sourceFile.canRead()
+				|| !targetFile.getParentFile().exists()
 				) {
 			return;
 		}
 
-		if (!dbPath2.exists()) {
+		if (!targetFile.exists()) {
 			InputStream input = null;
 			OutputStream output = null;
 			try {
-				input = new FileInputStream(dbPath1);
-				output = new FileOutputStream(dbPath2);
+				input = new FileInputStream(sourceFile);
+				output = new FileOutputStream(targetFile);
 
 				byte[] buffer = new byte[1024];
 
@@ -334,12 +334,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				input.close();
 				output.close();
 
-				File backups = new File(dbPath1.getParentFile(),
+				File backups = new File(sourceFile.getParentFile(),
 						"-backups.db");
-				if (dbPath1.exists()) {
+				if (sourceFile.exists()) {
 					// Runs only after both streams are closed. The boolean result of renameTo is
 					// ignored.
-					dbPath1.renameTo(backups);
+					sourceFile.renameTo(backups);
 				}
 			} catch (Exception exp) {
 				exp.getMessage();
@@ -348,7 +348,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				if (output != null)
 					output.close();
 				// A partial copy would be opened and never copied again; the next run copies anew.
-				dbPath2.delete();
+				targetFile.delete();
 				// Wraps the cause so the catch in migrateDatabase receives it.
 				throw new Exception(exp);
 			}
@@ -356,9 +356,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			InputStream input = null;
 			OutputStream output = null;
 			try {
-				input = new FileInputStream(dbPath1);
+				input = new FileInputStream(sourceFile);
 				output = new FileOutputStream(new File(
-						dbPath2.getParentFile(), "backups.db"));
+						targetFile.getParentFile(), "backups.db"));
 
 				byte[] buffer = new byte[1024];
 
@@ -378,9 +378,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 					output.close();
 				throw new Exception(exp);
 			}
-			File backups = new File(dbPath1.getParentFile(), "-backups.db");
-			if (dbPath1.exists()) {
-				dbPath1.renameTo(backups);
+			File backups = new File(sourceFile.getParentFile(), "-backups.db");
+			if (sourceFile.exists()) {
+				sourceFile.renameTo(backups);
 			}
 		}
 	}
