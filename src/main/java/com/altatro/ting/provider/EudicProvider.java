@@ -270,18 +270,18 @@ public class EudicProvider extends ContentProvider {
                 }
                 case ARTICLES_CACHED_CHANNEL: {
                     // For articles/cached/channel/<id>, the channel id is the fourth segment.
-                    final String channelId_cached = ArticleContract.getFourthPathSegment(uri);
+                    final String channelId = ArticleContract.getFourthPathSegment(uri);
                     builder.table("articles").where(
                             "downloaded= ? ", new String[]{"1"}).where(
                             "audio_downloaded= ? ", new String[]{"1"})
-                            .where("channel_id =? ", channelId_cached);
+                            .where("channel_id =? ", channelId);
                     break;
                 }
                 case ARTICLES_CHANNEL: {
                     // For articles/channel/<id>, the channel id is the third segment.
-                    final String channelId2 = ArticleContract.getThirdPathSegment(uri);
+                    final String channelId = ArticleContract.getThirdPathSegment(uri);
                     builder.table("articles").where(
-                            "channel_id =? ", channelId2);
+                            "channel_id =? ", channelId);
                     break;
                 }
                 case CLOCKS: {
@@ -532,17 +532,17 @@ public class EudicProvider extends ContentProvider {
                         .where("audio_downloaded =? ", new String[] { "0" });
             }
             case ARTICLES_CACHED_CHANNEL: {
-                final String siteId_cached = ArticleContract.getFourthPathSegment(uri);
+                final String channelId = ArticleContract.getFourthPathSegment(uri);
                 return builder.table("articles")
                         .where("downloaded= ? ", new String[] { "1" })
                         .where("audio_downloaded= ? ",
                                 new String[] { "1" }).where(
-                                "channel_id =? ", siteId_cached);
+                                "channel_id =? ", channelId);
             }
             case ARTICLES_CHANNEL: {
-                final String siteId = ArticleContract.getThirdPathSegment(uri);
+                final String channelId = ArticleContract.getThirdPathSegment(uri);
                 return builder.table("articles").where(
-                        "channel_id =? ", siteId);
+                        "channel_id =? ", channelId);
             }
             case ARTICLES_LESS_VIEW: {
                 return builder.table("articles");
