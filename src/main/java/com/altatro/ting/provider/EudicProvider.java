@@ -141,7 +141,7 @@ public class EudicProvider extends ContentProvider {
             e.printStackTrace();
         }
         // The database file lives at <mainStoragePath>/<app folder name>/eudic_ting.db.
-        dbHelper = new DatabaseHelper(getContext(),DictConstants.mainStoragePath + "/" + getContext().getString(PrimaryResourceIds.app_folder_name) + "/" +"eudic_ting.db");
+        dbHelper = new DatabaseHelper(getContext(),DictConstants.mainStoragePath + "/" + getContext().getString(PrimaryResourceIds.app_folder_name) + "/" + DatabaseHelper.DATABASE_NAME);
         return true;
     }
 
