@@ -73,8 +73,8 @@ public final class FeatureSyncTask extends BaseSyncTask {
             }
         }
         // 2. Article channels
-        MediaChannel[] subscribeChannels = featureResponse.articlesChannels;
-        for (MediaChannel channel : subscribeChannels) {
+        MediaChannel[] articleChannels = featureResponse.articlesChannels;
+        for (MediaChannel channel : articleChannels) {
             op = ProviderDao.buildChannelSyncOperation(resolver, channel);
             if (op != null) {
                 batch.add(op);
@@ -95,31 +95,31 @@ public final class FeatureSyncTask extends BaseSyncTask {
         }
 
         // 3.feature Articles
-        ArrayList<MediaArticle> _Articles = ProviderDao.getHomePageArticles(resolver);
-        ArrayList<MediaArticle> _featureArticles = new ArrayList<MediaArticle>();
+        ArrayList<MediaArticle> homeArticles = ProviderDao.getHomePageArticles(resolver);
+        ArrayList<MediaArticle> newFeatureArticles = new ArrayList<MediaArticle>();
         MediaArticle[] featureArticles = featureResponse.featureArticles;
         // featureArticle list
         Boolean _isHasArticle = true;
-        for (MediaArticle articles : featureArticles) {
+        for (MediaArticle article : featureArticles) {
             _isHasArticle = true;
-            for (MediaArticle _article : _Articles) {
+            for (MediaArticle homeArticle : homeArticles) {
                 // A feature article is written only if no local article matches on uuid, buy and
                 // article_type. A change in buy or type alone counts as new.
-                if (articles.uuid.equals(_article.uuid) && (articles.buy == _article.buy)
-                        && articles.article_type == _article.article_type) {
+                if (article.uuid.equals(homeArticle.uuid) && (article.buy == homeArticle.buy)
+                        && article.article_type == homeArticle.article_type) {
                     // this articles has exist, no need record it
                     _isHasArticle = false;
                     break;
                 }
             }
             if (_isHasArticle) {
-                _featureArticles.add(articles);
+                newFeatureArticles.add(article);
             }
         }
 
         // update deleted articles in home page
-        ArrayList<MediaArticle> _deleteArticles = new ArrayList<MediaArticle>();
-        for (MediaArticle liveArticle : _Articles) {
+        ArrayList<MediaArticle> removedArticles = new ArrayList<MediaArticle>();
+        for (MediaArticle liveArticle : homeArticles) {
             _isHasArticle = false;
             for (MediaArticle featureArticle : featureArticles) {
                 // Here uuid alone decides: local articles whose uuid is absent from the feature
@@ -131,10 +131,10 @@ public final class FeatureSyncTask extends BaseSyncTask {
             }
             if (!_isHasArticle) {
                 // only delete from home page
-                _deleteArticles.add(liveArticle);
+                removedArticles.add(liveArticle);
             }
         }
-        for (MediaArticle article : _deleteArticles) {
+        for (MediaArticle article : removedArticles) {
             ContentValues infos = new ContentValues();
             infos.put("in_home_page", 0);
             op = ContentProviderOperation.newUpdate(
@@ -143,50 +143,50 @@ public final class FeatureSyncTask extends BaseSyncTask {
             batch.add(op);
         }
         // Write HomePage Featur articles
-        for (MediaArticle articles : _featureArticles) {
-            op = ProviderDao.buildHomePageArticleOperation(resolver, articles);
+        for (MediaArticle article : newFeatureArticles) {
+            op = ProviderDao.buildHomePageArticleOperation(resolver, article);
             if (op != null) {
                 batch.add(op);
             }
         }
 
         // 4.feature channels
-        ArrayList<MediaChannel> _Channels = ProviderDao.getHomePageChannels(resolver);
-        ArrayList<MediaChannel> _featureChannels = new ArrayList<MediaChannel>();
+        ArrayList<MediaChannel> homeChannels = ProviderDao.getHomePageChannels(resolver);
+        ArrayList<MediaChannel> newFeatureChannels = new ArrayList<MediaChannel>();
         MediaChannel[] featureChannels = featureResponse.featureChannels;
         // featureChannel list
-        for (MediaChannel channels : featureChannels) {
+        for (MediaChannel channel : featureChannels) {
             // The article flag is reused for channels. A feature channel is new unless a
-            // subscribed channel matches on channel_id, type and buy.
+            // home-page channel matches on channel_id, type and buy.
             _isHasArticle = true;
-            for (MediaChannel _channel : _Channels) {
-                if (channels.channel_id.equals(_channel.channel_id) && (channels.type == _channel.type)
-                        && (channels.buy == _channel.buy)) {
+            for (MediaChannel homeChannel : homeChannels) {
+                if (channel.channel_id.equals(homeChannel.channel_id) && (channel.type == homeChannel.type)
+                        && (channel.buy == homeChannel.buy)) {
                     _isHasArticle = false;
                     break;
                 }
             }
             if (_isHasArticle) {
-                _featureChannels.add(channels);
+                newFeatureChannels.add(channel);
             }
         }
         // remove old one
-        ArrayList<MediaChannel> _deleteChannels = new ArrayList<MediaChannel>();
-        for (MediaChannel liveChannel : _Channels) {
+        ArrayList<MediaChannel> removedChannels = new ArrayList<MediaChannel>();
+        for (MediaChannel liveChannel : homeChannels) {
             _isHasArticle = false;
-            for (MediaChannel _featureChannel : featureChannels) {
-                if (_featureChannel.channel_id.equals(liveChannel.channel_id)) {
+            for (MediaChannel featureChannel : featureChannels) {
+                if (featureChannel.channel_id.equals(liveChannel.channel_id)) {
                     _isHasArticle = true;
                     break;
                 }
             }
             if (!_isHasArticle) {
-                _deleteChannels.add(liveChannel);
+                removedChannels.add(liveChannel);
             }
         }
-        for (MediaChannel channel : _deleteChannels) {
+        for (MediaChannel channel : removedChannels) {
             ContentValues infos = new ContentValues();
-            // Same key as for articles, applied to subscribed channels that left the feature list.
+            // Same key as for articles, applied to home-page channels that left the feature list.
             infos.put("in_home_page", 0);
             op = ContentProviderOperation.newUpdate(
                     ChannelContract.buildChannelUri(channel.channel_id)).withValues(
@@ -194,7 +194,7 @@ public final class FeatureSyncTask extends BaseSyncTask {
             batch.add(op);
         }
         // write featrue databases
-        for (MediaChannel channel : _featureChannels) {
+        for (MediaChannel channel : newFeatureChannels) {
             op = ProviderDao.buildHomePageChannelOperation(resolver, channel);
             if (op != null) {
                 batch.add(op);
