@@ -48,7 +48,7 @@ public final class SubscribeSyncTask extends BaseSyncTask {
         }
         // The local list is read before any change in this method, so it reflects the state before
         // sync.
-        ArrayList<MediaChannel> googleChannelList = ProviderDao.getChannelsWithCacheInfo(resolver);
+        ArrayList<MediaChannel> localChannels = ProviderDao.getChannelsWithCacheInfo(resolver);
         // A null response, missing array or empty array unsubscribes every local channel.
         if ((subscribeResponse != null) && (subscribeResponse.subscribeChannels != null)
                 && (subscribeResponse.subscribeChannels.length > 0)) {
@@ -62,25 +62,25 @@ public final class SubscribeSyncTask extends BaseSyncTask {
             }
 
             // keep channels that are still subscribed
-            ArrayList<MediaChannel> _keepList = new ArrayList<MediaChannel>();
+            ArrayList<MediaChannel> keepList = new ArrayList<MediaChannel>();
             for (MediaChannel newChannel : subscribeChannels) {
-                for (MediaChannel oldChannel : googleChannelList) {
+                for (MediaChannel oldChannel : localChannels) {
                     if (oldChannel.channel_id.equals(newChannel.channel_id)) {
                         // Entries come from the local list itself, so removeAll below drops
                         // exactly these objects and leaves only channels the server no longer
                         // lists.
-                        _keepList.add(oldChannel);
+                        keepList.add(oldChannel);
                         break;
                     }
                 }
             }
-            googleChannelList.removeAll(_keepList);
-            for (MediaChannel unsubscribeChannel : googleChannelList) {
+            localChannels.removeAll(keepList);
+            for (MediaChannel unsubscribeChannel : localChannels) {
                 // Unsubscribes run one by one, outside the batch and before it is applied.
                 ProviderDao.unsubscribeChannel(resolver, unsubscribeChannel.channel_id);
             }
         } else {
-            for (MediaChannel unsubscribeChannel : googleChannelList) {
+            for (MediaChannel unsubscribeChannel : localChannels) {
                 ProviderDao.unsubscribeChannel(resolver, unsubscribeChannel.channel_id);
             }
         }
