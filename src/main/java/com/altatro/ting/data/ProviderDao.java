@@ -1946,7 +1946,7 @@ public final class ProviderDao
 	 * has_cache is set on the object, but putChannelValues does not write it, so
 	 * buildChannelInsertOperation stores no has_cache for this channel.
 	 */
-	public static MediaChannel createTestChannel(String channel_id, String name)
+	public static MediaChannel createRestoreChannel(String channel_id, String name)
 	{
 		MediaChannel channel = new MediaChannel();
 		channel.channel_id = channel_id;

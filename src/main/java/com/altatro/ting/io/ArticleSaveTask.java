@@ -59,7 +59,7 @@ public final class ArticleSaveTask extends BaseSyncTask {
                     ArrayList<ContentProviderOperation> channelBatch = new ArrayList<ContentProviderOperation>();
                     // A missing channel is replaced by a placeholder named after the article title
                     // with "restore" appended.
-                    MediaChannel restoreChannel = ProviderDao.createTestChannel(article.channel_id, (article.title + "restore"));
+                    MediaChannel restoreChannel = ProviderDao.createRestoreChannel(article.channel_id, (article.title + "restore"));
                     ContentProviderOperation channelOp = ProviderDao.buildChannelInsertOperation(restoreChannel);
                     if (channelOp != null) {
                         channelBatch.add(channelOp);

@@ -373,7 +373,7 @@ public final class MediaFiles
         {
             try
             {
-                restoreChannel = ProviderDao.createTestChannel(RESTORE_CHANNEL_ID, RESTORE_CHANNEL_NAME);
+                restoreChannel = ProviderDao.createRestoreChannel(RESTORE_CHANNEL_ID, RESTORE_CHANNEL_NAME);
                 final ArrayList<ContentProviderOperation> batchOperation = new ArrayList<ContentProviderOperation>();
 
                 final ContentProviderOperation op = ProviderDao.buildChannelSyncOperation(contentResover, restoreChannel);

@@ -40,9 +40,9 @@ public class DataLayerTest extends AppTestCase {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 		batch.add(ProviderDao.buildCategorySyncOperation(r, category("1", "News"), "en"));
-		batch.add(ProviderDao.buildChannelSyncOperation(r, ProviderDao.createTestChannel("11", "Daily")));
-		batch.add(ProviderDao.buildHomePageChannelOperation(r, ProviderDao.createTestChannel("21", "Fables")));
-		MediaChannel plain = ProviderDao.createTestChannel("11", "Daily");
+		batch.add(ProviderDao.buildChannelSyncOperation(r, ProviderDao.createRestoreChannel("11", "Daily")));
+		batch.add(ProviderDao.buildHomePageChannelOperation(r, ProviderDao.createRestoreChannel("21", "Fables")));
+		MediaChannel plain = ProviderDao.createRestoreChannel("11", "Daily");
 		batch.add(ProviderDao.buildArticleSyncOperation(r, article("11-01", "11", 1), plain));
 		batch.add(ProviderDao.buildArticleSyncOperation(r, article("11-02", "11", 2), plain));
 		batch.add(ProviderDao.buildHomePageArticleOperation(r, article("21-01", "21", 1)));
@@ -100,7 +100,7 @@ public class DataLayerTest extends AppTestCase {
 	@Test
 	public void aUrisFilterAndTheCallersSelectionApplyTogetherEachWithItsArguments() throws Exception {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
-		MediaChannel channel = ProviderDao.createTestChannel("11", "Daily");
+		MediaChannel channel = ProviderDao.createRestoreChannel("11", "Daily");
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 		MediaArticle opened = article("11-03", "11", 3);
 		opened.open_count = 2;
@@ -136,7 +136,7 @@ public class DataLayerTest extends AppTestCase {
 	@Test
 	public void aBatchWithAFailingOperationThrowsAndWritesNothing() throws Exception {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
-		MediaChannel channel = ProviderDao.createTestChannel("11", "Daily");
+		MediaChannel channel = ProviderDao.createRestoreChannel("11", "Daily");
 		MediaArticle noAuthor = article("11-02", "11", 2);
 		noAuthor.author_id = null;
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
