@@ -64,13 +64,13 @@ public class EudicTingClockService extends Service {
             // Expects "hours:minutes", e.g. "7:30" gives 7 and 30; any other shape throws and ends
             // this start command.
             String times[] = clock.clock_time.split(":");
-            Integer time_h = Integer.parseInt(times[0]);
-            Integer time_m = Integer.parseInt(times[1]);
-            char[] delays = repeat.toCharArray();
+            Integer hour = Integer.parseInt(times[0]);
+            Integer minute = Integer.parseInt(times[1]);
+            char[] days = repeat.toCharArray();
             // Each character is one weekday, index 0 Monday to 6 Sunday; only '1' schedules that
             // day.
-            for (int i = 0; i < delays.length; i++) {
-                if (delays[i] == '1') {
+            for (int i = 0; i < days.length; i++) {
+                if (days[i] == '1') {
                     cal.setTime(new Date());
                     // Maps to Calendar.DAY_OF_WEEK: 0 gives 2 (MONDAY), 5 gives 7 (SATURDAY), 6
                     // gives 8, which wraps to 1 (SUNDAY).
@@ -79,8 +79,8 @@ public class EudicTingClockService extends Service {
                         day = 1;
                     }
                     cal.set(Calendar.DAY_OF_WEEK, day);
-                    cal.set(Calendar.HOUR_OF_DAY, time_h);
-                    cal.set(Calendar.MINUTE, time_m);
+                    cal.set(Calendar.HOUR_OF_DAY, hour);
+                    cal.set(Calendar.MINUTE, minute);
                     // The weekday set above can fall earlier in this week, so a past time moves
                     // one week on; only the next occurrence is scheduled.
                     if (cal.getTime().getTime() < System.currentTimeMillis()) {
@@ -106,13 +106,13 @@ public class EudicTingClockService extends Service {
         return null;
     }
 
-    private void openArticle(String arcticleId) {
+    private void openArticle(String articleId) {
 
-        final Intent ain = new Intent(this, ReaderActivity.class);
-        ain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ain.putExtra("auto", true);
-        ain.putExtra("articleId", arcticleId);
-        startActivity(ain);
+        final Intent readerIntent = new Intent(this, ReaderActivity.class);
+        readerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        readerIntent.putExtra("auto", true);
+        readerIntent.putExtra("articleId", articleId);
+        startActivity(readerIntent);
     }
 
     /**
@@ -122,11 +122,11 @@ public class EudicTingClockService extends Service {
     public final void playChannelArticle(String channelId) {
 
         MediaArticle min = null;
-        final boolean ifnetwork = MediaFiles.isNetworkAvailable(this);
+        final boolean networkAvailable = MediaFiles.isNetworkAvailable(this);
         if (channelId != null && !channelId.equals("-1")) {
             ContentResolver cr = getContentResolver();
             String additional;
-            if (!ifnetwork) {
+            if (!networkAvailable) {
                 additional = " and downloaded == 1 and audio_downloaded == 1 ";
             } else {
                 additional = "";
@@ -149,10 +149,10 @@ public class EudicTingClockService extends Service {
                 res.close();
             }
             if (min == null) {
-                min = ProviderDao.getLeastOpenedArticle(getContentResolver(), ifnetwork);
+                min = ProviderDao.getLeastOpenedArticle(getContentResolver(), networkAvailable);
             }
         } else {
-            min = ProviderDao.getLeastOpenedArticle(getContentResolver(), ifnetwork);
+            min = ProviderDao.getLeastOpenedArticle(getContentResolver(), networkAvailable);
         }
         if (min != null)
             openArticle(min.uuid);
