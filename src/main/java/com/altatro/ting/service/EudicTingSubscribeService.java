@@ -167,9 +167,9 @@ public class EudicTingSubscribeService extends IntentService {
                         if (ProviderDao.getChannel(getContentResolver(), currentArticle.channel_id).has_cache == 0) {
                             ProviderDao.markChannelCached(getContentResolver(), currentArticle.channel_id);
                         }
-                        final Intent intent1 = new Intent("com.altatro.article_audio_download_finish");
-                        intent1.putExtra("channelId", currentArticle.channel_id);
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
+                        final Intent audioFinishedIntent = new Intent("com.altatro.article_audio_download_finish");
+                        audioFinishedIntent.putExtra("channelId", currentArticle.channel_id);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(audioFinishedIntent);
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                     } catch (final Exception e) {
                         // Matched by substring: "500" stops the run with a server-error broadcast;
@@ -182,12 +182,12 @@ public class EudicTingSubscribeService extends IntentService {
                             else if (e.getMessage().contains("1024")) {
                                 try {
                                     ProviderDao.resetNeedDownload(getContentResolver(), currentUuid);
-                                    final MediaArticle downloadLess = ProviderDao
+                                    final MediaArticle nextArticle = ProviderDao
                                             .getNextArticleToDownload(getContentResolver());
-                                    if (downloadLess == currentArticle) {
-                                        final Intent ain = new Intent("com.altatro.article_audio_download_finish");
-                                        ain.putExtra("channelId", currentArticle.channel_id);
-                                        LocalBroadcastManager.getInstance(this).sendBroadcast(ain);
+                                    if (nextArticle == currentArticle) {
+                                        final Intent audioFinishedIntent = new Intent("com.altatro.article_audio_download_finish");
+                                        audioFinishedIntent.putExtra("channelId", currentArticle.channel_id);
+                                        LocalBroadcastManager.getInstance(this).sendBroadcast(audioFinishedIntent);
                                     }
                                 } catch (final Exception exception) {
                                     exception.printStackTrace();
@@ -202,9 +202,9 @@ public class EudicTingSubscribeService extends IntentService {
                     if (ProviderDao.getChannel(getContentResolver(), currentArticle.channel_id).has_cache == 0) {
                         ProviderDao.markChannelCached(getContentResolver(), currentArticle.channel_id);
                     }
-                    final Intent intent1 = new Intent("com.altatro.article_audio_download_finish");
-                    intent1.putExtra("channelId", currentArticle.channel_id);
-                    LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).sendBroadcast(intent1);
+                    final Intent audioFinishedIntent = new Intent("com.altatro.article_audio_download_finish");
+                    audioFinishedIntent.putExtra("channelId", currentArticle.channel_id);
+                    LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).sendBroadcast(audioFinishedIntent);
                     LocalBroadcastManager.getInstance(EudicTingSubscribeService.this).sendBroadcast(new Intent("com.altatro.article_subscribe_download_finish"));
                 }
                 // running can be cleared during the audio download by a stop or a "500" reply; the

@@ -19,8 +19,8 @@ final class SubscribeProgressThread extends Thread {
 	public final void run() {
 		try {
 			int progress;
-			int first = service.progressValue.get();
-			while ((progress = first) <= 100) {
+			int latest = service.progressValue.get();
+			while ((progress = latest) <= EudicTingSubscribeService.PROGRESS_MAX) {
 				// An unchanged value posts nothing, so the notification is not redrawn every 300
 				// ms.
 				if (service.lastProgress == progress) {
@@ -30,10 +30,10 @@ final class SubscribeProgressThread extends Thread {
 						return;
 					}
 
-					first = service.progressValue.get();
+					latest = service.progressValue.get();
 				} else {
 					service.lastProgress = progress;
-					service.notification.contentView.setProgressBar(StringIds2.downloadProgressBar, 100, progress, false);
+					service.notification.contentView.setProgressBar(StringIds2.downloadProgressBar, EudicTingSubscribeService.PROGRESS_MAX, progress, false);
 
 					EudicTingSubscribeService.downloadProgress = progress;
 
@@ -51,7 +51,7 @@ final class SubscribeProgressThread extends Thread {
 						return;
 					}
 
-					first = service.progressValue.get();
+					latest = service.progressValue.get();
 				}
 			}
 		} catch (final RuntimeException e) {
