@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.altatro.ting.ColorIds;
+import com.altatro.ting.R;
 import com.altatro.ting.ResourceIds;
 
 /**
@@ -29,15 +30,14 @@ public class CountIndicatorView extends View
     {
         super(context, attrs);
         
-        // Attributes are read by position 1 to 6, so these indices must match the order of
-        // countIndicatorAttrs. A missing attribute keeps its field default.
+        // A missing attribute keeps its field default.
         TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.countIndicatorAttrs);
-        dotRadius = a.getInt(3, dotRadius); 
-        count = a.getInt(1, count);
-        selectedIndex = a.getInt(2, selectedIndex);
-        dotSpacing = a.getInt(4, dotSpacing);
-        selectedColor = a.getColor(5, selectedColor);
-        normalColor = a.getColor(6, normalColor);
+        dotRadius = a.getInt(R.styleable.CountIndicatorView_dotRadius, dotRadius); 
+        count = a.getInt(R.styleable.CountIndicatorView_count, count);
+        selectedIndex = a.getInt(R.styleable.CountIndicatorView_selectedIndex, selectedIndex);
+        dotSpacing = a.getInt(R.styleable.CountIndicatorView_dotSpacing, dotSpacing);
+        selectedColor = a.getColor(R.styleable.CountIndicatorView_selectedColor, selectedColor);
+        normalColor = a.getColor(R.styleable.CountIndicatorView_normalColor, normalColor);
         a.recycle();
     }
 
