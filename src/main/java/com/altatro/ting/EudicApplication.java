@@ -16,7 +16,7 @@ import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.io.model.Clock;
 import com.altatro.ting.io.model.Log;
 import com.altatro.ting.provider.ClockContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.service.EudicTingClockService;
 import com.altatro.ting.service.EudicTingSubscribeService;
@@ -141,7 +141,7 @@ public class EudicApplication extends Application {
 	 */
 	public final void cleanupOldLogs() {
 		final Cursor logsCursor = this.getContentResolver().query(
-				LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
+				LogContract.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
 				null);
 		int count = 0;
 		if (logsCursor != null) {

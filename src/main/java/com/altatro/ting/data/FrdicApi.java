@@ -21,7 +21,7 @@ import com.altatro.ting.io.MediaSentenceSyncTask;
 import com.altatro.ting.io.SubscribeSyncTask;
 import com.altatro.ting.io.model.Log;
 import com.altatro.ting.PrimaryResourceIds;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.util.AuthException;
 import com.altatro.ting.util.ByteEncoder;
 import com.altatro.ting.util.ErrorResponse;
@@ -431,7 +431,7 @@ public class FrdicApi {
         // 查询所有日志，并上传数据
         List<Log> results = new ArrayList<Log>();
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = LogProvider.CONTENT_URI;
+        Uri uri = LogContract.CONTENT_URI;
         String[] projection = Log.LogsQuery.PROJECTION;
         String selectionClause = null;
         String[] selectionArgs = null;
@@ -460,7 +460,7 @@ public class FrdicApi {
 
         if (responseDataString != null) {
             // 本地数据已经上传，可以清空本地数据
-            context.getContentResolver().delete(LogProvider.CONTENT_URI, null, null);
+            context.getContentResolver().delete(LogContract.CONTENT_URI, null, null);
         }
     }
 

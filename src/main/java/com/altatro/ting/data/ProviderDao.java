@@ -19,7 +19,7 @@ import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.CategoryContract;
 import com.altatro.ting.provider.ChannelContract;
 import com.altatro.ting.provider.ClockContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.util.MediaFiles;
@@ -1796,7 +1796,7 @@ public final class ProviderDao
 	{
 		ContentValues values = new ContentValues();
 		values.put("log_body", log_body);
-		resolver.insert(LogProvider.CONTENT_URI, values);
+		resolver.insert(LogContract.CONTENT_URI, values);
 	}
 
 
@@ -1870,7 +1870,7 @@ public final class ProviderDao
 	{
 		ArrayList logs = new ArrayList();
 		// Newest log entries first, ordered by _id.
-		Cursor cursor = resolver.query(LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
+		Cursor cursor = resolver.query(LogContract.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
 				"_id DESC");
 		if (cursor != null && cursor.moveToFirst())
 		{
@@ -1889,7 +1889,7 @@ public final class ProviderDao
 	private static int getLogCount(ContentResolver resolver)
 	{
 		int count = 0;
-		Cursor cursor = resolver.query(LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null, null);
+		Cursor cursor = resolver.query(LogContract.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null, null);
 		if (cursor != null)
 		{
 			count = cursor.getCount();
@@ -1900,7 +1900,7 @@ public final class ProviderDao
 
 	private static void clearLogs(ContentResolver resolver)
 	{
-		resolver.delete(LogProvider.CONTENT_URI, null, null);
+		resolver.delete(LogContract.CONTENT_URI, null, null);
 	}
 
 	/**

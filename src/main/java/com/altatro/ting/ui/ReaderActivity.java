@@ -57,7 +57,7 @@ import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.io.model.MediaTrans;
 import com.altatro.ting.provider.ArticleContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.ui.fragment.StringResultCallback;
 import com.altatro.ting.ui.view.ArticleListRefresher;
 import com.altatro.ting.util.AppUtils;
@@ -2268,7 +2268,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     final ContentResolver contentResolver = getContentResolver();
                     final ContentValues values = new ContentValues();
                     values.put("log_body", logBody);
-                    contentResolver.insert(LogProvider.CONTENT_URI, values);
+                    contentResolver.insert(LogContract.CONTENT_URI, values);
                 }
 
                 final String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");

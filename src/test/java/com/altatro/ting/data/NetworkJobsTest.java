@@ -19,7 +19,7 @@ import com.altatro.ting.PrimaryResourceIds;
 import com.altatro.ting.io.model.ChannelCategory;
 import com.altatro.ting.io.model.MediaTrans;
 import com.altatro.ting.provider.ArticleContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.FeatureHistoryListFragment;
@@ -323,12 +323,12 @@ public class NetworkJobsTest extends AppTestCase {
 			ContentValues values = new ContentValues();
 			values.put("log_body", String.format(AppConstants.playRecordJsonTemplate, String.format("11-%02d", i),
 					"3000", "5", "2014-05-01 08:00:00"));
-			resolver.insert(LogProvider.CONTENT_URI, values);
+			resolver.insert(LogContract.CONTENT_URI, values);
 		}
 	}
 
 	private int logCount() {
-		Cursor c = resolver.query(LogProvider.CONTENT_URI, null, null, null, null);
+		Cursor c = resolver.query(LogContract.CONTENT_URI, null, null, null, null);
 		int n = c.getCount();
 		c.close();
 		return n;

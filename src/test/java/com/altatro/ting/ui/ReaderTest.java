@@ -25,7 +25,7 @@ import com.altatro.ting.R;
 import com.altatro.ting.StringIds2;
 import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.data.ProviderDao;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.server.ApiServer;
 import com.altatro.ting.ui.fragment.ArticleListFragment;
 import com.altatro.ting.util.MediaFiles;
@@ -478,7 +478,7 @@ public class ReaderTest extends AppTestCase {
 		idleFor(1100);
 		click(reader, R.id.reader_close);
 		assertTrue(reader.isFinishing());
-		Cursor logs = app.getContentResolver().query(LogProvider.CONTENT_URI, null, null, null, null);
+		Cursor logs = app.getContentResolver().query(LogContract.CONTENT_URI, null, null, null, null);
 		assertTrue(logs.moveToFirst());
 		String log = logs.getString(logs.getColumnIndex("log_body"));
 		logs.close();
