@@ -154,13 +154,13 @@ public class FrdicApi {
         if (page == 0) {
             // 根据数据库中条目数量获取本频道条目数量
             int articleCount = ProviderDao.getArticleCount(context.getContentResolver(), channelId);
-            if (articleCount > 25)
+            if (articleCount > AppConstants.defaultPageItemCount)
                 pageItem = articleCount;
             else
-                pageItem = 25;
+                pageItem = AppConstants.defaultPageItemCount;
         }
         String url = String.format(AppConstants.mediaListUrl,
-                channelId, page, pageItem != 0 ? pageItem:25);
+                channelId, page, pageItem != 0 ? pageItem:AppConstants.defaultPageItemCount);
 
         try {
             HttpHelper.fetch(url, new ArticleSyncTask(context));
@@ -207,7 +207,7 @@ public class FrdicApi {
      * @param page 获取第几页
      */
     public boolean fetchRecommendList(int page) {
-        int pageItem = 25;
+        int pageItem = AppConstants.defaultPageItemCount;
         if (page == 0) {
             // 根据数据库中条目数量获取推荐条目数量
             int articleCount = ProviderDao.countFeaturedArticles(context.getContentResolver());
@@ -227,7 +227,7 @@ public class FrdicApi {
 
     public boolean prefetchMediaList(String channelId) {
         int page = 0;
-        int pageItem = 25;
+        int pageItem = AppConstants.defaultPageItemCount;
         String url = String.format(AppConstants.mediaListUrl,
                 channelId, page, pageItem);
         try {
