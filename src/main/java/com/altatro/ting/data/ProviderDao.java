@@ -227,15 +227,15 @@ public final class ProviderDao
 				// rows. Without it, every channel is returned.
 				if (downloadedOnly)
 				{
-					Cursor cursor2 = resolver.query(ArticleContract.buildCachedChannelUri(channelid),
+					Cursor articleCursor = resolver.query(ArticleContract.buildCachedChannelUri(channelid),
 							MediaArticle.ArticlesQuery.PROJECTION, null, null, null);
 					// A null cursor counts as no articles. The continue inside the do-while jumps
 					// to the while test, so the outer cursor still advances.
 					boolean skip = true;
-					if (cursor2 != null)
+					if (articleCursor != null)
 					{
-						if (cursor2.getCount() > 0) skip = false;
-						cursor2.close();
+						if (articleCursor.getCount() > 0) skip = false;
+						articleCursor.close();
 					}
 					// 过滤掉有频道无文章的
 					if (skip) continue;
@@ -773,20 +773,20 @@ public final class ProviderDao
 				{
 					ContentValues values = new ContentValues();
 					values.put("has_cache", 0);
-					Cursor cursor2 = resolver.query(ChannelContract.CONTENT_URI,
+					Cursor channelCursor = resolver.query(ChannelContract.CONTENT_URI,
 							MediaChannel.ChannelsQuery.PROJECTION,
 							" has_cache == 1 and channel_id = ? ", new String[] { article.channel_id },
 							"create_time DESC, name ASC");
-					if (cursor2 != null)
+					if (channelCursor != null)
 					{
-						if (cursor2.moveToFirst())
+						if (channelCursor.moveToFirst())
 						{
 							batch.add(ContentProviderOperation
-							.newUpdate(ChannelContract.buildChannelUri(cursor2.getString(1)))
+							.newUpdate(ChannelContract.buildChannelUri(channelCursor.getString(1)))
 							.withValues(values)
 							.build());
 						}
-						cursor2.close();
+						channelCursor.close();
 					}
 				}
 				cursor.close();
