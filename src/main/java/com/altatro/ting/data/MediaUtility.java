@@ -240,11 +240,11 @@ public class MediaUtility {
 	public static String extractParamValue(String url) {
 		String id = null;
 		if (url != null) {
-			int index1 = url.indexOf("=");
-			int index2 = url.indexOf("&");
+			int equalsIndex = url.indexOf("=");
+			int ampersandIndex = url.indexOf("&");
 
-			if (index1 != -1 && index2 != -1 && index2 > index1) {
-				id = URLDecoder.decode(url.substring(index1 + 1, index2));
+			if (equalsIndex != -1 && ampersandIndex != -1 && ampersandIndex > equalsIndex) {
+				id = URLDecoder.decode(url.substring(equalsIndex + 1, ampersandIndex));
 			}
 
 		}
@@ -257,14 +257,14 @@ public class MediaUtility {
 		
 		if (encryptUrl != null) {
 			int index = encryptUrl.indexOf("=");
-			String p1 = encryptUrl.substring(index + 1, encryptUrl.length());
+			String baseUrl = encryptUrl.substring(index + 1, encryptUrl.length());
 			
 			String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");
 			String token = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_AccessToken");
 			
 			token = token.replaceAll("/", "|").replaceAll("\\+", "@");
 	        
-			realUrl = p1 + "?userid=" + userId + "&token="+token + "&t=" + System.currentTimeMillis();
+			realUrl = baseUrl + "?userid=" + userId + "&token="+token + "&t=" + System.currentTimeMillis();
 		}
 		return realUrl;
 	}
