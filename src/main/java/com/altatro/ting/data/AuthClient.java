@@ -215,8 +215,8 @@ public final class AuthClient {
 		String responseTxt = httpGet(url);
 		if (responseTxt != null) {
 			int at = responseTxt.indexOf("access_token=");
-			int oi = at + 13;
-			token = responseTxt.substring(oi, oi + 32);
+			int tokenStart = at + 13;
+			token = responseTxt.substring(tokenStart, tokenStart + 32);
 
 			String openIdUrl = String.format("https://graph.qq.com/oauth2.0/me?access_token=%s",
 					token);
