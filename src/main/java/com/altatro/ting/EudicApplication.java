@@ -20,7 +20,7 @@ import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.service.EudicTingClockService;
 import com.altatro.ting.service.EudicTingSubscribeService;
-import com.altatro.ting.ui.view.StringTransformer;
+import com.altatro.ting.ui.view.ArticleNavigator;
 import com.altatro.ting.util.AppUtils;
 import com.altatro.ting.util.HttpResponseReader;
 import com.altatro.ting.util.MediaFiles;
@@ -41,7 +41,7 @@ public class EudicApplication extends Application {
 	private static SharedPreferences defaultPrefs;
 	private static SharedPreferences localPrefs;
 	
-	public StringTransformer translator;
+	public ArticleNavigator translator;
 	public static String vipStatus="0";
 
 	public static synchronized boolean isVip() {
@@ -159,11 +159,11 @@ public class EudicApplication extends Application {
 	}
 	
 	public final String queryPrimary(final String word){
-		return translator!=null?translator.toDisplayText(word):null;
+		return translator!=null?translator.nextArticleId(word):null;
 	}
 	
 	public final String querySecondary(final String word){
-		return translator!=null?translator.toStorageText(word):null;
+		return translator!=null?translator.previousArticleId(word):null;
 	}
 	
 }

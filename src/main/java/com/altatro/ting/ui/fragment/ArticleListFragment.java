@@ -40,7 +40,7 @@ import com.altatro.ting.ui.LoginActivity;
 import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.ReaderActivity;
 import com.altatro.ting.ui.view.Refreshable;
-import com.altatro.ting.ui.view.StringTransformer;
+import com.altatro.ting.ui.view.ArticleNavigator;
 import com.altatro.ting.ui.view.ArticleListRefresher;
 import com.altatro.ting.util.AppUtils;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
@@ -52,11 +52,11 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Lists the articles of one channel below a channel header row, so list positions are one ahead of
- * indexes into articles. It also serves as the app-wide StringTransformer for stepping through
+ * indexes into articles. It also serves as the app-wide ArticleNavigator for stepping through
  * articles.
  */
 public class ArticleListFragment extends SherlockListFragment implements
-		View.OnClickListener, Refreshable, StringTransformer {
+		View.OnClickListener, Refreshable, ArticleNavigator {
 
 	/**
 	 * When set, opening an article hands its uuid to this callback and finishes the host activity
@@ -140,7 +140,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 
 	// uuid of the article after the given one; falls back to the first article
 	@Override
-	public final String toDisplayText(String uuid) {
+	public final String nextArticleId(String uuid) {
 		// Returns the uuid after the given one, wrapping to the first. With articles a, b, c: b
 		// gives c, c gives a, and an unknown uuid also gives a. An empty list gives null, and a
 		// null uuid throws.
@@ -165,7 +165,7 @@ public class ArticleListFragment extends SherlockListFragment implements
 
 	// uuid of the article before the given one; falls back to the last article
 	@Override
-	public final String toStorageText(String uuid) {
+	public final String previousArticleId(String uuid) {
 		// Returns the uuid before the given one, wrapping to the last. With a, b, c: c gives b,
 		// and a gives c. An unknown uuid runs to the end of the loop and gives c. An empty list
 		// gives null.

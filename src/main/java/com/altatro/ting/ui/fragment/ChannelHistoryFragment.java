@@ -26,7 +26,7 @@ import com.altatro.ting.ui.ReaderActivity;
 import com.altatro.ting.ui.view.OnItemRemoveListener;
 import com.altatro.ting.ui.view.Refreshable;
 import com.altatro.ting.ui.view.SlideCutListView;
-import com.altatro.ting.ui.view.StringTransformer;
+import com.altatro.ting.ui.view.ArticleNavigator;
 import com.altatro.ting.ui.view.ArticleListRefresher;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the reading history with slide-to-remove rows. It also acts as the application's
  * translator, stepping to the next or previous article in this list.
  */
-public class ChannelHistoryFragment extends SherlockFragment implements Refreshable, StringTransformer,
+public class ChannelHistoryFragment extends SherlockFragment implements Refreshable, ArticleNavigator,
         OnItemRemoveListener {
     ArrayList articles = new ArrayList();
 
@@ -128,7 +128,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     // uuid of the article after the given one, or the first one
     @Override
-    public final String toDisplayText(String uuid) {
+    public final String nextArticleId(String uuid) {
         String result = null;
         try {
             boolean earlier = false;
@@ -154,7 +154,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     // uuid of the article before the given one, or the last one
     @Override
-    public final String toStorageText(String uuid) {
+    public final String previousArticleId(String uuid) {
         String result = null;
         try {
             String earlier = null;

@@ -37,7 +37,7 @@ import com.altatro.ting.ui.CategoryListActivity;
 import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.ReaderActivity;
 import com.altatro.ting.ui.view.CountIndicatorView;
-import com.altatro.ting.ui.view.StringTransformer;
+import com.altatro.ting.ui.view.ArticleNavigator;
 import com.altatro.ting.util.AppUtils;
 
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ import java.util.ListIterator;
 
 /**
  * Home screen fragment: a header pager plus a list of channels and subscribed channels. As
- * StringTransformer it maps an article uuid to its next or previous neighbour in articles.
+ * ArticleNavigator it maps an article uuid to its next or previous neighbour in articles.
  */
 public class FeatureFragment extends SherlockFragment implements
-		AdapterView.OnItemClickListener,StringTransformer {
+		AdapterView.OnItemClickListener,ArticleNavigator {
 
 	ListView listView;
 	ViewPager viewPager;
@@ -380,7 +380,7 @@ public class FeatureFragment extends SherlockFragment implements
 
 	// Returns the uuid following the given one, wrapping around to the first article.
 	@Override
-	public final String toDisplayText(String articleId) {
+	public final String nextArticleId(String articleId) {
 		String ret = null;
 		boolean next = false;
 		ListIterator<MediaArticle> listIterator = articles.listIterator();
@@ -405,7 +405,7 @@ public class FeatureFragment extends SherlockFragment implements
 
 	// Returns the uuid preceding the given one, wrapping around to the last article.
 	@Override
-	public final String toStorageText(String articleId) {
+	public final String previousArticleId(String articleId) {
 		String ret = null;
 		ListIterator<MediaArticle> listIterator = articles.listIterator();
 		while (listIterator.hasNext()) {

@@ -33,7 +33,7 @@ import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.ui.LoginActivity;
 import com.altatro.ting.ui.PurchaseActivity;
 import com.altatro.ting.ui.ReaderActivity;
-import com.altatro.ting.ui.view.StringTransformer;
+import com.altatro.ting.ui.view.ArticleNavigator;
 import com.altatro.ting.util.AppUtils;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingRightInAnimationAdapter;
 
@@ -43,9 +43,9 @@ import java.util.ListIterator;
 
 /**
  * Paged list of featured articles. Items can be opened, or downloaded or have their cache cleared.
- * As StringTransformer it maps a uuid to its neighbours in articles.
+ * As ArticleNavigator it maps a uuid to its neighbours in articles.
  */
-public class FeatureHistoryListFragment extends SherlockListFragment implements StringTransformer{
+public class FeatureHistoryListFragment extends SherlockListFragment implements ArticleNavigator{
 
 	/**
 	 * Static, so all instances share the paging state. onCreate resets it to 0.
@@ -218,7 +218,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 
 	// Returns the uuid following the given one, wrapping around to the first article.
 	@Override
-	public final String toDisplayText(String articleId) {
+	public final String nextArticleId(String articleId) {
 		String ret = null;
 		boolean next = false;
 		ListIterator<MediaArticle> listIterator = articles.listIterator();
@@ -241,7 +241,7 @@ public class FeatureHistoryListFragment extends SherlockListFragment implements 
 
 	// Returns the uuid preceding the given one, wrapping around to the last article.
 	@Override
-	public final String toStorageText(String articleId) {
+	public final String previousArticleId(String articleId) {
 		String ret = null;
 		ListIterator<MediaArticle> listIterator = articles.listIterator();
 		while (listIterator.hasNext()) {
