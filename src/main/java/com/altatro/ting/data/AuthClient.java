@@ -137,12 +137,12 @@ public final class AuthClient {
 		{
 			Gson gson = new Gson();
 			HashMap<String, Object> map = gson.fromJson(responseTxt, HashMap.class);
-			JSONObject obj = new JSONObject();
+			JSONObject openIdLogin = new JSONObject();
 			try {
-				obj.put("openid_accesstoken", (String) map.get("access_token"));
-				obj.put("openid_type", "weibo");
-				obj.put("openid", map.get("uid"));
-				succeeded = loginWithOpenId(obj.toString());
+				openIdLogin.put("openid_accesstoken", (String) map.get("access_token"));
+				openIdLogin.put("openid_type", "weibo");
+				openIdLogin.put("openid", map.get("uid"));
+				succeeded = loginWithOpenId(openIdLogin.toString());
 			} catch (JSONException e) {
 				throw AuthClient.<RuntimeException>sneakyThrow(e);
 			}
@@ -228,11 +228,11 @@ public final class AuthClient {
 		}
 
 		if (openId != null) {
-			JSONObject obj = new JSONObject();
-			obj.put("openid_accesstoken", token);
-			obj.put("openid_type", "qq");
-			obj.put("openid", openId);
-			succeeded = loginWithOpenId(obj.toString());
+			JSONObject openIdLogin = new JSONObject();
+			openIdLogin.put("openid_accesstoken", token);
+			openIdLogin.put("openid_type", "qq");
+			openIdLogin.put("openid", openId);
+			succeeded = loginWithOpenId(openIdLogin.toString());
 		}
 
 		return succeeded;
