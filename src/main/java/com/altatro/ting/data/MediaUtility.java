@@ -141,15 +141,15 @@ public class MediaUtility {
 		return timeMillis;
 	}
 	
-	public static String findSegment(int milisecond, String timeString) {
+	public static String findSegment(int millisecond, String timeString) {
 		if (timeString == null) {
 			return "";
 		}
 		String[] splits = timeString.split("\\,");
 		for (int i = 0; i < splits.length; i++) {
 			String time = splits[i];
-			int milis = parseTimeMillis(time);
-			if (milisecond <= milis) {
+			int millis = parseTimeMillis(time);
+			if (millisecond <= millis) {
 				int index = i - 1;
 				if (index >= 0) {
 					time = splits[index];
@@ -160,7 +160,7 @@ public class MediaUtility {
 		return splits[splits.length - 1];
 	}
 
-	public static int findSegmentIndex(int milisecond, String timeString) {
+	public static int findSegmentIndex(int millisecond, String timeString) {
 		int index = 0;
 		if (timeString == null) {
 			return index;
@@ -168,8 +168,8 @@ public class MediaUtility {
 		String[] splits = timeString.split("\\,");
 		for (int i = 0; i < splits.length; i++) {
 			String time = splits[i];
-			int milis = parseTimeMillis(time);
-			if (milisecond <= milis) {
+			int millis = parseTimeMillis(time);
+			if (millisecond <= millis) {
 				index = i - 1;
 				if (index < 0) { // we still need previous line to generate a
 									// segment
@@ -187,8 +187,8 @@ public class MediaUtility {
 			String[] splits = timeString.split("\\,");
 			for (int i = 0; i < splits.length; i++) {
 				String time = splits[i];
-				int milis = parseTimeMillis(time);
-				if (milis > currentMillis) {
+				int millis = parseTimeMillis(time);
+				if (millis > currentMillis) {
 					int index = i - 1;
 					if (index < 0)
 						index = 0;
@@ -206,9 +206,9 @@ public class MediaUtility {
 			String[] splits = timeString.split("\\,");
 			for (int i = 0; i < splits.length; i++) {
 				String time = splits[i];
-				int milis = parseTimeMillis(time);
-				if (milis > currentMillis) {
-					return milis;
+				int millis = parseTimeMillis(time);
+				if (millis > currentMillis) {
+					return millis;
 				}
 			}
 		}
