@@ -94,13 +94,13 @@ public class FrdicApi {
     /**
      * 获取指定语种的频道列表
      *
-     * @param lan 语种
+     * @param lang 语种
      */
-    public Boolean fetchChannelList(String lan) {
+    public Boolean fetchChannelList(String lang) {
         int page = 0;
         int pageItem = 200;
         String url = String.format(AppConstants.channelListUrl,
-                lan, page, pageItem);
+                lang, page, pageItem);
 
         ChannelSyncTask task = new ChannelSyncTask(context);
         try {
