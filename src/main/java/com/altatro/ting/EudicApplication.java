@@ -16,11 +16,11 @@ import com.altatro.ting.data.FrdicApi;
 import com.altatro.ting.io.model.Clock;
 import com.altatro.ting.io.model.Log;
 import com.altatro.ting.provider.ClockContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.service.EudicTingClockService;
 import com.altatro.ting.service.EudicTingSubscribeService;
-import com.altatro.ting.ui.view.StringTransformer;
+import com.altatro.ting.ui.view.ArticleNavigator;
 import com.altatro.ting.util.AppUtils;
 import com.altatro.ting.util.HttpResponseReader;
 import com.altatro.ting.util.MediaFiles;
@@ -41,7 +41,7 @@ public class EudicApplication extends Application {
 	private static SharedPreferences defaultPrefs;
 	private static SharedPreferences localPrefs;
 	
-	public StringTransformer articleNavigator;
+	public ArticleNavigator articleNavigator;
 	public static String vipStatus="0";
 
 	public static synchronized boolean isVip() {
@@ -141,7 +141,7 @@ public class EudicApplication extends Application {
 	 */
 	public final void uploadLogsIfMany() {
 		final Cursor logsCursor = this.getContentResolver().query(
-				LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
+				LogContract.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
 				null);
 		int count = 0;
 		if (logsCursor != null) {
@@ -159,11 +159,11 @@ public class EudicApplication extends Application {
 	}
 	
 	public final String nextArticleId(final String articleId){
-		return articleNavigator!=null?articleNavigator.toDisplayText(articleId):null;
+		return articleNavigator!=null?articleNavigator.nextArticleId(articleId):null;
 	}
 	
 	public final String previousArticleId(final String articleId){
-		return articleNavigator!=null?articleNavigator.toStorageText(articleId):null;
+		return articleNavigator!=null?articleNavigator.previousArticleId(articleId):null;
 	}
 	
 }

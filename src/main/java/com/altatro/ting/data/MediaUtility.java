@@ -141,15 +141,15 @@ public class MediaUtility {
 		return timeMillis;
 	}
 	
-	public static String findSegment(int milisecond, String timeString) {
+	public static String findSegment(int millisecond, String timeString) {
 		if (timeString == null) {
 			return "";
 		}
 		String[] splits = timeString.split("\\,");
 		for (int i = 0; i < splits.length; i++) {
 			String time = splits[i];
-			int milis = parseTimeMillis(time);
-			if (milisecond <= milis) {
+			int millis = parseTimeMillis(time);
+			if (millisecond <= millis) {
 				int index = i - 1;
 				if (index >= 0) {
 					time = splits[index];
@@ -160,7 +160,7 @@ public class MediaUtility {
 		return splits[splits.length - 1];
 	}
 
-	public static int findSegmentIndex(int milisecond, String timeString) {
+	public static int findSegmentIndex(int millisecond, String timeString) {
 		int index = 0;
 		if (timeString == null) {
 			return index;
@@ -168,8 +168,8 @@ public class MediaUtility {
 		String[] splits = timeString.split("\\,");
 		for (int i = 0; i < splits.length; i++) {
 			String time = splits[i];
-			int milis = parseTimeMillis(time);
-			if (milisecond <= milis) {
+			int millis = parseTimeMillis(time);
+			if (millisecond <= millis) {
 				index = i - 1;
 				if (index < 0) { // we still need previous line to generate a
 									// segment
@@ -187,8 +187,8 @@ public class MediaUtility {
 			String[] splits = timeString.split("\\,");
 			for (int i = 0; i < splits.length; i++) {
 				String time = splits[i];
-				int milis = parseTimeMillis(time);
-				if (milis > currentMillis) {
+				int millis = parseTimeMillis(time);
+				if (millis > currentMillis) {
 					int index = i - 1;
 					if (index < 0)
 						index = 0;
@@ -206,9 +206,9 @@ public class MediaUtility {
 			String[] splits = timeString.split("\\,");
 			for (int i = 0; i < splits.length; i++) {
 				String time = splits[i];
-				int milis = parseTimeMillis(time);
-				if (milis > currentMillis) {
-					return milis;
+				int millis = parseTimeMillis(time);
+				if (millis > currentMillis) {
+					return millis;
 				}
 			}
 		}
@@ -240,11 +240,11 @@ public class MediaUtility {
 	public static String extractParamValue(String url) {
 		String id = null;
 		if (url != null) {
-			int index1 = url.indexOf("=");
-			int index2 = url.indexOf("&");
+			int equalsIndex = url.indexOf("=");
+			int ampersandIndex = url.indexOf("&");
 
-			if (index1 != -1 && index2 != -1 && index2 > index1) {
-				id = URLDecoder.decode(url.substring(index1 + 1, index2));
+			if (equalsIndex != -1 && ampersandIndex != -1 && ampersandIndex > equalsIndex) {
+				id = URLDecoder.decode(url.substring(equalsIndex + 1, ampersandIndex));
 			}
 
 		}
@@ -257,22 +257,22 @@ public class MediaUtility {
 		
 		if (encryptUrl != null) {
 			int index = encryptUrl.indexOf("=");
-			String p1 = encryptUrl.substring(index + 1, encryptUrl.length());
+			String baseUrl = encryptUrl.substring(index + 1, encryptUrl.length());
 			
 			String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");
 			String token = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_AccessToken");
 			
 			token = token.replaceAll("/", "|").replaceAll("\\+", "@");
 	        
-			realUrl = p1 + "?userid=" + userId + "&token="+token + "&t=" + System.currentTimeMillis();
+			realUrl = baseUrl + "?userid=" + userId + "&token="+token + "&t=" + System.currentTimeMillis();
 		}
 		return realUrl;
 	}
 
-	private static String extractCoordinate(String content, String coordiate) {
+	private static String extractCoordinate(String content, String coordinate) {
 		String value = null;
 		if (content != null) {
-			if ("x".equalsIgnoreCase(coordiate)) {
+			if ("x".equalsIgnoreCase(coordinate)) {
 				int startIndex = content.indexOf("x=");
 				int endIndex = content.indexOf("&y");
 				if (startIndex != -1 && endIndex != -1 && endIndex > startIndex) {

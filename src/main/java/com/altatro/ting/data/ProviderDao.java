@@ -19,7 +19,7 @@ import com.altatro.ting.provider.ArticleContract;
 import com.altatro.ting.provider.CategoryContract;
 import com.altatro.ting.provider.ChannelContract;
 import com.altatro.ting.provider.ClockContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.provider.MediaSentenceContract;
 import com.altatro.ting.provider.UriHelper;
 import com.altatro.ting.util.MediaFiles;
@@ -227,15 +227,15 @@ public final class ProviderDao
 				// rows. Without it, every channel is returned.
 				if (downloadedOnly)
 				{
-					Cursor cursor2 = resolver.query(ArticleContract.buildCachedChannelUri(channelid),
+					Cursor articleCursor = resolver.query(ArticleContract.buildCachedChannelUri(channelid),
 							MediaArticle.ArticlesQuery.PROJECTION, null, null, null);
 					// A null cursor counts as no articles. The continue inside the do-while jumps
 					// to the while test, so the outer cursor still advances.
 					boolean skip = true;
-					if (cursor2 != null)
+					if (articleCursor != null)
 					{
-						if (cursor2.getCount() > 0) skip = false;
-						cursor2.close();
+						if (articleCursor.getCount() > 0) skip = false;
+						articleCursor.close();
 					}
 					// 过滤掉有频道无文章的
 					if (skip) continue;
@@ -381,7 +381,7 @@ public final class ProviderDao
 	/**
 	 * Counts the rows of the need-download URI, not every article.
 	 */
-	public static int getAllArticleCount(ContentResolver resolver)
+	public static int countArticlesToDownload(ContentResolver resolver)
 	{
 		int count = 0;
 		Cursor cursor = resolver.query(ArticleContract.buildNeedDownloadUri(), null, null, null, null);
@@ -393,7 +393,7 @@ public final class ProviderDao
 		return count;
 	}
 
-	public static ArrayList getSubscribedChannels(ContentResolver resolver)
+	public static ArrayList getHomePageChannels(ContentResolver resolver)
 	{
 		ArrayList channels = new ArrayList();
 		Cursor cursor = resolver.query(ChannelContract.FEATURED_URI,
@@ -773,20 +773,20 @@ public final class ProviderDao
 				{
 					ContentValues values = new ContentValues();
 					values.put("has_cache", 0);
-					Cursor cursor2 = resolver.query(ChannelContract.CONTENT_URI,
+					Cursor channelCursor = resolver.query(ChannelContract.CONTENT_URI,
 							MediaChannel.ChannelsQuery.PROJECTION,
 							" has_cache == 1 and channel_id = ? ", new String[] { article.channel_id },
 							"create_time DESC, name ASC");
-					if (cursor2 != null)
+					if (channelCursor != null)
 					{
-						if (cursor2.moveToFirst())
+						if (channelCursor.moveToFirst())
 						{
 							batch.add(ContentProviderOperation
-							.newUpdate(ChannelContract.buildChannelUri(cursor2.getString(1)))
+							.newUpdate(ChannelContract.buildChannelUri(channelCursor.getString(1)))
 							.withValues(values)
 							.build());
 						}
-						cursor2.close();
+						channelCursor.close();
 					}
 				}
 				cursor.close();
@@ -938,7 +938,7 @@ public final class ProviderDao
 		return c;
 	}
 
-	public static ArrayList getAllArticles(ContentResolver resolver)
+	public static ArrayList getHomePageArticles(ContentResolver resolver)
 	{
 		ArrayList articles = new ArrayList();
 		Cursor cursor = resolver.query(ArticleContract.FEATURED_URI,
@@ -968,7 +968,7 @@ public final class ProviderDao
 		return articles;
 	}
 
-	public static ArrayList getArticlesByChannel(ContentResolver resolver, String channel_id)
+	public static ArrayList getCachedArticlesInChannel(ContentResolver resolver, String channel_id)
 	{
 		ArrayList articles = new ArrayList();
 		Cursor cursor = resolver.query(ArticleContract.buildCachedChannelUri(channel_id),
@@ -1635,11 +1635,10 @@ public final class ProviderDao
 				MediaArticle.ArticlesQuery.PROJECTION, null, null, null);
 		if (cursor != null && cursor.moveToFirst())
 		{
-			// Column 2 is in_home_page, whatever the variable is called. An existing row is
-			// rewritten only while it is 0, and the update is keyed by the uuid read back from the
-			// row.
-			long version = cursor.getInt(2);
-			if (version == 0)
+			// Column 2 is in_home_page. An existing row is rewritten only while it is 0, and the
+			// update is keyed by the uuid read back from the row.
+			long inHomePage = cursor.getInt(2);
+			if (inHomePage == 0)
 			{
 				putArticleValues(t, values);
 				values.put("in_home_page", 1);
@@ -1681,8 +1680,8 @@ public final class ProviderDao
 		{
 			// Column 21 is is_in_feature. An existing row only gets the flag set and keeps its
 			// other columns. A missing row is inserted with the full article values.
-			long version = cursor.getInt(21);
-			if (version == 0)
+			long inFeature = cursor.getInt(21);
+			if (inFeature == 0)
 			{
 				values.put("is_in_feature", 1);
 				String uuid = cursor.getString(1);
@@ -1797,7 +1796,7 @@ public final class ProviderDao
 	{
 		ContentValues values = new ContentValues();
 		values.put("log_body", log_body);
-		resolver.insert(LogProvider.CONTENT_URI, values);
+		resolver.insert(LogContract.CONTENT_URI, values);
 	}
 
 
@@ -1871,7 +1870,7 @@ public final class ProviderDao
 	{
 		ArrayList logs = new ArrayList();
 		// Newest log entries first, ordered by _id.
-		Cursor cursor = resolver.query(LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
+		Cursor cursor = resolver.query(LogContract.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null,
 				"_id DESC");
 		if (cursor != null && cursor.moveToFirst())
 		{
@@ -1890,7 +1889,7 @@ public final class ProviderDao
 	private static int getLogCount(ContentResolver resolver)
 	{
 		int count = 0;
-		Cursor cursor = resolver.query(LogProvider.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null, null);
+		Cursor cursor = resolver.query(LogContract.CONTENT_URI, Log.LogsQuery.PROJECTION, null, null, null);
 		if (cursor != null)
 		{
 			count = cursor.getCount();
@@ -1901,7 +1900,7 @@ public final class ProviderDao
 
 	private static void clearLogs(ContentResolver resolver)
 	{
-		resolver.delete(LogProvider.CONTENT_URI, null, null);
+		resolver.delete(LogContract.CONTENT_URI, null, null);
 	}
 
 	/**
@@ -1947,7 +1946,7 @@ public final class ProviderDao
 	 * has_cache is set on the object, but putChannelValues does not write it, so
 	 * buildChannelInsertOperation stores no has_cache for this channel.
 	 */
-	public static MediaChannel createTestChannel(String channel_id, String name)
+	public static MediaChannel createRestoreChannel(String channel_id, String name)
 	{
 		MediaChannel channel = new MediaChannel();
 		channel.channel_id = channel_id;

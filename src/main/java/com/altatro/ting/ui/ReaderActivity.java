@@ -57,9 +57,9 @@ import com.altatro.ting.io.model.MediaArticle;
 import com.altatro.ting.io.model.MediaChannel;
 import com.altatro.ting.io.model.MediaTrans;
 import com.altatro.ting.provider.ArticleContract;
-import com.altatro.ting.provider.LogProvider;
+import com.altatro.ting.provider.LogContract;
 import com.altatro.ting.ui.fragment.StringResultCallback;
-import com.altatro.ting.ui.view.TranslationManager;
+import com.altatro.ting.ui.view.ArticleListRefresher;
 import com.altatro.ting.util.AppUtils;
 import com.altatro.ting.util.MediaFiles;
 
@@ -1509,9 +1509,9 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                 // Saves listening time before finishing.
                 saveListeningProgress();
 
-                // The shared TranslationManager is reset once per opened article.
+                // The shared ArticleListRefresher refreshes the lists once per opened article.
                 if (articleOpened) {
-                    TranslationManager.getInstance().reset();
+                    ArticleListRefresher.getInstance().refreshAll();
                     articleOpened = false;
                 }
 
@@ -2266,7 +2266,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
                     final ContentResolver contentResolver = getContentResolver();
                     final ContentValues values = new ContentValues();
                     values.put("log_body", logBody);
-                    contentResolver.insert(LogProvider.CONTENT_URI, values);
+                    contentResolver.insert(LogContract.CONTENT_URI, values);
                 }
 
                 final String userId = JniApi.getAppSetting(JniApi.ptr_Customize(), "tool_auth_UserId");
@@ -2303,7 +2303,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
             saveListeningProgress();
 
             if (articleOpened) {
-                TranslationManager.getInstance().reset();
+                ArticleListRefresher.getInstance().refreshAll();
                 articleOpened = false;
             }
 

@@ -295,7 +295,7 @@ public final class MediaFiles
     private static void deleteArticleFiles(final ContentResolver contentResolver, final String channel_id)
     {
         // For each article in the channel, removes its zip, its extracted article and its mp3.
-        final ArrayList<MediaArticle> articles = ProviderDao.getArticlesByChannel(contentResolver, channel_id);
+        final ArrayList<MediaArticle> articles = ProviderDao.getCachedArticlesInChannel(contentResolver, channel_id);
 
         for (final MediaArticle article : articles)
         {
@@ -371,7 +371,7 @@ public final class MediaFiles
         {
             try
             {
-                restoreChannel = ProviderDao.createTestChannel(RESTORE_CHANNEL_ID, RESTORE_CHANNEL_NAME);
+                restoreChannel = ProviderDao.createRestoreChannel(RESTORE_CHANNEL_ID, RESTORE_CHANNEL_NAME);
                 final ArrayList<ContentProviderOperation> batchOperation = new ArrayList<ContentProviderOperation>();
 
                 final ContentProviderOperation op = ProviderDao.buildChannelSyncOperation(contentResolver, restoreChannel);

@@ -40,9 +40,9 @@ public class DataLayerTest extends AppTestCase {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 		batch.add(ProviderDao.buildCategorySyncOperation(r, category("1", "News"), "en"));
-		batch.add(ProviderDao.buildChannelSyncOperation(r, ProviderDao.createTestChannel("11", "Daily")));
-		batch.add(ProviderDao.buildHomePageChannelOperation(r, ProviderDao.createTestChannel("21", "Fables")));
-		MediaChannel plain = ProviderDao.createTestChannel("11", "Daily");
+		batch.add(ProviderDao.buildChannelSyncOperation(r, ProviderDao.createRestoreChannel("11", "Daily")));
+		batch.add(ProviderDao.buildHomePageChannelOperation(r, ProviderDao.createRestoreChannel("21", "Fables")));
+		MediaChannel plain = ProviderDao.createRestoreChannel("11", "Daily");
 		batch.add(ProviderDao.buildArticleSyncOperation(r, article("11-01", "11", 1), plain));
 		batch.add(ProviderDao.buildArticleSyncOperation(r, article("11-02", "11", 2), plain));
 		batch.add(ProviderDao.buildHomePageArticleOperation(r, article("21-01", "21", 1)));
@@ -50,21 +50,21 @@ public class DataLayerTest extends AppTestCase {
 
 		assertEquals("News", ((ChannelCategory) ProviderDao.getAllCategories(r).get(0)).name);
 		assertEquals(2, ProviderDao.getAllChannels(r).size());
-		assertEquals("[21]", channelIds(ProviderDao.getSubscribedChannels(r)));
-		assertEquals("[21-01]", uuids(ProviderDao.getAllArticles(r)));
+		assertEquals("[21]", channelIds(ProviderDao.getHomePageChannels(r)));
+		assertEquals("[21-01]", uuids(ProviderDao.getHomePageArticles(r)));
 		assertEquals("[11-01, 11-02]", uuids(ProviderDao.getArticlesInChannel(r, "11")));
 
 		// subscribing with download-all queues the channel's articles
 		assertTrue(ProviderDao.subscribeChannel(r, "11", true, true));
 		assertEquals("[11]", channelIds(ProviderDao.getChannelsWithCacheInfo(r)));
-		assertEquals(2, ProviderDao.getAllArticleCount(r));
+		assertEquals(2, ProviderDao.countArticlesToDownload(r));
 		// one downloaded: it leaves the queue, and the channel shows among the cached ones
 		ProviderDao.markDownloaded(r, "11-02");
 		ProviderDao.markAudioDownloaded(r, "11-02");
 		ProviderDao.markChannelCached(r, "11");
-		assertEquals(1, ProviderDao.getAllArticleCount(r));
+		assertEquals(1, ProviderDao.countArticlesToDownload(r));
 		assertEquals("[11]", channelIds(ProviderDao.getChannelsWithArticles(r, true)));
-		assertEquals("[11-02]", uuids(ProviderDao.getArticlesByChannel(r, "11")));
+		assertEquals("[11-02]", uuids(ProviderDao.getCachedArticlesInChannel(r, "11")));
 
 		// a clock as the clock editor inserts it, then edited through ProviderDao
 		ContentValues values = new ContentValues();
@@ -100,7 +100,7 @@ public class DataLayerTest extends AppTestCase {
 	@Test
 	public void aUrisFilterAndTheCallersSelectionApplyTogetherEachWithItsArguments() throws Exception {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
-		MediaChannel channel = ProviderDao.createTestChannel("11", "Daily");
+		MediaChannel channel = ProviderDao.createRestoreChannel("11", "Daily");
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 		MediaArticle opened = article("11-03", "11", 3);
 		opened.open_count = 2;
@@ -136,7 +136,7 @@ public class DataLayerTest extends AppTestCase {
 	@Test
 	public void aBatchWithAFailingOperationThrowsAndWritesNothing() throws Exception {
 		ContentResolver r = RuntimeEnvironment.getApplication().getContentResolver();
-		MediaChannel channel = ProviderDao.createTestChannel("11", "Daily");
+		MediaChannel channel = ProviderDao.createRestoreChannel("11", "Daily");
 		MediaArticle noAuthor = article("11-02", "11", 2);
 		noAuthor.author_id = null;
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();

@@ -26,8 +26,8 @@ import com.altatro.ting.ui.ReaderActivity;
 import com.altatro.ting.ui.view.OnItemRemoveListener;
 import com.altatro.ting.ui.view.Refreshable;
 import com.altatro.ting.ui.view.SlideCutListView;
-import com.altatro.ting.ui.view.StringTransformer;
-import com.altatro.ting.ui.view.TranslationManager;
+import com.altatro.ting.ui.view.ArticleNavigator;
+import com.altatro.ting.ui.view.ArticleListRefresher;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the reading history with slide-to-remove rows. It also acts as the application's
  * articleNavigator, stepping to the next or previous article in this list.
  */
-public class ChannelHistoryFragment extends SherlockFragment implements Refreshable, StringTransformer,
+public class ChannelHistoryFragment extends SherlockFragment implements Refreshable, ArticleNavigator,
         OnItemRemoveListener {
     ArrayList articles = new ArrayList();
 
@@ -55,7 +55,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        TranslationManager.getInstance().register(this);
+        ArticleListRefresher.getInstance().register(this);
         // Paired with the unregister calls in onDestroy. The application's articleNavigator field is
         // pointed at this fragment here and is never reset in this class.
         LocalBroadcastManager.getInstance(getSherlockActivity()).registerReceiver(downloadReceiver,
@@ -85,7 +85,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TranslationManager.getInstance().unregister(this);
+        ArticleListRefresher.getInstance().unregister(this);
         LocalBroadcastManager.getInstance(getSherlockActivity()).unregisterReceiver(downloadReceiver);
     }
 
@@ -127,7 +127,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     // uuid of the article after the given one, or the first one
     @Override
-    public final String toDisplayText(String uuid) {
+    public final String nextArticleId(String uuid) {
         String result = null;
         try {
             boolean earlier = false;
@@ -153,7 +153,7 @@ public class ChannelHistoryFragment extends SherlockFragment implements Refresha
 
     // uuid of the article before the given one, or the last one
     @Override
-    public final String toStorageText(String uuid) {
+    public final String previousArticleId(String uuid) {
         String result = null;
         try {
             String earlier = null;

@@ -36,7 +36,7 @@ final class ClearSubscribeClickListener implements DialogInterface.OnClickListen
             String channelId = mediaChannel.channel_id;
             // Runs once per channel, before that channel's articles are read.
             ProviderDao.subscribeChannel(contentResolver, channelId, false, true);
-            ArrayList articlesByChannel = ProviderDao.getArticlesByChannel(contentResolver, channelId);
+            ArrayList articlesByChannel = ProviderDao.getCachedArticlesInChannel(contentResolver, channelId);
             // The same values are reused for every article of this channel.
             ContentValues contentValues = new ContentValues();
             contentValues.put("downloaded", Integer.valueOf(0));
