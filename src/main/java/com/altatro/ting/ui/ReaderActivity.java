@@ -299,11 +299,11 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
     Handler countdownHandler = new ReaderCountdownHandler(this);
 
     /**
-     * Local receivers, registered in onCreate and unregistered in onDestroy. vipPurchasedReceiver
+     * Local receivers, registered in onCreate and unregistered in onDestroy. screenReceiver
      * listens for "com.altatro.vip_purchased", translationUpdateReceiver for
      * "media_trans_updatefinish" and controlReceiver for READER_ACTION.
      */
-    BroadcastReceiver vipPurchasedReceiver = new LoginSuccessReceiver(this);
+    BroadcastReceiver screenReceiver = new LoginSuccessReceiver(this);
     BroadcastReceiver translationUpdateReceiver = new ReaderRefreshReceiver(this);
     BroadcastReceiver controlReceiver = new ReaderControlReceiver(this);
 
@@ -329,7 +329,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         originTabTag = TabManagerActivity.currentTabTag;
 
         IntentFilter vipFilter = new IntentFilter("com.altatro.vip_purchased");
-        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(vipPurchasedReceiver, vipFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(screenReceiver, vipFilter);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(translationUpdateReceiver,
                 new IntentFilter("media_trans_updatefinish"));
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(controlReceiver,
@@ -832,7 +832,7 @@ public class ReaderActivity extends BaseActivity implements View.OnClickListener
         // Undoes the registration made in onCreate; unregistering a receiver that is not
         // registered throws.
         unregisterScreenReceiver();
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(vipPurchasedReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(screenReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(translationUpdateReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(controlReceiver);
 
