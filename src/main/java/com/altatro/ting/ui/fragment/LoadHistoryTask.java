@@ -85,12 +85,11 @@ final class LoadHistoryTask extends AsyncTask {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					MediaArticle article = new MediaArticle();
-					// Indices follow the column order of MediaArticle.ArticlesQuery.PROJECTION;
-					// changing the projection means updating every index here.
+					// Indices follow the column order of MediaArticle.ArticlesQuery.PROJECTION.
 					article.uuid = cursor.getString(MediaArticle.ArticlesQuery.ARTICLE_ID);
 					article.in_home_page = cursor.getInt(MediaArticle.ArticlesQuery.ARTICLE_FEATURED);
 					article.title = cursor.getString(MediaArticle.ArticlesQuery.TITLE);
-					article.specialtitle = cursor.getString(4);
+					article.specialtitle = cursor.getString(MediaArticle.ArticlesQuery.SPECIALTITLE);
 					article.bigimg_url = cursor.getString(MediaArticle.ArticlesQuery.BIGIMG_URL);
 					article.thumbnail_url = cursor.getString(MediaArticle.ArticlesQuery.THUMBNAIL_URL);
 					article.downloads_count = cursor.getInt(MediaArticle.ArticlesQuery.DOWNLOADS_COUNT);
